@@ -1,0 +1,106 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ClipStack {
+    static int[] clipRects = new int[512];
+    static int[] clipFlags = new int[512];
+    static long[] cacheKeys = new long[128];
+    static long[] cacheValues = new long[128];
+    static int clipCount;
+    static int cacheCount;
+
+    static void reset() {
+        clipCount = -1;
+        cacheCount = -1;
+        Utils.fill(clipRects, 0);
+        Utils.fill(clipFlags, 0);
+        Utils.fill(cacheKeys, 0L);
+        Utils.fill(cacheValues, 0L);
+    }
+
+    static void addClip(int x, int y, int w, int h) {
+        // ignore rectangles lying fully off screen
+        if (x + w < 0) {
+            return;
+        }
+        if (x > GridRenderer.savedHeight) {
+            return;
+        }
+        if (y + h < 0) {
+            return;
+        }
+        if (y > GridRenderer.savedWidth) {
+            return;
+        }
+        int i = x;
+        int i2 = y;
+        int cW = 0;
+        int cH = 0;
+        if (i < 0) {
+            w -= Math.abs(cW - i);
+            i = cW;
+        } else if (i + w > GridRenderer.savedHeight) {
+            w = Math.abs(GridRenderer.savedHeight - i);
+        }
+        if (i2 < 0) {
+            h -= Math.abs(cH - i2);
+            i2 = cH;
+        } else if (i2 + h > GridRenderer.savedWidth) {
+            h = Math.abs(GridRenderer.savedWidth - i2);
+        }
+        x = i;
+        y = i2;
+        if (clipCount < 0) {
+            clipCount = 0;
+        } else if (x == 0 && y == 0 && w == GridRenderer.screenHeight && h == GridRenderer.screenWidth) {
+            clipCount = 0;
+        } else {
+            // skip rectangles already covered by a stored one
+            boolean found = false;
+            int top;
+            if ((top = clipCount) >= 0) {
+                cH = top;
+                while (cH >= 0) {
+                    int rx = clipRects[cH];
+                    int ry = clipRects[cH + 1];
+                    int rw = clipRects[cH + 2];
+                    int rh = clipRects[cH + 3];
+                    if (x >= rx && x + w <= rx + rw && y >= ry && y + h <= ry + rh) {
+                        found = true;
+                        break;
+                    }
+                    cH -= 4;
+                }
+            }
+            if (found) {
+                return;
+            }
+            clipCount += 4;
+        }
+        if (clipCount > clipRects.length - 4) {
+            return;
+        }
+        clipRects[clipCount] = x;
+        clipRects[clipCount + 1] = y;
+        clipRects[clipCount + 2] = w;
+        clipRects[clipCount + 3] = h;
+    }
+
+    static void applyClips(Graphics graphics) {
+        for (int i = clipCount; i >= 0; i -= 4) {
+            graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+            graphics.clipRect(clipRects[i], clipRects[i + 1], clipRects[i + 2], clipRects[i + 3]);
+            graphics.setColor(0);
+            graphics.fillRect(clipRects[i], clipRects[i + 1], clipRects[i + 2], clipRects[i + 3]);
+        }
+        clipCount = -1;
+        graphics.setClip(0, 0, Config.displayWidth, Config.displayHeight);
+    }
+
+    static void clearCache() {
+        if (Game2.stateTimer == -1) {
+            return;
+        }
+        Utils.fill(cacheKeys, 0L);
+        Utils.fill(cacheValues, 0L);
+    }
+}

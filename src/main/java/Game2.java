@@ -1,0 +1,1344 @@
+/**
+ * Top-level game state machine, turn logic, input dispatch, save/reset, and the high-level event handler that coordinates everything else.
+ */
+public final class Game2 {
+    private static boolean paused = false;
+
+    static int state = -1;
+    static int stateTimer;
+    static int subState;
+    static int stateTicks;
+    static int mode = -1;
+    static boolean turnLost = false;
+    static int multiplier;
+    static int extraMoves;
+    private static int moveCount = 0;
+    static boolean levelCleared;
+    static boolean busyFlag;
+
+    private static boolean flagged;
+
+    static int waitCounter = 0;
+    static boolean[] activeSlots = new boolean[4];
+    static boolean[] slotEnabled = new boolean[4];
+
+    private static byte[] saveBuffer = new byte[1024];
+    private static boolean hasSaved;
+    static long seed;
+    static int cursorX;
+    static int cursorY;
+    static boolean levelStarted;
+    static boolean pendingReset;
+
+    static int levelIndex;
+
+    private static boolean holdFlag;
+    private static long pendingMask;
+    private static int hintLevel;
+
+    static boolean endedRound;
+    private static int savedTurn;
+    static boolean gameStarted;
+    static boolean reviewMode = false;
+
+    static void initialize() {
+        PuzzleBoard.initCurve();
+        Score.init();
+        SpriteTable.init();
+        LevelMenu.messageBuffer = new StringBuffer(128);
+        Sequencer.resetStepCounts();
+        ActionQueue.doneActions = 0L;
+        GridRenderer.init();
+        WaveGrid.initGrid();
+        GameBoard.initialize();
+        HudPainter.initLayout();
+        for (int i = 0; i < 64; i++) {
+            GameBoard.cellCooldown[i] = -1;
+        }
+        slotEnabled[0] = true;
+        slotEnabled[1] = true;
+        slotEnabled[3] = false;
+        slotEnabled[2] = false;
+        endedRound = false;
+        busyFlag = false;
+        resetState();
+    }
+
+    static void resetState() {
+        stateTicks = 0;
+        subState = -1;
+        stateTimer = 0;
+        mode = -1;
+        turnLost = false;
+        flagged = false;
+        extraMoves = 0;
+        moveCount = 0;
+        seed = System.currentTimeMillis();
+        PuzzleBoard.random.setSeed(seed);
+        levelStarted = false;
+        waitCounter = 0;
+        pendingReset = false;
+        hasSaved = false;
+        levelCleared = false;
+        TextLayout.resetScroll();
+        ByteUtils.clearBytes(saveBuffer, (byte) 0);
+        holdFlag = false;
+        hintLevel = 0;
+        Countdown.remaining = 0;
+        gameStarted = false;
+        PuzzleBoard.resetState();
+        Sequencer.resetState();
+        GameBoard.reset();
+        ClipStack.reset();
+        ActionQueue.pendingActions = 0L;
+        ActionQueue.lastAction = 0;
+        ActionQueue.spareIndex = -1;
+        ActionQueue.timeoutFrames = -1;
+        ActionQueue.remainingFrames = 0;
+        ActionQueue.pausedFlag = false;
+        Progress.reset();
+        Score.reset();
+        LevelMenu.step = -2;
+        LevelMenu.flag = 0;
+        LevelMenu.state = 0;
+        LevelMenu.stepSize = 3;
+        LevelMenu.column = 0;
+        LevelMenu.target = 7;
+        LevelMenu.speed = 2;
+        LevelMenu.current = 7;
+        LevelMenu.steps = 0;
+        LevelMenu.last = 12;
+        LevelMenu.offsetX = 0;
+        LevelMenu.offsetY = 0;
+        LevelMenu.inputStep = -1;
+        LevelMenu.inputMode = -1;
+        LevelMenu.scrollPos = -1;
+        LevelMenu.offset = 0;
+        LevelMenu.index = 0;
+        LevelMenu.scrollTarget = -1;
+        LevelMenu.spacer = -1;
+        CommandDispatcher.resetNavState();
+        WaveGrid.resetGrid();
+    }
+
+    static void update() {
+        if (ActionQueue.tryFireAction(true, false)) {
+            return;
+        }
+        GameBoard.updateAll();
+        if (mode == 2) {
+            Sequencer.tick();
+        }
+        GameBoard.update();
+        PuzzleBoard.updateDelays();
+        if (state == 3) {
+            if (PuzzleBoard.regionCount == 0 && turnLost) {
+                setState(2);
+            } else if (mode != 2 && mode != 3 && state == 3 && ActionQueue.timeoutFrames >= 0 && --ActionQueue.timeoutFrames <= 0) {
+                if (ActionQueue.pausedFlag) {
+                    ActionQueue.remainingFrames++;
+                }
+                if (ActionQueue.spareIndex != -1) {
+                    SpriteTable.spawn(18, 23, ActionQueue.spareIndex, -1, -1, 0xDC);
+                    SpriteTable.spawn(18, 23, ActionQueue.spareIndex, -1, -1, 0x28);
+                    ActionQueue.updateTimeout(false, false);
+                }
+            }
+        } else if (state == 4) {
+            if (PuzzleBoard.scrollOffset != -1) {
+                if (PuzzleBoard.speed < 0 && !pendingReset) {
+                    PuzzleBoard.scrollOffset += GridRenderer.refreshStep;
+                } else {
+                    PuzzleBoard.scrollOffset += GridRenderer.refreshStep / 2;
+                }
+            }
+            if (Math.abs(PuzzleBoard.scrollOffset) > GridRenderer.threshold) {
+                PuzzleBoard.overflowed = true;
+                PuzzleBoard.scrollOffset = -1;
+                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[17], 0));
+                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[18], 0));
+                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[19], 0));
+                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[20], 0));
+                PuzzleBoard.cellLayers[17] = 0L;
+                PuzzleBoard.cellLayers[18] = 0L;
+                PuzzleBoard.cellLayers[19] = 0L;
+                PuzzleBoard.cellLayers[20] = 0L;
+                GameBoard.flagA = true;
+                PuzzleBoard.endedFlag = true;
+                resolveTurn(true);
+            }
+            long mask = PuzzleBoard.cellLayers[17] | PuzzleBoard.cellLayers[18] | PuzzleBoard.cellLayers[19] | PuzzleBoard.cellLayers[20];
+            for (int i = ByteUtils.nextSetBitFrom(mask, 0); i != -1; i = ByteUtils.nextSetBitFrom(mask, i + 1)) {
+                GameBoard.cellFlags(i);
+            }
+        } else if (state == 14) {
+            int hotCell = ByteUtils.nextSetBitFrom(PuzzleBoard.hotMask, 0);
+            if (stateTimer == 0) {
+                GameBoard.performAction(hotCell, 59, 0);
+                hintLevel = 0;
+            } else if (stateTimer % 4 == 0) {
+                int delay = 16384 * Math.min(5, stateTimer / 4 + 1);
+                long bomb = PuzzleBoard.cellLayers[PuzzleBoard.findLayer(1L << hotCell)] & ~(PuzzleBoard.lockedMask | PuzzleBoard.cellLayers[14]);
+                for (int i = ByteUtils.nextSetBitFrom(bomb, 0); i != -1; i = ByteUtils.nextSetBitFrom(bomb, i + 1)) {
+                    long m = 1L << i;
+                    if ((PuzzleBoard.lockedMask & m) == 0L && (PuzzleBoard.cellLayers[21] & m) == 0L && PuzzleBoard.cellDelay[i] == -1) {
+                        GameBoard.setCell(i, 0, 0, delay, 4, 16L, true, delay);
+                    }
+                }
+            }
+            if (stateTimer < 24 && hotCell != -1) {
+                int sprite = ByteUtils.nextRandomBounded(5) + 1;
+                SpriteTable.spawn(sprite, 19, hotCell, -1, -1, -1);
+            }
+            if (hintLevel < 10 && stateTimer % 8 == 0) {
+                hintLevel = Math.min(19, hintLevel + 2);
+                for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], i + 1)) {
+                    if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
+                        PuzzleBoard.cellTimers[i] = Math.min(19, PuzzleBoard.cellTimers[i] + 2);
+                        GameBoard.startBlink(i, 1, true, DrawUtils.halfPeriod(5));
+                        if (hintLevel == 10) {
+                            GameBoard.performAction(i, 34, 0);
+                        }
+                    }
+                }
+                for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], i + 1)) {
+                    if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
+                        PuzzleBoard.cellTimers[i] = Math.min(19, PuzzleBoard.cellTimers[i] + 2);
+                        GameBoard.startBlink(i, 0, true, DrawUtils.halfPeriod(5));
+                    }
+                }
+            }
+            if (!holdFlag && PuzzleBoard.cellLayers[59] == 0L) {
+                PuzzleBoard.resolveLayer(PuzzleBoard.hotMask, false);
+                holdFlag = true;
+            }
+            if (GameBoard.isClear()) {
+                PuzzleBoard.hotMask = -1L;
+                holdFlag = false;
+                setState(7);
+            }
+            if (PuzzleBoard.deferredMask != 0L) {
+                applyPendingInputs();
+            }
+        } else if (state == 7) {
+            if (PuzzleBoard.deferredMask != 0L) {
+                applyPendingInputs();
+            }
+            if (GameBoard.isEmpty2() && GameBoard.stepIndexEmpty() && PuzzleBoard.delayedMask == 0L && state == 7) {
+                long markedBurst = ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
+                PuzzleBoard.removedCount += ByteUtils.popCount(markedBurst);
+                PuzzleBoard.updateCellCounts(PuzzleBoard.cellLayers[21]);
+                PuzzleBoard.applyGravity();
+                addScoreBits(PuzzleBoard.cellLayers[21]);
+                for (int i = 0; i < 64; i++) {
+                    if ((mode == 0 || mode == 1) && (PuzzleBoard.cellLayers[21] & (1L << i)) != 0L) {
+                        PuzzleBoard.scoreGain++;
+                        if (PuzzleBoard.scoreGain >= PuzzleBoard.timeLimit) {
+                            turnLost = true;
+                            extraMoves++;
+                            PuzzleBoard.scoreGain = PuzzleBoard.timeLimit;
+                        }
+                    }
+                    for (int j = 0; j < PuzzleBoard.layerCount; j++) {
+                        if (j == 21) {
+                            continue;
+                        }
+                        PuzzleBoard.cellLayers[j] &= ~PuzzleBoard.cellLayers[21];
+                    }
+                }
+                long mask = PuzzleBoard.cellLayers[21];
+                PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, mask, false);
+                if (mask > 0L) {
+                    tryPlaceMove(mask, false, false, false);
+                    boolean endTurn = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
+                            || PuzzleBoard.pausedFlag || PuzzleBoard.stopFlag;
+                    if (mode == 3 && !endTurn) {
+                        tryPlaceMove(mask, false, false, true);
+                    }
+                }
+                PuzzleBoard.cellLayers[22] = PuzzleBoard.cellLayers[21];
+                PuzzleBoard.cellLayers[21] = 0L;
+                if (mode == 2) {
+                    Sequencer.buildCommand(Sequencer.currentKey(), true);
+                }
+                PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
+                if (PuzzleBoard.regionCount == 0) {
+                    if (PuzzleBoard.pausedFlag) {
+                        PuzzleBoard.handleEvent(13);
+                    }
+                    if (PuzzleBoard.stopFlag) {
+                        PuzzleBoard.handleEvent(7);
+                    }
+                }
+                setState(6);
+            }
+        } else if (state == 6) {
+            if (GameBoard.refreshing) {
+                for (int i = 63; i >= 0; i--) {
+                    GameBoard.cellTotal[i] = 0;
+                    GameBoard.cellAccum[i] = 0;
+                    GameBoard.offsetX[i] = 0;
+                    GameBoard.offsetY[i] = 0;
+                    GameBoard.cellDuration[i] = 0;
+                    GameBoard.targetOffset[i] = 0;
+                    PuzzleBoard.rowScores[i] = 0;
+                }
+                if (PuzzleBoard.regionCount == 0) {
+                    PuzzleBoard.cellLayers[21] = 0L;
+                } else {
+                    PuzzleBoard.multiplier++;
+                }
+                CommandDispatcher.dispatchKey(9);
+                finishTurn();
+            }
+        } else if (state == 2) {
+            stateTicks++;
+            if (stateTimer % 2 == 0) {
+                LevelMenu.frame = Math.max(LevelMenu.frame - 1, 0);
+            }
+            if (subState == 7) {
+                if (mode == 2) {
+                    setSubState(4);
+                    CommandDispatcher.dispatchKey(44);
+                } else if (TextLayout.scrollText.length() == 0) {
+                    setSubState(8);
+                }
+            } else if (subState == 8) {
+                if (LevelMenu.last == 12) {
+                    setSubState(4);
+                    CommandDispatcher.dispatchKey(44);
+                }
+            } else if (subState == 4) {
+                GameBoard.refreshView();
+                if (stateTicks == 4) {
+                    setSubState(6);
+                    Progress.reset2(3L);
+                } else if (mode == 3 || levelCleared) {
+                    if (mode == 3 && levelCleared && !gameStarted) {
+                        GameBoard.rotateTurn();
+                    }
+                } else {
+                    GameBoard.rotateTurn();
+                }
+            } else if (subState == 6) {
+                if (stateTicks == 30) {
+                    setSubState(5);
+                }
+            } else if (subState == 5) {
+                if (stateTicks == "".length()) {
+                    setSubState(0);
+                    if (levelCleared) {
+                        levelCleared = false;
+                        Progress.finishLevel(mode, flagged);
+                    }
+                }
+            } else if (subState == 10) {
+                if (stateTicks == 0) {
+                    multiplier = 0;
+                }
+                int inc = Config.frameDelay / 50;
+                Curtain.setSpeed(Config.frameDelay / 5);
+                multiplier += inc;
+                if (stateTicks == 50) {
+                    setSubState(0);
+                    CommandDispatcher.dispatchKey(47);
+                    multiplier = 0;
+                }
+            } else if (subState == 0) {
+                if (stateTicks == 0) {
+                    GameBoard.inputIndex = 0;
+                }
+                GameBoard.inputIndex += 3;
+                if (Curtain.position < Curtain.openPosition) {
+                    Curtain.position += Curtain.openStep;
+                } else if (GameBoard.inputIndex >= 100 && Countdown.remaining == 0 && Countdown.kind != 3) {
+                    if (PuzzleBoard.gameOverFlag || (mode != 2 || ScreenPainter.useSplash) && (mode != 3 || ScreenPainter.useSplash)) {
+                        setSubState(1);
+                    }
+                    if (ScreenPainter.useSplash) {
+                        GameState.setIdle(false);
+                        if (mode == 2) {
+                            ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
+                            PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
+                            Sequencer.buildCommand(Sequencer.currentKey(), false);
+                        }
+                        ScreenPainter.useSplash = false;
+                    } else {
+                        WaveGrid.activate();
+                    }
+                }
+            } else if (subState == 1) {
+                GameBoard.inputIndex += 2;
+                if (Curtain.position > Curtain.closedPosition) {
+                    Curtain.position -= Curtain.closeStep;
+                    if (Curtain.position < Curtain.closedPosition) {
+                        Curtain.position = Curtain.closedPosition;
+                    }
+                } else {
+                    setSubState(2);
+                }
+            } else if (subState == 2) {
+                if (stateTicks == "".length()) {
+                    setSubState(3);
+                    CommandDispatcher.dispatchKey(43);
+                }
+            } else if (subState == 3) {
+                LevelMenu.frame = Math.min(LevelMenu.frame + 1, PuzzleBoard.turnCount);
+                GameBoard.refreshView();
+                if (stateTicks == 4) {
+                    setSubState(9);
+                }
+            } else if (subState == 9) {
+                boolean done = false;
+                if (PuzzleBoard.cellLayers[12] == 0L || pendingMask == 0L) {
+                    done = true;
+                } else if (stateTicks % 5 == 0 || PuzzleBoard.cellLayers[12] == pendingMask) {
+                    int idx = ByteUtils.randomSetBit(pendingMask);
+                    pendingMask &= ~(1L << idx);
+                    SpriteTable.spawn(20, 8, idx, -1, -1, -1);
+                }
+                if (done) {
+                    if (mode == 0 || mode == 1) {
+                        if (!PuzzleBoard.startedFlag) {
+                            Score.recordLevel(levelIndex);
+                            levelIndex = Math.min(levelIndex + 1, 99);
+                            endedRound = true;
+                            PuzzleBoard.applyDifficulty(mode, levelIndex, false);
+                        }
+                        Score.displayScore = Score.totalScore;
+                        PuzzleBoard.startedFlag = false;
+                        if (levelIndex < 99) {
+                            LevelMenu.showMessage(145, Math.min(levelIndex + 1, 99), true, false);
+                        }
+                        extraMoves = 0;
+                        ByteUtils.fillInts(GameBoard.cellAccum, 0);
+                        ByteUtils.fillInts(GameBoard.cellTotal, 0);
+                    }
+                    cursorX = cursorY = 3;
+                    GameBoard.drawCursor(cursorX, cursorY);
+                    WaveGrid.restart();
+                    if (mode != 2) {
+                        LevelMenu.initLevel();
+                        LevelMenu.setCurrentKey(13);
+                    } else if (mode == 2) {
+                        Sequencer.buildCommand(Sequencer.currentKey(), true);
+                    }
+                    PuzzleBoard.gameOverFlag = false;
+                    Navigator.refresh(mode, false, false);
+                    setState(3);
+                    if (mode == 2) {
+                        GameState.queueEvent(44, false);
+                    }
+                    GameBoard.inputIndex = 0;
+                    CommandDispatcher.dispatchKey(6);
+                }
+            }
+            if (stateTicks == -1) {
+                stateTicks = 0;
+            }
+        } else if (state == 8) {
+            if (stateTimer == 0) {
+                int sel = CellFocus.focusCell;
+                gameStarted = true;
+                long mask = -1L;
+                int row = 0;
+                int col = 0;
+                int bestDist = 0;
+                FixedMath.mulFixed(GameBoard.originX, 65536);
+                GameBoard.setMode(PuzzleBoard.cellLayers[13], 27, 0);
+                if ((PuzzleBoard.cellLayers[14] & (1L << sel)) == 0L) {
+                    GameBoard.performAction(sel, 52, 0);
+                } else {
+                    GameBoard.performAction(sel, 58, 0);
+                }
+                long allCells = PuzzleBoard.fullBoard & ~(1L << sel);
+                for (int i = ByteUtils.nextSetBitFrom(mask, 0); i != -1; i = ByteUtils.nextSetBitFrom(allCells, i + 1)) {
+                    row = sel / 8;
+                    col = sel % 8;
+                    int row2 = i / 8;
+                    int col2 = i % 8;
+                    bestDist = -(Math.abs(row - row2) + Math.abs(col - col2));
+                    GameBoard.performAction(i, 49, bestDist);
+                }
+            }
+            if (stateTimer == 0 && (PuzzleBoard.cellLayers[14] & (1L << CellFocus.focusCell)) != 0L) {
+                CommandDispatcher.dispatchKey(42);
+            } else if (stateTimer == Tables.thresholds[29]) {
+                CommandDispatcher.dispatchKey(42);
+            }
+            if (stateTimer >= 60 && GameBoard.isEmpty2()) {
+                setSubState(8);
+                levelCleared = true;
+                setState(2);
+            }
+        } else if (state == 9) {
+            if (stateTimer >= 15) {
+                CellFocus.resolveFocus(CellFocus.focusCell);
+            } else {
+                SpriteTable.spawn(4, 14, CellFocus.focusCell, -1, -1, -1);
+                if (stateTimer % 5 == 0) {
+                    int delay = 16384 * Math.min(10, stateTimer / 5 + 1 << 1);
+                    GameBoard.setCell(CellFocus.focusCell, 0, 0, delay, 5, 16L, true, delay);
+                }
+            }
+        } else if (state == 11) {
+            if (stateTimer == 0) {
+                int startCell = (cursorY << 3) + cursorX;
+                SpriteTable.spawn(18, 23, startCell, -1, -1, 0xDC);
+                SpriteTable.spawn(18, 23, startCell, -1, -1, 0x28);
+            }
+            if (stateTimer >= 15) {
+                if (levelStarted) {
+                    startLevel((cursorY << 3) + cursorX, true);
+                } else {
+                    setState(3);
+                }
+            }
+        } else if (state == 12) {
+            if (stateTimer == 1) {
+                TextLayout.scrollRepeat = 1;
+                TextLayout.scrollPadding = 0;
+            }
+            if (stateTimer >= 15 && TextLayout.scrollText.length() == 0) {
+                Sequencer.finishRound();
+            }
+        } else if (state == 13) {
+            if (stateTimer == 7) {
+                CommandDispatcher.dispatchKey(53);
+            }
+            if (stateTimer < 15) {
+                int sprite = stateTimer == 0 ? 40 : ByteUtils.nextRandomBounded(2) + 1;
+                if (PuzzleBoard.selectedCell != -1) {
+                    SpriteTable.spawn(sprite, 16, PuzzleBoard.selectedCell, HudPainter.timeX, HudPainter.timeY, -1);
+                }
+            } else if (!(SpriteTable.spawnCount > 0 || !PuzzleBoard.finishedFlag)) {
+                if (PuzzleBoard.selectedCell != -1) {
+                    PuzzleBoard.pickCell(1L << PuzzleBoard.selectedCell, 12, 54, true, true);
+                    PuzzleBoard.selectedCell = -1;
+                }
+                PuzzleBoard.pulseFlag = false;
+                PuzzleBoard.finishedFlag = false;
+                ActionQueue.queueAction(26);
+                PuzzleBoard.phaseIndex -= 2;
+                PuzzleBoard.turnCount = 1;
+                LevelMenu.initLevel();
+                checkLevelTransition();
+            }
+            if (PuzzleBoard.pulseFlag && stateTimer % 4 == 0) {
+                int step = Math.min(5, stateTimer / 4 + 1);
+                int delay = 16384 * step;
+                GameBoard.setCell(PuzzleBoard.selectedCell, 0, 0, delay, 4, 16L, true, delay);
+            }
+        } else if (state == 15) {
+            boolean hot = false;
+            if (hintLevel < 6 && stateTimer % 6 == 0) {
+                hot = true;
+                hintLevel++;
+                for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], i + 1)) {
+                    if (i == CellFocus.focusCell) {
+                        PuzzleBoard.cellLayers[21] |= 1L << i;
+                        GameBoard.performAction(i, 28, 0);
+                        continue;
+                    }
+                    if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
+                        PuzzleBoard.cellTimers[i]++;
+                        GameBoard.startBlink(i, 1, true, DrawUtils.halfPeriod(5));
+                        if (hintLevel == 6) {
+                            GameBoard.performAction(i, 34, 0);
+                        }
+                        hot = false;
+                    }
+                }
+                for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], i + 1)) {
+                    if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
+                        PuzzleBoard.cellTimers[i]++;
+                    }
+                    GameBoard.startBlink(i, 0, true, DrawUtils.halfPeriod(5));
+                    hot = false;
+                }
+                if (hot) {
+                    setState(7);
+                }
+            }
+            if (!(hintLevel < 6)) {
+                hot = true;
+            }
+            if (hot) {
+                setState(7);
+                PuzzleBoard.changedFlag = true;
+                extraMoves++;
+            }
+        }
+        if (mode != 2) {
+            Score.tick();
+        }
+        GameBoard.computeVisibility();
+        if (mode == 3) {
+            if (pendingReset) {
+                PuzzleBoard.timeLeft = savedTurn;
+            }
+            if (state != 2 && state != 8) {
+                boolean updateTimer = false;
+                if (PuzzleBoard.timeLeft % 15 == 0 || pendingReset) {
+                    updateTimer = true;
+                }
+                PuzzleBoard.timeLeft = Math.max(PuzzleBoard.timeLeft - 1, 0);
+                if (PuzzleBoard.timeLeft % 15 == 0 || pendingReset) {
+                    PuzzleBoard.tickInterval = Math.max(PuzzleBoard.timeLeft / 15, 0);
+                }
+                PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.timeLeft;
+                if (PuzzleBoard.timeLeft == 0 && state == 3) {
+                    ActionQueue.queueAction(17);
+                    setSubState(8);
+                    levelCleared = true;
+                    setState(2);
+                    CommandDispatcher.dispatchKey(41);
+                } else if (updateTimer && PuzzleBoard.tickInterval % 60 == 0) {
+                    int minutes = PuzzleBoard.tickInterval / 60;
+                    if (minutes > 0) {
+                        int msgId = 150;
+                        if (minutes > 1) {
+                            msgId = 151;
+                        }
+                        LevelMenu.showMessage(msgId, minutes, false, false);
+                        if (minutes != 5) {
+                            CommandDispatcher.dispatchKey(33);
+                        }
+                    }
+                }
+            }
+        }
+        stateTimer++;
+    }
+
+    private static void resolveTurn(boolean delayed) {
+        if (GameBoard.flagA) {
+            GameBoard.flagA = false;
+            PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
+        }
+        boolean delay = delayed;
+        boolean finisher = endedRound || mode == 3 || mode == 2;
+        PuzzleBoard.lockedMask = 0L;
+        ByteUtils.fillInts(Score.scoreRow, -1);
+        for (int i = 0; i < PuzzleBoard.regionCount; i++) {
+            PuzzleBoard.cellLayers[21] |= PuzzleBoard.regionBits[i];
+            PuzzleBoard.regionMask[i] = PuzzleBoard.regionBits[i];
+        }
+        if (PuzzleBoard.regionCount > 0) {
+            long hit = PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13];
+            for (int i = ByteUtils.nextSetBitFrom(hit, 0); i != -1; i = ByteUtils.nextSetBitFrom(hit, i + 1)) {
+                PuzzleBoard.onLevelEnd(13, i);
+            }
+        }
+        if (mode == 2) {
+            Sequencer.updateMatches();
+        }
+        boolean soundFive = false;
+        boolean soundFour = false;
+        for (int r = 0; r < PuzzleBoard.regionCount; r++) {
+            long regionMask = PuzzleBoard.regionMask[r];
+            long markedCandidates = PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10];
+            if (!soundFive && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[13]) != 0L) {
+                CommandDispatcher.dispatchKey(39);
+                soundFive = true;
+            }
+            if (!soundFour && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10]) != 0L) {
+                CommandDispatcher.dispatchKey(40);
+                soundFour = true;
+            }
+            int n = ByteUtils.popCount(PuzzleBoard.regionMask[r]);
+            Score.scoreCell(r, regionMask, markedCandidates);
+            if (n > 3 && finisher) {
+                long runMask = PuzzleBoard.bestRun(PuzzleBoard.regionMask[r]);
+                int runSize = ByteUtils.popCount(runMask);
+                if (runSize > 3) {
+                    if (runSize >= 6) {
+                        if (PuzzleBoard.tryRegion(r, -1, 16, 32)) {
+                            ActionQueue.queueAction(3);
+                        }
+                    } else if (runSize >= 5) {
+                        if (PuzzleBoard.tryRegion(r, -1, 9, 24)) {
+                            ActionQueue.queueAction(2);
+                            Sequencer.fiveMatches++;
+                        }
+                    } else {
+                        if (runSize >= 4) {
+                            if (PuzzleBoard.tryRegion(r, -1, 8, 31)) {
+                                ActionQueue.queueAction(1);
+                                Sequencer.fourMatches++;
+                            }
+                        }
+                    }
+                } else if (n == 5) {
+                    PuzzleBoard.matchPattern(r, true);
+                }
+            } else {
+                GameBoard.spawnCells(PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[21] & ~PuzzleBoard.cellLayers[12], 0);
+            }
+            Score.finishCell(r);
+        }
+        if (delay) {
+            PuzzleBoard.commitPending(delay);
+        }
+        PuzzleBoard.recalcMask(true);
+        if (PuzzleBoard.hotMask == -1L && PuzzleBoard.deferredMask != 0L) {
+            applyPendingInputs();
+        }
+        if (mode == 2) {
+            Sequencer.buildCommand(Sequencer.currentKey(), true);
+        }
+        if (PuzzleBoard.multiplier >= 2) {
+            GameBoard.spreadDamage(Math.min(PuzzleBoard.multiplier - 1, 4));
+        }
+        if (PuzzleBoard.regionCount == 0) {
+            finishTurn();
+            return;
+        }
+        GameBoard.setMode(1, 0, -1);
+        if (PuzzleBoard.hotMask == -1L) {
+            setState(7);
+        } else {
+            setState(14);
+        }
+    }
+
+    private static void finishTurn() {
+        if (PuzzleBoard.regionCount == 0) {
+            PuzzleBoard.clearMarkedLayer();
+            PuzzleBoard.expireCountdowns();
+            if (turnLost) {
+                PuzzleBoard.slowFlag = false;
+                PuzzleBoard.skipFlag = false;
+            }
+            if (PuzzleBoard.slowFlag) {
+                PuzzleBoard.spawnFill(PuzzleBoard.fillBoard);
+                PuzzleBoard.slowFlag = false;
+            }
+            if (PuzzleBoard.skipFlag && PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true) != -1) {
+                PuzzleBoard.waitTicks++;
+                PuzzleBoard.skipFlag = false;
+                CommandDispatcher.dispatchKey(33);
+            }
+            if (PuzzleBoard.endedFlag) {
+                tryPlaceMove(PuzzleBoard.fullBoard, true, false, false);
+            }
+            PuzzleBoard.tickCells(PuzzleBoard.endedFlag);
+            if (PuzzleBoard.finishedFlag) {
+                setState(13);
+                return;
+            }
+            checkLevelTransition();
+            PuzzleBoard.trySolve(false);
+            return;
+        }
+        resolveTurn(false);
+    }
+
+    static void setState(int state) {
+        if (Game2.state == 2) {
+            turnLost = false;
+        }
+        switch (state) {
+            case 2:
+                PuzzleBoard.pieceCount = ByteUtils.popCount(PuzzleBoard.cellLayers[8]);
+                PuzzleBoard.freezeCount = ByteUtils.popCount(PuzzleBoard.cellLayers[9]);
+                PuzzleBoard.hintCount = ByteUtils.popCount(PuzzleBoard.cellLayers[12]);
+                PuzzleBoard.lockCount = ByteUtils.popCount(PuzzleBoard.cellLayers[16]);
+                setSubState(7);
+                break;
+            case 12:
+                if (LevelMenu.inputMode != 1) {
+                    LevelMenu.inputMode = 1;
+                    LevelMenu.inputStep = 0;
+                }
+                break;
+            case 6:
+                GameBoard.refreshing = false;
+                break;
+            case 7:
+                if (PuzzleBoard.regionCount != 0 && Game2.state != 14) {
+                    showMessage();
+                }
+                break;
+            case 13:
+                PuzzleBoard.nextSelect();
+                break;
+            case 14:
+                holdFlag = false;
+                break;
+            case 15:
+                hintLevel = 0;
+                break;
+            case 3:
+                ActionQueue.tryFireAction(false, false);
+                break;
+            default:
+                break;
+        }
+        Game2.state = state;
+        stateTimer = -1;
+    }
+
+    static void setSubState(int subState) {
+        Game2.subState = subState;
+        stateTicks = -1;
+        if (Game2.subState == 7) {
+            if (mode == 3 && !gameStarted) {
+                LevelMenu.showMessage(152, -1, true, false);
+            } else if (levelCleared) {
+                LevelMenu.showMessage(142, -1, true, false);
+            } else {
+                LevelMenu.showMessage(144, -1, true, true);
+                CommandDispatcher.dispatchKey(41);
+                LevelMenu.flag = 3;
+                LevelMenu.step = -1;
+            }
+            if (LevelMenu.inputMode != 1) {
+                LevelMenu.inputMode = 1;
+                LevelMenu.inputStep = 0;
+            }
+        } else if (Game2.subState == 8) {
+            LevelMenu.state = 8;
+            GameBoard.updateMask = 0L;
+            GameBoard.tickCount = -1;
+        } else if (Game2.subState == 4) {
+            GameBoard.updateMask = 0L;
+            GameBoard.tickCount = -1;
+            GameBoard.refreshView();
+        } else if (Game2.subState == 0) {
+            if (PuzzleBoard.gameOverFlag) {
+                CommandDispatcher.dispatchKey(47);
+            }
+            WaveGrid.newLevel(mode);
+        } else if (Game2.subState == 3) {
+            if (!PuzzleBoard.startedFlag || PuzzleBoard.gameOverFlag) {
+                ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
+                PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
+                if (PuzzleBoard.gameOverFlag) {
+                    PuzzleBoard.applyDifficulty(mode, Sequencer.stage, true);
+                }
+                if (mode == 0 && levelIndex >= 3) {
+                    PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 7, -1, false, true);
+                    if (ByteUtils.nextRandomBounded(100) < 30) {
+                        PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 7, -1, false, true);
+                    }
+                }
+                SpriteTable.clearSlots(true);
+                PuzzleBoard.pulseCells(8, PuzzleBoard.pieceCount, 31);
+                PuzzleBoard.pulseCells(9, PuzzleBoard.freezeCount, 24);
+                PuzzleBoard.pulseCells(12, PuzzleBoard.hintCount, 26);
+                PuzzleBoard.pulseCells(16, PuzzleBoard.lockCount, 32);
+                GameBoard.pendingMask = 0L;
+                LevelMenu.frame = 0;
+            }
+        } else if (Game2.subState == 9) {
+            pendingMask = PuzzleBoard.cellLayers[12];
+        } else if (Game2.subState == 5) {
+            PuzzleBoard.scoreGain = 0;
+            PuzzleBoard.scoreBase = 0;
+        }
+    }
+
+    private static boolean isPlaying() {
+        return state == 3;
+    }
+
+    static void dispatchKey() {
+        boolean selectionMade = false;
+        if (!pendingReset && state != 2 && state != 8 && state != 9) {
+            int oldX = cursorX;
+            int oldY = cursorY;
+            selectionMade = false;
+            if ((GameState.inputMask & 0x4000) != 0 || GameState.heldFor(16384, 5)) {
+                if (cursorY > 0) {
+                    cursorY--;
+                    selectionMade = true;
+                } else {
+                    cursorY = 6;
+                    selectionMade = true;
+                }
+            } else if ((GameState.inputMask & 0x8000) != 0 || GameState.heldFor(32768, 5)) {
+                if (cursorY < 6) {
+                    cursorY++;
+                    selectionMade = true;
+                } else {
+                    cursorY = 0;
+                    selectionMade = true;
+                }
+            }
+            if ((GameState.inputMask & 0x1000) != 0 || GameState.heldFor(4096, 5)) {
+                if (cursorX > 0) {
+                    cursorX--;
+                    selectionMade = true;
+                } else {
+                    cursorX = 6;
+                    selectionMade = true;
+                }
+            } else if ((GameState.inputMask & 0x2000) != 0 || GameState.heldFor(8192, 5)) {
+                if (cursorX < 6) {
+                    cursorX++;
+                    selectionMade = true;
+                } else {
+                    cursorX = 0;
+                    selectionMade = true;
+                }
+            }
+            if ((GameState.inputMask & 0x10000) != 0 && isPlaying()) {
+                startLevel((cursorY << 3) + cursorX, false);
+            }
+            GameBoard.drawCursor(oldX, oldY);
+        }
+        if ((GameState.inputMask & 0x800000) != 0) {
+            dispatchKeyAction(1);
+        }
+        if ((GameState.inputMask & 0x400000) != 0) {
+            dispatchKeyAction(0);
+        }
+        // Pointer cells 5..53 map onto the 7x7 board
+        if (Pointer.cell < 5 || Pointer.cell >= 6 + 8 * 6) {
+            if (Pointer.action == 1) {
+                wasSelecting = false;
+            }
+        } else {
+            if (Pointer.action != -1) {
+                int targetX = (Pointer.cell - 5) % 7;
+                int targetY = (Pointer.cell - 5) / 7;
+                if (cursorX != targetX || cursorY != targetY) {
+                    GameBoard.drawCursor(cursorX, cursorY);
+                    cursorX = targetX;
+                    cursorY = targetY;
+                    GameBoard.drawCursor(cursorX, cursorY);
+                    wasSelecting = true;
+                }
+            }
+            if (Pointer.action == 1) {
+                if (!wasSelecting || reviewMode) {
+                    if (Pointer.cell - 5 == cursorX + cursorY * 7 && isPlaying()) {
+                        startLevel((cursorY << 3) + cursorX, false);
+                    }
+                } else {
+                    wasSelecting = false;
+                }
+            }
+        }
+    }
+
+    private static void dispatchKeyAction(int action) {
+        for (int i = 0; i < 2; i++) {
+            int idx = KeyState.softKeyIndex[i];
+            if (idx != -1 && "".charAt(idx) == action) {
+                if (idx == 2) {
+                    if (state == 2) {
+                        CommandDispatcher.handleKeyAction(1, true);
+                        GameState.queueEvent(14, false);
+                    } else {
+                        Progress.addReward(mode);
+                    }
+                } else if (idx == 3 && hasSaved) {
+                    int offset = Navigator.baseOffset + mode * Navigator.rowLength;
+                    for (int i2 = 0; i2 < Navigator.rowLength; i2++) {
+                        Navigator.storage[offset + i2] = saveBuffer[i2];
+                    }
+                    long done = ActionQueue.doneActions;
+                    savedTurn = PuzzleBoard.timeLeft;
+                    PuzzleBoard.startLevel(mode, true);
+                    ActionQueue.doneActions = done;
+                    pendingReset = true;
+                    LevelMenu.setOverlay(true);
+                    LevelMenu.scrollPos = 0;
+                    LevelMenu.inputMode = 1;
+                    LevelMenu.inputStep = 0;
+                }
+            }
+        }
+    }
+
+    static void startLevel(int cell, boolean restore) {
+        if (!restore && !PuzzleBoard.tryPlaceAt(cell, true, PuzzleBoard.cellLayers, true)) {
+            return;
+        }
+        levelStarted = true;
+        SpriteTable.removeMatching(23, -1, true);
+        if (!restore) {
+            PuzzleBoard.retries++;
+            if (PuzzleBoard.retries >= 2) {
+                ActionQueue.queueAction(9);
+            }
+            seed = System.currentTimeMillis();
+            Navigator.refresh(mode, false, false);
+            resetControls();
+            hasSaved = false;
+        }
+        PuzzleBoard.random.setSeed(seed);
+        setState(4);
+        PuzzleBoard.scrollOffset = 0;
+        if (PuzzleBoard.streak > 0) {
+            PuzzleBoard.speed = -1;
+        } else {
+            PuzzleBoard.speed = Math.max(-1, PuzzleBoard.speed - 1);
+        }
+    }
+
+    private static void applyPendingInputs() {
+        if (GameBoard.selectedMask == -1L && (PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask) != 0L) {
+            int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask, 0);
+            long pick = 1L << idx;
+            PuzzleBoard.triggerFreeze(pick, true);
+        }
+        PuzzleBoard.expandPieces(PuzzleBoard.cellLayers[8] & PuzzleBoard.deferredMask, true);
+        if (GameBoard.selectedMask == -1L && (PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask) != 0L) {
+            int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask, 0);
+            long pick = 1L << idx;
+            PuzzleBoard.triggerLock(pick);
+        }
+        if (GameBoard.selectedMask == -1L && (PuzzleBoard.cellLayers[12] & PuzzleBoard.deferredMask) != 0L) {
+            if (state == 14) {
+                int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.hotMask, 0);
+                int layer = PuzzleBoard.findLayer(1L << idx);
+                long optMask = PuzzleBoard.cellLayers[12] & PuzzleBoard.cellLayers[layer] & PuzzleBoard.deferredMask & ~PuzzleBoard.hotMask;
+                if (optMask != 0L) {
+                    PuzzleBoard.expandPieces(optMask, true);
+                }
+            } else if (PuzzleBoard.hotMask == -1L) {
+                PuzzleBoard.hotMask = 1L << ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[12] & PuzzleBoard.deferredMask, 0);
+                setState(14);
+            }
+        }
+    }
+
+    static final void addScoreBits(long moveset) {
+        int n = ByteUtils.popCount(moveset);
+        moveCount += n;
+        Sequencer.indexB += n;
+        Sequencer.indexA += n;
+        int hinted = ByteUtils.popCount(PuzzleBoard.cellLayers[7] & moveset);
+        Sequencer.posB += hinted;
+        Sequencer.posA += hinted;
+    }
+
+    static final void addTurnBits(long count) {
+        int n = ByteUtils.popCount(count);
+        Sequencer.countB += n;
+        Sequencer.sumA += n;
+        PuzzleBoard.spawnCount += n;
+    }
+
+    static final void addCountBits(long count) {
+        int n = ByteUtils.popCount(count);
+        Sequencer.countA += n;
+        Sequencer.sumB += n;
+    }
+
+    static void showMessage() {
+        int scoreIdx = Math.min(PuzzleBoard.multiplier, CommandDispatcher.levels.length - 1);
+        if (PuzzleBoard.multiplier > 1) {
+            CommandDispatcher.dispatchKey(CommandDispatcher.levels[Math.max(scoreIdx, 0)]);
+            return;
+        }
+        LevelMenu.index = Math.min(LevelMenu.level, "".length() - 1);
+        "".charAt(Math.min(LevelMenu.index, "".length() - 1));
+        if (LevelMenu.frame != 0) {
+            LevelMenu.offset = Math.max(LevelMenu.frame - 1, 0);
+        }
+        switch (LevelMenu.index) {
+            case 0:
+                showFromTable(CommandDispatcher.smallFrames, LevelMenu.offset);
+                break;
+            case 1:
+                showFromTable(CommandDispatcher.mediumFrames, LevelMenu.offset);
+                break;
+            case 2:
+                showFromTable(CommandDispatcher.largeFrames, LevelMenu.offset);
+                break;
+            default:
+                showFromTable(CommandDispatcher.xlFrames, LevelMenu.offset);
+                break;
+        }
+    }
+
+    private static void showFromTable(int[] table, int offset) {
+        CommandDispatcher.dispatchKey(table[Math.min(table.length - 1, offset)]);
+    }
+
+    // Rolls whether a special effect (skip, pause, slow or stop) is granted after a clear
+    private static int tryPlaceMove(long available, boolean allowMarks, boolean allowMulti, boolean allowEndTurn) {
+        boolean can4 = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
+                || PuzzleBoard.pausedFlag || PuzzleBoard.stopFlag;
+        if (mode != 1 && (mode != 0 || levelIndex > 0)) {
+            int total = 0;
+            int count = ByteUtils.popCount(PuzzleBoard.cellLayers[10] | PuzzleBoard.cellLayers[11]
+                    | PuzzleBoard.cellLayers[15] | PuzzleBoard.cellLayers[14]);
+            boolean can1 = count < 15 && PuzzleBoard.removedCount >= 1;
+            if (can1 && mode == 0 && levelIndex < 3) {
+                can1 = false;
+            }
+            boolean can3 = !allowMarks;
+            if (can3 && mode == 0 && levelIndex < 1) {
+                can3 = false;
+            }
+            boolean can2 = !allowMarks && PuzzleBoard.spawnCount >= 1;
+            int bias = 90;
+            if (mode == 0) {
+                int defend;
+                if (allowMarks) {
+                    int marked = count + ByteUtils.popCount(PuzzleBoard.cellLayers[13]);
+                    defend = Math.min(Math.max(levelIndex - 2 - marked, 0), 50);
+                } else {
+                    int marked = ByteUtils.popCount(PuzzleBoard.cellLayers[7]) + ByteUtils.popCount(PuzzleBoard.cellLayers[13])
+                            + ByteUtils.popCount(PuzzleBoard.cellLayers[14]);
+                    defend = Math.max((levelIndex - marked) * 10, 0);
+                }
+                total = PuzzleBoard.scaleScore(defend);
+                int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
+                if (divisor > 0) {
+                    total /= divisor * 2;
+                }
+            } else if (mode == 3) {
+                if (allowMarks) {
+                    return -1;
+                }
+                if (allowEndTurn) {
+                    total = 20 - (ByteUtils.popCount(PuzzleBoard.cellLayers[7]) << 1);
+                    can3 = false;
+                } else {
+                    total = 20;
+                }
+                int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
+                if (divisor > 0) {
+                    total /= divisor * 2;
+                }
+                can1 = false;
+            } else if (mode == 2) {
+                if (Sequencer.repeat > 0) {
+                    if (allowMarks || ByteUtils.popCount(PuzzleBoard.cellLayers[7]) >= 30) {
+                        return -1;
+                    }
+                    total = Sequencer.repeat;
+                    can3 = false;
+                    can1 = false;
+                } else if (Sequencer.speed > 0) {
+                    if (Sequencer.lineCode > 0) {
+                        bias = 80;
+                    }
+                    total = Sequencer.speed;
+                    can2 = false;
+                    int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
+                    if (divisor > 0) {
+                        total /= divisor * 2;
+                    }
+                    if (allowMarks) {
+                        can1 = true;
+                        if (Sequencer.lineCode > 0) {
+                            total = Sequencer.lineCode * 3;
+                        }
+                    } else if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 0
+                            || ByteUtils.popCount(PuzzleBoard.cellLayers[15]) == 0
+                            && ByteUtils.popCount(PuzzleBoard.cellLayers[14]) == 0) {
+                        can3 = true;
+                        can1 = false;
+                        total = 100;
+                        extraMoves = 0;
+                    } else {
+                        if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) >= 15) {
+                            can3 = false;
+                        }
+                        can1 = count < 15;
+                    }
+                }
+            }
+            if (turnLost) {
+                return -1;
+            }
+            if (total > 0) {
+                int rawRoll = ByteUtils.nextBounded(100, PuzzleBoard.random);
+                if (rawRoll < total) {
+                    if (can4) {
+                        return -1;
+                    }
+                    boolean fx4 = PuzzleBoard.canSkip() && ByteUtils.popCount(available) > 0;
+                    if (fx4) {
+                        PuzzleBoard.skipFlag = true;
+                        return 3;
+                    }
+                    if (can1 && can3) {
+                        int roll = ByteUtils.nextBounded(100, PuzzleBoard.random);
+                        if (roll < bias) {
+                            can1 = false;
+                        } else {
+                            can3 = false;
+                        }
+                    }
+                    if (!can1) {
+                        int spawned = ByteUtils.popCount(PuzzleBoard.cellLayers[7]);
+                        int marked = ByteUtils.popCount(PuzzleBoard.cellLayers[13]);
+                        boolean spawnMove = can3 && (marked <= spawned || !can2) && ByteUtils.popCount(available) > 0;
+                        if (spawnMove && can2 && marked == spawned) {
+                            spawnMove = ByteUtils.nextBounded(2, PuzzleBoard.random) == 0;
+                        }
+                        if (spawnMove) {
+                            PuzzleBoard.pausedFlag = true;
+                            return 2;
+                        }
+                        if (can2) {
+                            PuzzleBoard.stopFlag = true;
+                        }
+                    } else {
+                        PuzzleBoard.slowFlag = true;
+                    }
+                } else {
+                    PuzzleBoard.stopFlag = false;
+                    PuzzleBoard.pausedFlag = false;
+                    PuzzleBoard.slowFlag = false;
+                    PuzzleBoard.skipFlag = false;
+                }
+            }
+            return -1;
+        }
+        return -1;
+    }
+
+    static void advanceScore() {
+        if (mode == 0 || mode == 1) {
+            if (PuzzleBoard.scoreBase >= PuzzleBoard.timeLimit) {
+                turnLost = true;
+                extraMoves++;
+                PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.timeLimit;
+            } else if (PuzzleBoard.scoreGain > 0 && PuzzleBoard.scoreBase < PuzzleBoard.scoreGain) {
+                PuzzleBoard.scoreBase++;
+            }
+        }
+    }
+
+    private static void checkLevelTransition() {
+        boolean refresh = false;
+        boolean pending = false;
+        int cell1 = PuzzleBoard.takeFreeCell(13);
+        int cell2 = PuzzleBoard.takeFreeCell(14);
+        if (turnLost || cell2 == -1 && cell1 == -1) {
+            PuzzleBoard.points += Math.max(PuzzleBoard.multiplier - 1, 0) * 5;
+            if (mode != 2 && PuzzleBoard.points >= (short) "".charAt(0) && !turnLost) {
+                int idx = 0;
+                for (int i = 0; i < "".length(); i++) {
+                    if (PuzzleBoard.points > (short) "".charAt(i)) {
+                        idx = i;
+                    } else {
+                        break;
+                    }
+                }
+                int sz = messages[idx].length();
+                int ch = messages[idx].charAt(0);
+                if (sz > 1) {
+                    ch = messages[idx].charAt(ByteUtils.nextRandomBounded(sz));
+                }
+                LevelMenu.showMessage(ch, -1, false, true);
+            }
+            if (mode == 2) {
+                pending = Sequencer.isPlayable();
+            }
+            Sequencer.resetCounters();
+            int rounds = Math.max(0, PuzzleBoard.multiplier);
+            Score.recordRound(waitCounter, moveCount, rounds, PuzzleBoard.currentLevel);
+            Score.recordBest(waitCounter, moveCount, rounds, PuzzleBoard.currentLevel);
+            waitCounter = 0;
+            extraMoves = 0;
+            levelStarted = false;
+            moveCount = 0;
+            PuzzleBoard.multiplier = 1;
+            PuzzleBoard.chainCount = 0;
+            Score.lastPending = 0L;
+            if (!turnLost && mode != 2 && mode != 3 && PuzzleBoard.points >= 30) {
+                int offset = Navigator.baseOffset + mode * Navigator.rowLength;
+                for (int i1 = 0; i1 < Navigator.rowLength; i1++) {
+                    saveBuffer[i1] = Navigator.storage[offset + i1];
+                }
+                if (pendingReset) {
+                    LevelMenu.inputStep = 20;
+                    LevelMenu.inputMode = 0;
+                    LevelMenu.scrollPos = -1;
+                    LevelMenu.setOverlay(false);
+                    GameBoard.drawCursor(cursorX, cursorY);
+                }
+                pendingReset = false;
+                hasSaved = true;
+                KeyState.mapKeyIndex(3);
+                ActionQueue.queueAction(21);
+            } else {
+                pendingReset = false;
+            }
+            PuzzleBoard.points = 0;
+            ActionQueue.tryFireAction(false, false);
+            Navigator.refresh(mode, false, false);
+        } else {
+            refresh = cell2 != -1;
+            if (refresh) {
+                CellFocus.focusCell = cell2;
+                if (mode == 2) {
+                    flagged = true;
+                }
+            } else if (cell1 != -1) {
+                if (mode == 0) {
+                    CellFocus.focusCell = cell1;
+                    GameBoard.performAction(cell1, 35, 0);
+                    GameBoard.startBlink(CellFocus.focusCell, 3, false, -1);
+                    setState(9);
+                    return;
+                }
+                refresh = true;
+                CellFocus.focusCell = cell1;
+                if (mode == 2) {
+                    flagged = true;
+                }
+            }
+        }
+        if (!PuzzleBoard.endedFlag) {
+            PuzzleBoard.streak++;
+        }
+        if (PuzzleBoard.streak >= 1) {
+            ActionQueue.queueAction(9);
+        }
+        if (PuzzleBoard.streak >= 5) {
+            ActionQueue.queueAction(10);
+        }
+        if (refresh) {
+            setState(8);
+        } else if (!pending) {
+            setState(3);
+        }
+    }
+
+    static void finishFocus() {
+        if (PuzzleBoard.levelIndex == 0) {
+            setState(8);
+            return;
+        }
+        if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 1 && PuzzleBoard.cellLayers[14] == 0L) {
+            PuzzleBoard.cellLayers[21] |= 1L << CellFocus.focusCell;
+            GameBoard.performAction(CellFocus.focusCell, 28, 0);
+            GameBoard.blinkTimers[CellFocus.focusCell] = -1;
+            setState(7);
+            return;
+        }
+        GameBoard.performAction(CellFocus.focusCell, 28, 0);
+        GameBoard.blinkTimers[CellFocus.focusCell] = -1;
+        setState(15);
+    }
+
+    static void resetControls() {
+        GameBoard.drawHud(true, true);
+        KeyState.resetSoftKeys();
+        KeyState.mapKeyIndex(2);
+    }
+
+    static void endLevel() {
+        GameBoard.refreshView();
+        setSubState(8);
+        levelCleared = true;
+        setState(2);
+    }
+
+    private static boolean wasSelecting = false;
+    private static String[] messages = { "", "", "" };
+
+    public static final int EMPTY_LENGTH = "".length();
+    public static final int LAST_INDEX = EMPTY_LENGTH - 1;
+}

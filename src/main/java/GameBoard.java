@@ -1,0 +1,1688 @@
+public final class GameBoard
+{
+    static final int[] fallSpeed = new int[64];
+    static final int[] fallOffset = new int[64];
+    static int[] moveX = new int[64];
+    static int[] moveY = new int[64];
+    static int[] moveTarget = new int[64];
+    private static int[] moveSpeed = new int[64];
+    static int[] moveDelay = new int[64];
+    private static long[] moveFlags = new long[64];
+    private static int[] flashValues = {};
+    static boolean boardChanged;
+    static int frameCycle;
+    static int emitTimer;
+    static long emitMask;
+    private static int wakeTimer;
+    static final int[] downCounter = new int[64];
+    static final int[] upCounter = new int[64];
+    static final int[] sideCounter = new int[64];
+    static int[] scratchX = new int[125];
+    static int[] scratchY = new int[125];
+    static int[] scratchFlags = new int[125];
+    static boolean blinkPending;
+    static int animFrame;
+    private static int animTick;
+    private static int animDelay;
+    private static int slowCycle;
+    static int animMode;
+    private static int animRepeats;
+    static final int[] flashTimers = new int[128];
+    static int blinkCount;
+    static final int[] blinkStep = new int[64];
+    static final int[] blinkSprite = new int[64];
+    static final int[] blinkLoops = new int[64];
+    static int cellX;
+    static int cellY;
+    static final int[] oldAction = new int[64];
+    private static int[] oldActionVar = new int[64];
+    private static long oldActionMask;
+    static long chainMask;
+    static int chainCount;
+    static long chainScore;
+    static long chainBonus;
+    static long chainCells;
+    static long chainBits;
+    static int pushStrength;
+    private static int defaultSpeed;
+    private static int returnSpeed;
+    static final int[] respawnDelay = new int[64];
+    static long filledRows;
+    static int fillStep;
+    static int redrawCount;
+    static int redrawTick;
+    static final int[] statusFrame = new int[64];
+
+    static final void initialize() {
+        MotionConfig.startStep = 16384;
+        MotionConfig.ratio = FixedMath.divFixed(1, 2);
+        MotionConfig.limit = FixedMath.toFixed(20);
+        MotionConfig.endStep = 16384;
+
+        MotionConfig.init();
+
+        pushStrength = FixedMath.divFixed(65536, 65536);
+        defaultSpeed = FixedMath.divFixed(98304, 65536);
+        returnSpeed = FixedMath.divFixed(65536, 65536);
+    }
+
+    static final void resetSubsystems() {
+        Renderer.loadImages();
+    }
+
+    static final void reset() {
+        Utilities.setInt(fallSpeed, 0);
+        Utilities.setInt(fallOffset, 0);
+        Utilities.setInt(moveX, 0);
+        Utilities.setInt(moveY, 0);
+        Utilities.setInt(moveTarget, 0);
+        Utilities.setInt(moveSpeed, 0);
+        Utilities.setLong(moveFlags, 0L);
+
+        boardChanged = false;
+        frameCycle = 0;
+        Utilities.setInt(downCounter, 0);
+        Utilities.setInt(upCounter, 0);
+        Utilities.setInt(sideCounter, 0);
+
+        blinkPending = false;
+        animFrame = 0;
+        animDelay = 0;
+        animTick = 0;
+        slowCycle = 0;
+        animMode = 0;
+        animRepeats = 0;
+        MenuManager.enemyCountTarget = 0;
+        MenuManager.enemyCount = 0;
+
+        Utilities.setInt(flashTimers, -1000);
+
+        blinkCount = 0;
+        cellX = -1;
+        cellY = -1;
+
+        Utilities.setInt(oldAction, -1);
+        Utilities.setInt(oldActionVar, -1);
+        oldActionMask = 0L;
+
+        Utilities.setInt(EntryTable.repeatCounters, -1);
+
+        chainMask = -1L;
+        chainCount = 0;
+        chainScore = 0L;
+        chainBonus = 0L;
+        chainCells = 0L;
+        chainBits = 0L;
+
+        emitTimer = 0;
+        emitMask = 0L;
+        wakeTimer = 0;
+
+        Utilities.setInt(respawnDelay, 0);
+
+        filledRows = 0L;
+        fillStep = -1;
+
+        Sprites.iterationmask = 0L;
+        Sprites.clearPhysicsRects(true);
+
+        Utilities.setInt(blinkStep, -1);
+        Utilities.setInt(blinkSprite, -1);
+        Utilities.setInt(blinkLoops, -1);
+        Utilities.setInt(statusFrame, 0);
+
+        redrawCount = 0;
+        redrawTick = 0;
+    }
+
+    static final void update() {
+        if (!Game.busy) {
+            Background.drawTiles();
+        }
+
+        if (chainMask != -1L) {
+            if (GameState.cellLayers[37] == 0L && GameState.cellLayers[38] == 0L && GameState.cellLayers[42] == 0L) {
+                int i = oldAction.length;
+
+                if (oldActionMask != 0L) {
+                    for (i = 0; i < oldAction.length; ++i) {
+                        if (oldAction[i] == 42 || oldAction[i] == 37) {
+                            break;
+                        }
+                    }
+                }
+
+                if (i == oldAction.length) {
+                    chainMask = -1L;
+                    chainBits = 0L;
+                    chainCells = 0L;
+                    chainBonus = 0L;
+                    chainScore = 0L;
+
+                    chainCount = 0;
+                }
+            }
+        }
+
+        if (oldActionMask != 0L) {
+            for (int i = 0; i < oldAction.length; ++i) {
+                if (oldActionVar[i] > 0) {
+                    final int remaining = ((oldActionVar[i]) -= 1);
+                    if (remaining == 0 && oldAction[i] != -1) {
+                        setAction(i, oldAction[i], 0);
+                        oldAction[i] = -1;
+                        oldActionVar[i] = -1;
+                        oldActionMask &= ~(1L << i);
+                    }
+                }
+            }
+        }
+
+        Sprites.update();
+        Sprites.clearPhysicsRects(false);
+
+        Game.checkRoundEnd();
+
+        if (++frameCycle >= 11) {
+            frameCycle = 0;
+        }
+
+        for (int i = 0; i < 64; ++i) {
+            if (flashTimers[i] != -1000) {
+                flashTimers[i]++;
+                redrawCell(i);
+
+                if (flashTimers[i] == 25) {
+                    flashTimers[i] = -1000;
+                }
+            }
+        }
+
+        if (Game.stateTimer % 2 == 0) {
+            if (++slowCycle >= 9) {
+                slowCycle = 0;
+            }
+        }
+
+        if (animMode == 0) {
+            if (animFrame >= 0) {
+                if (++animTick % 2 == 0) {
+                    if (++animFrame > GridRenderer.frames.length - 1 + "".length() - 1) {
+                        animFrame = -1;
+                        animDelay = 10;
+                    }
+                }
+            }
+            else if (animDelay >= 0) {
+                if (--animDelay < 0) {
+                    animTick = 0;
+                    animFrame = 0;
+                }
+            }
+        }
+        else if (animMode == 1) {
+            if (++animTick % 2 == 0) {
+                if (++animFrame > AnimationTable.lastFrame("".length())) {
+                    animFrame = 0;
+                    if (--animRepeats <= 0) {
+                        setMode(0, 0, -1);
+                    }
+                }
+            }
+        }
+        else if (animMode == 2) {
+            if (++animFrame > AnimationTable.lastFrame("".length())) {
+                animFrame = 0;
+                if (--animRepeats <= 0) {
+                    setMode(0, 0, -1);
+                }
+            }
+        }
+
+        int count;
+        if ((count = Utilities.countSetBits(GameState.cellLayers[7])) > 0) {
+            if (Game.state != 8) {
+                final int limit = Math.max(100 - count * 5, 15);
+                wakeTimer = Math.min(wakeTimer + 1, limit - 1);
+
+                if (wakeTimer > limit / 2) {
+                    if (Utilities.nextRandomBounded(limit - wakeTimer) == 0) {
+                        if (Game.state == 3) {
+                            wakeTimer = 0;
+                            final int pos = Utilities.randomSetBit(GameState.cellLayers[7]);
+                            if (pos != -1) {
+                                final int oldStep = findSprite(pos);
+                                if (oldStep == 23 && (GameState.cellLayers[21] & (1L << pos)) == 0L) {
+                                    setAction(pos, 39, 0);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        if (MenuManager.menuState == 10 || (Game.mode == 2 && Game.state != 2)) {
+            TextLayout.advanceScroll();
+
+            if (MenuManager.msgX >= 0) {
+                MenuManager.msgX++;
+                if (--MenuManager.msgY < 0) {
+                    MenuManager.messageBuffer.setLength(0);
+                    MenuManager.msgY = -1;
+                    MenuManager.msgX = -1;
+                }
+            }
+            else if (Game.mode != 2 && TextLayout.scrollText.length() == 0 && !Game.busy && Game.state != 2) {
+                MenuManager.setMenuState(false);
+            }
+        }
+
+        if (MenuManager.flashTick >= -1) {
+            if (++MenuManager.flashTick >= 6) {
+                MenuManager.flashRepeats -= 1;
+                MenuManager.flashTick = 0;
+
+                if (animMode != 16 && MenuManager.flashRepeats <= 0) {
+                    MenuManager.flashTick = -2;
+                }
+            }
+        }
+        else if (Game.mode == 3 && GameState.elapsedTicks / 60 == 0 && Game.state != 2 && MenuManager.flashTick == -2) {
+            MenuManager.flashTick = -1;
+        }
+
+        if (MenuManager.mode == 4) {
+            if (--MenuManager.step <= 0) {
+                MenuManager.step = 0;
+
+                MenuManager.level = Math.min(MenuManager.level + 1, Game.levelCount);
+                MenuManager.mode = 3;
+                Sprites.spawnDefault();
+            }
+        }
+        else if (MenuManager.mode == 3) {
+            MenuManager.step = Math.min(MenuManager.step + 1, 10);
+
+            if (MenuManager.level >= Game.levelCount) {
+                MenuManager.mode = 15;
+                MenuManager.step = 0;
+            }
+            else if (MenuManager.step >= 5) {
+                final int remaining = 10 - MenuManager.step;
+                if (remaining == 3) {
+                    MenuManager.step = 3;
+                    MenuManager.mode = 0;
+                }
+            }
+        }
+        else if (MenuManager.mode == 2) {
+            MenuManager.step = Math.max(MenuManager.step - 1, -4);
+
+            if (MenuManager.step == 0) {
+                MenuManager.level = GameState.levelIndex;
+            }
+            else if (MenuManager.step <= -4) {
+                MenuManager.step = 3;
+                MenuManager.mode = 0;
+            }
+        }
+        else if (MenuManager.mode == 15) {
+            if (MenuManager.level < Game.levelCount || Game.stateTimer % 2 == 0) {
+                ++MenuManager.step;
+            }
+
+            if (MenuManager.level >= Game.levelCount) {
+                if (MenuManager.step >= AnimationTable.lastFrame(6)) {
+                    MenuManager.step = 0;
+                }
+            }
+            else if (MenuManager.step >= 10) {
+                MenuManager.step = 0;
+            }
+        }
+
+        if (MenuManager.mode == 8) {
+            MenuManager.step = Math.max(MenuManager.step - 1, 0);
+
+            if (MenuManager.step <= 0) {
+                MenuManager.mode = 0;
+                MenuManager.step = 0;
+                MenuManager.setCurrentKey(14);
+            }
+        }
+
+        if (MenuManager.mode == 9) {
+            MenuManager.step = Math.min(MenuManager.step + 1, 10);
+
+            if (MenuManager.step >= 5) {
+                final int remaining = 10 - MenuManager.step;
+                if (remaining == 3) {
+                    MenuManager.step = 3;
+
+                    if (MenuManager.level == Game.levelCount) {
+                        MenuManager.mode = 15;
+                    }
+                    else {
+                        MenuManager.mode = 0;
+                    }
+                }
+            }
+        }
+
+        if (MenuManager.targetSpeed == 8) {
+            if (++MenuManager.targetFadeb == 5) {
+                MenuManager.targetFadeb = -1;
+                MenuManager.targetSpeed = 7;
+            }
+        }
+        else if (MenuManager.targetSpeed == 9) {
+            if (--MenuManager.targetFadeb <= 2) {
+                MenuManager.targetFadeb = 2;
+                MenuManager.targetSpeed = 7;
+            }
+        }
+        else if (MenuManager.targetSpeed == 7) {
+            if (MenuManager.menuState != 10) {
+                if (ScoreTracker.targetKillScore < ScoreTracker.killGoal) {
+                    MenuManager.targetFadeb = Math.max(MenuManager.targetFadeb - 1, 0);
+                }
+                else if (MenuManager.targetFadeb < 2) {
+                    MenuManager.targetFadeb = Math.min(MenuManager.targetFadeb + 1, 2);
+                }
+            }
+        }
+
+        if (MenuManager.menuState == 8) {
+            if (MenuManager.targetSpeed == 7) {
+                MenuManager.menuState = 10;
+            }
+        }
+        else if (MenuManager.menuState == 9) {
+            if (MenuManager.targetSpeed == 7) {
+                MenuManager.menuState = 7;
+            }
+        }
+
+        if (MenuManager.lastKey != 11 && MenuManager.lastKey != 12) {
+            if (MenuManager.lastKey == 14) {
+                if (--MenuManager.holdTimer <= 0) {
+                    MenuManager.lastKey = 12;
+                }
+            }
+            else if (MenuManager.lastKey == 13) {
+                if (++MenuManager.holdTimer >= 5) {
+                    MenuManager.lastKey = 11;
+                    MenuManager.mode = 9;
+                    MenuManager.step = 0;
+                }
+            }
+        }
+
+        if (MenuManager.pulseState == 0) {
+            MenuManager.pulseTimer = -1;
+            MenuManager.pulseState = -1;
+        }
+        else if (MenuManager.pulseState == 1) {
+            if (++MenuManager.pulseTimer == 20) {
+                MenuManager.pulseTimer = -1;
+                MenuManager.pulseState = 2;
+            }
+        }
+        else if (MenuManager.pulseState == -1) {
+            MenuManager.pulseTimer = -1;
+        }
+        else if (MenuManager.pulseState == 2) {
+            MenuManager.pulseTimer = -1;
+        }
+
+        int y;
+        int limit2;
+
+        if (GameState.cellLayers[12] != 0L && Game.state != 2) {
+            limit2 = Math.max(100 - Utilities.countSetBits(GameState.cellLayers[12]) * 10, 15);
+            emitTimer = Math.min(emitTimer + 1, limit2 - 1);
+
+            if (emitTimer > limit2 / 2) {
+                if (Utilities.nextRandomBounded(limit2 - emitTimer) == 0) {
+                    emitTimer = 0;
+                    if (emitMask == 0L) {
+                        emitMask = GameState.cellLayers[12];
+                    }
+                    y = Utilities.randomSetBit(emitMask);
+                    if (y != -1) {
+                        emitMask &= ~(1L << y);
+                        if ((GameState.cellLayers[12] & (1L << y)) != 0L) {
+                            Sprites.spawn(10, 12, y, -1, -1, -1);
+                        }
+                    }
+                }
+            }
+        }
+
+        if (Game.state == 3) {
+            int restart = 0;
+
+            for (int pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[13], 0); pos2 != -1; pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[13], pos2 + 1)) {
+                if (GameState.cellTimers[pos2] <= 3) {
+                    if (Utilities.nextRandomBounded(2) == 0) {
+                        Sprites.spawn(4, 14, pos2, -1, -1, -1);
+                    }
+                }
+
+                if (oldAction[pos2] == -1) {
+                    if ((statusFrame[pos2] >= 0 || --respawnDelay[pos2] > 0) && restart == 0) {
+                        continue;
+                    }
+
+                    setAction(pos2, 34, 0);
+
+                    if (GameState.cellTimers[pos2] <= 5 && blinkStep[pos2] == -1) {
+                        startBlink(pos2, 1, true, -1);
+                    }
+                    else {
+                        startBlink(pos2, 0, true, -1);
+                    }
+
+                    respawnDelay[pos2] = 5;
+
+                    // once one cell fires, rescan the layer and fire the rest too
+                    if (restart == 0) {
+                        restart = 1;
+                        pos2 = -1;
+                    }
+                }
+            }
+
+            if (restart != 0 || Utilities.countSetBits(GameState.cellLayers[13]) == 0 && Utilities.countSetBits(GameState.cellLayers[14]) > 0) {
+                final int forced = restart;
+
+                if (Game.state == 3) {
+                    for (int pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[14], 0); pos2 != -1; pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[14], pos2 + 1)) {
+                        if (forced == 0) {
+                            if (oldAction[pos2] != -1 || statusFrame[pos2] >= 0) {
+                                continue;
+                            }
+
+                            if (--respawnDelay[pos2] > 0) {
+                                continue;
+                            }
+                        }
+
+                        setAction(pos2, 57, 0);
+                        startBlink(pos2, 0, true, -1);
+                        respawnDelay[pos2] = 5;
+                    }
+                }
+            }
+        }
+
+        for (int n2 = 0; n2 < 2; ++n2) {
+            final int info = KeyState.softKeyIndex[n2];
+            if (info == 3) {
+                drawSoftKeys(true, false);
+            }
+        }
+
+        if (redrawCount > 0) {
+            if (++redrawTick % 2 == 0) {
+                --redrawCount;
+
+                GameState.refreshBoard(true, false);
+                MenuManager.advanceFrame();
+            }
+        }
+    }
+
+    static final void setMode(int lMode, int lVal1, int lVal2) {
+        animMode = lMode;
+        animFrame = 0;
+        animRepeats = -1;
+        animTick = 0;
+    }
+
+    static final void drawCursor(int xpos, int ypos) {
+        final int dY = Math.abs(ypos - Game.cursorY);
+        final int dX = Math.abs(xpos - Game.cursorX);
+
+        final int drawX = GridRenderer.originX + Math.min(Game.cursorX, xpos) * 29;
+        final int drawY = GridRenderer.originY + Math.min(Game.cursorY, ypos) * 29;
+
+        ClipStack.addClip(drawX + (short) "".charAt(0), drawY + ((short) "".charAt(1) - Config.glyphHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
+    }
+
+    private static void flagCells(long mask, int mode) {
+        for (int pos = Utilities.nextSetBitFrom(mask, 0); pos != -1; pos = Utilities.nextSetBitFrom(mask, pos + 1)) {
+            final int ei = GameState.findEntryIndex(1L << pos);
+
+            flashTimers[pos] = 0;
+            flashTimers[pos + 64] = flashValues[ei];
+        }
+    }
+
+    static final void setAction(int pos1, int lAction, int lVar) {
+        final long posFlag = 1L << pos1;
+
+        if (lAction == 29) {
+            if (GameState.getSpriteToDrop(posFlag, true, true, true) != -1) {
+                oldAction[pos1] = -1;
+                oldActionVar[pos1] = -1;
+                oldActionMask &= ~posFlag;
+                EntryTable.repeatCounters[pos1] = -1;
+                return;
+            }
+        }
+
+        final int nextstep = lAction - 23;
+
+        int prevstep;
+        if ((prevstep = findSprite(pos1)) == 32 || (GameState.cellLayers[16] & posFlag) != 0L) {
+            Sprites.removeLinked(pos1);
+        }
+
+        final int prevEntryId = prevstep - 23;
+
+        if (lVar < 0) {
+            queueAction(pos1, lAction, Math.abs(lVar));
+        }
+        else {
+            if (Game.state != 2) {
+                if (lAction == 24 || lAction == 31 || lAction == 32) {
+                    CommandDispatcher.act(32);
+                }
+                else if (lAction == 26) {
+                    CommandDispatcher.act(50);
+                }
+            }
+
+            oldAction[pos1] = -1;
+            oldActionVar[pos1] = -1;
+            oldActionMask &= ~posFlag;
+            EntryTable.repeatCounters[pos1] = -1;
+
+            int first = Utilities.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], 0);
+
+            // when the previous entry's lowest action bit is 1, its remaining actions run as well
+            if (first == 1) {
+                first = Utilities.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
+                while (first != -1) {
+                    if (first == 0) {
+                        break;
+                    }
+
+                    performAction(pos1, first);
+                    first = Utilities.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
+                }
+            }
+
+            first = Utilities.nextSetBitFrom(EntryTable.actionMasks[nextstep], 0);
+
+            while (first != -1) {
+                final int var = first;
+                if (var == 0) {
+                    break;
+                }
+                else if (var == 1) {
+                    break;
+                }
+
+                performAction(pos1, var);
+                first = Utilities.nextSetBitFrom(EntryTable.actionMasks[nextstep], var + 1);
+            }
+
+            for (int i = 23; i < 61; ++i) {
+                GameState.cellLayers[i] &= ~posFlag;
+            }
+
+            GameState.cellLayers[lAction] |= posFlag;
+            downCounter[pos1] = lVar;
+            upCounter[pos1] = 0;
+            sideCounter[pos1] = 0;
+
+            redrawCell(pos1);
+        }
+    }
+
+    private static void performAction(int pos, int lAction) {
+        if (lAction == 9) {
+            flagCells(1L << pos, 0);
+        }
+        else if (lAction == 2) {
+            if (Game.state != 2) {
+                Sprites.spawn(15, lAction, pos, -1, -1, -1);
+            }
+        }
+        else if (lAction == 5) {
+            if (Game.state != 2) {
+                if (Game.state != 8) {
+                    if (Game.mode != 2) {
+                        Sprites.spawn(Utilities.nextBounded(3, GameState.random) + 1, lAction, pos, -1, -1, -1);
+                    }
+                }
+            }
+        }
+        else if (lAction == 7) {
+            Sprites.spawn(5, lAction, pos, -1, -1, -1);
+        }
+        else if (lAction == 8) {
+            if (Game.state != 2) {
+                Sprites.spawn(40, lAction, pos, -1, -1, -1);
+            }
+        }
+        else if (lAction == 3) {
+            Sprites.spawn(15, lAction, pos, -1, -1, -1);
+        }
+        else if (lAction == 10) {
+            Sprites.spawn(15, lAction, pos, -1, -1, -1);
+        }
+        else if (lAction == 11) {
+            Sprites.spawn(3, 10, pos, -1, -1, -1);
+        }
+        else if (lAction == 4) {
+            if (Game.state != 2) {
+                Sprites.spawn(16, lAction, pos, -1, -1, -1);
+            }
+        }
+        else if (lAction == 13) {
+            Sprites.spawn(2, lAction, pos, -1, -1, -1);
+        }
+        else if (lAction == 22) {
+            Sprites.spawn(7, lAction, pos, -1, -1, -1);
+        }
+    }
+
+    static final void actOnCells(long mask, int str, int lAction) {
+        int cell = Utilities.nextSetBitFrom(mask, 0);
+
+        while (cell != -1 && cell < 64) {
+            setAction(cell, 27, 0);
+            cell = Utilities.nextSetBitFrom(mask, cell + 1);
+        }
+    }
+
+    private static int findSprite(int c) {
+        for (int k = 23; k < 61; ++k) {
+            if ((GameState.cellLayers[k] & (1L << c)) != 0L) {
+                return k;
+            }
+        }
+
+        return 23;
+    }
+
+    static final boolean stepCounters(int lPosition) {
+        final long nParamPos = 1L << lPosition;
+
+        final int i3 = getEntryId(lPosition);
+        final int ei = GameState.findEntryIndex(nParamPos);
+
+        if (i3 == -1) {
+            return false;
+        }
+        else if (ei < 0) {
+            return false;
+        }
+        else if (ei >= EntryTable.labels[i3].length()) {
+            return false;
+        }
+
+        boolean changed = false;
+        final int dirMode = EntryTable.directionMode[i3];
+        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.maskUp[i3], EntryTable.limitUp[i3], upCounter, dirMode == 1);
+        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.maskDown[i3], EntryTable.limitDown[i3], downCounter, dirMode == 0);
+        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.maskSide[i3], EntryTable.limitSide[i3], sideCounter, dirMode == 2);
+
+        if (changed) {
+            redrawCell(lPosition);
+        }
+
+        return true;
+    }
+
+    private static boolean advanceCounter(int ipos1, int ipos2, int i, long actionFlag, int val, int[] antargetarr, boolean updateTriggered) {
+        final int prev = antargetarr[ipos1];
+        boolean invalid = false;
+        boolean validate = true;
+
+        if (updateTriggered && EntryTable.repeatLimit[i] != -1) {
+            validate = false;
+
+            if (++EntryTable.repeatCounters[ipos1] >= EntryTable.repeatLimit[i]) {
+                invalid = true;
+            }
+        }
+
+        boolean b3 = true;
+
+        if ((actionFlag & 16) != 0) {
+            b3 = Game.stateTimer % 2 == 0;
+        }
+        else if ((actionFlag & 32) != 0) {
+            b3 = Game.stateTimer % 3 == 0;
+        }
+        else if ((actionFlag & 64) != 0) {
+            b3 = Game.stateTimer % 4 == 0;
+        }
+        else if ((actionFlag & 8192) != 0) {
+            b3 = Game.stateTimer % 10 == 0;
+        }
+
+        if (b3) {
+            if ((actionFlag & 0x1) == 0) {
+                if ((actionFlag & 0x2) != 0) {
+                    antargetarr[ipos1]++;
+                    val = (2 * val) - 2;
+                }
+                else if ((actionFlag & 0x8) != 0) {
+                    antargetarr[ipos1] = 0;
+                }
+                else if ((actionFlag & 0x4) != 0) {
+                    antargetarr[ipos1] = Utilities.nextRandomBounded(val);
+                }
+                else if ((actionFlag & 0x1000) != 0) {
+                    ++antargetarr[ipos1];
+
+                    if (Utilities.nextRandomBounded(10) == 0) {
+                        ++antargetarr[ipos1];
+                    }
+                }
+                else {
+                    antargetarr[ipos1]++;
+                }
+            }
+            else {
+                antargetarr[ipos1]++;
+            }
+        }
+
+        if (antargetarr[ipos1] >= val || invalid) {
+            if (updateTriggered && ipos2 != -1 && validate && oldAction[ipos1] == -1 || invalid) {
+                if (ipos2 < 0) {
+                    if (ipos2 == -2) {
+                        setAction(ipos1, 28, 0);
+                        flagCells(1L << ipos1, 0);
+                    }
+                }
+                else {
+                    setAction(ipos1, ipos2, 0);
+                }
+            }
+            else {
+                antargetarr[ipos1] = 0;
+            }
+        }
+
+        return antargetarr[ipos1] != prev;
+    }
+
+    static final void drawT() {
+        if (Game.state == 6) {
+            blinkPending = true;
+            drawBlinks(true);
+        }
+
+        for (int pos = 0; pos < 64; ++pos) {
+            final long posFlag = 1L << pos;
+
+            if (Game.state == 6 && blinkPending && locate(pos, false, true)) {
+                blinkPending = false;
+            }
+
+            motion:
+            if (moveTarget[pos] != 0) {
+                locate(pos, false, true);
+                final int oldx = cellX;
+                final int oldy = cellY;
+
+                boolean reset = false;
+
+                int speed = moveSpeed[pos];
+                int speedInc = 0;
+
+                if ((moveFlags[pos] & 16) == 0) {
+                    if (moveDelay[pos] > 0) {
+                        moveDelay[pos] = Math.max(moveDelay[pos] - 1, 0);
+
+                        if (moveDelay[pos] > 0) {
+                            break motion;
+                        }
+                    }
+
+                    if ((moveFlags[pos] & 8) == 0) {
+                        if ((moveFlags[pos] & 1) != 0) {
+                            speedInc = 1;
+                            speed = returnSpeed;
+                        }
+                        else {
+                            speed = defaultSpeed;
+                        }
+                    }
+
+                    if ((moveFlags[pos] & 2) != 0) {
+                        if (speedInc != 0) {
+                            if (moveTarget[pos] > 0) {
+                                moveX[pos] = Math.max(0, moveX[pos] - speed);
+                            }
+                            else {
+                                moveX[pos] = Math.min(0, moveX[pos] + speed);
+                            }
+
+                            if (moveX[pos] == 0) {
+                                moveFlags[pos] &= ~2L;
+                            }
+                        }
+                        else {
+                            if (moveTarget[pos] > 0) {
+                                moveX[pos] = Math.min(moveTarget[pos], moveX[pos] + speed);
+                            }
+                            else {
+                                moveX[pos] = Math.max(moveTarget[pos], moveX[pos] - speed);
+                            }
+
+                            if (moveX[pos] == moveTarget[pos]) {
+                                if ((moveFlags[pos] & 8) != 0) {
+                                    reset = true;
+                                }
+                                else {
+                                    moveFlags[pos] |= 1L;
+                                }
+                            }
+                        }
+                    }
+
+                    if ((moveFlags[pos] & 4) != 0) {
+                        if (speedInc != 0) {
+                            if (moveTarget[pos] > 0) {
+                                moveY[pos] = Math.max(0, moveY[pos] - speed);
+                            }
+                            else {
+                                moveY[pos] = Math.min(0, moveY[pos] + speed);
+                            }
+
+                            if (moveY[pos] == 0) {
+                                moveFlags[pos] &= ~4L;
+                            }
+                        }
+                        else {
+                            if (moveTarget[pos] > 0) {
+                                moveY[pos] = Math.min(moveTarget[pos], moveY[pos] + speed);
+                            }
+                            else {
+                                moveY[pos] = Math.max(moveTarget[pos], moveY[pos] - speed);
+                            }
+
+                            if (moveY[pos] == moveTarget[pos]) {
+                                if ((moveFlags[pos] & 8) != 0) {
+                                    reset = true;
+                                }
+                                else {
+                                    moveFlags[pos] |= 1L;
+                                }
+                            }
+                        }
+                    }
+
+                    if (reset || (moveFlags[pos] & 2) == 0 && (moveFlags[pos] & 4) == 0) {
+                        unloadSprite(pos);
+                    }
+
+                    clipMoved(pos, oldx, oldy);
+                }
+                else {
+                    if (--moveDelay[pos] == 0) {
+                        unloadSprite(pos);
+                    }
+                    else {
+                        // shake around the centre within the target range
+                        final int maxes = FixedMath.divFixed(moveTarget[pos], 32768);
+                        moveY[pos] = Sprites.randomBetween(0, moveTarget[pos]) - maxes;
+                        moveX[pos] = Sprites.randomBetween(0, moveTarget[pos]) - maxes;
+                    }
+
+                    clipMoved(pos, oldx, oldy);
+                }
+            }
+
+            stepCounters(pos);
+
+            if (Game.state != 7 && Game.state != 14) {
+                if (fallSpeed[pos] == 0 && fallOffset[pos] == 0) {
+                    if (GameState.testLayerBit(posFlag, 17)) {
+                        redrawCell(pos);
+                    }
+                    else if (GameState.testLayerBit(posFlag, 18)) {
+                        redrawCell(pos);
+                    }
+                    else if (GameState.testLayerBit(posFlag, 19)) {
+                        redrawCell(pos);
+                    }
+                    else if (GameState.testLayerBit(posFlag, 20)) {
+                        redrawCell(pos);
+                    }
+                }
+                else {
+                    locate(pos, false, true);
+                    final int oldx = cellX;
+                    final int oldy = cellY;
+
+                    fallSpeed[pos] += GameState.scoreSeed;
+
+                    if (fallSpeed[pos] > GridRenderer.packedSize) {
+                        fallSpeed[pos] = GridRenderer.packedSize;
+                    }
+
+                    fallOffset[pos] += fallSpeed[pos];
+
+                    clipMoved(pos, oldx, oldy);
+                }
+            }
+        }
+
+        drawBlinks(false);
+
+        tickCellStatus(13);
+        tickCellStatus(14);
+    }
+
+    static final void unloadSprite(int position) {
+        moveTarget[position] = 0;
+        moveX[position] = 0;
+        moveY[position] = 0;
+    }
+
+    static final void spreadDamage(int intensity) {
+        final int damage = FixedMath.mulFixed(pushStrength, intensity * 16384);
+
+        for (int i = 0; i < GameState.regionCount; ++i) {
+            final long pl = GameState.regionBits[i];
+
+            for (int pos = Utilities.nextSetBitFrom(pl, 0); pos != -1; pos = Utilities.nextSetBitFrom(pl, pos + 1)) {
+                final int row = pos / 8;
+                final int c = pos % 8;
+
+                if (c > 0) {
+                    setCell(pos - 1, -damage, 0, -damage, 0, 0L, false, 0);
+                }
+                if (c < 7 && pos + 1 < 64) {
+                    setCell(pos + 1, damage, 0, damage, 0, 0L, false, 0);
+                }
+
+                if (row > 0) {
+                    setCell(pos - 8, 0, -damage, -damage, 0, 0L, false, 0);
+                }
+                if (row < 7 && pos + 8 < 64) {
+                    setCell(pos + 8, 0, damage, damage, 0, 0L, false, 0);
+                }
+            }
+        }
+    }
+
+    static final void setCell(int position, int lx, int ly, int targetx, int targety, long flags, boolean hoi, int actionVar) {
+        if (position < 0) {
+            return;
+        }
+
+        boolean canDo = false;
+
+        if (hoi) {
+            canDo = true;
+        }
+        else if ((GameState.cellLayers[21] & (1L << position)) != 0L) {
+        }
+        else if ((GameState.lockedMask & (1L << position)) != 0L) {
+        }
+        else if (moveX[position] != 0) {
+        }
+        else if (moveY[position] != 0) {
+        }
+        else {
+            canDo = true;
+        }
+
+        if (!canDo) {
+            return;
+        }
+
+        moveX[position] = 0;
+        moveY[position] = 0;
+        moveTarget[position] = targetx;
+        moveFlags[position] = flags;
+
+        moveDelay[position] = Math.abs(targety);
+        moveSpeed[position] = actionVar;
+
+        if (lx != 0) {
+            moveFlags[position] |= 2L;
+        }
+
+        if (ly != 0) {
+            moveFlags[position] |= 4L;
+        }
+    }
+
+    static final boolean locate(int position, boolean doX, boolean doY) {
+        final int toX = position % 8;
+        final int toY = position / 8;
+
+        boolean changed = false;
+
+        if (doX) {
+            cellX = GridRenderer.originX + toX * 29;
+            cellY = GridRenderer.originY + toY * 29;
+
+            return false;
+        }
+
+        int posx = 0;
+        int posy = 0;
+
+        if (doY) {
+            final long posFlag = 1L << position;
+
+            if (Game.state != 4 && Game.state != 11) {
+                if (fallSpeed[position] != 0 || fallOffset[position] != 0) {
+                    posy = FixedMath.truncFixed(fallOffset[position]);
+                }
+
+                if (GameState.cellOffsets[position] >= 0) {
+                    if (GameState.cellOffsets[position] == 0) {
+                        posy = 0;
+                    }
+                    else if (posy >= GameState.cellOffsets[position] * 29) {
+                        posy = 0;
+                    }
+                    else {
+                        posy = -(GameState.cellOffsets[position] * 29) + posy;
+                        changed = true;
+                    }
+                }
+                else {
+                    // negative offsets pack a channel in the high half and a span in the low half
+                    final int channel = -GameState.cellOffsets[position] >> 16;
+                    final int span = -GameState.cellOffsets[position] & 0xFFFF;
+                    final int newoffy = posy - channel * GridRenderer.channelSize;
+                    if (newoffy > span * 29) {
+                        posy = 0;
+                    }
+                    else {
+                        posy = -(span * 29) + newoffy;
+                        changed = true;
+                    }
+                }
+
+                if (moveTarget[position] != 0 && (moveDelay[position] == 0 || (moveFlags[position] & 0x10) != 0)) {
+                    posx = FixedMath.truncFixed(moveX[position]);
+                    posy += FixedMath.truncFixed(moveY[position]);
+                    changed = true;
+                }
+            }
+            else if ((GameState.cellLayers[17] & posFlag) != 0L) {
+                posx = Math.abs(GameState.slideOffset) - 29;
+            }
+            else if ((GameState.cellLayers[18] & posFlag) != 0L) {
+                posx = -Math.abs(GameState.slideOffset) + 29;
+            }
+            else if ((GameState.cellLayers[19] & posFlag) != 0L) {
+                posy = -Math.abs(GameState.slideOffset) + 29;
+            }
+            else if ((GameState.cellLayers[20] & posFlag) != 0L) {
+                posy = Math.abs(GameState.slideOffset) - 29;
+            }
+        }
+
+        cellX = GridRenderer.originX + posx + toX * 29 + GridRenderer.offsetDelta;
+        cellY = GridRenderer.originY + posy + toY * 29 + GridRenderer.offsetDelta;
+
+        return changed;
+    }
+
+    private static void clipMoved(int pos, int oldx, int oldy) {
+        locate(pos, false, true);
+        final int a = Math.min(cellX, oldx);
+        final int b = Math.min(cellY, oldy);
+        final int c = Math.max(cellX, oldx);
+        final int d = Math.max(cellY, oldy);
+
+        int width = Math.abs(c - a) + GridRenderer.unitSize;
+        int height = Math.abs(d - b) + GridRenderer.unitSize;
+        int newx = a;
+        int newy = b;
+
+        final int a2 = GridRenderer.originX;
+        final int b2 = a2 + 232;
+        final int c2 = GridRenderer.originY;
+        final int d2 = c2 + 232;
+
+        if (newx + width >= a2 && newx <= b2) {
+            if (newy + height >= c2 && newy <= d2) {
+            }
+            else {
+                return;
+            }
+        }
+        else {
+            return;
+        }
+
+        if (newx < a2) {
+            width -= Math.abs(a2 - newx);
+            newx = a2;
+        }
+        else if (newx + width > b2) {
+            width = Math.abs(b2 - newx);
+        }
+
+        if (newy < c2) {
+            height -= Math.abs(c2 - newy);
+            newy = c2;
+        }
+        else if (newy + height > d2) {
+            height = Math.abs(d2 - newy);
+        }
+
+        ClipStack.addClip(newx, newy, width, height);
+    }
+
+    static final void redrawCell(int position) {
+        locate(position, false, true);
+
+        final int info = getEntryId(position);
+        final int oldx = cellX;
+        final int oldy = cellY;
+
+        int width = 0;
+        int height = 0;
+
+        final long posFlag = 1L << position;
+        final int ei = GameState.findEntryIndex(posFlag);
+
+        if (ei >= 0) {
+            if (Game.state == 2 && (0x47fL & 1L << Game.subState) != 0L) {
+                return;
+            }
+
+            final int entrySpriteSize = Math.max(EntryTable.sizeA[info], Math.max(EntryTable.sizeB[info], EntryTable.sizeC[info]));
+
+            if (info == -1 || entrySpriteSize == -1) {
+                if (flashTimers[position] != -1000 || info + 23 == 49 || info + 23 == 60) {
+                    width = 29;
+                    height = 29;
+                }
+                else {
+                    return;
+                }
+            }
+            else {
+                final int entrySpriteSizeY = Math.max(EntryTable.sizeA[info], Math.max(EntryTable.sizeB[info], EntryTable.sizeC[info]));
+
+                width = entrySpriteSize;
+                height = entrySpriteSizeY;
+            }
+        }
+
+        int posx = oldx;
+        int posy = oldy;
+
+        posx -= (width - 29) / 2;
+        posy -= (height - 29) / 2;
+
+        final int a = GridRenderer.originX;
+        final int b = a + 232;
+        final int c = GridRenderer.originY;
+        final int d = c + 232;
+
+        if (posx + width >= a && posx <= b) {
+            if (posy + height >= c && posy <= d) {
+            }
+            else {
+                return;
+            }
+        }
+        else {
+            return;
+        }
+
+        if (posx < a) {
+            width -= Math.abs(a - posx);
+            posx = a;
+        }
+        else if (posx + width > b) {
+            width = Math.abs(b - posx);
+        }
+
+        if (posy < c) {
+            height -= Math.abs(c - posy);
+            posy = c;
+        }
+        else if (posy + height > d) {
+            height = Math.abs(d - posy);
+        }
+
+        ClipStack.addClip(posx, posy, width, height);
+    }
+
+    static final void computeVisibility() {
+        // for each cached clip rectangle, marks the board cells it overlaps
+        if (ClipStack.clipCount <= -1) {
+            return;
+        }
+
+        Utilities.setInt(ClipStack.clipFlags, 0);
+        System.arraycopy(ClipStack.clipRects, 0, ClipStack.clipFlags, 0, ClipStack.clipCount + 4);
+        ClipStack.cacheCount = ClipStack.clipCount;
+
+        int clipIndex = ClipStack.cacheCount;
+        int boardOffset = 0;
+        final int span = GridRenderer.unitSize - 1;
+
+        while (clipIndex >= 0) {
+            final int posx = ClipStack.clipFlags[clipIndex];
+            final int posy = ClipStack.clipFlags[clipIndex + 1];
+            final int clipWidth = ClipStack.clipFlags[clipIndex + 2] - 1;
+            final int clipHeight = ClipStack.clipFlags[clipIndex + 3] - 1;
+
+            for (int q = 0; q < 64; ++q) {
+                locate(q, false, true);
+
+                final int cx = cellX;
+                final int cy = cellY;
+
+                if ((cx >= posx && cx <= posx + clipWidth || posx >= cx && posx <= cx + span)
+                        && (cy >= posy && cy <= posy + clipHeight || posy >= cy && posy <= cy + span)) {
+                    ClipStack.cacheKeys[boardOffset] |= 1L << q;
+                }
+            }
+
+            clipIndex -= 4;
+            boardOffset++;
+        }
+    }
+
+    static final void refreshView() {
+        ClipStack.addClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
+        computeVisibility();
+    }
+
+    static final void queueAction(int pos, int lAction, int countdown) {
+        oldAction[pos] = lAction;
+        oldActionVar[pos] = Math.abs(countdown);
+        oldActionMask |= (1L << pos);
+    }
+
+    static final boolean isClear() {
+        // 2035063394423275520L selects the layers that must be empty, present or queued
+        for (int i = Utilities.nextSetBitFrom(2035063394423275520L, 0); i != -1; i = Utilities.nextSetBitFrom(2035063394423275520L, i + 1)) {
+            if (GameState.cellLayers[i] != 0L) {
+                return false;
+            }
+        }
+
+        if (oldActionMask != 0L) {
+            for (int i = 0; i < oldAction.length; ++i) {
+                if (oldActionVar[i] > 0 && oldAction[i] != -1) {
+                    for (int ii = Utilities.nextSetBitFrom(2035063394423275520L, 0); ii != -1; ii = Utilities.nextSetBitFrom(2035063394423275520L, ii + 1)) {
+                        if (oldAction[i] == ii) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+
+        return true;
+    }
+
+    static final boolean isSafe() {
+        if (GameState.hotMask != -1L) {
+            if (GameState.cellLayers[59] != 0L || GameState.cellLayers[47] != 0L || GameState.cellLayers[46] != 0L || GameState.cellLayers[44] != 0L || GameState.cellLayers[45] != 0L) {
+                return false;
+            }
+
+            if (oldActionMask == 0L) {
+                return true;
+            }
+
+            for (int i = 0; i < oldAction.length; ++i) {
+                if (oldAction[i] == 59 || oldAction[i] == 47 || oldAction[i] == 46 || oldAction[i] == 44 || oldAction[i] == 45) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    static final boolean isEmpty() {
+        for (int i = 0; i < 64; ++i) {
+            if (moveTarget[i] != 0) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    static int getEntryId(int pos) {
+        if (downCounter[pos] < 0) {
+            return 0;
+        }
+
+        for (int i = 23; i < 61; ++i) {
+            if ((GameState.cellLayers[i] & 1L << pos) != 0L) {
+                return i - 23;
+            }
+        }
+
+        return -1;
+    }
+
+    static final void spawnCell(int pos, int interval, int nTypeID) {
+        final long posFlag = 1L << pos;
+
+        int loHiID;
+
+        if (nTypeID != -1) {
+            loHiID = nTypeID;
+        }
+        else if ((GameState.cellLayers[7] & posFlag) != 0L) {
+            loHiID = 41;
+        }
+        else if ((GameState.cellLayers[13] & posFlag) != 0L) {
+            loHiID = 36;
+        }
+        else if ((GameState.cellLayers[12] & posFlag) != 0L && Game.state != 2) {
+            loHiID = 43;
+        }
+        else if ((GameState.cellLayers[8] & posFlag) != 0L && Game.state != 2) {
+            loHiID = 50;
+        }
+        else if ((GameState.cellLayers[14] & posFlag) != 0L) {
+            loHiID = 58;
+        }
+        else if (Game.state == 8) {
+            loHiID = 53;
+        }
+        else {
+            loHiID = 40;
+        }
+
+        if (interval < 0) {
+            queueAction(pos, loHiID, Math.abs(interval));
+        }
+        else {
+            setAction(pos, loHiID, 0);
+        }
+    }
+
+    static final void spawnCells(long nPlayerTypeMask, int interval) {
+        int cell = Utilities.nextSetBitFrom(nPlayerTypeMask, 0);
+
+        while (cell != -1 && cell < 64) {
+            spawnCell(cell, 0, -1);
+            cell = Utilities.nextSetBitFrom(nPlayerTypeMask, cell + 1);
+        }
+    }
+
+    static void chainMoves() {
+        for (int i2 = 0; i2 < 64; ++i2) {
+            final long posFlag = 1L << i2;
+
+            if (((GameState.cellLayers[27] & posFlag) != 0L || (GameState.cellLayers[34] & posFlag) != 0L)
+                    && (GameState.cellLayers[21] & posFlag) == 0L && GameState.cellTimers[i2] > 0 && oldAction[i2] == -1) {
+                final int capTime = GameState.timeFor(13);
+                final int time = GameState.cellTimers[i2];
+                final int adjustment = capTime - (time + 3);
+                final int halved = Math.max(adjustment / 2, 1);
+                final int duration = Math.min(halved, 5);
+
+                startBlink(i2, duration, false, -1);
+            }
+        }
+    }
+
+    static final void rotateTurn() {
+        ++fillStep;
+
+        final int interval = Math.max(0, 1);
+
+        int step = fillStep + (interval - 1);
+
+        if (fillStep == 0) {
+            step = 0;
+        }
+
+        if (step % interval == 0) {
+            int pos = 0;
+            if (step > 0) {
+                pos = step / interval;
+            }
+
+            final long nTypeMask2 = 255L << (pos << 3);
+
+            if ((filledRows & 1L << pos) == 0L) {
+                final long nUnblockedTypeMask = nTypeMask2 & ~(GameState.cellLayers[8] | GameState.cellLayers[9] | GameState.cellLayers[12] | GameState.cellLayers[16]);
+
+                if (!GameState.gameOverFlag) {
+                    spawnCells(nUnblockedTypeMask, 0);
+                }
+                filledRows |= 1L << pos;
+            }
+
+            final int mirror = 7 - pos;
+
+            if ((filledRows & 1L << mirror) == 0L) {
+                final long mirrorMask = 255L << (mirror << 3);
+                final long nUnblockedTypeMask = mirrorMask & ~(GameState.cellLayers[8] | GameState.cellLayers[9] | GameState.cellLayers[12] | GameState.cellLayers[16]);
+
+                if (!GameState.gameOverFlag) {
+                    spawnCells(nUnblockedTypeMask, 0);
+                }
+                filledRows |= 1L << mirror;
+            }
+        }
+    }
+
+    static final void moveCellsToward(long lPlayerTypeMask, int color, int targetID, int lState) {
+        final int desty = targetID / 8;
+        final int destx = targetID % 8;
+
+        locate(targetID, false, true);
+
+        final int oldx = cellX;
+        final int oldy = cellY;
+
+        for (int x = Utilities.nextSetBitFrom(lPlayerTypeMask, 0); x != -1; x = Utilities.nextSetBitFrom(lPlayerTypeMask, x + 1)) {
+            if (oldAction[x] == -1 && (GameState.lockedMask & 1L << x) == 0L) {
+                final int cr = x / 8;
+                final int cc = x % 8;
+
+                locate(x, false, true);
+
+                final int distx = 16384 * (Math.abs(oldx - cellX) - 14);
+                final int disty = 16384 * (Math.abs(oldy - cellY) - 14);
+
+                if (desty != cr) {
+                    if (cr < desty) {
+                        setCell(x, 0, disty, disty, 0, 8L, true, FixedMath.divFixed(disty, 65536));
+                    }
+                    else {
+                        setCell(x, 0, -disty, -disty, 0, 8L, true, FixedMath.divFixed(disty, 65536));
+                    }
+                }
+                else if (cc < destx) {
+                    setCell(x, distx, 0, distx, 0, 8L, true, FixedMath.divFixed(distx, 65536));
+                }
+                else {
+                    setCell(x, -distx, 0, -distx, 0, 8L, true, FixedMath.divFixed(distx, 65536));
+                }
+
+                setAction(x, 51, 0);
+            }
+        }
+    }
+
+    private static void drawBlinks(boolean forced) {
+        for (int i = 0; i < blinkStep.length; ++i) {
+            if (blinkStep[i] >= 0) {
+                ++blinkStep[i];
+
+                locate(i, false, true);
+
+                int size = 29 + 5 * blinkStep[i];
+
+                int x = cellX + GridRenderer.unitSize / 2 - size / 2;
+                int y;
+
+                final int sprite = GameState.findEntryIndex(1L << i);
+
+                if (sprite == 5) {
+                    y = cellY + GridRenderer.unitSize / 2 - size / 8 - size / 2;
+
+                    x -= 3;
+                    y -= 3;
+
+                    size += 7;
+                }
+                else if (sprite == 3) {
+                    y = cellY + GridRenderer.unitSize / 2 + size / 8 - size / 2;
+
+                    x -= 3;
+                    y -= 3;
+
+                    size += 7;
+                }
+                else if (sprite == 4) {
+                    y = cellY + GridRenderer.unitSize / 2 - size / 2;
+                    x -= 3;
+                    y -= 3;
+                    size += 6;
+                }
+                else {
+                    y = cellY + GridRenderer.unitSize / 2 - size / 2;
+                }
+
+                ClipStack.addClip(x, y, size, size);
+
+                if ((GameState.cellLayers[21] & 1L << i) != 0L) {
+                    blinkStep[i] = -1;
+                }
+                else if (!forced && blinkStep[i] >= 6) {
+                    if (--blinkLoops[i] > 0 && Game.state != 2) {
+                        blinkStep[i] = 0;
+                    }
+                    else {
+                        blinkStep[i] = -1;
+                    }
+                }
+            }
+        }
+    }
+
+    static final void startBlink(int pos, int loops, boolean forces, int bong) {
+        if (Game.state == 2) {
+            return;
+        }
+
+        if (loops > 0) {
+            blinkStep[pos] = 0;
+            blinkSprite[pos] = GameState.findEntryIndex(1L << pos);
+            blinkLoops[pos] = loops;
+        }
+
+        if (forces) {
+            if (bong != -1) {
+                statusFrame[pos] = bong;
+            }
+            else {
+                statusFrame[pos] = 0;
+            }
+        }
+    }
+
+    static void drawSoftKeys(boolean f3, boolean f2) {
+        boolean bRight = false;
+        int bLeft = 0;
+        int nSoftKeyIndex;
+
+        for (int i = 0; i < 2; ++i) {
+            if ((nSoftKeyIndex = KeyState.softKeyIndex[i]) != -1) {
+                if (KeyState.keyIndexes[nSoftKeyIndex] == 1) {
+                    bRight = true;
+                }
+                else {
+                    bLeft = 1;
+                }
+            }
+        }
+
+        bRight &= f2;
+
+        if ((bLeft & 1) != 0) {
+            final char glyph = "".charAt(0);
+            final int nTextWidth = Config.glyphWidth(glyph);
+            final int nTextHeight = Config.glyphHeight(glyph);
+
+            ClipStack.addClip(4, Config.screenHeight - 4 - nTextHeight, nTextWidth, nTextHeight);
+        }
+
+        if (bRight) {
+            final char glyph = "".charAt(0);
+            final int nTextWidth = Config.glyphWidth(glyph);
+            final int nTextHeight = Config.glyphHeight(glyph);
+
+            ClipStack.addClip(Config.screenWidth - 4 - nTextWidth, Config.screenHeight - 4 - nTextHeight, nTextWidth, nTextHeight);
+        }
+    }
+
+    static final void tickCellStatus(int capLevel) {
+        if (GameState.cellLayers[capLevel] != 0L) {
+            for (int cell = Utilities.nextSetBitFrom(GameState.cellLayers[capLevel], 0); cell != -1; cell = Utilities.nextSetBitFrom(GameState.cellLayers[capLevel], cell + 1)) {
+                if (Game.state != 8 && Game.state != 2) {
+                    if (GameState.cellTimers[cell] > 0) {
+                        if (statusFrame[cell] >= 0) {
+                            redrawCell(cell);
+                        }
+
+                        if (capLevel == 13) {
+                            if (statusFrame[cell] > -1 && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game.stateTimer % 2 == 0)
+                                    && ++statusFrame[cell] > AnimationTable.lastFrame("\u0165\u0166\u0168\u0169\u016a".length())) {
+                                statusFrame[cell] = -1;
+                            }
+                        }
+                        else if (capLevel == 14) {
+                            if ((GameState.cellLayers[21] & 1L << cell) != 0L) {
+                                statusFrame[cell] = -1;
+                            }
+                            else if (statusFrame[cell] > -1
+                                    && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game.stateTimer % 2 == 0)
+                                    && ++statusFrame[cell] > AnimationTable.lastFrame("\u0165\u0166\u0168\u0169\u016a".length())) {
+                                statusFrame[cell] = -1;
+                            }
+                        }
+                    }
+                }
+                else {
+                    statusFrame[cell] = -1;
+                }
+            }
+        }
+    }
+
+    static final boolean isPlaying() {
+        if (!Game.busy) {
+            if (Game.state != 8) {
+                if (Game.state != 9) {
+                    if (Game.state != 2) {
+                        if (BannerManager.pendingIndex == -1 || BannerManager.getKind(BannerManager.pendingIndex) != 7) {
+                            if (Game.state != 12) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,601 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GridRenderer {
+
+    static boolean  enabled          = true;
+    static int      originX          = 0;
+    static int      originY          = 0;
+    static int      offsetDelta;
+    static int      unitSize, stepSize, packedSize, tileSize;
+    static int      savedWidth, savedHeight;
+    static int      screenHeight, screenWidth;
+
+    static final String[] symbolSet = {"", "", "", "",
+            "", "", "", ""};
+
+    private static String[] symbolsMain = {"", "", "",
+            "", "", "",
+            "", ""};
+
+    private static String[] symbolsDefault = {"", "", "",
+            "", "", "",
+            "", ""};
+
+    private static int[] colors = {};
+
+    private static String[] overlayLabels = {"",
+            "",
+            "",
+            "",
+            ""};
+
+    private static String[] neighborChars = {"", "", "", "", "", ""};
+    private static String[] neighborSet = {"", "", "", "", "", ""};
+
+    static StringBuffer text;
+    private static int charSum;
+    static int      centerColumn;
+
+    static void init() {
+        screenWidth         = Config.configWidth;
+        screenHeight        = Config.configHeight;
+        savedWidth          = screenWidth;
+        savedHeight         = screenHeight;
+        text = new StringBuffer(128);
+    }
+
+    static void computeLayout() {
+        unitSize = Config.spriteWidth(263);
+        stepSize        = unitSize / 3;
+        packedSize      = unitSize << 1 << 14;
+        tileSize         = unitSize / 3;
+
+        HudPainter.initLayout();
+
+        originX = Config.configRight - 116;
+        originY = Config.configBottom - 116 - 5;
+        offsetDelta  = Math.abs(29 - unitSize);
+        if (offsetDelta != 0)   offsetDelta /= 2;
+        charSum   = Math.abs((short) "".charAt(0)) +
+                      (short) "".charAt(6) +
+                      Config.spriteWidth(symbolSet[3].charAt(0));
+        centerColumn  = charSum / 2;
+    }
+
+    static void paint(Graphics graphics) {
+        ClipStack.applyClips(graphics);
+
+        if (GameState.stateCode == 2) {
+            Graphics canvas = graphics;
+            int elapsedTicks = Math.max(0, GameState.stateTicks);
+            int selectedIndex = 0;
+            int spriteIndex = 0;
+            int stateElapsed = 100;
+
+            if (!PuzzleBoard.startedFlag) {
+                stateElapsed = GameState.levelIndex % 3;
+            }
+
+            if ((0x47fL & 1L << GameState.subState) != 0L) {
+                if (GameState.subState != 4 && GameState.subState != 3) {
+                    StarField.paintStarsSimple(canvas, stateElapsed);
+
+                    if (GameState.subState == 10) {
+                        ScreenPainter.paintParticles(canvas);
+                    }
+                } else {
+                    int targetHeight = elapsedTicks * 58;
+                    int targetY = originY + (232 - targetHeight) / 2;
+
+                    if (GameState.subState == 4) {
+                        if (GameState.subState == 6) {
+                            elapsedTicks = 3;
+                        }
+
+                        targetHeight = (4 - elapsedTicks - 1) * 58;
+                        targetY = originY + (232 - targetHeight) / 2;
+                    }
+
+                    StarField.renderStars( canvas, 0, 100, originX, targetY, 232, targetHeight, stateElapsed );
+                }
+            }
+
+            if ((0x380L & 1L << GameState.subState) != 0L) {
+                if (GameState.subState == 7 || GameState.subState == 8) {
+                    WaveGrid.paintSymbol(canvas);
+                }
+
+                paintPanel(canvas, originX, originY, 232, 232);
+                HudPainter.paintHud(canvas);
+                OverlayPainter.paint(canvas, false, false);
+            } else if (GameState.subState == 5) {
+                HudPainter.paintCharAt(canvas, elapsedTicks, false);
+            } else if (GameState.subState != 4 && GameState.subState != 6) {
+                if (GameState.subState == 2) {
+                    HudPainter.paintCharAt(canvas, elapsedTicks, true);
+                } else if (GameState.subState == 3) {
+                    spriteIndex = elapsedTicks * 58;
+                    selectedIndex = originY + (232 - spriteIndex) / 2;
+
+                    paintPanel(canvas, originX, selectedIndex, 232, spriteIndex);
+                    HudPainter.paintStatusBox(canvas, HudPainter.panelX, selectedIndex);
+                    HudPainter.paintFrame( canvas, HudPainter.panelX, selectedIndex, spriteIndex );
+                    HudPainter.paintProgressBar(
+                        canvas, HudPainter.panelX, selectedIndex + spriteIndex
+                    );
+                }
+            } else {
+                if (GameState.subState == 6) {
+                    elapsedTicks = 3;
+                }
+
+                int remainingFrames = 4 - elapsedTicks - 1;
+                spriteIndex = remainingFrames * 58;
+
+                selectedIndex = originY + (232 - spriteIndex) / 2;
+
+                paintPanel(canvas, originX, selectedIndex, 232, spriteIndex);
+                HudPainter.paintStatusBox(canvas, HudPainter.panelX, selectedIndex);
+                HudPainter.paintFrame( canvas, HudPainter.panelX, selectedIndex, spriteIndex );
+                HudPainter.paintProgressBar(
+                    canvas, HudPainter.panelX, selectedIndex + spriteIndex
+                );
+            }
+
+            OverlayPainter.paint(canvas, false, false);
+        } else {
+            WaveGrid.paintSymbol(graphics);
+            OverlayPainter.paint(graphics, true, false);
+            paintPanel(graphics, originX, originY, 232, 232);
+
+            Graphics canvas = graphics;
+            if (GameBoard.focusCell != -1L) {
+                int glyphSize   = Config.spriteWidth(123) / 3;
+                int len   = GameBoard.focusTimer++;
+                // Cells already covered by a ray in this frame
+                long checkNeeded   = GameBoard.focusCell;
+
+                for (int idx = ByteUtils.nextSetBitFrom(GameBoard.focusCell, 0);
+                         idx != -1; idx = ByteUtils.nextSetBitFrom(GameBoard.focusCell, idx + 1)) {
+                    int gridCol    = idx % 8;
+                    int gridRow    = idx / 8;
+
+                    GameBoard.locateCell(gridRow << 3, true, false);
+                    ClipStack.addClip(GameBoard.cursorX, GameBoard.cursorY, 232, glyphSize);
+                    GameBoard.locateCell(idx, true, false);
+
+                    int pixelRight     = GameBoard.cursorX + 29;
+                    int pixelUp    = GameBoard.cursorY;
+                    int pixelLeft   = GameBoard.cursorX;
+                    int clipVert  = GameBoard.cursorY;
+
+                    canvas.setClip(pixelLeft, clipVert, 29, 29);
+                    int frameCount = Config.spriteWidth(332) / Config.spriteHeight(332);
+                    int currentFrame = GameBoard.focusTimer % frameCount;
+
+                    Config.drawGlyph(canvas, 332,
+                               pixelLeft - currentFrame * Config.spriteHeight(332),
+                               clipVert, 20);
+
+                    if (gridCol > 0)
+                        Config.drawGlyph(canvas, 73,
+                                   pixelLeft, clipVert, 20);
+                    if (gridCol < 7)
+                        Config.drawGlyph(canvas, 74,
+                                   pixelLeft + 29, clipVert, 24);
+                    if (gridRow > 0)
+                        Config.drawGlyph(canvas, 63,
+                                   pixelLeft, clipVert, 20);
+                    if (gridRow < 7)
+                        Config.drawGlyph(canvas, 64,
+                                   pixelLeft, clipVert + 29, 36);
+                    // Ray to the right
+                    if (gridCol < 7 && (GameBoard.maskD & 1L << idx) != 0L) {
+                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int end = Math.min(8, gridCol + 1 + len);
+                        for (int col = gridCol + 1; col < end; col++) {
+                            int flatPos = (gridRow << 3) + col;
+                            long bit     = 1L << flatPos;
+                            if ((checkNeeded & bit) == 0L) {
+                                int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
+                                canvas.setClip(pixelRight, pixelUp, glyphSize, glyphSize);
+                                Config.drawGlyph(canvas, fireChar,
+                                           pixelRight - frameOffset, pixelUp, 20);
+                                checkNeeded |= bit;
+                            }
+                            pixelRight += 29;
+                            fireChar = findGlyph(fireChar, neighborSet, neighborChars);
+                        }
+                    }
+
+                    int pixelLeft2 = GameBoard.cursorX - 29;
+                    int pixelUp2  = GameBoard.cursorY;
+                    // Ray to the left
+                    if (gridCol > 0 && (GameBoard.maskC & 1L << idx) != 0L) {
+                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int end = Math.max(0, gridCol - 1 - (len - 1));
+                        for (int col = gridCol - 1; col >= end; col--) {
+                            int flatPos = (gridRow << 3) + col;
+                            long bit     = 1L << flatPos;
+                            if ((checkNeeded & bit) == 0L) {
+                                int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
+                                canvas.setClip(pixelLeft2, pixelUp2, glyphSize, glyphSize);
+                                Config.drawGlyph(canvas, fireChar,
+                                           pixelLeft2 - frameOffset, pixelUp2, 20);
+                                checkNeeded |= bit;
+                            }
+                            pixelLeft2 -= 29;
+                            fireChar = findGlyph(fireChar, neighborChars, neighborSet);
+                        }
+                    }
+
+                    // Vertical rays: clip to the cell's column
+                    GameBoard.locateCell(gridCol, true, false);
+                    ClipStack.addClip(GameBoard.cursorX, GameBoard.cursorY, glyphSize, 232);
+                    GameBoard.locateCell(idx, true, false);
+
+                    int pixelLeft3    = GameBoard.cursorX;
+                    int pixelUp3    = GameBoard.cursorY + 29;
+                    // Ray downwards
+                    if (gridRow < 7 && (GameBoard.maskB & 1L << idx) != 0L) {
+                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int end = Math.min(8, gridRow + 1 + len);
+                        for (int row = gridRow + 1; row < end; row++) {
+                            int flatPos = (row << 3) + gridCol;
+                            long bit     = 1L << flatPos;
+                            if ((checkNeeded & bit) == 0L) {
+                                int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
+                                canvas.setClip(pixelLeft3, pixelUp3, glyphSize, glyphSize);
+                                Config.drawGlyph(canvas, fireChar,
+                                           pixelLeft3 - frameOffset, pixelUp3, 20);
+                                checkNeeded |= bit;
+                            }
+                            pixelUp3 += 29;
+                            fireChar = findGlyph(fireChar, neighborSet, neighborChars);
+                        }
+                    }
+
+                    int pixelLeft4 = GameBoard.cursorX;
+                    int pixelUp4 = GameBoard.cursorY - 29;
+                    // Ray upwards
+                    if (gridRow > 0 && (GameBoard.maskA & 1L << idx) != 0L) {
+                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int end = Math.max(0, gridRow - 1 - (len - 1));
+                        for (int row = gridRow - 1; row >= end; row--) {
+                            int flatPos = (row << 3) + gridCol;
+                            long bit     = 1L << flatPos;
+                            if ((checkNeeded & bit) == 0L) {
+                                int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
+                                canvas.setClip(pixelLeft4, pixelUp4, glyphSize, glyphSize);
+                                Config.drawGlyph(canvas, fireChar,
+                                           pixelLeft4 - frameOffset, pixelUp4, 20);
+                                checkNeeded |= bit;
+                            }
+                            pixelUp4 -= 29;
+                            fireChar = findGlyph(fireChar, neighborChars, neighborSet);
+                        }
+                    }
+                }
+            }
+
+            HudPainter.paintHud(graphics);
+            OverlayPainter.paint(graphics, false, false);
+        }
+    }
+
+    // ── Board layers ────────────────────────────────────────────────────
+
+    private static void paintPanel(Graphics graphics, int x, int y, int panelWidth, int panelHeight) {
+        Graphics canvas = graphics;
+        graphics.setClip(x, y, 232, panelHeight);
+
+        paintCellLayers(graphics, Tables.symbolsA, Tables.widthsA,
+                           Tables.heightsA, Tables.limitsA,
+                           GameBoard.cellRotationA, Tables.masksA, 3, ClipStack.cacheValues);
+
+        if (Game.phase != 56) {
+            graphics.setClip(originX, originY, 232, 232);
+
+            for (int slot = 0; slot < GameBoard.blinkTimers.length; slot++) {
+                if (GameBoard.blinkTimers[slot] >= 0) {
+                    int cubeDim = 29 + 5 * GameBoard.blinkTimers[slot];
+                    GameBoard.locateCell(slot, false, true);
+
+                    int srcColor = colors[GameBoard.blinkStart[slot]];
+                    int blinkColor = DrawUtils.blendColor(srcColor, 0, GameBoard.blinkTimers[slot] * 11);
+                    int cellMask = PuzzleBoard.findLayer(1L << slot);
+                    int offsetX  = GameBoard.cursorX + unitSize / 2 - cubeDim / 2;
+                    int offsetY  = GameBoard.cursorY + unitSize / 2 - cubeDim / 2;
+
+                    if (cellMask == 5) {
+                        // Outlined triangle pointing up
+                        int shrinkY     = GameBoard.cursorY + unitSize / 2
+                                                - cubeDim / 8 - cubeDim / 2;
+                        int size = cubeDim + 6;
+                        int left = offsetX - 3;
+                        int top = shrinkY - 3;
+                        int ax = left + size * 50 / 100;
+                        int ay = top + size * 0 / 100;
+                        int bx = left + size * 100 / 100;
+                        int by = top + size * 100 / 100;
+                        int cx = left + size * 0 / 100;
+                        int cy = top + size * 100 / 100;
+                        canvas.setColor(blinkColor);
+                        canvas.fillTriangle(ax, ay, bx, by, cx, cy);
+                        ay += 9;
+                        int innerBx = bx - 7;
+                        by -= 5;
+                        cx += 7;
+                        cy -= 5;
+                        canvas.setColor(0);
+                        canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
+                    } else if (cellMask == 3) {
+                        // Outlined triangle pointing down
+                        int shrinkY     = GameBoard.cursorY + unitSize / 2
+                                                + cubeDim / 8 - cubeDim / 2;
+                        int size = cubeDim + 6;
+                        int left = offsetX - 3;
+                        int top = shrinkY - 3;
+                        int ax = left + size * 0 / 100;
+                        int ay = top + size * 0 / 100;
+                        int bx = left + size * 100 / 100;
+                        int by = top + size * 0 / 100;
+                        int cx = left + size * 50 / 100;
+                        int cy = top + size * 100 / 100;
+                        canvas.setColor(blinkColor);
+                        canvas.fillTriangle(ax, ay, bx, by, cx, cy);
+                        ax += 7;
+                        ay += 5;
+                        int innerBx = bx - 7;
+                        by += 5;
+                        cy -= 9;
+                        canvas.setColor(0);
+                        canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
+                    } else if (cellMask == 4) {
+                        // Outlined diamond
+                        int size = cubeDim + 6;
+                        int left = offsetX - 3;
+                        int top = offsetY - 3;
+                        int topX = left + size * 50 / 100;
+                        int topY = top + size * 0 / 100;
+                        int rightX = left + size * 100 / 100;
+                        int rightY = top + size * 50 / 100;
+                        int bottomX = left + size * 50 / 100;
+                        int bottomY = top + size * 100 / 100;
+                        int leftX = left + size * 0 / 100;
+                        int leftY = top + size * 50 / 100;
+                        canvas.setColor(blinkColor);
+                        canvas.fillTriangle(topX, topY, rightX, rightY, leftX, leftY);
+                        canvas.fillTriangle(rightX, rightY, bottomX, bottomY, leftX, leftY);
+                        topY += 7;
+                        int innerRightX = rightX - 7;
+                        bottomY -= 7;
+                        leftX += 7;
+                        canvas.setColor(0);
+                        canvas.fillTriangle(topX, topY, innerRightX, rightY, leftX, leftY);
+                        canvas.fillTriangle(innerRightX, rightY, bottomX, bottomY, leftX, leftY);
+                    } else {
+                        canvas.setColor(blinkColor);
+                        canvas.fillRect(offsetX, offsetY, cubeDim, cubeDim);
+                        canvas.setColor(0);
+                        canvas.fillRect(offsetX + 5, offsetY + 5,
+                               cubeDim - 10, cubeDim - 10);
+                    }
+                }
+            }
+        }
+
+        graphics.setClip(x, y, 232, panelHeight);
+        paintCellLayers(graphics, Tables.symbolsA, Tables.widthsA,
+                          Tables.heightsA, Tables.limitsA,
+                          GameBoard.cellRotationA, Tables.masksA, 1, ClipStack.cacheKeys);
+
+        if (GameBoard.isPlaying()) {
+            int cursorColumn = GameState.cursorX;
+            int cursorRow = GameState.cursorY;
+
+            graphics.setClip(originX, originY, 232, 232);
+
+            int cursorSymbol = GameBoard.stepIndex;
+            int frame = 0;
+            int useSymbolSet = 0;
+            int useSymbolsMain = 0;
+            int  gx = originX + cursorColumn * 29;
+            int  gy = originY + cursorRow * 29;
+            int  max = "".length() - 1;
+
+            if (GameBoard.mode == 1) {
+                max = "".length();
+                useSymbolSet = 1;
+            } else if (GameBoard.mode == 2) {
+                max = "".length();
+                useSymbolsMain = 1;
+            }
+
+            Config.drawGlyph(graphics, 96, gx + 29, gy + 29, 3);
+            graphics.setClip(originX, originY, 232, 232);
+
+            for (int slot = 0; slot < symbolSet.length; slot++) {
+                if (GameBoard.mode == 0) {
+                    if (cursorSymbol == -1) {
+                        frame = max;
+                    } else if (
+                        cursorSymbol >= slot &&
+                        cursorSymbol <= slot + max
+                    ) {
+                        frame = cursorSymbol - slot;
+                    } else {
+                        frame = max;
+                    }
+                } else if (GameBoard.mode == 1) {
+                    frame = DrawUtils.pingPong(max, cursorSymbol);
+                    useSymbolSet = 1;
+                } else if (GameBoard.mode == 2) {
+                    frame = DrawUtils.pingPong(max, cursorSymbol);
+                    useSymbolsMain = 1;
+                }
+
+                short dx = (short) "".charAt( slot << 1);
+                short dy = (short) "".charAt( (slot << 1) + 1);
+
+                if (useSymbolSet != 0) {
+                    Config.drawGlyph(graphics, symbolSet[slot].charAt(frame),
+                               gx + dx, gy + dy, 20);
+                } else if (useSymbolsMain != 0) {
+                    Config.drawGlyph(graphics, symbolsMain[slot].charAt(frame),
+                               gx + dx, gy + dy, 20);
+                } else {
+                    Config.drawGlyph(graphics, symbolsDefault[slot].charAt(frame),
+                               gx + dx, gy + dy, 20);
+                }
+            }
+
+            graphics.setClip(0, savedHeight, screenHeight, screenWidth);
+        }
+
+        graphics.setClip(x, y, 232, panelHeight);
+        paintCellLayers(graphics, Tables.symbolsB, Tables.widthsB,
+                           Tables.heightsB, Tables.limitsB,
+                           GameBoard.cellLevel, Tables.masksB, 0, ClipStack.cacheKeys);
+
+        graphics.setClip(x, y, 232, panelHeight);
+        paintCellLayers(graphics, Tables.symbolsC, Tables.widthsC,
+                           Tables.heightsC, Tables.limitsC,
+                           GameBoard.cellRotationB, Tables.masksC, 2, ClipStack.cacheKeys);
+
+        ClipStack.clearCache();
+        graphics.setClip(0, 0, Config.configHeight, Config.configWidth);
+    }
+
+    // ── Single cell ─────────────────────────────────────────────────────
+
+    static void paintCellSymbol(Graphics g, int cell, int cellX, int cellY,
+                                          int clipX, int clipY,
+                                          int clipWidth, int clipHeight,
+                                          String[] symbols, int[] widths,
+                                          int[] heights, int[] frameCounts,
+                                          int[] frames, long[] masks, int pass) {
+        long mask = 1L << cell;
+        int layer = GameBoard.getLayerIndex(cell);
+        long layerMask = masks[layer];
+        int symbolIndex = PuzzleBoard.findLayer(mask);
+        int frameCount = frameCounts[layer];
+
+        if (layer != -1 && symbolIndex >= 0 && symbolIndex < symbols[layer].length() && heights[layer] != -1) {
+
+            int frame = Math.max(0, frames[cell]);
+            int period;
+
+            // Bit 1: play the second half of the cycle backwards
+            if ((layerMask & 2L) != 0L && frame >= (period = (frameCount << 1) - 2) / 2) {
+                frame = period - frame;
+            }
+
+            int height = heights[layer];
+            int width = widths[layer];
+            int frameX = frame * width;
+
+            short baseChar = (short) symbols[layer].charAt(symbolIndex);
+
+            // Bit 7: centre an oversized sprite on the cell
+            if ((layerMask & 0x80L) != 0L) {
+                cellX -= (width - 29) / 2;
+                cellY -= (height - 29) / 2;
+            }
+
+            if (baseChar == -2) {
+                g.clipRect(clipX, clipY, clipWidth, clipHeight);
+                g.setColor(0);
+                g.fillRect(clipX, clipY, clipWidth, clipHeight);
+            } else if (frame < frameCounts[layer] && baseChar != -1) {
+                g.clipRect(cellX, cellY, width, height);
+                Config.drawGlyph(g, baseChar, cellX - frameX, cellY, 20);
+            }
+        }
+
+        if (pass == 2 && (cell == Player.cell &&
+              GameState.stateCode == 9 ||
+              (PuzzleBoard.testLayerBit(mask, 13) ||
+               PuzzleBoard.testLayerBit(mask, 14)) &&
+              GameBoard.cellStatus[cell] >= 0 && PuzzleBoard.cellTimers[cell] >= 0)) {
+            int cY = cellY + 14;
+            int cX = cellX + 14;
+            Graphics g2 = g;
+            int savedClipX = g2.getClipX(),
+                savedClipY = g2.getClipY(),
+                savedClipWidth = g2.getClipWidth(),
+                savedClipHeight = g2.getClipHeight();
+
+            int stat;
+            if ((stat = GameBoard.cellStatus[cell]) >= 0) {
+                text.setLength(0);
+                text.append(Math.max(PuzzleBoard.cellTimers[cell], 0));
+
+                g2.setClip(GridRenderer.originX, GridRenderer.originY, 232, 232);
+
+                int length = "\u0165\u0166\u0168\u0169\u016a".length();
+                int pulse = DrawUtils.pingPong(length, stat);
+
+                if (PuzzleBoard.cellTimers[cell] > 5)
+                    pulse = Math.min(pulse, DrawUtils.halfPeriod(length) - 1);
+
+                int textY = cY - Config.spriteHeight("\u0165\u0166\u0168\u0169\u016a".charAt(pulse)) / 2;
+
+                TextLayout.drawDigits( g2, text, overlayLabels[pulse],
+                        "\u0165\u0166\u0168\u0169\u016a".charAt(pulse), false, cX, textY, 1, 0,
+                        2 );
+            }
+
+            g2.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
+        }
+    }
+
+    // ── All cells of one layer, per cached clip rectangle ───────────────
+
+    private static void paintCellLayers(Graphics g, String[] symbols, int[] widths,
+            int[] heights, int[] frameCounts, int[] frames, long[] masks, int pass, long[] cellSets) {
+        int k = ClipStack.cacheCount;
+        int j = 0;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.setColor(0);
+
+        while (k >= 0) {
+            if (cellSets[j] != 0L) {
+                int xx = ClipStack.clipFlags[k];
+                int yy = ClipStack.clipFlags[k + 1];
+                int filterWidth = ClipStack.clipFlags[k + 2];
+                int filterHeight = ClipStack.clipFlags[k + 3];
+                for (int i = ByteUtils.nextSetBitFrom(cellSets[j], 0);
+                             i != -1;
+                             i = ByteUtils.nextSetBitFrom(cellSets[j], i + 1)) {
+                    g.setClip(clipX, clipY, clipWidth, clipHeight);
+                    g.clipRect(xx, yy, filterWidth, filterHeight);
+                    if (i != Player.cell || Game.phase != 56) {
+                        GameBoard.locateCell(i, false, true);
+
+                        paintCellSymbol(g, i, GameBoard.cursorX, GameBoard.cursorY,
+                                           xx, yy, filterWidth, filterHeight, symbols, widths, heights,
+                                           frameCounts, frames, masks, pass);
+                    }
+                }
+            }
+            k -= 4;
+            j++;
+        }
+    }
+
+    private static int findGlyph(int t, String[] newVals, String[] newKeys) {
+        // Given a character and two parallel string arrays,
+        // find which row this character's in, and return a random char from that row
+        for (int key = 0; key < newKeys.length; key++)
+            for (int j = 0; j < newKeys[key].length(); j++)
+                if (t == newKeys[key].charAt(j)) {
+                    int length = newVals[key].length();
+                    return newVals[key].charAt(ByteUtils.nextRandomBounded(length));
+                }
+        return -1;
+    }
+}

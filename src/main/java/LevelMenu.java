@@ -1,0 +1,177 @@
+public final class LevelMenu {
+	static int selection;
+	static int phase;
+	static int mode;
+	static int step;
+	static int level;
+	static int menuState;
+	static int menuTarget;
+	static int menuSpeed;
+	static int holdTimer;
+	static int lastKey;
+	static int keyRepeat;
+	static int keyHeld;
+	static int keyCount;
+	static int keyStep;
+	static int frame;
+	static int currentLevel;
+	static int scrollPos;
+	static int scrollTarget;
+	static int cursorRow;
+	static int msgX;
+	static int msgY;
+	static StringBuffer messageBuffer;
+
+	static void initLevel() {
+		currentLevel = level = Math.min(PuzzleBoard.phaseIndex, Game2.totalLevels);
+		frame = PuzzleBoard.turnCount;
+		if (level >= Game2.totalLevels) {
+			mode = 15;
+		} else {
+			mode = 0;
+			step = 3;
+		}
+		GameBoard.setMode(0, 0, -1);
+	}
+
+	static final void navigate(boolean forward, boolean wrap) {
+		if (forward) {
+			if (GameBoard.mode == 0) {
+				GameBoard.setMode(1, 0, -1);
+				return;
+			}
+		} else {
+			frame = 0;
+			if (PuzzleBoard.turnCount == 0 || level >= Game2.totalLevels) {
+				if (level > 0) {
+					if (mode == 2) {
+						level = Math.max(level - 1, 0);
+					}
+					if (level >= Game2.totalLevels) {
+						level = PuzzleBoard.phaseIndex;
+					}
+					mode = 2;
+					currentLevel = Math.max(0, PuzzleBoard.phaseIndex);
+				}
+			}
+			GameBoard.mode = 1;
+		}
+	}
+
+	static final void setMenuState(boolean up) {
+		if (up) {
+			if (menuState != 10) {
+				menuState = 8;
+				menuTarget = 8;
+				menuSpeed = 2;
+				return;
+			}
+		} else {
+			menuState = 9;
+			menuTarget = 9;
+			menuSpeed = 5;
+		}
+	}
+
+	static final void showMessage(int index, int arg, boolean force, boolean instant) {
+		showMessageAt(index, arg, -1, force, instant);
+	}
+
+	private static void showMessageAt(int index, int arg1, int arg2, boolean force, boolean instant) {
+		if (Game2.mode == 2) {
+			return;
+		}
+		if (TextLayout.scrollText.length() != 0) {
+			if (!force) {
+				return;
+			}
+		}
+		msgX = -1;
+		msgY = -1;
+		if (instant) {
+			msgX = 0;
+			msgY = 30;
+			messageBuffer.setLength(0);
+			messageBuffer.append(TextLayout.texts[index]);
+			if (arg1 != -1) {
+				TextLayout.formatArgs[0] = arg1;
+				if (arg2 != -1) {
+					TextLayout.formatArgs[1] = arg2;
+				}
+				TextLayout.substituteArgs(messageBuffer, 2, true);
+			}
+		} else {
+			int x = HudPainter.panelX + (Config.spriteWidth(46) << 1) - 56;
+			final int headerY = HudPainter.getHeaderY();
+			int x2 = HudPainter.panelX + 56;
+			messageBuffer.setLength(0);
+			if (arg1 != -1) {
+				messageBuffer.append(TextLayout.texts[index]);
+				TextLayout.formatArgs[0] = arg1;
+				if (arg2 != -1) {
+					TextLayout.formatArgs[1] = arg2;
+				}
+				TextLayout.substituteArgs(messageBuffer, 2, true);
+				TextLayout.startScrollingBuffer(messageBuffer, x, headerY, x2, x, 5, 2, 0, 0, 1, 0);
+			} else {
+				TextLayout.startScrollingText(index, x, headerY, x2, x, 5, 2, 0, 0, 1, 0);
+			}
+		}
+		setMenuState(true);
+	}
+
+	static final void showInput(boolean show) {
+		int delay = 150;
+		if (!show) {
+			TextLayout.resetScroll();
+		}
+		if (!show || TextLayout.scrollText.length() <= 0) {
+			int startX = HudPainter.panelX + (Config.spriteWidth(46) << 1) - 56;
+			final int headerY = HudPainter.getHeaderY();
+			int width = startX - (HudPainter.panelX + 56);
+			if (FontMetrics.measureText(Sequencer.outBuffer, 2, false) > width) {
+				int dir = -1, delay2 = delay;
+				if (Game2.state == 12) {
+					dir = 1;
+					delay2 = 0;
+				}
+				TextLayout.startScrollingBuffer(Sequencer.outBuffer, startX, headerY, HudPainter.panelX + 56, startX, 5, 2, delay2, 0, dir, 0);
+			}
+		} else {
+			TextLayout.scrollText.setLength(0);
+			TextLayout.scrollText.append(Sequencer.outBuffer);
+			TextLayout.scrollPadding = delay;
+		}
+	}
+
+	static final void setCurrentKey(int key) {
+		if (key == 14 && (lastKey == 14 || lastKey == 12)) {
+			return;
+		}
+		lastKey = key;
+		if (key == 14) {
+			holdTimer = 4;
+		} else {
+			holdTimer = 0;
+		}
+	}
+
+	static final void advanceFrame() {
+		if (PuzzleBoard.finishedFlag) {
+			frame = Math.min(frame + 1, "".charAt("".length() - 1));
+			currentLevel = Game2.finalLevel - 1;
+		} else if (++frame >= "".charAt(currentLevel)) {
+			frame = 1;
+			if ((currentLevel = Math.min(currentLevel + 1, PuzzleBoard.phaseIndex)) < Game2.totalLevels) {
+				if (Game2.mode != 2) {
+					showMessageAt(143, currentLevel + 1, Game2.totalLevels, false, true);
+				}
+			}
+			mode = 4;
+			phase = 3;
+			selection = -1;
+			CommandDispatcher.handleKeyAction(48);
+		}
+	}
+
+}

@@ -1,0 +1,2037 @@
+import java.util.Random;
+
+public final class PuzzleBoard {
+	private static int accumSeed;
+	public static int scoreSeed;
+	private static int lastIndex = "".length() - 1;
+	private static int minIndex = "".length();
+	private static int extraLayers = 60 - minIndex + 1;
+	public static final int layerCount = minIndex + extraLayers;
+	private static int fullMask = (1 << lastIndex) - 1;
+	static final long[] cellLayers = new long[layerCount];
+	private static long[] savedLayers = new long[layerCount];
+	static final long[] regionBits = new long[45];
+	static final int[] regionOwner = new int[45];
+	static final long[] regionMask = new long[45];
+	static long fullBoard;
+	static long fillBoard;
+	private static long[] patternMasks = new long["".length()];
+	static boolean dirtyFlag;
+	static int regionCount;
+	static int lastRegionCount;
+	static final int[] cellTimers = new int[64];
+	private static int[] moveStack = new int[64];
+	private static int moveStackTop;
+	static int stepCounter;
+	static int hintLevel;
+	static int hintCount;
+	static int freezeCount;
+	static int lockCount;
+	static boolean pausedFlag;
+	private static long pendingMask;
+	static boolean stopFlag;
+	static boolean slowFlag;
+	static boolean skipFlag;
+	static int[] rowScores = new int[64];
+	static int multiplier;
+	static int scoreGain;
+	static int scoreBase;
+	static int timeLimit;
+	static boolean endedFlag;
+	private static int[] columnScores = new int[64];
+	static long deferredMask;
+	static final Random random = new Random();
+	static boolean changedFlag;
+	static int removedCount;
+	static int spawnCount;
+	static int selectedCell;
+	static boolean speedFlag;
+	static int waitTicks;
+	static long hotMask;
+	private static int[] curve = new int[100];
+	static int speed;
+	static boolean gameOverFlag = false;
+	static boolean inLevelFlag = false;
+
+	/**
+	 * Build the lookup tables and masks.
+	 */
+	static void initCurve() {
+		int neg;
+		int amp;
+		int phase;
+		accumSeed = FixedMath.divFixed(20 << 15, 1 << 15);
+		scoreSeed = FixedMath.divFixed(5 << 14, 1 << 15);
+		patternMasks[0] = 65799L;
+		patternMasks[1] = 263175L;
+		patternMasks[2] = 459009L;
+		patternMasks[3] = 459780L;
+		patternMasks[4] = 67329L;
+		patternMasks[5] = 263940L;
+		patternMasks[6] = 459266L;
+		patternMasks[7] = 131591L;
+		patternMasks[8] = 132866L;
+		for (int i = 0; i < 8 * 8; i++) {
+			fullBoard |= 1l << i;
+		}
+		for (int i = 0; i < 4; i++) {
+			fillBoard |= 0xffl << (i << 3);
+		}
+		int startFreq = FixedMath.divFixed(1638400, 2048000);
+		int endFreq = FixedMath.divFixed(5898240, 2293760);
+		int step = 1;
+		int unused = 0;
+		for (int n = 1; n <= 50; n++) {
+			neg = -FixedMath.mulFixed(endFreq, step * 1024 << 4);
+			amp = FixedMath.mulFixed(neg, 285);
+			phase = FixedMath.mulFixed(amp, 1 << 14);
+			int value = FixedMath.mulFixed(startFreq, FixedMath.sinFixed(phase));
+			curve[n - 1] = value;
+			step++;
+		}
+		int mid = curve[49];
+		int unusedCount = 0;
+		for (int k = 50; k < curve.length; k++) {
+			curve[k] = mid - (curve[(50 - ((k - 50) + 1))] - mid);
+		}
+		int last = curve.length - 1;
+		int scale = FixedMath.divFixed(1 << 15, curve[last]);
+		for (int j = 0; j < curve.length; j++) {
+			curve[j] -= curve[0];
+			curve[j] = FixedMath.mulFixed(curve[j], scale);
+		}
+	}
+
+	/**
+	 * Reset every per-level board field to its starting value so a fresh level can
+	 * begin.
+	 */
+	static void resetState() {
+		turnCount = 0;
+		pendingCount = 0;
+		phaseIndex = 0;
+		ByteUtils.clearLongs(cellLayers, 0);
+		ByteUtils.clearLongs(regionBits, 0);
+		ByteUtils.fillInts(regionOwner, 0);
+		ByteUtils.clearLongs(regionMask, 0);
+		dirtyFlag = true;
+		regionCount = 0;
+		ByteUtils.fillInts(cellTimers, -1);
+		ByteUtils.fillInts(moveStack, 0);
+		moveStackTop = 0;
+		stepCounter = 0;
+		ByteUtils.fillInts(rowScores, 0);
+		multiplier = 1;
+		scoreGain = 0;
+		scoreBase = 0;
+		timeLimit = 0;
+		endedFlag = false;
+		ByteUtils.fillInts(columnScores, 0);
+		deferredMask = 0;
+		Game2.speedFlag = 3;
+		Game2.changedFlag = 3;
+		startTime = 4500;
+		tickInterval = -1;
+		finishedFlag = false;
+		levelIndex = 0;
+		lockedMask = 0;
+		comboCount = 0;
+		streak = 0;
+		hintLevel = 0;
+		hintCount = 0;
+		lockCount = 0;
+		freezeCount = 0;
+		startedFlag = false;
+		pendingMask = 0;
+		pausedFlag = false;
+		stopFlag = false;
+		slowFlag = false;
+		skipFlag = false;
+		ByteUtils.fillInts(cellDelay, -1);
+		ByteUtils.fillInts(cellCountdown, -1);
+		delayedMask = 0;
+		points = 0;
+		changedFlag = false;
+		removedCount = 0;
+		spawnCount = 0;
+		selectedCell = -1;
+		speedFlag = false;
+		waitTicks = 0;
+		hotMask = -1;
+		speed = 3;
+	}
+
+	/**
+	 * Recalculate the per cell column gap scores after the packed grid has
+	 * changed.
+	 * 
+	 * @param cells the occupied cell mask.
+	 */
+	static void updateCellCounts(long cells) {
+		for (int i = 0; i < rowScores.length; i++) {
+			rowScores[i] = 0;
+		}
+		for (int i = 0; i < 8 * 8; i++) {
+			if ((cells & (1l << i)) != 0) {
+				rowScores[i] = -1;
+				if (i >= 8) {
+					for (int up = i - 8; up >= 0; up -= 8) {
+						if ((cells & (1l << up)) == 0)
+							rowScores[up]++;
+					}
+				}
+			}
+		}
+		for (int i = 0; i < 8 * 8; i++) {
+			if (rowScores[i] != 0 && GameBoard.cellAccum[i] == 0) {
+				GameBoard.cellAccum[i] = accumSeed;
+			}
+			if (rowScores[i] < 0) {
+				int span = 1;
+				int count = 0;
+				int start = i % 8;
+				for (int k = start; k < 8 * 8; k += 8) {
+					if (rowScores[k] < 0) {
+						count++;
+						if (k > i)
+							span++;
+					}
+				}
+				rowScores[i] = -(span << 16 | count);
+				long mask = neighbourMask(i);
+				for (int other = ByteUtils.nextSetBitFrom(mask, 0); other != -1; other = ByteUtils.nextSetBitFrom(mask,
+						other + 1)) {
+					if (GameBoard.cellAccum[other] != 0 || GameBoard.cellTotal[other] != 0) {
+						GameBoard.cellAccum[i] = GameBoard.cellAccum[other];
+						GameBoard.cellTotal[i] = GameBoard.cellTotal[other];
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Trigger the listed pieces on layers 8, 12 and 16 and affect the 3x3 area
+	 * around each.
+	 * 
+	 * @param cells the occupied cell mask.
+	 * @param flag  not used.
+	 */
+	static void expandPieces(long cells, boolean flag) {
+		int unusedCount = 0;
+		long unusedBits = 0;
+		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells, cell + 1)) {
+			long cellBit = 1l << cell;
+			if ((lockedMask & cellBit) != 0)
+				continue;
+			if ((cellBit & (cellLayers[8] | cellLayers[16] | cellLayers[12])) == 0)
+				continue;
+			long src = cells;
+			int origin = cell;
+			long filled = 0;
+			int spare = 0;
+			int row = origin / 8;
+			int col = origin % 8;
+			int lowCol = Math.max(col - 1, 0);
+			int highCol = Math.min(col + 1, 7);
+			int lowRow = Math.max(row - 1, 0);
+			int highRow = Math.min(row + 1, 7);
+			int firstSq = (lowRow << 3) + lowCol;
+			int lastSq = (highRow << 3) + highCol;
+			long unusedMask = 0;
+			int pushAmt = FixedMath.mulFixed(GameBoard.stepIndex, 3 << 14);
+			for (int sq = firstSq; sq <= lastSq; sq++) {
+				if (sq % 8 > highCol || sq % 8 < lowCol)
+					continue;
+				long sqBit = 1l << sq;
+				int sqRow = sq / 8;
+				int sqCol = sq % 8;
+				if ((lockedMask & sqBit) != 0) {
+				} else {
+					filled |= sqBit;
+					ScoreStub.record(sq, ScoreStub.values[cell]);
+					if (GameBoard.focusCell != -1 && ((cellLayers[16] & sqBit) != 0 || (cellLayers[9] & sqBit) != 0)) {
+						setCellDelay(sq, 21, 1);
+					} else if ((src & sqBit) == 0 && (cellLayers[8] & sqBit) != 0) {
+						int dist = (Math.abs((cell / 8) - sqRow) + Math.abs((cell % 8) - sqCol)) << 1;
+						setCellDelay(sq, 21, dist);
+						GameBoard.queueAction(sq, 50, dist);
+					} else if ((src & sqBit) == 0 && (cellLayers[12] & sqBit) != 0
+							&& (GameBoard.focusCell != -1 || hotMask != -1)) {
+						setCellDelay(sq, 21, 1);
+					} else if ((src & sqBit) == 0 && ((cellLayers[16] & sqBit) != 0
+							|| (cellLayers[9] & sqBit) != 0 || (cellLayers[12] & sqBit) != 0)) {
+						deferredMask |= sqBit;
+					} else {
+						if ((cellLayers[21] & sqBit) == 0) {
+							if ((cellLayers[13] & sqBit) != 0) {
+								setLayerBits(13, sq);
+							} else if ((cellLayers[14] & sqBit) != 0) {
+								setLayerBits(14, sq);
+							}
+						}
+						setLayerBits(sqBit, 21);
+						GameBoard.spawnCell(sq, 0, -1);
+						if (cell != sq && (cellLayers[7] & sqBit) == 0) {
+							SpriteTable.spawnDirected(cell, sq);
+						}
+						ScoreStub.commit(sq);
+					}
+				}
+				if (sqCol > 0) {
+					GameBoard.setCell(sq - 1, -pushAmt, 0, -pushAmt, 0, 0, true, 0);
+				}
+				if (sqCol < 7 && sq + 1 < 8 * 8) {
+					GameBoard.setCell(sq + 1, pushAmt, 0, pushAmt, 0, 0, true, 0);
+				}
+				if (sqRow > 0) {
+					GameBoard.setCell(sq - 8, 0, -pushAmt, -pushAmt, 0, 0, true, 0);
+				}
+				if (sqRow < 7 && sq + 8 < 8 * 8) {
+					GameBoard.setCell(sq + 8, 0, pushAmt, pushAmt, 0, 0, true, 0);
+				}
+			}
+			long filledBits = filled;
+			cellLayers[8] &= ~(1l << cell);
+			deferredMask &= ~(1l << cell);
+			Game2.addTurnBits(1l << cell);
+			if (Sequencer.sumA <= 10)
+				CommandDispatcher.handleKeyAction(35);
+		}
+	}
+
+	static int pendingCount;
+	static int turnCount;
+	static int phaseIndex;
+
+	private static void pushMove(int cell) {
+		moveStack[moveStackTop++] = cell;
+	}
+
+	/**
+	 * Find all horizontal and vertical runs of three or more cells on the same
+	 * layer.
+	 * 
+	 * @param layers the candidate layer array.
+	 * @param flag   whether to merge overlapping runs afterwards.
+	 */
+	static void findRegions(long[] layers, boolean flag) {
+		long unusedA = 0;
+		long unusedB = 0;
+		regionCount = 0;
+		for (int i = 0; i < 8 * 8; i++) {
+			long bit = 1l << i;
+			int col = i % 8;
+			int unusedC = 0, unusedD = 0;
+			int layer;
+			if ((layer = findLayerIn(bit, layers)) != -1 && layer != 7) {
+				if ((layers[14] & bit) != 0)
+					continue;
+				long owned = layers[layer];
+				long run = bit;
+				int len = 1;
+				if (col < 7) {
+					int end = (i + 8) - col;
+					for (int j = i + 1; j < end; j++) {
+						long next = 1l << j;
+						if ((owned & next) == 0 || (layers[14] & next) != 0)
+							break;
+						run |= next;
+						len++;
+					}
+					if (len >= 3) {
+						regionOwner[regionCount] = layer;
+						regionBits[regionCount++] = run;
+					}
+				}
+			}
+		}
+		for (int i = 0; i < 8 * 8; i++) {
+			long bit = 1l << i;
+			int row = i / 8;
+			int layer;
+			if ((layer = findLayerIn(bit, layers)) != -1 && layer != 7) {
+				if ((layers[14] & bit) != 0)
+					continue;
+				long owned = layers[layer];
+				long run = bit;
+				int len = 1;
+				if (row < 7) {
+					int end = i + ((8 - row) << 3);
+					for (int j = i + 8; j < end; j += 8) {
+						long next = 1l << j;
+						if ((owned & next) == 0 || (layers[14] & next) != 0)
+							break;
+						run |= next;
+						len++;
+					}
+					if (len >= 3) {
+						regionOwner[regionCount] = layer;
+						regionBits[regionCount++] = run;
+					}
+				}
+			}
+		}
+		if (regionCount > 0 && flag) {
+			mergeRegions(true);
+			mergeRegions(false);
+			lastRegionCount = regionCount;
+		}
+	}
+
+	/**
+	 * Merge overlapping runs of the same layer.
+	 * 
+	 * @param flag whether to merge runs contained in another; otherwise short runs
+	 *             are merged.
+	 */
+	private static void mergeRegions(boolean flag) {
+		int unusedA = 0;
+		int unusedB = 0;
+		int unusedC = 0;
+		boolean merged = false;
+		for (int outer = regionCount - 1; outer > 0; outer--) {
+			for (int inner = outer - 1; inner >= 0; inner--) {
+				boolean sameSpan = (regionBits[outer] & regionBits[inner]) == regionBits[outer] ? true : false;
+				if (flag) {
+					merged = regionOwner[outer] == regionOwner[inner] && (regionBits[outer] & regionBits[inner]) != 0
+							&& sameSpan;
+				} else {
+					int popA = ByteUtils.popCount(regionBits[outer]);
+					int popB = ByteUtils.popCount(regionBits[inner]);
+					merged = regionOwner[outer] == regionOwner[inner] && (regionBits[outer] & regionBits[inner]) != 0
+							&& popA <= 3 && popB <= 3;
+				}
+				if (merged) {
+					regionBits[inner] |= regionBits[outer];
+					regionCount--;
+					break;
+				}
+			}
+			if (merged) {
+				for (int k = outer; k < regionBits.length - 1; k++) {
+					regionBits[k] = regionBits[k + 1];
+					regionOwner[k] = regionOwner[k + 1];
+				}
+				merged = false;
+			}
+		}
+	}
+
+	/**
+	 * Resolve one detected group: pick its centre cell, move it to the scoring
+	 * layer and award points.
+	 * 
+	 * @param region the region index.
+	 * @param cell   the originating cell or -1.
+	 * @param owner  the scoring layer.
+	 * @param layer  the action applied to the resolved cell.
+	 */
+	static boolean tryRegion(int region, int cell, int owner, int layer) {
+		if (cell == -1) {
+			int count = ByteUtils.popCount(regionBits[region]);
+			int half = count / 2;
+			if (count % 2 != 0)
+				half++;
+			int walked = 0;
+			while (walked != half) {
+				walked++;
+				cell = ByteUtils.nextSetBitFrom(regionBits[region], cell + 1);
+			}
+			if (findFreeLayer(1l << cell, false, true, false) != -1)
+				cell = -1;
+		}
+		if (cell == -1) {
+			cell = ByteUtils.nextSetBitFrom(regionBits[region], 0);
+			while (cell != -1 && findFreeLayer(1l << cell, false, false, false) != -1) {
+				cell = ByteUtils.nextSetBitFrom(regionBits[region], cell + 1);
+			}
+		}
+		if (cell == -1)
+			return false;
+		long bit = 1l << cell;
+		lockedMask |= bit;
+		cellLayers[10] &= ~bit;
+		cellLayers[11] &= ~bit;
+		cellLayers[21] &= ~bit;
+		if (testLayerBit(bit, 13)) {
+			cellTimers[cell] = -1;
+			clearLayerBits(bit, 13);
+			removedCount++;
+		}
+		Game2.addScoreBits(bit);
+		GameBoard.clearCell(cell);
+		cellLayers[owner] |= bit;
+		for (int k = 0; k < regionCount; k++)
+			regionBits[k] &= ~bit;
+		GameBoard.applyAction(cell, 23, 0);
+		GameBoard.applyAction(cell, layer, -4);
+		long others = cellLayers[12];
+		GameBoard.moveCellsToward(regionBits[region] & ~others, 51, cell, 0);
+		if (owner == 8)
+			points += 3;
+		else if (owner == 9)
+			points += 5;
+		else if (owner == 16)
+			points += 30;
+		return true;
+	}
+
+	/**
+	 * Find a known bit pattern within a detected group and resolve the group on
+	 * layer 8.
+	 * 
+	 * @param region the region index.
+	 */
+	static boolean matchPattern(int region, boolean flag) {
+		long unusedBits = 0;
+		int start = ByteUtils.nextSetBitFrom(regionBits[region], 0);
+		int lastCell = -1;
+		for (int p = 0; p < patternMasks.length; p++) {
+			long shifted;
+			if ((shifted = (regionBits[region] >> (start - "".charAt(p)))) == patternMasks[p]) {
+				if (shifted == 132866L) {
+					ActionQueue.queueAction(13);
+				} else {
+					if (p >= 4)
+						ActionQueue.queueAction(14);
+					else
+						ActionQueue.queueAction(12);
+				}
+				for (int k = 0; k < "".charAt(p); k++) {
+					lastCell = ByteUtils.nextSetBitFrom(regionBits[region], lastCell + 1);
+					if (findFreeLayer(1l << lastCell, false, false, false) != -1)
+						lastCell = -1;
+				}
+				if (tryRegion(region, lastCell, 8, 31))
+					Sequencer.lastB++;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Advance or roll back the move counters depending on whether groups were
+	 * found.
+	 * 
+	 * @param flag whether to clear the ended flag when groups were found.
+	 */
+	static void commitPending(boolean flag) {
+		if (regionCount > 0) {
+			if (dirtyFlag) {
+				advanceTimer(true, true);
+			}
+			if (flag) {
+				endedFlag = false;
+			}
+		} else if (dirtyFlag) {
+			advanceTimer(false, true);
+		}
+	}
+
+	/**
+	 * Return the index of the layer that owns a given bit.
+	 */
+	static int findLayer(long bits) {
+		int i = 0;
+		do {
+			if ((cellLayers[i] & bits) != 0)
+				return i;
+		} while (i++ < minIndex);
+		return -1;
+	}
+
+	/**
+	 * Variant of {@link #findLayer} that scans an external array.
+	 */
+	private static int findLayerIn(long bits, long[] layers) {
+		int i = 0;
+		do {
+			if ((layers[i] & bits) != 0)
+				return i;
+		} while (i++ < minIndex);
+		return -1;
+	}
+
+	/**
+	 * Return the first of layers 7 to 16 that holds any of the bits, or -1. Layers
+	 * 7, 10, 11, 14 and 15 are only checked when allowed.
+	 */
+	static int findFreeLayer(long bits, boolean allowFirst, boolean allowTen, boolean allowFourteen) {
+		for (int i = 7; i < 17; i++) {
+			if ((i != 7 || allowFirst) && (i != 14 && i != 15 || allowFourteen) && (i != 10 && i != 11 || allowTen)) {
+				if ((cellLayers[i] & bits) != 0)
+					return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Return true if the given cell mask intersects layer 8, 9, 12 or 16.
+	 */
+	private static boolean hasNeighbour(long bits) {
+		if ((cellLayers[12] & bits) == 0 && (cellLayers[16] & bits) == 0 && (cellLayers[9] & bits) == 0
+				&& (cellLayers[8] & bits) == 0) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Set bits on the given layer.
+	 */
+	private static void setLayerBits(long bits, int layer) {
+		cellLayers[layer] |= bits;
+	}
+
+	/**
+	 * Return true if any of the given cells carry the requested layer bits.
+	 */
+	static boolean testLayerBit(long bits, int layer) {
+		if ((cellLayers[layer] & bits) != 0)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Variant of {@link #testLayerBit} that scans an external array.
+	 */
+	private static boolean testLayerBitIn(long bits, int layer, long[] layers) {
+		if ((layers[layer] & bits) != 0)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Clear the given bits on the given layer.
+	 */
+	private static void clearLayerBits(long bits, int layer) {
+		cellLayers[layer] &= ~bits;
+	}
+
+	/**
+	 * Rotate the 2x2 block whose top-left cell is given, unless one of its cells
+	 * is on layer 10 or 14.
+	 * 
+	 * @param idx    the top-left cell.
+	 * @param flag   whether to relink the cells on layers 17 to 20.
+	 * @param layers the layer array rotated when not working on the live board.
+	 * @param flag2  whether to rotate the live board.
+	 * @return whether the block was rotated.
+	 */
+	static boolean tryPlaceAt(int idx, boolean flag, long[] layers, boolean flag2) {
+		int right = idx + 1;
+		int below = idx + 8;
+		int belowRight = (idx + 8) + 1;
+		boolean hitA = testLayerBitIn(1l << idx, 10, layers) || testLayerBitIn(1l << idx, 14, layers);
+		boolean hitB = testLayerBitIn(1l << right, 10, layers) || testLayerBitIn(1l << right, 14, layers);
+		boolean hitC = testLayerBitIn(1l << below, 10, layers) || testLayerBitIn(1l << below, 14, layers);
+		boolean hitD = testLayerBitIn(1l << belowRight, 10, layers) || testLayerBitIn(1l << belowRight, 14, layers);
+		if (!hitA && !hitB && !hitC && !hitD) {
+			if (flag) {
+				clearLinked(idx, 17, true);
+				clearLinked(right, 20, true);
+				clearLinked(belowRight, 18, true);
+				clearLinked(below, 19, true);
+			}
+			if (flag2) {
+				swapCells(idx, idx + 1);
+				swapCells(idx, (idx + 8) + 1);
+				swapCells(idx, idx + 8);
+			} else {
+				for (int k = 0; k < 16; k++) {
+					layers[k] = swapBits(idx, idx + 1, layers[k]);
+					layers[k] = swapBits(idx, (idx + 8) + 1, layers[k]);
+					layers[k] = swapBits(idx, idx + 8, layers[k]);
+				}
+			}
+			if (flag2 && SpriteTable.flagMask != 0) {
+				long moved = 0;
+				if ((SpriteTable.flagMask & 1l << idx) != 0) {
+					SpriteTable.removeLinked(idx);
+					moved |= 1l << idx + 1;
+				}
+				if ((SpriteTable.flagMask & 1l << idx + 1) != 0) {
+					SpriteTable.removeLinked(idx + 1);
+					moved |= 1l << (idx + 8 + 1);
+				}
+				if ((SpriteTable.flagMask & 1l << (idx + 8 + 1)) != 0) {
+					SpriteTable.removeLinked(idx + 8 + 1);
+					moved |= 1l << (idx + 8);
+				}
+				if ((SpriteTable.flagMask & 1l << (idx + 8)) != 0) {
+					SpriteTable.removeLinked(idx + 8);
+					moved |= 1l << idx;
+				}
+				SpriteTable.spawnFromMask(moved);
+			}
+			if (flag2) {
+				findRegions(layers, true);
+				if (regionCount == 0) {
+					CommandDispatcher.handleKeyAction(7);
+				}
+				regionCount = 0;
+				GameBoard.setMode(1, 0, -1);
+			}
+			return true;
+		} else {
+			if (flag2) {
+				int spread = FixedMath.mulFixed(GameBoard.stepIndex, 5 << 14);
+				if (hitA)
+					GameBoard.setCell(idx, 0, 0, spread, 5, 1 << 4, true, spread);
+				if (hitB)
+					GameBoard.setCell(right, 0, 0, spread, 5, 1 << 4, true, spread);
+				if (hitC)
+					GameBoard.setCell(below, 0, 0, spread, 5, 1 << 4, true, spread);
+				if (hitD)
+					GameBoard.setCell(belowRight, 0, 0, spread, 5, 1 << 4, true, spread);
+				CommandDispatcher.handleKeyAction(31);
+				GameBoard.setMode(2, 0, -1);
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Move a cell from layers 17 to 20 onto the given layer.
+	 */
+	private static void clearLinked(int idx, int layer, boolean flag) {
+		long bit;
+		clearLayerBits(bit = 1l << idx, 17);
+		clearLayerBits(bit, 18);
+		clearLayerBits(bit, 19);
+		clearLayerBits(bit, 20);
+		setLayerBits(bit, layer);
+	}
+
+	/**
+	 * Begin a fresh game in the requested mode, optionally keeping the current
+	 * board.
+	 * 
+	 * @param mode    the selected game mode.
+	 * @param level   the selected level.
+	 * @param restore whether to keep the saved board.
+	 */
+	static void startGame(int mode, int level, boolean restore) {
+		if (restore) {
+			for (int i = 0; i < layerCount; i++)
+				savedLayers[i] = PuzzleBoard.cellLayers[i];
+		}
+		Game2.resetState();
+		if (restore) {
+			for (int i = 0; i < layerCount; i++)
+				PuzzleBoard.cellLayers[i] = savedLayers[i];
+		}
+		Navigator.loadStage(mode, true);
+		Game2.mode = mode;
+		ScoreStub.total = 0;
+		Game2.levelIndex = 0;
+		pendingCount = 0;
+		phaseIndex = 0;
+		turnCount = 0;
+		startedFlag = true;
+		if (Game2.mode == 0) {
+			if (Game2.randomStart) {
+				int roll = ByteUtils.nextBounded(100, random);
+				String chance = "";
+				for (int i = 0; i < chance.length(); i++) {
+					if (roll < chance.charAt(i)) {
+						levelIndex = i + 2;
+						break;
+					}
+				}
+			} else {
+				levelIndex = 3;
+			}
+		}
+		if (!restore) {
+			fillCandidates(PuzzleBoard.cellLayers, -1, false);
+			applyDifficulty(mode, level, true);
+		} else {
+			Sequencer.stage = level;
+		}
+		ActionQueue.queueAction(7);
+		ActionQueue.queueAction(8);
+		if (mode == 1)
+			ActionQueue.queueAction(20);
+		else if (mode == 3)
+			ActionQueue.queueAction(22);
+		Game2.stateCode = 2;
+		Game2.stateTimer = -1;
+		if (restore && Game2.subState != 2) {
+			gameOverFlag = true;
+			Game2.setSubState(4);
+			return;
+		}
+		ScreenPainter.useSplash = true;
+		Game2.setSubState(10);
+	}
+
+	/**
+	 * Load the given level into the board state and field.
+	 * 
+	 * @param level the selected level.
+	 * @param flag  whether to switch to state 11 instead of the play states.
+	 */
+	static void loadLevel(int level, boolean flag) {
+		Game2.resetState();
+		Game2.mode = level;
+		Navigator.loadStage(level, false);
+		applyDifficulty(level, Game2.levelIndex, false);
+		LevelMenu.initLevel();
+		WaveGrid.onKey(WaveGrid.keyIndex);
+		Navigator.loadStage(level, false);
+		Navigator.loadStage(level, true);
+		GameBoard.refreshView();
+		if (flag)
+			Game2.setState(11);
+		else if (Game2.hasSavedState) {
+			Game2.setState((Game2.speedFlag << 3) + Game2.changedFlag, true);
+		} else {
+			trySolve(false);
+			Game2.setState(3);
+		}
+		SpriteTable.spawnFromMask(cellLayers[16]);
+		LevelMenu.setCurrentKey(11);
+	}
+
+	/**
+	 * Begin the given level without restoring a saved game.
+	 * 
+	 * @param level the selected level.
+	 */
+	static void startLevel(int level) {
+		inLevelFlag = true;
+		loadLevel(level, false);
+		ScreenPainter.useSplash = false;
+	}
+
+	static int startTime;
+	static int tickInterval;
+	static boolean finishedFlag;
+
+	/**
+	 * Look up the per level difficulty tuning for a given mode.
+	 */
+	static void applyDifficulty(int level, int extra, boolean restore) {
+		if (level == 3) {
+			if (restore)
+				startTime = 4500;
+			scoreGain = scoreBase = startTime;
+			tickInterval = startTime / 15;
+			timeLimit = 4500;
+			return;
+		}
+		if (level == 2) {
+			Sequencer.stage = extra;
+			Sequencer.buildCommand(Sequencer.currentKey(), false);
+			return;
+		}
+		if (level == 3) {
+			return;
+		}
+		scoreBase = scoreGain = 0;
+		int max = Math.max(extra + 1, 1);
+		timeLimit = max * 7 + 50;
+		waitTicks = 0;
+		if (max >= 2)
+			ActionQueue.remainingFrames = 10;
+	}
+
+	static int levelIndex;
+	static long lockedMask;
+	static int comboCount;
+	private static int[] cellCountdown = new int[64];
+	static long delayedMask;
+	static int points;
+	static final int[] cellDelay = new int[64];
+	static int streak;
+	static boolean startedFlag;
+
+	/**
+	 * Randomly assign the masked cells to layers so that no run of three forms,
+	 * retrying until a move exists.
+	 * 
+	 * @param layers the layer array to fill.
+	 * @param bits   the cells to fill, or -1 for all.
+	 * @param flag   not used.
+	 */
+	static void fillCandidates(long[] layers, long bits, boolean flag) {
+		for (int pass = 0; pass < 100; pass++) {
+			int unusedA = 0;
+			long remaining = bits;
+			long[] workLayers = layers;
+			int candidates = fullMask;
+			int placed = 0;
+			boolean sawAny = true;
+			boolean isEmpty = remaining == -1 ? true : false;
+			boolean noHint;
+			boolean fresh = (noHint = Game2.levelIndex == 0 && isEmpty && !startedFlag) == false
+					&& Game2.levelIndex > 0;
+			moveStackTop = 0;
+			for (;;) {
+				long bitA = 1l << moveStackTop;
+				boolean changed = false;
+				place: {
+					if ((remaining & bitA) != 0) {
+						int chosen;
+						boolean choice;
+						do {
+							if (candidates == 0)
+								break place;
+							int pick;
+							if ((Game2.mode != 1 && Game2.mode != 0) || fresh || noHint) {
+								pick = ByteUtils.nextBounded(ByteUtils.bitCount(candidates), random);
+							} else {
+								pick = ByteUtils.nextBounded(ByteUtils.bitCount(candidates) - 1, random);
+							}
+							int seen = -1;
+							for (chosen = 0; chosen < lastIndex; chosen++) {
+								if ((((1 << chosen) & candidates) != 0) && ++seen == pick)
+									break;
+							}
+							candidates &= ~(1 << chosen);
+							{
+								int cellIdx = moveStackTop;
+								long bitB = remaining;
+								int layerIdx = chosen;
+								int idxB = cellIdx;
+								long[] workB = workLayers;
+								int rowB = idxB / 8;
+								int colB = idxB % 8;
+								// reject the layer if it would complete a run of three or a 2x2 square
+								if (colB > 0 && colB < 7) {
+									long mask = 5l << (idxB - 1);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (rowB > 0 && rowB < 7) {
+									long mask = 65537l << (idxB - 8);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (colB < 6) {
+									long mask = 3l << (idxB + 1);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (colB > 1) {
+									long mask = 3l << (idxB - 2);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (rowB < 6) {
+									long mask = 257l << (idxB + 8);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (rowB > 1) {
+									long mask = 257l << (idxB - 16);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (rowB < 7 && colB < 7) {
+									long mask = ((3l << idxB) | (3l << (idxB + 8))) & ~(1l << idxB);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (rowB < 7 && colB > 0) {
+									long mask = ((3l << (idxB - 1)) | (3l << (idxB + 8 - 1))) & ~(1l << idxB);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (colB < 7 && rowB > 0) {
+									long mask = (771l << (idxB - 8)) & ~(1l << idxB);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								if (colB > 0 && rowB > 0) {
+									long mask = (771l << (idxB - 8 - 1)) & ~(1l << idxB);
+									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
+										choice = false;
+										continue;
+									}
+								}
+								choice = true;
+							}
+						} while (choice == false);
+						{
+							long bitC = bitA;
+							int layerC = chosen;
+							long[] workC = workLayers;
+							for (int k = 0; k < minIndex; k++) {
+								workC[k] &= ~bitC;
+							}
+							workC[layerC] |= bitC;
+							int placedCell = ByteUtils.nextSetBitFrom(bitC, 0);
+							GameBoard.applyAction(placedCell, 23, 0);
+							cellTimers[placedCell] = -1;
+						}
+						pushMove(candidates);
+						sawAny = true;
+						candidates = fullMask;
+						changed = true;
+					} else {
+						if (sawAny) {
+							pushMove(candidates);
+							sawAny = true;
+							candidates = fullMask;
+							changed = true;
+						}
+					}
+				}
+				if (moveStackTop >= 8 * 8)
+					break;
+				if (changed)
+					continue;
+				if (moveStackTop > 0) {
+					candidates = moveStack[--moveStackTop];
+					sawAny = false;
+				} else {
+					break;
+				}
+			}
+			if (trySolve(true))
+				return;
+		}
+	}
+
+	/**
+	 * Shift cells along their columns to close the gaps counted in rowScores,
+	 * moving their per-cell data along.
+	 */
+	static void applyGravity() {
+		for (int i = 8 * 8 - 1; i >= 0; i--) {
+			int height = rowScores[i], unusedZ = 0;
+			if (height > 0) {
+				int top = i + (height * 8);
+				for (int k = 0; k < height; k++) {
+					int row = i + k * 8;
+					long bitLo = 1l << row;
+					long bitHi = 1l << row + 8;
+					int layerLo = findLayer(bitLo);
+					int layerHi = findLayer(bitHi);
+					cellLayers[layerLo] &= ~bitLo;
+					if (layerHi >= 0) {
+						cellLayers[layerHi] &= ~bitHi;
+						cellLayers[layerHi] |= bitLo;
+					}
+					cellLayers[layerLo] |= bitHi;
+					if (row < 56) {
+						shiftColumn(GameBoard.cellLevel, row);
+						shiftColumn(GameBoard.cellRotationA, row);
+						shiftColumn(GameBoard.cellRotationB, row);
+						shiftColumn(cellTimers, row);
+						shiftColumn(rowScores, row);
+						shiftColumn(GameBoard.cellTotal, row);
+						shiftColumn(GameBoard.cellAccum, row);
+					}
+					if ((cellLayers[12] & (1l << row)) != 0)
+						SpriteTable.removeMatching(12, row, true);
+					if ((cellLayers[12] & (1l << row + 8)) != 0)
+						SpriteTable.removeMatching(12, row + 8, true);
+					for (int j = 0; j < extraLayers; j++) {
+						long moved = 0;
+						if ((cellLayers[minIndex + j] & bitLo) != 0)
+							moved |= bitHi;
+						if ((cellLayers[minIndex + j] & bitHi) != 0)
+							moved |= bitLo;
+						cellLayers[minIndex + j] &= ~(bitLo | bitHi);
+						cellLayers[minIndex + j] |= moved;
+					}
+				}
+				if (GameBoard.blinkTimers[i] > 0 || GameBoard.blinkTimers[top] > 0) {
+					shiftColumn(GameBoard.blinkTimers, i, top);
+					shiftColumn(GameBoard.blinkStart, i, top);
+					shiftColumn(GameBoard.blinkLength, i, top);
+				}
+				if (GameBoard.cellWaitCounter[i] > 0 || GameBoard.cellWaitCounter[top] > 0) {
+					shiftColumn(GameBoard.cellWaitCounter, i, top);
+				}
+				if ((GameBoard.pendingMask & (1l << i)) != 0 || (GameBoard.pendingMask & (1l << top)) != 0) {
+					GameBoard.pendingMask = swapBits(i, top, GameBoard.pendingMask);
+				}
+				SpriteTable.relinkSlot(i, top);
+			}
+		}
+		long unusedMask = 0;
+		int unusedIdx = 0;
+		for (int i = 55; i >= 0; i--) {
+			long mask;
+			for (int other = ByteUtils.nextSetBitFrom(mask = neighbourMask(i), 0); other != -1; other = ByteUtils
+					.nextSetBitFrom(mask, other + 1)) {
+				if (GameBoard.cellAccum[other] < 0 && GameBoard.cellAccum[other] < GameBoard.cellAccum[i])
+					GameBoard.cellAccum[i] = GameBoard.cellAccum[other];
+				if (GameBoard.cellTotal[other] < 0 && GameBoard.cellTotal[other] < GameBoard.cellTotal[i])
+					GameBoard.cellTotal[i] = GameBoard.cellTotal[other];
+			}
+		}
+	}
+
+	private static void shiftColumn(int[] values, int i) {
+		values[i + 8] += values[i];
+		values[i] = values[i + 8] - values[i];
+		values[i + 8] -= values[i];
+	}
+
+	private static void shiftColumn(int[] values, int i, int j) {
+		int tmp = values[i];
+		values[i] = values[j];
+		values[j] = tmp;
+	}
+
+	/**
+	 * Pick a random free cell from layer 22 and turn it into a special cell of the
+	 * given kind (13 or 7).
+	 * 
+	 * @param kind the special layer to place.
+	 */
+	static void tickCells(int kind) {
+		if (Game2.turnLost) {
+			if (kind == 13) {
+				pausedFlag = false;
+				return;
+			}
+			if (kind == 7)
+				stopFlag = false;
+			return;
+		}
+		long layer22 = cellLayers[22];
+		if (kind == 13)
+			pausedFlag = false;
+		else if (kind == 7)
+			stopFlag = false;
+		if (Game2.turnLost)
+			return;
+		int found = 0;
+		int count = ByteUtils.popCount(layer22);
+		int cell = 0;
+		int tries = 0;
+		while (count > 0 && found == 0) {
+			if (tries++ > 30)
+				return;
+			int n = ByteUtils.nextBounded(count, random);
+			cell = ByteUtils.nextSetBitFrom(layer22, 0);
+			for (int k = 1; k <= n; k++)
+				cell = ByteUtils.nextSetBitFrom(layer22, cell + 1);
+			long bit;
+			if (findFreeLayer(bit = 1l << cell, true, true, true) == -1)
+				found = 1;
+			for (int k = 0; k < regionCount; k++) {
+				if ((bit & regionBits[k]) != 0)
+					found = 0;
+			}
+			if (kind == 13 && Game2.mode == 0 && ByteUtils.popCount(PuzzleBoard.cellLayers[findLayer(bit)]) < 7)
+				found = 0;
+			if (found != 0 && kind == 7) {
+				int layerIdx = findLayer(bit);
+				moveLayerBit(cell, 7);
+				for (int k = 0; k < 16; k++)
+					savedLayers[k] = PuzzleBoard.cellLayers[k];
+				if (trySolve(true)) {
+					GameBoard.applyAction(cell, 39, 0);
+					ActionQueue.queueAction(16);
+					continue;
+				}
+				found = 0;
+				moveLayerBit(cell, layerIdx);
+			}
+		}
+		if (kind == 13) {
+			int k = ByteUtils.nextSetBitFrom(pendingMask |= 1l << cell, 0);
+			cellTimers[k] = timeFor(13);
+			setLayerBits(1l << k, 13);
+			GameBoard.applyAction(k, 27, 0);
+			GameBoard.status[k] = 0;
+			ActionQueue.queueAction(0);
+		}
+	}
+
+	/**
+	 * Mark a random free cell of the mask on layer 11.
+	 * 
+	 * @param cells the candidate cell mask.
+	 * @return 0 if a cell was marked, else -1.
+	 */
+	static int scanDangers(long cells) {
+		int count = 0;
+		int found = ByteUtils.popCount(cells);
+		while (found > 0 && count++ <= 64) {
+			int pickIndex = ByteUtils.nextBounded(found, random) + 1;
+			int picked = ByteUtils.nextSetBitFrom(cells, 0);
+			for (int k = 1; k < pickIndex; k++)
+				picked = ByteUtils.nextSetBitFrom(cells, picked + 1);
+			if (findFreeLayer(1l << picked, true, true, true) == -1) {
+				cellLayers[11] |= 1l << picked;
+				GameBoard.applyAction(picked, 33, 0);
+				GameBoard.startBlink(picked, 3, false, -1);
+				CommandDispatcher.handleKeyAction(33);
+				return 0;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Move the first cell of layer 11 that is not on layer 21 to layer 10.
+	 */
+	static final void clearMarkedLayer() {
+		long unusedMask = 0;
+		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[11], 0); cell != -1; cell = ByteUtils
+				.nextSetBitFrom(cellLayers[11], cell + 1)) {
+			long bit = 1l << cell;
+			if ((cellLayers[21] & bit) == 0) {
+				clearLayerBits(bit, 11);
+				cellLayers[10] |= bit;
+				GameBoard.startBlink(cell, 1, false, -1);
+				GameBoard.applyAction(cell, 25, 0);
+				ActionQueue.queueAction(5);
+				CommandDispatcher.handleKeyAction(31);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Move each cell of layer 15 onto layer 14 when no other special layer holds
+	 * it, starting its timer.
+	 */
+	static final void expireCountdowns() {
+		long unusedMask = 0;
+		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[15], 0); cell != -1; cell = ByteUtils
+				.nextSetBitFrom(cellLayers[15], cell + 1)) {
+			long bit;
+			clearLayerBits(bit = 1l << cell, 15);
+			if (findFreeLayer(bit, false, false, false) == -1) {
+				cellLayers[14] |= bit;
+				cellTimers[cell] = timeFor(14);
+				GameBoard.status[cell] = 0;
+				GameBoard.applyAction(cell, 57, 0);
+				ActionQueue.queueAction(25);
+			}
+		}
+	}
+
+	/**
+	 * Pick a random cell of the mask and optionally put it on the given layer.
+	 * 
+	 * @param bits  the candidate cell mask.
+	 * @param mode  the target layer.
+	 * @param cap   the action to apply to the picked cell, or -1.
+	 * @param flagA whether cells on special layers may be picked and cleared.
+	 * @param flagB whether to apply the change.
+	 * @return the picked cell, or -1.
+	 */
+	static int pickCell(long bits, int mode, int cap, boolean flagA, boolean flagB) {
+		int tries = 0;
+		boolean done = false;
+		int count = ByteUtils.popCount(bits);
+		int picked = -1;
+		while (!done && tries++ <= count && count > 0) {
+			int n = ByteUtils.nextBounded(count, random) + 1;
+			picked = ByteUtils.nextSetBitFrom(bits, 0);
+			for (int k = 1; k < n; k++)
+				picked = ByteUtils.nextSetBitFrom(bits, picked + 1);
+			if (flagA || findFreeLayer(1l << picked, true, true, true) == -1) {
+				if (flagA && flagB) {
+					long bit = 1l << picked;
+					for (int k = 7;; k++) {
+						cellLayers[k] &= ~bit;
+						if (k >= 17)
+							break;
+					}
+					int cellIdx = ByteUtils.nextSetBitFrom(bit, 0);
+					cellTimers[cellIdx] = -1;
+				}
+				done = true;
+				if (flagB) {
+					cellLayers[mode] |= 1l << picked;
+					if (cap != -1)
+						GameBoard.applyAction(picked, cap, 0);
+				}
+			}
+		}
+		if (!done)
+			return -1;
+		else if (done && flagB) {
+			if (mode == 7) {
+				moveLayerBit(picked, 7);
+				GameBoard.applyAction(picked, 39, 0);
+				ActionQueue.queueAction(16);
+			} else if (mode == 13) {
+				cellTimers[picked] = timeFor(13);
+				GameBoard.startBlink(picked, 1, false, -1);
+			} else if (mode == 14) {
+				cellTimers[picked] = timeFor(14);
+			} else if (mode == 12) {
+				lockedMask |= 1l << picked;
+			}
+		}
+		return picked;
+	}
+
+	private static void moveLayerBit(int cell, int layer) {
+		for (int k = 0; k < minIndex; k++) {
+			if ((cellLayers[k] & (1l << cell)) != 0) {
+				cellLayers[k] &= ~(1l << cell);
+				cellLayers[layer] |= (1l << cell);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Register the touch slots of the 7x7 grid of block positions.
+	 */
+	static void drawGrid() {
+		int x = BoardLayout.originX + 14, y = BoardLayout.originY + 14;
+		int unusedA = 0;
+		int unusedB = 0;
+		for (int row = 0; row < 7; row++) {
+			int h = 29;
+			if (row == 0) {
+				y -= 14;
+				h += 14;
+			} else if (row == 6) {
+				h += 14;
+			}
+			for (int col = 0; col < 7; col++) {
+				int w = 29;
+				if (col == 0) {
+					x -= 14;
+					w += 14;
+				} else if (col == 6)
+					w += 14;
+				SlotMenu.add(x, y, w, h, SlotMenu.count);
+				x += w;
+			}
+			y += h;
+			x = BoardLayout.originX + 14;
+		}
+	}
+
+	/**
+	 * Count down the timers of cells on layer 13 and, when the flag is set, on
+	 * layer 14.
+	 */
+	public static void tickCellsAll(boolean flag) {
+		if (!changedFlag) {
+			for (int cell = ByteUtils.nextSetBitFrom(cellLayers[13], 0); cell != -1; cell = ByteUtils
+					.nextSetBitFrom(cellLayers[13], cell + 1)) {
+				if (cellTimers[cell] > 0 && (pendingMask & (1l << cell)) == 0) {
+					cellTimers[cell]--;
+					if (cellTimers[cell] == 5)
+						ActionQueue.queueAction(24);
+					GameBoard.drawCellSprite(cell);
+				}
+			}
+			GameBoard.chainMoves();
+			if (flag) {
+				for (int cell = ByteUtils.nextSetBitFrom(cellLayers[14], 0); cell != -1; cell = ByteUtils
+						.nextSetBitFrom(cellLayers[14], cell + 1)) {
+					if (cellTimers[cell] > 0 && (pendingMask & (1l << cell)) == 0) {
+						cellTimers[cell]--;
+						GameBoard.drawCellSprite(cell);
+					}
+				}
+			}
+		}
+		if (pendingMask != 0) {
+			CommandDispatcher.handleKeyAction(34);
+		}
+		changedFlag = false;
+		pendingMask = 0;
+	}
+
+	/**
+	 * Return the first cell of a layer whose timer has reached zero, marking its
+	 * timer as spent.
+	 * 
+	 * @param layer the layer to scan.
+	 * @return the first expired cell, or -1.
+	 */
+	public static int selectFreeCell(int layer) {
+		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[layer], 0); cell != -1; cell = ByteUtils
+				.nextSetBitFrom(cellLayers[layer], cell + 1)) {
+			if (cellTimers[cell] == 0) {
+				cellTimers[cell] = -1;
+				return cell;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Swap the occupancy of two cells on every layer and matching metadata. Used by
+	 * the block rotation.
+	 */
+	private static void swapCells(int a, int b) {
+		if ((cellLayers[12] & (1l << a)) != 0)
+			SpriteTable.removeMatching(12, a, true);
+		if ((cellLayers[12] & (1l << b)) != 0)
+			SpriteTable.removeMatching(12, b, true);
+		for (int k = 0; k < layerCount; k++)
+			cellLayers[k] = swapBits(a, b, cellLayers[k]);
+		shiftColumn(cellTimers, a, b);
+		shiftColumn(GameBoard.cellLevel, a, b);
+		shiftColumn(GameBoard.cellRotationA, a, b);
+		shiftColumn(GameBoard.cellRotationB, a, b);
+		if (GameBoard.blinkTimers[a] >= 0 || GameBoard.blinkTimers[b] >= 0) {
+			shiftColumn(GameBoard.blinkTimers, a, b);
+			shiftColumn(GameBoard.blinkStart, a, b);
+			shiftColumn(GameBoard.blinkLength, a, b);
+		}
+		if (GameBoard.cellWaitCounter[a] > 0 || GameBoard.cellWaitCounter[b] > 0)
+			shiftColumn(GameBoard.cellWaitCounter, a, b);
+		if (GameBoard.pendingMask != 0)
+			GameBoard.pendingMask = swapBits(a, b, GameBoard.pendingMask);
+	}
+
+	private static long swapBits(int a, int b, long bits) {
+		long bitB = 1l << b;
+		long bitA = 1l << a;
+		boolean hasA = (bits & bitA) != 0, hasB = (bits & bitB) != 0;
+		long result = bits & ~(bitA | bitB);
+		if (hasA)
+			result |= bitB;
+		if (hasB)
+			result |= bitA;
+		return result;
+	}
+
+	/**
+	 * Trigger the given cells and spread the effect along their rows and columns.
+	 * 
+	 * @param cells the triggered cell mask.
+	 * @param flag  whether the cells came from layer 9.
+	 */
+	static void markPlaced(long cells, boolean flag) {
+		long placedBits = 0;
+		int unusedA = 0;
+		int unusedC = 0;
+		long unusedD = 0;
+		long spread = 0;
+		cellLayers[21] |= cells & ~lockedMask;
+		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
+				cell + 1)) {
+			int col = cell % 8;
+			int row = cell / 8;
+			long rowBits;
+			spread = (rowBits = spread | ((long) 0xFF << (row << 3))) | (72340172838076673L << col);
+			if ((lockedMask & (1l << cell)) != 0) {
+			} else
+				GameBoard.applyAction(cell, 42, 0);
+			for (int other = ByteUtils.nextSetBitFrom(spread, 0); other != -1
+					&& other < 64; other = ByteUtils.nextSetBitFrom(spread, other + 1)) {
+				long otherBit = 1l << other;
+				if ((lockedMask & otherBit) != 0)
+					continue;
+				else if ((cellLayers[28] & otherBit) != 0)
+					continue;
+				int dist = -((Math.abs((other / 8) - row) + Math.abs((other % 8) - col)) << 1);
+				if ((cellLayers[40] & otherBit) != 0)
+					GameBoard.applyAction(other, 23, 0);
+				if ((cellLayers[7] & otherBit) != 0)
+					GameBoard.spawnCell(other, dist * 2, -1);
+				else if ((flag || GameBoard.cellAction[other] != 42 && (cellLayers[42] & otherBit) != 42)
+						&& other != cell && (cellLayers[12] & otherBit) == 0) {
+					if ((cellLayers[51] & otherBit) != 0)
+						GameBoard.applyAction(other, 23, 0);
+					GameBoard.applyAction(other, 42, dist);
+				}
+				if ((cellLayers[21] & otherBit) == 0 && cellDelay[other] != 21) {
+					setCellDelay(other, 21, dist);
+					ScoreStub.record(other, ScoreStub.values[cell]);
+					if (dist == 0)
+						ScoreStub.commit(other);
+				}
+			}
+			if ((lockedMask & (1l << cell)) != 0) {
+			} else {
+				placedBits |= 1l << cell;
+				if (GameBoard.focusCell == -1)
+					GameBoard.focusCell = 1l << cell;
+				else
+					GameBoard.focusCell |= 1l << cell;
+				GameBoard.focusTimer = 0;
+			}
+		}
+		Game2.addCountBits(placedBits);
+		if (flag) {
+			cellLayers[9] &= ~placedBits;
+			deferredMask &= ~placedBits;
+			GameBoard.maskA = GameBoard.maskB = GameBoard.maskC = GameBoard.maskD = placedBits;
+			CommandDispatcher.handleKeyAction(36);
+		}
+	}
+
+	/**
+	 * Trigger the given cells together with their eight neighbours.
+	 * 
+	 * @param cells the triggered cell mask.
+	 */
+	static void spreadFromCells(long cells) {
+		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
+				cell + 1)) {
+			int value = ScoreStub.values[cell];
+			SpriteTable.removeLinked(cell);
+			int row = cell / 8, col = cell % 8;
+			long bit = 1l << cell;
+			if (col > 0) {
+				long left = 1l << (cell - 1);
+				bit |= left;
+				GameBoard.maskC |= left;
+				ScoreStub.record(cell - 1, value);
+				ScoreStub.commit(cell - 1);
+			}
+			if (col < 7 && cell + 1 < 64) {
+				long right = 1l << (cell + 1);
+				bit |= right;
+				GameBoard.maskD |= right;
+				ScoreStub.record(cell + 1, value);
+				ScoreStub.commit(cell + 1);
+			}
+			if (row > 0) {
+				long up = 1l << (cell - 8);
+				bit |= up;
+				GameBoard.maskA |= up;
+				ScoreStub.record(cell - 8, value);
+				ScoreStub.commit(cell - 8);
+			}
+			if (row < 7 && cell + 8 < 64) {
+				long down = 1l << (cell + 8);
+				bit |= down;
+				GameBoard.maskB |= down;
+				ScoreStub.record(cell + 8, value);
+				ScoreStub.commit(cell + 8);
+			}
+			if (col < 7 && (cell - 8) + 1 < 64 && row > 0) {
+				long diagA = 1l << ((cell - 8) + 1);
+				bit |= diagA;
+				GameBoard.maskA |= diagA;
+				GameBoard.maskD |= diagA;
+				ScoreStub.record((cell - 8) + 1, value);
+				ScoreStub.commit((cell - 8) + 1);
+			}
+			if (col > 0 && row > 0) {
+				long diagB = 1l << ((cell - 8) - 1);
+				bit |= diagB;
+				GameBoard.maskA |= diagB;
+				GameBoard.maskC |= diagB;
+				ScoreStub.record((cell - 8) - 1, value);
+				ScoreStub.commit((cell - 8) - 1);
+			}
+			if (row < 7 && col < 7 && (cell + 8) + 1 < 64) {
+				long diagC = 1l << ((cell + 8) + 1);
+				bit |= diagC;
+				GameBoard.maskB |= diagC;
+				GameBoard.maskD |= diagC;
+				ScoreStub.record((cell + 8) + 1, value);
+				ScoreStub.commit((cell + 8) + 1);
+			}
+			if (row < 7 && col > 0 && (cell + 8) - 1 < 64) {
+				long diagD = 1l << ((cell + 8) - 1);
+				bit |= diagD;
+				GameBoard.maskB |= diagD;
+				GameBoard.maskC |= diagD;
+				ScoreStub.record((cell + 8) - 1, value);
+				ScoreStub.commit((cell + 8) - 1);
+			}
+			long neighbours = cellLayers[12] | cellLayers[8] | cellLayers[16] | cellLayers[9];
+			deferredMask |= bit & (neighbours & ~(cellLayers[21] | lockedMask));
+			markPlaced(bit, false);
+			cellLayers[21] &= ~(bit & lockedMask);
+			GameBoard.focusCell |= bit;
+		}
+		CommandDispatcher.handleKeyAction(38);
+		cellLayers[16] &= ~cells;
+		deferredMask &= ~cells;
+	}
+
+	/**
+	 * Trigger the given cells, affecting every other cell of their layer and
+	 * pushing the remaining cells away.
+	 * 
+	 * @param cells the triggered cell mask.
+	 * @param flag  not used.
+	 */
+	static final void resolveLayer(long cells, boolean flag) {
+		ActionQueue.queueAction(15);
+		int unusedI = 0;
+		long unusedA = 0;
+		long unusedB = 0;
+		int unusedC = 0;
+		int unusedD = 0;
+		int unusedE = 0;
+		int unusedF = 0;
+		int unusedG = 0;
+		int unusedH = 0;
+		int scale = FixedMath.mulFixed(GameBoard.stepIndex, 3 << 14);
+		int unusedJ = 0;
+		int unusedK = 0;
+		cellLayers[21] |= cells;
+		for (int layerCell = ByteUtils.nextSetBitFrom(cells, 0); layerCell != -1; layerCell = ByteUtils
+				.nextSetBitFrom(cells, layerCell + 1)) {
+			int layer;
+			if ((layer = findLayer(1l << layerCell)) != -1) {
+				GameBoard.spawnCell(layerCell, 0, -1);
+				int row = layerCell / 8, col = layerCell % 8;
+				long free;
+				for (int other = ByteUtils
+						.nextSetBitFrom(free = cellLayers[layer] & ~(lockedMask | cellLayers[14]), 0); other != -1; other = ByteUtils
+								.nextSetBitFrom(free, other + 1)) {
+					long otherBit = 1l << other;
+					if ((lockedMask & otherBit) != 0)
+						continue;
+					int dist;
+					{
+						int otherRow = other / 8, otherCol = other % 8;
+						dist = -((Math.abs(row - otherRow) + Math.abs(col - otherCol)) << 1);
+					}
+					if ((cellLayers[21] & otherBit) != 0 || cellDelay[other] != -1) {
+					} else {
+						setCellDelay(other, 21, dist);
+						if (!hasNeighbour(otherBit)) {
+							GameBoard.spawnCell(other, dist, 60);
+						} else
+							GameBoard.spawnCell(other, dist, -1);
+					}
+					ScoreStub.record(other, ScoreStub.values[layerCell]);
+					if (dist == 0)
+						ScoreStub.commit(other);
+				}
+				for (int other = ByteUtils.nextSetBitFrom(fullBoard & ~free, 0); other != -1; other = ByteUtils
+						.nextSetBitFrom(fullBoard & ~free, other + 1)) {
+					long otherBit = 1l << other;
+					int otherRow = other / 8, otherCol = other % 8;
+					int dist = -((Math.abs(row - otherRow) + Math.abs(col - otherCol)) << 1);
+					if ((cellLayers[11] & otherBit) != 0) {
+						clearLayerBits(otherBit, 11);
+						GameBoard.applyAction(other, 23, dist);
+					} else if ((cellLayers[10] & otherBit) != 0) {
+						clearLayerBits(otherBit, 10);
+						GameBoard.applyAction(other, 23, dist);
+					} else if ((cellLayers[40] & otherBit) != 0) {
+					} else if ((cellLayers[28] & otherBit) != 0) {
+					} else if ((cellLayers[49] & otherBit) != 0) {
+					} else {
+						boolean blocked = false;
+						for (int layerIdx = ByteUtils
+								.nextSetBitFrom(2035625245133504512l, 0); layerIdx != -1; layerIdx = ByteUtils
+										.nextSetBitFrom(2035625245133504512l, layerIdx + 1)) {
+							if ((cellLayers[layerIdx] & otherBit) != 0)
+								blocked = true;
+						}
+						if (blocked) {
+						} else if (GameBoard.cellAction[other] != -1) {
+						} else {
+							int target;
+							if (Math.abs(col - otherCol) < Math.abs(row - otherRow)) {
+								if (otherRow < row) {
+									GameBoard.setCell(other, 0, -scale, -scale, dist, 0, false, 0);
+									target = 47;
+								} else {
+									GameBoard.setCell(other, 0, scale, scale, dist, 0, false, 0);
+									target = 46;
+								}
+							} else {
+								if (otherCol < col) {
+									GameBoard.setCell(other, -scale, 0, -scale, dist, 0, false, 0);
+									target = 45;
+								} else {
+									GameBoard.setCell(other, scale, 0, scale, dist, 0, false, 0);
+									target = 44;
+								}
+							}
+							if (findFreeLayer(otherBit, true, false, true) == -1)
+								GameBoard.applyAction(other, target, dist);
+						}
+					}
+				}
+			}
+		}
+		deferredMask &= ~cells;
+		cellLayers[12] &= ~cells;
+		changedFlag = true;
+		CommandDispatcher.handleKeyAction(37);
+		cellLayers[12] &= ~cells;
+	}
+
+	/**
+	 * Return the mask of all cells below the given cell in its column.
+	 */
+	private static long neighbourMask(int i) {
+		long mask;
+		return (mask = (72340172838076673L << (i + 8))) & fullBoard;
+	}
+
+	/**
+	 * Rebuild the deferred and hot mask bookkeeping after the grid has changed.
+	 * 
+	 * @param flag not used.
+	 */
+	static void recalcMask(boolean flag) {
+		deferredMask = 0;
+		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[21], 0); cell != -1; cell = ByteUtils
+				.nextSetBitFrom(cellLayers[21], cell + 1)) {
+			long bit;
+			if (hasNeighbour(bit = 1l << cell) && (lockedMask & bit) == 0) {
+				if (hotMask == -1 && (cellLayers[12] & bit) != 0) {
+					hotMask = bit;
+					Game2.showMessage();
+				} else
+					deferredMask |= bit;
+			}
+		}
+	}
+
+	/**
+	 * Return the masked row span or column with the most cells, starting at any
+	 * set cell.
+	 * 
+	 * @param cells the cell mask.
+	 * @return the best run mask.
+	 */
+	static long bestRun(long cells) {
+		int best = 0;
+		int unusedI = 0;
+		long result = 0;
+		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
+				cell + 1)) {
+			long rowMask;
+			int rowCount;
+			if ((rowCount = ByteUtils.popCount(rowMask = (255L << cell) & cells)) > best) {
+				best = rowCount;
+				result = rowMask;
+			}
+			long colMask;
+			int colCount;
+			if ((colCount = ByteUtils.popCount(colMask = (72340172838076673L << cell) & cells)) > best) {
+				best = colCount;
+				result = colMask;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Advance or roll back the move counters and the stage progress.
+	 * 
+	 * @param flag  whether to advance; otherwise the counters are rolled back.
+	 * @param flag2 passed on to the level menu when advancing.
+	 */
+	static final void advanceTimer(boolean flag, boolean flag2) {
+		if (flag) {
+			turnCount++;
+			if (Game2.mode != 2) {
+				LevelMenu.navigate(flag, flag2);
+				if (!finishedFlag && ++pendingCount >= "".charAt(phaseIndex)) {
+					phaseIndex++;
+					if (phaseIndex == Game2.stepTarget)
+						finishedFlag = true;
+					if (phaseIndex >= Game2.stepCap - 1)
+						ActionQueue.queueAction(4);
+					if (phaseIndex >= Game2.stepCap)
+						SpriteTable.spawnDefault();
+					pendingCount = 1;
+					Game2.extraMoves++;
+					if (phaseIndex == 1)
+						ActionQueue.queueAction(11);
+				}
+				if (flag && flag2 && regionCount > 0) {
+					LevelMenu.advanceFrame();
+					return;
+				}
+			}
+		} else {
+			if (Game2.mode != 2) {
+				if (pendingCount == 0) {
+					if (phaseIndex > 0)
+						CommandDispatcher.handleKeyAction(49);
+					if (phaseIndex >= Game2.stepCap) {
+						phaseIndex = Math.min(phaseIndex - 1, Game2.stepCap - 1);
+					} else
+						phaseIndex = Math.max(phaseIndex - 1, 0);
+				} else {
+					if (phaseIndex >= Game2.stepCap)
+						phaseIndex = Math.min(phaseIndex - 1, Game2.stepCap - 1);
+				}
+				LevelMenu.navigate(flag, false);
+				pendingCount = 0;
+			}
+			turnCount = 0;
+		}
+	}
+
+	/**
+	 * Place the requested number of random cells on the given layer.
+	 */
+	static final void pulseCells(int i, int count, int extra) {
+		long source = fullBoard;
+		for (int k = 0; k < count; k++) {
+			if (i == 12)
+				source = cellLayers[pickBestLayer()];
+			pickCell(source & ~cellLayers[i], i, extra, false, true);
+		}
+	}
+
+	/**
+	 * Pick the colour layer with free cells and the fewest cells on layer 12,
+	 * starting from a random one.
+	 */
+	private static int pickBestLayer() {
+		int pick = ByteUtils.nextBounded(lastIndex, random);
+		int i = 0;
+		long blocked = 0;
+		for (int layer = 0; layer < lastIndex; layer++) {
+			long busy = cellLayers[12] | cellLayers[8] | cellLayers[9] | cellLayers[16];
+			int count;
+			if ((count = ByteUtils.popCount(cellLayers[layer] & ~busy)) > 0
+					&& ByteUtils.popCount(cellLayers[12] & cellLayers[layer]) < ByteUtils
+							.popCount(cellLayers[12] & cellLayers[pick]))
+				pick = layer;
+		}
+		return pick;
+	}
+
+	private static void setCellDelay(int cell, int layer, int delay) {
+		if (delay == 0) {
+			cellLayers[21] |= 1l << cell;
+			return;
+		}
+		cellDelay[cell] = 21;
+		cellCountdown[cell] = Math.abs(delay);
+		delayedMask |= 1l << cell;
+	}
+
+	/**
+	 * Count down delayed cells and move each onto its target layer when its delay
+	 * runs out.
+	 */
+	static final void updateDelays() {
+		if (delayedMask != 0) {
+			long unusedMask = 0;
+			boolean sawHot = false, sawCell = false;
+			for (int cell = 0; cell < cellDelay.length; cell++) {
+				if (cellCountdown[cell] > 0) {
+					if (--cellCountdown[cell] == 0) {
+						if (cellDelay[cell] != -1) {
+							long bit = 1l << cell;
+							if (cellDelay[cell] == 21) {
+								if ((cellLayers[9] & bit) != 0 || (cellLayers[16] & bit) != 0) {
+									if (GameBoard.focusCell != -1 || sawHot) {
+										cellCountdown[cell] = 1;
+										continue;
+									} else {
+										deferredMask |= bit;
+										sawHot = true;
+									}
+								} else if ((cellLayers[12] & bit) != 0) {
+									int hotLayer = findLayer(1l << ByteUtils.nextSetBitFrom(hotMask, 0));
+									int bitLayer = findLayer(bit);
+									if (GameBoard.focusCell != -1 || sawHot) {
+										cellCountdown[cell] = 1;
+										continue;
+									} else if (Game2.stateCode == 14 && hotMask != -1 && bitLayer == hotLayer) {
+										deferredMask |= bit;
+									} else if (Game2.stateCode == 14 && hotMask != -1 || sawCell) {
+										cellCountdown[cell] = 1;
+										continue;
+									} else {
+										deferredMask |= bit;
+										sawCell = true;
+									}
+								} else if ((cellLayers[8] & bit) != 0) {
+									deferredMask |= bit;
+								} else if ((cellLayers[13] & bit) != 0) {
+									setLayerBits(13, cell);
+									GameBoard.spawnCell(cell, 0, -1);
+								} else if ((cellLayers[14] & bit) != 0) {
+									setLayerBits(14, cell);
+									GameBoard.spawnCell(cell, 0, -1);
+								}
+								ScoreStub.commit(cell);
+							}
+							setLayerBits(bit, cellDelay[cell]);
+							cellDelay[cell] = -1;
+							cellCountdown[cell] = -1;
+							delayedMask &= ~bit;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Return the starting timer for a cell placed on layer 13 or 14.
+	 */
+	static int timeFor(int layer) {
+		int time = 0;
+		if (layer == 13) {
+			if (Game2.mode == 2 && Sequencer.lineCode > 0) {
+				time = 19 - (Sequencer.lineCode * comboCount / Sequencer.pendingValue);
+			} else if (Game2.mode == 3)
+				time = 19;
+			else {
+				int i2 = 21 - Game2.levelIndex;
+				int max = Math.max(i2, 7);
+				time = Math.min(max, 19);
+			}
+		} else if (layer == 14) {
+			if (Game2.mode == 2 && Sequencer.lineCode > 0)
+				time = 19;
+			else
+				time = Math.max(8, Math.min(13, 13 - ((Game2.levelIndex + 1) - 13)));
+		}
+		return time;
+	}
+
+	/**
+	 * Pick the next cell to select: the layer 13 cell with the lowest timer, else
+	 * a cell of layer 10, layer 11 or a chosen colour layer.
+	 */
+	static void selectNext() {
+		long bits = 0;
+		int cell;
+		if (cellLayers[13] != 0) {
+			int best = 100;
+			int bestCell = -1;
+			int unusedCount = 0;
+			for (int c = ByteUtils.nextSetBitFrom(cellLayers[13], 0); c != -1; c = ByteUtils
+					.nextSetBitFrom(cellLayers[13], c + 1)) {
+				if (cellTimers[c] < best) {
+					best = cellTimers[c];
+					bestCell = c;
+				}
+			}
+			cell = bestCell;
+		} else
+			cell = -1;
+		int cellIdx = cell;
+		if (cell != -1) {
+			bits = 1l << cellIdx;
+		} else if (cellLayers[10] != 0)
+			bits = cellLayers[10];
+		else if (cellLayers[11] != 0)
+			bits = cellLayers[11];
+		else {
+			int bestLayer = pickBestLayer();
+			bits = cellLayers[bestLayer];
+			{
+				long busy = cellLayers[12] | cellLayers[16] | cellLayers[9] | cellLayers[8];
+				if ((bits & ~busy) != 0)
+					bits &= ~busy;
+			}
+		}
+		if (bits != 0) {
+			selectedCell = pickCell(bits, 12, 54, true, false);
+			points += 10;
+			if (!Game2.turnLost && !Game2.levelCleared) {
+				LevelMenu.showMessage(146, -1, false, false);
+			}
+		}
+	}
+
+	/**
+	 * Check the end condition of the current mode; in mode 0 it is partly random.
+	 */
+	static final boolean shouldHint() {
+		if (Game2.mode == 2 && Sequencer.lineCode > 0) {
+			return !(ByteUtils.popCount(cellLayers[15]) != 0 || ByteUtils.popCount(cellLayers[14]) != 0);
+		} else if (Game2.mode == 0 && Game2.levelIndex >= 12 && waitTicks <= 0) {
+			if (scoreGain > 0 && timeLimit > 0) {
+				int pct = (scoreGain * 100) / timeLimit;
+				if (pct >= 60)
+					return true;
+				else if (pct >= 40) {
+					int threshold = ((pct - 40) * 100) / 20;
+					int roll = ByteUtils.nextBounded(100, random);
+					return roll > threshold;
+				} else
+					return false;
+			} else
+				return false;
+		} else
+			return false;
+	}
+
+	/**
+	 * Count a finished move and step the level menu.
+	 * 
+	 * @param i     the layer of the move.
+	 * @param extra not used.
+	 */
+	static final void setCurrentKey(int i, int extra) {
+		advanceTimer(true, false);
+		if (Game2.mode != 2) {
+			if (i != 13 && i == 14) {
+				GameBoard.effectTimer = 10;
+				GameBoard.effectFrame = 0;
+			}
+			if (Game2.mode != 2)
+				LevelMenu.advanceFrame();
+		}
+	}
+
+	/**
+	 * Check whether any 2x2 rotation on the board would create a run, recording
+	 * the first such cell.
+	 * 
+	 * @param flag whether cells of layers 11 and 15 also block rotations.
+	 * @return whether a valid move was found.
+	 */
+	static final boolean trySolve(boolean flag) {
+		ActionQueue.spareIndex = -1;
+		for (int row = 0; row < 7; row++) {
+			for (int col = 0; col < 7; col++) {
+				int idx = (row << 3) + col;
+				for (int k = 0; k < 16; k++)
+					savedLayers[k] = cellLayers[k];
+				if (flag)
+					savedLayers[10] |= cellLayers[15] | cellLayers[11];
+				regionCount = 0;
+				tryPlaceAt(idx, false, savedLayers, false);
+				findRegions(savedLayers, false);
+				if (regionCount != 0) {
+					ActionQueue.spareIndex = idx;
+					regionCount = 0;
+					ActionQueue.updateTimeout(false, true);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static int scaleScore(int value) {
+		if (value <= 0)
+			return value;
+		value <<= 14;
+		int pct = (scoreBase * 100) / timeLimit;
+		int mixed;
+		return FixedMath.roundFixed(mixed = FixedMath.mulFixed(value, curve[Math.min(pct, curve.length - 1)]));
+	}
+}

@@ -1,0 +1,410 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ScreenPainter {
+	private static Graphics screenGraphics;
+
+	private static String imagePaths[];
+	private static Image images[];
+	private static int barWidth;
+	private static boolean imagesLoaded;
+
+	static boolean useSplash;
+
+	private static int frameCounter;
+	private static int sparkleFrames[];
+	private static boolean particlesInitialized;
+	private static int particleX[];
+	private static int particleY[];
+	private static int particleFrame[];
+
+	static int[] digitTimers;
+
+	private static int[] speeds;
+	static int[] distances;
+	private static int[] angles;
+
+	static void initButtons() {
+		ItemListRenderer.backgroundImage = DrawUtils.createTiledImage(null, Config.screenWidth - 2 * ItemListRenderer.rowSpacing, Config.spriteHeight(53), 53, true);
+		ItemListRenderer.selectedImage = DrawUtils.createTiledImage(null, Config.screenWidth - 2 * ItemListRenderer.labelOffset, Config.spriteHeight(130), 130, true);
+		ItemListRenderer.leftEdgeImage = DrawUtils.createTiledImage(null, Config.spriteWidth(373), Config.screenHeight - Config.spriteHeight(56) - Config.spriteHeight(33), 373, false);
+		ItemListRenderer.rightEdgeImage = DrawUtils.createTiledImage(null, Config.spriteWidth(374), Config.screenHeight - Config.spriteHeight(57) - Config.spriteHeight(34), 374, false);
+	}
+
+	static void refreshMenu() {
+		ItemListRenderer.initTileImage(null);
+	}
+
+	static void paintScreen(Graphics graphics) {
+		int type = GameState.screenType(GameState.screenId);
+		if (GameState.transitionMode == 3) {
+			graphics.setClip(0, 0, Config.canvasWidth, Config.canvasHeight);
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, Config.canvasWidth, Config.canvasHeight);
+			GameState.transitionMode = -1;
+		} else if (GameState.transitionMode == 2) {
+			GameBoard.refreshView();
+			GridRenderer.paint(graphics);
+			graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+			GameState.transitionMode = -1;
+		} else if (GameState.transitionMode != 0 || type == 6) {
+			if (GameState.transitionMode == 4) {
+				int elapsed = Math.min(++TransitionState.elapsed, 70);
+				StarField.depthBias = StarField.unusedD;
+				StarField.paintStars(graphics, 0, elapsed, 100);
+			}
+		} else if (GameState.viewHeight == Config.screenHeight && GameState.viewWidth == Config.screenWidth && (TransitionState.phase == 0) && (TransitionState.subPhase == 0)) {
+			graphics.setClip(0, 0, Config.canvasWidth, Config.canvasHeight);
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, Config.canvasWidth, Config.canvasHeight);
+		} else if (GameState.useAltLayout) {
+			paintTransition(graphics, 4, true);
+		} else {
+			paintTransition(graphics, 3, true);
+		}
+		if (type == 1) {
+			ItemListRenderer.drawRow(graphics, GameState.screenId, true);
+		} else if (type == 2) {
+			ItemListRenderer.drawRow(graphics, GameState.screenId, false);
+		} else if (type == 3) {
+			ItemListRenderer.drawDetail(graphics, GameState.screenId);
+		} else if (type == 0) {
+			ItemListRenderer.drawDetail(graphics, GameState.screenId);
+		} else if (type == 4) {
+			ItemListRenderer.drawDetail(graphics, GameState.screenId);
+		} else if (type == 5) {
+			if (GameState.screenId == 45 || GameState.screenId == 48) {
+				ItemListRenderer.drawItem(graphics, GameState.screenId, 1);
+			} else {
+				ItemListRenderer.drawDetail(graphics, GameState.screenId);
+			}
+		} else if (type == 6) {
+			paintTransition(graphics, GameState.screenId, false);
+		} else if (type == 8) {
+			InfoScreen.paintInfo(graphics, GameState.screenId);
+		} else if (type == 7) {
+			GameState.transitionMode = 2;
+			OverlayScreen.paintOverlay(graphics, GameState.screenId);
+		}
+
+		// per-screen scroll text mode: 3 = full-height clip, 2 = clip to the text area
+		char charAt;
+		if ((charAt = "".charAt(GameState.screenId)) == '\u0003') {
+			graphics.setClip(GameState.clipX, 0, GameState.clipWidth, Config.screenHeight);
+			if (TransitionState.phase == 0 && TransitionState.subPhase == 0) {
+				TextLayout.paintScroll(graphics, -1);
+			}
+		} else if (charAt == '\u0002') {
+			graphics.setClip(GameState.clipX, GameState.clipY, GameState.clipWidth, GameState.clipHeight);
+			TextLayout.paintScroll(graphics, -1);
+		}
+
+		if (GameState.screenId == 0) {
+			Graphics canvas = graphics;
+			int topHeight = Config.spriteHeight(227);
+			int bottomHeight = Config.spriteHeight(124);
+			int totalHeight = Config.spriteHeight(1) + topHeight + bottomHeight;
+			int gap = (Config.screenHeight - totalHeight)/ 6;
+			int i = Config.centerY - Config.spriteHeight(1) / 2 - gap;
+			if (TransitionState.panelY == -1) {
+				TransitionState.panelY = i;
+				Game2.baseY = Config.screenHeight;
+			}
+			int rowY = gap + TransitionState.panelY;
+			int centerX = Config.centerX;
+			if (GameState.animFrame < 20) {
+				int shift = 5 * GameState.animFrame;
+				Graphics canvas2 = canvas;
+				paintProgressBar(canvas, 100);
+				if (GameState.animFrame == 19) {
+					SplashScreen.unloadImages();
+				}
+			} else if (GameState.animFrame < 40) {
+				canvas.setColor(0);
+				canvas.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+				paintCounter(canvas, centerX, rowY, (20 - (GameState.animFrame - 20)) * 5);
+			} else {
+				StarField.depthBias = 0;
+				StarField.paintStars(canvas, 0, TransitionState.elapsed, 100);
+				paintParticles(canvas);
+				paintCounter(canvas, centerX, rowY + TransitionState.slideOffset, -1);
+			}
+		}
+		if (SlotMenu.visible) {
+			if (GameState.screenId != -1) {
+				if (GameState.screenId != -1) {
+					SlotMenu.visible = false;
+					SlotMenu.updateTarget(GameState.screenId);
+				}
+			}
+		}
+		SlotMenu.tryOpen(GameState.screenId);
+	}
+
+	static void paintIndicators(Graphics graphics) {
+		if (GridRenderer.enabled) {
+			for (int i = 0; i < 2; i++) {
+				int key;
+				if ((key = KeyState.softKeyIndex[i]) != -1) {
+					char charAt = "".charAt(key);
+					int glyphW = Config.spriteWidth("".charAt(0));
+					int glyphH = Config.spriteHeight(charAt);
+					int x = 4;
+					int offset = 0;
+					if (key == 3) {
+						frameCounter++;
+						int pad = 0;
+						offset = glyphW * GameState.frameOf(3, frameCounter);
+					}
+					if (KeyState.keyIndexes[key] == 1) {
+						x = Config.screenWidth - 4 - glyphW;
+					}
+					int rowY = Config.screenHeight - 4 - glyphH;
+					graphics.setClip(x, rowY, glyphW, glyphH);
+					Config.drawGlyph(graphics, charAt, x - offset, rowY, 20);
+				}
+			}
+		}
+	}
+
+	static {
+		imagePaths = (new String[] {
+			"/l2.png", "/l3.png", "/l4.png", "/l5.png", "/l6.png", "/l7.png"
+		});
+		images = new Image[imagePaths.length];
+		imagesLoaded = false;
+		useSplash = false;
+		sparkleFrames = (new int[] {
+			181, 182, 183, 184
+		});
+		particlesInitialized = false;
+		particleX = new int[5];
+		particleY = new int[5];
+		particleFrame = new int[5];
+		digitTimers = new int["".length() / 2];
+		speeds = new int[12];
+		distances = new int[12];
+		angles = new int[12];
+	}
+
+	static void loadImages() {
+		try {
+			for (int i = 0; i < imagePaths.length; i++) {
+				images[i] = Image.createImage(imagePaths[i]);
+			}
+			imagesLoaded = true;
+			barWidth = Config.screenWidth / 4 * 3;
+			return;
+		} catch (Exception ex) {
+			return;
+		}
+	}
+
+	static void markImagesLoaded() {
+		imagesLoaded = true;
+	}
+
+	static boolean paintLoadingScreen(Graphics graphics) {
+		if (useSplash) {
+			StarField.paintStarsSimple(graphics, 100);
+		} else {
+			paintProgressBar(graphics, FrameLimiter.progress);
+		}
+		return true;
+	}
+
+	private static boolean paintProgressBar(Graphics graphics, int percent) {
+		if (imagesLoaded) {
+			graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+		}
+		int midY = Config.screenHeight / 2;
+		int startX = Config.centerX - barWidth / 2;
+		if (imagesLoaded && SplashScreen.topImage != null && SplashScreen.bottomImage != null) {
+			int topHeight = SplashScreen.topImage.getHeight();
+			int bottomHeight = SplashScreen.bottomImage.getHeight();
+			int barHeight = images[2].getHeight();
+			int gap ;
+			int y = (gap = (Config.screenHeight - (topHeight + barHeight + (bottomHeight << 1))) / 5) << 1;
+			Config.drawImage(graphics, SplashScreen.topImage, Config.centerX, y, 17);
+			midY = y + (topHeight + gap);
+			Config.drawImage(graphics, SplashScreen.bottomImage, Config.centerX, midY + bottomHeight + barHeight, 17);
+		}
+		int filled = barWidth * percent / 100;
+		Config.drawImage(graphics, images[3], startX, midY, 24);
+		for (int px = 0; px < barWidth; px++) {
+			if (px < filled) {
+				Config.drawImage(graphics, images[5], startX + px, midY, 20);
+			} else {
+				Config.drawImage(graphics, images[2], startX + px, midY, 20);
+			}
+		}
+
+		if (percent == 100) {
+			Config.drawImage(graphics, images[4], startX + barWidth, midY, 20);
+		} else {
+			Config.drawImage(graphics, images[1], startX + barWidth, midY, 20);
+		}
+		return true;
+	}
+
+	static void paintParticles(Graphics graphics) {
+		if (!particlesInitialized) {
+			particlesInitialized = true;
+			for (int i = 0; i < particleX.length; i++) {
+				if (ByteUtils.nextRandomBounded(2) == 1) {
+					particleX[i] = ByteUtils.nextRandomBounded(Config.screenWidth);
+					particleY[i] = ByteUtils.nextRandomBounded(Config.screenHeight);
+					particleFrame[i] = ByteUtils.nextRandomBounded(sparkleFrames.length);
+				} else {
+					particleX[i] = Config.screenWidth / 4 + ByteUtils.nextRandomBounded(Config.screenWidth / 2);
+					particleY[i] = Config.screenHeight / 4 + ByteUtils.nextRandomBounded(Config.screenHeight / 2);
+					particleFrame[i] = ByteUtils.nextRandomBounded(sparkleFrames.length);
+				}
+			}
+
+		}
+		for (int i = 0; i < particleX.length; i++) {
+			Config.drawSprite(graphics, sparkleFrames[particleFrame[i]], particleX[i], particleY[i] + Game2.baseY, 17);
+		}
+
+	}
+
+	private static void paintTransition(Graphics graphics, int value, boolean z) {
+		int topHeight = Config.spriteHeight(227);
+		int bottomHeight = Config.spriteHeight(124);
+		int totalHeight = Config.spriteHeight(1) + topHeight + bottomHeight;
+		int gap;
+		int rowY = (gap = (Config.screenHeight - totalHeight) / 6) + TransitionState.panelY;
+		int centerX = Config.centerX;
+		StarField.depthBias = 0;
+		GameBoard.selectedIndex = 0;
+		StarField.paintStars(graphics, 0, 100, 100);
+		paintParticles(graphics);
+		paintCounter(graphics, centerX, rowY + TransitionState.slideOffset, -1);
+		int hudTop = rowY + (Config.spriteHeight(1) + (gap << 1));
+		if (!z && TransitionState.panelY == 0) {
+			int frameTop = hudTop + GameState.hudY;
+			int midY = frameTop + topHeight / 2;
+			int cx = centerX;
+			Graphics canvas = graphics;
+			Config.drawSprite(graphics, 227, cx, midY, 3);
+			int originY = midY;
+			int originX = cx;
+			Graphics canvas2 = canvas;
+			// move the orbiting sprites toward the centre and respawn those that reach it
+			for (int i = 0; i < 12; i++) {
+				speeds[i] += speeds[i] / 35;
+				distances[i] += speeds[i];
+				angles[i] += FixedMath.mulFixed(FixedMath.mulFixed(speeds[i], 51471), -81) * 10;
+				if (distances[i] <= 0) {
+					resetParticle(i);
+				}
+			}
+			int i;
+			for (i = 0; i < 12; i++) {
+				int scale = Config.spriteWidth(226) / Config.spriteHeight(226);
+				int spriteSize = Config.spriteHeight(226);
+				int px = originX - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(distances[i], FixedMath.cosFixed(angles[i])), 16384));
+				int py = originY - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(distances[i], FixedMath.sinFixed(angles[i])), 16384));
+				int depth = scale - FixedMath.truncFixed(FixedMath.sqrtFixed(16384 * ((px - originX) * (px - originX) + (py - originY) * (py - originY)))) * scale / 56 - 1;
+				int edgeX = px - spriteSize / 2;
+				int edgeY = py - spriteSize / 2;
+				canvas2.setClip(edgeX, edgeY, Config.spriteHeight(226), Config.spriteHeight(226));
+				Config.drawSprite(canvas2, 226, edgeX - depth * spriteSize, edgeY, 20);
+			}
+			WheelView.drawWheel(graphics, value, centerX, frameTop + topHeight / 2, -1, GameState.animFrame);
+			WheelView.drawSelectedLabel(graphics, value, centerX, frameTop + (topHeight + (gap << 1)));
+		}
+	}
+
+	private static void paintCounter(Graphics graphics, int centerX, int y, int mode) {
+		Config.drawSprite(graphics, 1, centerX, y, 17);
+		int halfW = Config.spriteWidth(1) / 2;
+		if (mode == -1) {
+			int cellW = Config.spriteWidth(187) / 6;
+			int startX = centerX + (-halfW - cellW / 2);
+			int startY = y - cellW / 2;
+			for (int k = 0; k < digitTimers.length; k++) {
+				digitTimers[k]++;
+				if (digitTimers[k] > 0) {
+					graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+					CharacterSprites.drawFrame(graphics,
+							startX + "".charAt(k << 1),
+							startY + "".charAt((k << 1) + 1), GameState.frameOf(6, digitTimers[k]), 0);
+				}
+				if (digitTimers[k] == 12) {
+					digitTimers[k] = -(15 + ByteUtils.nextRandomBounded(30));
+				}
+			}
+
+		} else {
+			int spriteWidth = Config.spriteWidth(1);
+			int spriteHeight = Config.spriteHeight(1);
+		}
+		graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+	}
+
+	static void resetParticle(int index) {
+		distances[index] = 917504;
+		speeds[index] = -163840 / (10 + ByteUtils.nextRandomBounded(50));
+		angles[index] = ByteUtils.nextRandomBounded(102942) - 51471;
+	}
+
+	static void paintStars(Graphics graphics, int type, int y, int index) {
+		if (type == 18 || type == 17) {
+			int id = index;
+			int y2 = y;
+			final Graphics canvas = graphics;
+			int spacing = Config.spriteWidth(365);
+			int centerX;
+			int x = (centerX = GameState.hudX + GameState.viewWidth / 2) - spacing * 7 / 2;
+			if (Sequencer.stepCounts[id] != -1) {
+				int k;
+				for (k = 0; k < Sequencer.stepCounts[id]; k++) {
+					Config.drawSprite(canvas, 365, x, y2, 20);
+					x += spacing;
+				}
+
+				for (; k < 7; k++) {
+					Config.drawSprite(canvas, 363, x, y2, 20);
+					x += spacing;
+				}
+
+			} else {
+				for (int k = 0; k < 7; k++) {
+					Config.drawSprite(canvas, 269, x, y2, 20);
+					x += spacing;
+				}
+
+			}
+		}
+	}
+
+	static void paintSlider(Graphics graphics, int index, int left, int right, int y) {
+		int type;
+		if ((type = GameState.screenType(index)) == 2) {
+			y -= 2;
+		}
+		int sliderW = Config.spriteWidth(298) / 5;
+		int sliderH = Config.spriteHeight(298);
+		int top = y - sliderH / 2;
+		int offset = sliderW * GameState.offsetOf(5);
+		left += -sliderW - 3;
+		right += 3;
+		graphics.setClip(left, top, sliderW, sliderH);
+		Config.drawSprite(graphics, 298, left - offset, y, 6);
+		graphics.setClip(right, top, sliderW, sliderH);
+		Config.drawSprite(graphics, 298, right - offset, y, 6);
+	}
+
+	static void paintHeader(Graphics graphics) {
+		graphics.setClip(0, 0, Config.canvasWidth, Config.canvasHeight);
+		int hudX = GameState.hudX;
+		int hudMidY = GameState.hudY + GameState.viewHeight / 2;
+		Config.drawSprite(graphics, 264, hudX, hudMidY, 6);
+		Config.drawSprite(graphics, 265, hudX + GameState.viewWidth, hudMidY, 10);
+	}
+
+}

@@ -1,0 +1,1016 @@
+import javax.microedition.lcdui.Graphics;
+
+final class SlotMenu
+{
+  public static short state = -1;
+  public static int cursorX, cursorY;
+
+  static boolean active
+
+    = false,
+
+    hasNewSelection
+
+    = false,
+
+    hasPendingOpen
+
+    = false,
+
+    hasPendingMove = false;
+
+  static int startX = -1, startY = -1, openX = -1, openY = -1,
+
+    moveX = -1, moveY = -1;
+
+  private static int savedX = -1, savedY = -1;
+
+  public static int hoverIndex = -1;
+
+  private static int lastIndex = -1, targetIndex = -1;
+
+  static boolean visible = false,
+
+    dirty = false;
+
+  private static int lastHit = -1;
+
+  private static long lastTime;
+
+  public static int count = 5;
+
+  // 9 ints per slot: x, y, w, h, index, value, moved flag, keep flag, kind
+  private static int[] slots;
+
+  private static int [] anchor = new int []{
+    cursorX, cursorY
+  };
+
+  private static int
+    lastPos = -1, repeatCount = 0, direction = -1;
+
+  private static boolean
+
+    selectedFlag = false;
+
+  static void drawText(Graphics g, int strIdx, int x, int y, int font,
+
+    int unused1, int finalColor, int unused2, int unused3)
+
+  {
+
+    int anchor = 2;
+
+    TextLayout.drawLabel(g, strIdx, x, y, font, anchor);
+
+    x = alignX(x, anchor, font, strIdx);
+
+    int panelX = x - 20, panelY = y - 20, strW = FontMetrics.stringWidth(
+
+      TextLayout.texts[strIdx], 0, TextLayout.texts[strIdx].length(), font),
+
+      strH = FontMetrics.fontHeight(font), panelW = strW + 40, panelH = strH + 40;
+
+    placeItem(panelX, panelY, panelW, panelH, finalColor, strIdx);
+
+  }
+
+  static void drawTextOffset(Graphics g, int strIdx, int x, int y, int font,
+
+    int unused1, int finalColor, int offH, int pad1, int offV, int pad2)
+
+  {
+
+    int anchor = 2;
+
+    TextLayout.drawLabel(g, strIdx, x, y, font, anchor);
+
+    x = alignX(x, anchor, font, strIdx);
+
+    int panelX = x - offH, panelY = y - offV,
+
+      strW = FontMetrics.stringWidth(TextLayout.texts[strIdx], 0,
+
+        TextLayout.texts[strIdx].length(), font), strH = FontMetrics.fontHeight(font),
+
+      panelW = strW + offH + pad1, panelH = strH + offV + pad2;
+
+    placeItem(panelX, panelY, panelW, panelH, finalColor, strIdx);
+
+  }
+
+  static void drawBuffer(Graphics g, StringBuffer sb,
+    int unused1, int len, int x, int y, int font,
+
+    int unused2, boolean unused3, int unused4)
+
+  {
+
+    int anchor = 2, finalColor = 0x66, start = 0, count = len;
+
+    TextLayout.drawTextAligned(g, sb, start, len, x, y, font, anchor, false);
+
+    if(anchor == 2)
+
+      x -= FontMetrics.bufferWidth(sb, start, count, font, false) / 2;
+
+    else if(anchor == 3)
+
+      x -= FontMetrics.bufferWidth(sb, start, count, font, false);
+
+    int panelX = x, panelY = y,
+
+      strW = FontMetrics.bufferWidth(sb, start, count, font, false), strH = FontMetrics.fontHeight(
+
+        font);
+
+    placeItem(panelX, panelY, strW, strH, finalColor, -1);
+
+  }
+
+  static void drawAt(int line, int y, int opt, boolean flag)
+
+  {
+
+    int offH = GameState.lineInset(line);
+
+    placeItem(GameState.contentX + offH, y, GameState.contentWidth - (offH << 1),
+      GameState.lineHeight(line, flag), GameState.optionValue(line, opt), GameState.optionKind(line, opt));
+
+  }
+
+  static void drawPanel(Graphics g, int imgIdx, int x, int y, int w,
+
+    int h, int fixedX, int fixedY, int unused, int value)
+
+  {
+
+    drawAnchored(g, imgIdx, x, y, w, h, fixedX, fixedY, 20, value, 0,
+
+      0, 0, 0);
+
+  }
+
+  static void drawAnchored(Graphics g, int imgIdx, int x, int y, int w,
+
+    int h, int fixedX, int fixedY, int align, int value, int left,
+
+    int right, int top, int bottom)
+
+  {
+
+    Config.drawSprite(g, imgIdx, x, y, align);
+
+    anchor[0] = x;
+
+    anchor[1] = y;
+
+    if((align & 1) != 0)
+
+      anchor[0] -= w / 2;
+
+    if((align & 2) != 0)
+
+      anchor[1] -= h / 2;
+
+    if((align & 8) != 0)
+
+      anchor[0] -= w;
+
+    if((align & 0x20) != 0)
+
+      anchor[1] -= h;
+
+    if(fixedX != 0)
+
+      anchor[0] = fixedX;
+
+    if(fixedY != 0)
+
+      anchor[1] = fixedY;
+
+    placeItem(anchor[0] - left, anchor[1] - top, w + left + right,
+
+      h + top + bottom, value, -1);
+
+  }
+
+  private static boolean placeItem(int x, int y, int w, int h,
+
+    int index, int kind)
+
+  {
+
+    int i = 0;
+
+    for(i = 5; i < count; i++)
+
+      if(slots[i * 9 + 2] == w && slots[i * 9 + 3] == h &&
+
+        slots[i * 9 + 8] == kind && slots[i * 9 + 5] == index)
+
+      {
+
+        int dx = Math.abs(slots[i * 9] - x),
+
+          dy = Math.abs(slots[i * 9 + 1] - y);
+
+        if(dx != 0 || dy != 0)
+
+        {
+
+          int idx = slots[i * 9 + 4];
+
+          slots[idx * 9] = x;
+
+          slots[idx * 9 + 1] = y;
+
+          slots[idx * 9 + 6] = 1;
+
+          slots[idx * 9 + 7] = 1;
+
+        }
+
+        return false;
+
+      }
+
+    if(i == count)
+
+    {
+
+      insert(x, y, w, h, count, index, 0, kind);
+
+      return true;
+
+    }
+
+    return false;
+
+  }
+
+  static void update()
+
+  {
+
+    int tmp = 0;
+
+    if(hasNewSelection)
+
+    {
+
+      state = 0;
+
+      cursorX = savedX = startX;
+
+      cursorY = savedY = startY;
+
+      hasNewSelection = false;
+
+    }
+
+    else if(hasPendingOpen)
+
+    {
+
+      state = 2;
+
+      cursorX = savedX = openX;
+
+      cursorY = savedY = openY;
+
+      hasPendingOpen = false;
+
+    }
+
+    else if(active)
+
+    {
+
+      state = 2;
+
+      cursorX = savedX;
+
+      cursorY = savedY;
+
+    }
+
+    else if(hasPendingMove)
+
+    {
+
+      state = 1;
+
+      cursorX = moveX;
+
+      cursorY = moveY;
+
+      hasPendingMove = false;
+
+    }
+
+    else
+
+    {
+
+      state = -1;
+
+      cursorX = -1;
+
+      cursorY = -1;
+
+    }
+
+    hoverIndex = -1;
+
+    if(state != -1 || active)
+
+      for(int i = 0; i < count; i++)
+
+      {
+
+        boolean flagA = slots[i * 9] < cursorX,
+
+          flagB = slots[i * 9 + 1] < cursorY,
+
+          flagC = slots[i * 9] + slots[i * 9 + 2] > cursorX,
+
+          flagD = slots[i * 9 + 1] + slots[i * 9 + 3] > cursorY;
+
+        if(flagA && flagB && flagC && flagD)
+
+        {
+
+          hoverIndex = slots[i * 9 + 4];
+
+
+
+          if(state == 0)
+
+          {
+
+            lastIndex = hoverIndex;
+
+            selectedFlag = true;
+
+          }
+
+          else if(state == 2 && !selectedFlag)
+
+          {
+
+            lastIndex = hoverIndex;
+
+            selectedFlag = true;
+
+          }
+
+          else if(state == 1)
+
+            selectedFlag = false;
+
+          break;
+
+        }
+
+      }
+
+    if(state == 2 && lastIndex != hoverIndex)
+
+      lastIndex = -1;
+
+    if(lastIndex < 5)
+
+    {
+
+      if(state == 1 && hoverIndex != -1)
+
+      {
+
+        switch(hoverIndex)
+
+        {
+
+        case 0:
+
+          if(lastIndex == 0)
+
+            KeyState.pressKey((short)"\ufffa\ufff9123456789".charAt(0));
+
+          break;
+
+        case 1:
+
+          if(lastIndex == 1)
+
+            KeyState.pressKey((short)"\ufffa\ufff9123456789".charAt(1));
+
+          break;
+
+        }
+
+      }
+
+    }
+
+    boolean cond = false;
+
+    if((tmp = getValueOf(hoverIndex)) != -1)
+
+      if(tmp == 100 || tmp == 101 || tmp == 98 || tmp == 99 || tmp == 102)
+
+        cond = true;
+
+      else if("".charAt(GameState.activeLine) == '\b')
+
+        cond = true;
+
+    if(cond)
+
+      handleSelection();
+
+    for(int i = 5; i < count; i++)
+
+    {
+
+      int flagA = slots[i * 9 + 6], flagB = slots[i * 9 + 7];
+
+      if(flagA == 1)
+
+      {
+
+        if(flagB == 0)
+
+        {
+
+          int oldIndex = slots[i * 9 + 4];
+
+          for(int j = oldIndex; j < count - 1; j++)
+
+          {
+
+            slots[j * 9] = slots[(j + 1) * 9];
+
+            slots[j * 9 + 1] = slots[(j + 1) * 9 + 1];
+
+            slots[j * 9 + 2] = slots[(j + 1) * 9 + 2];
+
+            slots[j * 9 + 3] = slots[(j + 1) * 9 + 3];
+
+            slots[j * 9 + 5] = slots[(j + 1) * 9 + 5];
+
+            slots[j * 9 + 6] = slots[(j + 1) * 9 + 6];
+
+            slots[j * 9 + 7] = slots[(j + 1) * 9 + 7];
+
+            slots[j * 9 + 8] = slots[(j + 1) * 9 + 8];
+
+          }
+
+          clearEntry(count - 1);
+
+          count--;
+
+        }
+
+        else
+
+          slots[i * 9 + 7] = 0;
+
+      }
+
+    }
+
+  }
+
+  static void handleSelection()
+
+  {
+
+    if(dirty)
+
+    {
+
+      dirty = false;
+
+      clearAll();
+
+    }
+
+    if(hoverIndex == -1 || hoverIndex == lastHit &&
+      System.currentTimeMillis() - lastTime < 1500L)
+
+    {
+
+      state = -1;
+
+      return;
+
+    }
+
+    if(hoverIndex >= 5 &&
+      GameState.activeLine != -1 && GameState.activeLine != -1)
+
+      if(OptionControl.delayTicks == 0 && OptionControl.lockTicks == 0)
+
+      {
+
+        updateTarget(GameState.activeLine);
+
+        if(state != 1)
+
+        {
+
+          if(hoverIndex != targetIndex)
+
+          {
+
+            int hoverIndexTmp = hoverIndex, line = GameState.activeLine,
+
+              oldOpt = GameState.selectedOption[line], kind = getKindOf(hoverIndexTmp),
+
+              val = getValueOf(hoverIndexTmp), count = GameState.optionCount(line),
+              base = GameState.optionOffset(line), lineType = ""
+
+              .charAt(line);
+
+            for(int i = 0; i < count; i++)
+
+            {
+
+              if(kind != -1)
+
+              {
+
+                if(kind == GameState.optionKind(line, i))
+
+                {
+
+                  GameState.selectedOption[line] = i;
+
+                  if(lineType == '\u0003')
+
+                    OptionControl.setOptionValue(line, i);
+
+                  else if(lineType == '\u0002')
+
+                    OptionControl.setOptionChoice(line, i);
+
+                  else if(lineType == '\b')
+
+                    if(oldOpt != i)
+
+                      WheelView.startScroll(0, oldOpt);
+
+                  break;
+
+                }
+
+                continue;
+
+              }
+
+              if(val != -1)
+
+              {
+
+                if(val == ""
+
+                  .charAt(base + i))
+
+                {
+
+                  GameState.selectedOption[line] = i;
+
+                  if(lineType == '\u0003')
+
+                    OptionControl.setOptionValue(line, i);
+
+                  else if(lineType == '\u0002')
+
+                    OptionControl.setOptionChoice(line, i);
+
+                  else if(lineType == '\b')
+
+                    if(oldOpt != i)
+
+                      WheelView.startScroll(0, oldOpt);
+
+                  break;
+
+                }
+
+              }
+
+            }
+
+          }
+
+        }
+
+        else
+
+        {
+
+          int finalValue = getValueOf(hoverIndex);
+
+          if(finalValue != -1)
+
+            GameState.applyValue(finalValue);
+
+        }
+
+      }
+
+    if(lastIndex < 5 && hoverIndex != -1)
+
+        switch(hoverIndex)
+
+        {
+
+        case 2:
+
+          int change = 0;
+
+          if(state == 1)
+
+          {
+
+            direction = -1;
+
+            repeatCount = 0;
+
+            lastPos = -1;
+
+          }
+
+          else if(state == 0)
+
+            lastPos = cursorY;
+
+          else if(state == 2)
+
+          {
+
+            if(Math.abs(cursorY - lastPos) >= 10 && lastPos != -1)
+
+              change = cursorY - lastPos;
+
+            if(direction == -1)
+
+            {
+
+              repeatCount = 0;
+
+              if(Math.abs(change) > 0 && Math.abs(change) < 4)
+
+                repeatCount = 1;
+
+              else if(Math.abs(change) > 4 && Math.abs(change) < 20)
+
+                repeatCount = 2;
+
+              else if(Math.abs(change) > 20)
+
+                repeatCount = 3;
+
+              if(change > 0)
+
+              {
+
+                direction = 0;
+
+                TextLayout.scrollBy(repeatCount);
+
+              }
+
+              else if(change < 0)
+
+              {
+
+                direction = 1;
+
+                TextLayout.scrollBy(-repeatCount);
+
+              }
+
+            }
+
+            else if(change > 0)
+
+            {
+
+              direction = 0;
+
+              TextLayout.scrollBy(repeatCount);
+
+            }
+
+            else if(change < 0)
+
+            {
+
+              direction = 1;
+
+              TextLayout.scrollBy(-repeatCount);
+
+            }
+
+            lastPos = cursorY;
+
+          }
+
+          else if(direction != -1 && active)
+
+            if(direction == 0)
+
+              TextLayout.scrollBy(repeatCount);
+
+            else if(direction == 1)
+
+              TextLayout.scrollBy(-repeatCount);
+
+          break;
+
+        }
+
+    state = -1;
+
+  }
+
+  static void updateTarget(int line)
+
+  {
+
+    targetIndex = -1;
+
+    for(int i = 5; i < count; i++)
+
+    {
+
+      int kind = 0;
+
+      if((kind = getKindOf(i)) != -1)
+
+      {
+
+        if(kind == GameState.optionKind(line, GameState.selectedOption[line]))
+
+        {
+
+          targetIndex = i;
+
+          return;
+
+        }
+
+      }
+
+      else if(getValueOf(i) == ""
+
+        .charAt(GameState.optionOffset(line) + GameState.selectedOption[line]))
+
+      {
+
+        targetIndex = i;
+
+        return;
+
+      }
+
+    }
+
+  }
+
+  private static int getValueOf(int index)
+
+  {
+
+    for(int i = 0; i < count; i++)
+
+      if(index == slots[i * 9 + 4])
+
+        return slots[i * 9 + 5];
+
+    return -1;
+
+  }
+
+  private static int getKindOf(int index)
+
+  {
+
+    for(int i = 0; i < count; i++)
+
+      if(index == slots[i * 9 + 4])
+
+      {
+
+        int tmp = slots[i * 9 + 8];
+
+        if(tmp == 57 || tmp == 58 || tmp == 55 ||
+
+          tmp == 56)
+
+          tmp = -1;
+
+        if(tmp == 67 || tmp == 68)
+
+          tmp = -1;
+
+        return tmp;
+
+      }
+
+    return -1;
+
+  }
+
+  static void drawCursor()
+
+  {
+
+    boolean flag = false;
+
+    if(slots[2 * 9] == -1 && slots[2 * 9 + 1] == -1 &&
+
+      slots[2 * 9 + 2] == -1 &&
+
+      slots[2 * 9 + 3] == -1 && slots[2 * 9 + 5] == -1 &&
+
+      slots[2 * 9 + 8] == -1)
+
+      flag = true;
+
+    if(flag)
+
+    {
+
+      int maxX = Config.screenWidth, startY = 0, endY, index = GameState.activeLine;
+
+      if(GameState.layoutMode(index) == 0)
+
+        endY = GameState.listTop + GameState.lineTop(index) + GameState.lineSpan(
+          index) + TextLayout.areaHeight;
+
+      else
+
+        endY = Config.screenHeight - 4 - Config.spriteHeight(368) - 20;
+
+      add(0, startY, maxX, endY, 2);
+
+    }
+
+  }
+
+  static void init()
+
+  {
+
+    slots = new int[60 * 9];
+
+    hoverIndex = -1;
+
+    int bottomX = Config.screenWidth - (4 +
+      Config.spriteWidth(368) + 20), bottomY = Config.screenHeight - (4 +
+        Config.spriteHeight(368) + 20),
+
+      boxW = 4 + Config.spriteWidth(368) + 20,
+
+      boxH = 20 + Config.spriteHeight(368) + 4;
+
+    add(0, bottomY, boxW, boxH, 0);
+
+    add(bottomX, bottomY, boxW, boxH, 1);
+
+  }
+
+  static void clearAll()
+
+  {
+
+    if(slots == null)
+
+      return;
+
+    for(int i = 2; i < count; i++)
+
+      clearEntry(i);
+
+    count = 5;
+
+  }
+
+  private static void clearEntry(int i)
+
+  {
+
+    slots[i * 9] = -1;
+
+    slots[i * 9 + 1] = -1;
+
+    slots[i * 9 + 2] = -1;
+
+    slots[i * 9 + 3] = -1;
+
+    slots[i * 9 + 4] = -1;
+
+    slots[i * 9 + 5] = -1;
+
+    slots[i * 9 + 6] = -1;
+
+    slots[i * 9 + 7] = -1;
+
+    slots[i * 9 + 8] = -1;
+
+  }
+
+  private static int alignX(int x, int anchor, int font, int strIdx)
+
+  {
+
+    String str = TextLayout.texts[strIdx];
+
+    int strW = FontMetrics.stringWidth(str, 0, str.length(), font),
+
+      strH = FontMetrics.fontHeight(font);
+
+    if(anchor == 2)
+
+      x -= strW / 2;
+
+    else if(anchor == 3)
+
+      x -= strW;
+
+    return x;
+
+  }
+
+  static void add(int x, int y, int w, int h, int index)
+
+  {
+
+    insert(x, y, w, h, index, -1, 0, -1);
+
+  }
+
+  private static void insert(int x, int y, int w, int h, int index,
+
+    int value, int unused, int kind)
+
+  {
+
+    if(count > 59)
+
+      return;
+
+    int idx = index;
+
+    slots[idx * 9] = x;
+
+    slots[idx * 9 + 1] = y;
+
+    slots[idx * 9 + 2] = w;
+
+    slots[idx * 9 + 3] = h;
+
+    slots[idx * 9 + 4] = idx;
+
+    slots[idx * 9 + 5] = value;
+
+    slots[idx * 9 + 6] = 0;
+
+    slots[idx * 9 + 7] = 0;
+
+    slots[idx * 9 + 8] = kind;
+
+    if(idx >= 5)
+
+      count++;
+
+  }
+
+  static void tryOpen(int lineType)
+
+  {
+
+    if(""
+
+      .charAt(lineType) == '\005')
+
+      if(placeItem(GameState.popupX,
+
+        GameState.popupY, GameState.popupWidth, GameState.popupHeight, 0x66, -1))
+
+      {
+
+        lastHit = count - 1;
+
+        lastTime = System.currentTimeMillis();
+
+      }
+
+  }
+
+}

@@ -1,0 +1,467 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class WaveGrid {
+    private static int currentKey;
+    static int keyIndex;
+    private static int selectedIndex = 0;
+    private static int fallStep = 2;
+    private static int riseStep = 8;
+    private static int fallRate = 2;
+    private static int leftLimit = 800;
+    private static int rightLimit = 800;
+    private static int maxRising = 2;
+    private static int maxFalling = 4;
+    private static int diffDivisor = 3;
+    private static int spawnRoll = 1;
+    private static int columnCount;
+    // each entry of levels keeps its 8-bit value at this bit offset
+    private static int bitShift = 0;
+    private static int midLevel = 125;
+    private static int maxLevel = 255;
+    private static int minLevel = 64;
+    private static int threshold = midLevel + 1;
+    private static int colorA = 333855;
+    private static int colorB = 933454;
+    private static int[] levels;
+    private static int[] flags;
+    private static int[] flagCounts;
+    private static int flagIdle = 0;
+    private static int flagFalling = 1;
+    private static int flagSettling = 2;
+    private static int flagMarked = 3;
+
+    static void initGrid() {
+        columnCount = Config.displayHeight;
+        levels = new int[columnCount];
+        flags = new int[columnCount];
+        flagCounts = new int[columnCount];
+        resetGrid();
+    }
+
+    static void resetGrid() {
+        Utils.fill(levels, 0);
+        Utils.fill(flags, 0);
+        Utils.fill(flagCounts, 0);
+        currentKey = -1;
+        keyIndex = -1;
+    }
+
+    static void onKey(int key) {
+        currentKey = "".charAt(key);
+        if ((7 & 1 << currentKey) != 0) {
+            fillLevels(currentKey % 3);
+            return;
+        }
+        if ((56 & 1 << currentKey) != 0) {
+            fillLevels(currentKey % 3);
+            return;
+        }
+        if ((448 & 1 << currentKey) != 0) {
+            fillLevels(currentKey % 3);
+            return;
+        }
+        for (int i = 0; i < "".length() && currentKey != 9; i++) {
+            if (currentKey == (short) "".charAt(i)) {
+                selectedIndex = i;
+                return;
+            }
+        }
+    }
+
+    private static void fillLevels(int step) {
+        bitShift = (step << 3) % 24;
+        for (int col = 0; col < levels.length; col++) {
+            levels[col] = midLevel << bitShift;
+            flags[col] = 0;
+            flagCounts[col] = 0;
+        }
+    }
+
+    private static boolean hasFlag(int flag, int col) {
+        if ((flags[col] & 1 << flag) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void setFlag(int flag, int col) {
+        flags[col] |= 1 << flag;
+        flagCounts[flag]++;
+    }
+
+    private static void clearFlag(int flag, int col) {
+        flags[col] &= ~(1 << flag);
+        flagCounts[flag]--;
+    }
+
+    static final void stepGrid() {
+        if (currentKey == -1) {
+            return;
+        }
+        if (ScreenState.mode == 2) {
+            return;
+        }
+        if (currentKey == 9) {
+            SpriteTable.spawnRandom();
+            return;
+        }
+        if ((7 & 1 << currentKey) != 0) {
+            int originY = GridRenderer.originY;
+            int limit = GridRenderer.originY + 232;
+            int spare1 = 0;
+            int spare2 = 0;
+            int spare3 = 0;
+            int spare4 = 0;
+            int spare5 = 0;
+            for (int col = 0; col < levels.length; col++) {
+                int value = (levels[col] & 255 << bitShift) >> bitShift;
+                if (hasFlag(flagSettling, col)) {
+                    if (value > midLevel) {
+                        value = Math.max(value - fallStep, midLevel);
+                    } else if (value < midLevel) {
+                        value = Math.min(value + fallStep, midLevel);
+                    } else {
+                        clearFlag(flagSettling, col);
+                    }
+                } else if (hasFlag(0, col)) {
+                    value++;
+                    if (value >= maxLevel) {
+                        value = maxLevel;
+                        clearFlag(0, col);
+                        setFlag(flagSettling, col);
+                    }
+                } else if (hasFlag(flagFalling, col)) {
+                    if ((value -= fallStep) <= minLevel) {
+                        value = minLevel;
+                        clearFlag(flagFalling, col);
+                        setFlag(flagSettling, col);
+                    }
+                } else if (flags[col] == 0 && Utils.random(spawnRoll) == 0) {
+                    if (flagCounts[flagFalling] < maxRising && (col < originY || col > limit) && Utils.random(Math.max(rightLimit + (Config.randomBias + col * 2), 1)) == 0) {
+                        setFlag(flagFalling, col);
+                    } else if (flagCounts[0] < maxFalling && (col < originY || col > limit) && Utils.random(Math.max(leftLimit + (Config.randomBias - col * 2), 1)) == 0) {
+                        setFlag(0, col);
+                    } else if (col != 0 && col != columnCount - 1) {
+                        int diffLeft = ((levels[col - 1] & 255 << bitShift) >> bitShift) - value;
+                        int diffRight = ((levels[col + 1] & 255 << bitShift) >> bitShift) - value;
+                        int absLeft = Math.abs(diffLeft);
+                        int absRight = Math.abs(diffRight);
+                        if (absLeft > absRight && absLeft > diffDivisor) {
+                            if (diffLeft > 0) {
+                                value += Utils.random(absLeft / diffDivisor) + 1;
+                            } else {
+                                value -= Utils.random(absLeft / diffDivisor) + 1;
+                            }
+                        } else if (absLeft < absRight && absRight > diffDivisor) {
+                            if (diffRight > 0) {
+                                value += Utils.random(absRight / diffDivisor) + 1;
+                            } else {
+                                value -= Utils.random(absRight / diffDivisor) + 1;
+                            }
+                        }
+                    }
+                }
+                int clamped = Math.max(minLevel, Math.min(value, maxLevel));
+                levels[col] = levels[col] & ~(255 << bitShift) | clamped << bitShift;
+            }
+            return;
+        }
+        if ((56 & 1 << currentKey) != 0) {
+            int spare = 0;
+            for (int col = 0; col < columnCount; col++) {
+                int value = (levels[col] & 255 << bitShift) >> bitShift;
+                if (hasFlag(flagSettling, col)) {
+                    if (value > midLevel) {
+                        value = Math.max(value - fallRate, midLevel);
+                    } else if (value < midLevel) {
+                        value = Math.min(value + riseStep, midLevel);
+                    } else {
+                        clearFlag(flagSettling, col);
+                    }
+                } else if (hasFlag(0, col)) {
+                    if (!hasFlag(flagMarked, col)) {
+                        value += riseStep;
+                    }
+                    if (value >= maxLevel) {
+                        value = maxLevel;
+                        clearFlag(0, col);
+                        setFlag(flagSettling, col);
+                    } else if (value >= threshold && col != columnCount - 1 && col != 0) {
+                        if (col > columnCount / 2 && flags[col + 1] == 0) {
+                            setFlag(0, col + 1);
+                            setFlag(flagMarked, col + 1);
+                        } else if (col < columnCount / 2 && flags[col - 1] == 0) {
+                            setFlag(0, col - 1);
+                            setFlag(flagMarked, col - 1);
+                        } else if (col == columnCount / 2) {
+                            if (flags[col + 1] == 0) {
+                                setFlag(0, col + 1);
+                                setFlag(flagMarked, col + 1);
+                            }
+                            if (flags[col - 1] == 0) {
+                                setFlag(0, col - 1);
+                                setFlag(flagMarked, col - 1);
+                            }
+                        }
+                    }
+                } else if (col == (columnCount - 4) / 2 && flagCounts[0] <= 0) {
+                    for (int j = col; j < col + 4; j++) {
+                        setFlag(0, j);
+                    }
+                }
+                int clamped = Math.max(minLevel, Math.min(value, maxLevel));
+                levels[col] = levels[col] & ~(255 << bitShift) | clamped << bitShift;
+            }
+            for (int col = 0; col < columnCount; col++) {
+                clearFlag(flagMarked, col);
+            }
+            return;
+        }
+        if ((448 & 1 << currentKey) != 0) {
+            int spare = 0;
+            for (int col = 0; col < columnCount; col++) {
+                int value = (levels[col] & 255 << bitShift) >> bitShift;
+                if (hasFlag(flagSettling, col)) {
+                    if (value > midLevel) {
+                        value = Math.max(value - fallRate, midLevel);
+                    } else if (value < midLevel) {
+                        value = Math.min(value + riseStep, midLevel);
+                    } else {
+                        clearFlag(flagSettling, col);
+                    }
+                } else if (hasFlag(0, col)) {
+                    if (!hasFlag(flagMarked, col)) {
+                        value += riseStep;
+                    }
+                    if (value >= maxLevel) {
+                        value = maxLevel;
+                        clearFlag(0, col);
+                        setFlag(flagSettling, col);
+                    } else if (value >= threshold && col != columnCount / 2) {
+                        if (col > columnCount / 2 && flags[col - 1] == 0) {
+                            setFlag(0, col - 1);
+                            setFlag(flagMarked, col - 1);
+                        } else if (col < columnCount / 2 && flags[col + 1] == 0) {
+                            setFlag(0, col + 1);
+                            setFlag(flagMarked, col + 1);
+                        }
+                    }
+                } else if (col == 2 || col == columnCount - 1 - 2) {
+                    if (flagCounts[0] <= 0) {
+                        for (int j = 0; j < 2; j++) {
+                            setFlag(0, j);
+                        }
+                        for (int j = columnCount - 1 - 2; j < columnCount; j++) {
+                            setFlag(0, j);
+                        }
+                    }
+                }
+                int clamped = Math.max(minLevel, Math.min(value, maxLevel));
+                levels[col] = levels[col] & ~(255 << bitShift) | clamped << bitShift;
+            }
+            for (int col = 0; col < columnCount; col++) {
+                clearFlag(flagMarked, col);
+            }
+        }
+    }
+
+    private static void paintGrid(Graphics graphics, int flag) {
+        int spare1 = 0;
+        int spare2 = 0;
+        int width = GridRenderer.screenHeight;
+        int originY = GridRenderer.originY;
+        graphics.setClip(0, 0, width, originY);
+        for (int y = 0; y < originY + 0; y += 1) {
+            graphics.setColor(levels[y]);
+            graphics.fillRect(0, y, width, 1);
+        }
+        int y0 = GridRenderer.originY + 232;
+        int h0 = GridRenderer.screenWidth - y0;
+        graphics.setClip(0, y0, width, h0);
+        for (int y = y0; y < y0 + h0; y += 1) {
+            graphics.setColor(levels[y]);
+            graphics.fillRect(0, y, width, 1);
+        }
+        int topY = GridRenderer.originY;
+        int originX = GridRenderer.originX;
+        graphics.setClip(0, topY, originX, 232);
+        for (int y = topY; y < topY + 232; y += 1) {
+            graphics.setColor(levels[y]);
+            graphics.fillRect(0, y, originX, 1);
+        }
+        int x0 = GridRenderer.originX + 232;
+        int rowY = GridRenderer.originY;
+        int w0 = GridRenderer.screenHeight - x0;
+        graphics.setClip(x0, rowY, w0, 232);
+        for (int y = rowY; y < rowY + 232; y += 1) {
+            graphics.setColor(levels[y]);
+            graphics.fillRect(x0, y, w0, 1);
+        }
+        if (flag >= 0) {
+            paintBackground(graphics);
+        }
+    }
+
+    static void paintScreen(Graphics graphics) {
+        if (currentKey == -1) {
+            paintBackground(graphics);
+            return;
+        }
+        if (ScreenState.mode == 2) {
+            if (Game2.showBorders) {
+                paintBackground(graphics);
+            }
+            return;
+        }
+        int phase = 5 * ScreenState.timer;
+        if (currentKey == 9) {
+            int cB = colorB;
+            int cA = colorA;
+            int saveB = cB;
+            int flagged = phase;
+            Graphics graphics1 = graphics;
+            int colorX = saveB;
+            int colorY = cA;
+            int spare1 = 0;
+            int halfW = GridRenderer.screenWidth / 2;
+            int spare2 = 0;
+            int spare3 = 0;
+            int width = GridRenderer.screenHeight;
+            int originY;
+            int blend = DrawUtils.blendColor(colorX, colorY, (originY = GridRenderer.originY) * 100 / halfW);
+            graphics1.setClip(0, 0, width, originY);
+            DrawUtils.drawGradientFromRgb(graphics1, 0, 0, width, originY, colorX, blend, true);
+            int topY = GridRenderer.originY;
+            int originX = GridRenderer.originX;
+            int blend2 = blend;
+            int blend3 = blend;
+            int colorZ = cA;
+            graphics1.setClip(0, topY, originX, 116);
+            DrawUtils.drawGradientFromRgb(graphics1, 0, topY, originX, 116, blend3, colorZ, true);
+            int midY = GridRenderer.originY + 116;
+            int colorW = cA;
+            int colorV = saveB;
+            graphics1.setClip(0, midY, originX, 116);
+            DrawUtils.drawGradientFromRgb(graphics1, 0, midY, originX, 116, colorW, colorV, true);
+            int x0 = GridRenderer.originX + 232;
+            int rowY = GridRenderer.originY;
+            int w0 = GridRenderer.screenHeight - x0;
+            int blend4 = blend2;
+            int colorU = cA;
+            graphics1.setClip(x0, rowY, w0, 116);
+            DrawUtils.drawGradientFromRgb(graphics1, x0, rowY, w0, 116, blend4, colorU, true);
+            int midY2 = GridRenderer.originY + 116;
+            int colorT = cA;
+            int colorS = saveB;
+            graphics1.setClip(x0, midY2, w0, 116);
+            DrawUtils.drawGradientFromRgb(graphics1, x0, midY2, w0, 116, colorT, colorS, true);
+            int botY = GridRenderer.originY + 232;
+            int width2 = GridRenderer.screenHeight;
+            int h0 = GridRenderer.screenWidth - botY;
+            int colorR = colorS;
+            int colorQ = saveB;
+            graphics1.setClip(0, botY, width2, h0);
+            DrawUtils.drawGradientFromRgb(graphics1, 0, botY, width2, h0, colorR, colorQ, true);
+            if (flagged >= 0) {
+                paintBackground(graphics1);
+            }
+        } else if ((7 & 1 << currentKey) != 0) {
+            paintGrid(graphics, phase);
+        } else if ((56 & 1 << currentKey) != 0) {
+            paintGrid(graphics, phase);
+        } else if ((448 & 1 << currentKey) != 0) {
+            paintGrid(graphics, phase);
+        } else {
+            int flag = phase;
+            Graphics graphics1 = graphics;
+            graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+            int spare1 = 0;
+            int spare2 = 0;
+            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, 0, 20);
+            int x = 0;
+            int y = 0;
+            int x1 = x + Config.tileWidth("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x1, y, 20);
+            int x2 = x1 + Config.tileWidth("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x2, y, 20);
+            int x3 = x2 + Config.tileWidth("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x3, y, 20);
+            y += Config.tileHeight("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, y, 20);
+            x = GridRenderer.screenHeight;
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 24);
+            y += Config.tileHeight("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, y, 20);
+            x = GridRenderer.screenHeight;
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 24);
+            y = GridRenderer.screenWidth;
+            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, y, 36);
+            x = 0;
+            x = x + Config.tileWidth("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 36);
+            x += Config.tileWidth("".charAt(selectedIndex));
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 36);
+            x = GridRenderer.screenHeight;
+            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 40);
+            if (flag >= 0) {
+                paintBackground(graphics1);
+            }
+        }
+        graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+    }
+
+    private static void paintBackground(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.setClip(0, 0, Config.displayWidth, GridRenderer.originY);
+        graphics.fillRect(0, 0, Config.displayWidth, GridRenderer.originY);
+        graphics.setClip(0, 0, GridRenderer.originX, Config.displayHeight);
+        graphics.fillRect(0, 0, GridRenderer.originX, Config.displayHeight);
+        graphics.setClip(GridRenderer.originX + 232, 0, Config.displayWidth - GridRenderer.originX + 232, Config.displayHeight);
+        graphics.fillRect(GridRenderer.originX + 232, 0, Config.displayWidth - GridRenderer.originX + 232, Config.displayHeight);
+        graphics.setClip(0, GridRenderer.originY + 232, Config.displayWidth, Config.displayHeight);
+        graphics.fillRect(0, GridRenderer.originY + 232, Config.displayWidth, Config.displayHeight);
+    }
+
+    static final void advanceKey(int mode) {
+        if (mode == 2 || mode == 3) {
+            keyIndex = Utils.random(18);
+        } else {
+            keyIndex = (keyIndex + 1) % 18;
+        }
+        currentKey = "".charAt(keyIndex);
+    }
+
+    static final void commitKey() {
+        if ((7 & 1 << currentKey) != 0) {
+            fillLevels(currentKey % 3);
+        } else if ((56 & 1 << currentKey) != 0) {
+            fillLevels(currentKey % 3);
+        } else if ((448 & 1 << currentKey) != 0) {
+            fillLevels(currentKey % 3);
+        } else {
+            for (int i = 0; i < "".length() && currentKey != 9; i++) {
+                if (currentKey == (short) "".charAt(i)) {
+                    selectedIndex = i;
+                    break;
+                }
+            }
+        }
+        ScreenState.timer = 20;
+        ScreenState.mode = 0;
+    }
+
+    static void notifyKey() {
+        if ((511 & 1 << currentKey) == 0) {
+            if (currentKey == 9) {
+                FrameLimiter.setActiveMask(65589L);
+            } else {
+                for (int i = 0; i < "".length(); i++) {
+                    if (currentKey == (short) "".charAt(i)) {
+                        FrameLimiter.setActiveMask(53L | "".charAt(i));
+                        break;
+                    }
+                }
+            }
+        }
+    }
+}
