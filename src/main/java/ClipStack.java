@@ -11,10 +11,10 @@ public final class ClipStack {
     static void reset() {
         clipCount = -1;
         cacheCount = -1;
-        Utils.fill(clipRects, 0);
-        Utils.fill(clipFlags, 0);
-        Utils.fill(cacheKeys, 0L);
-        Utils.fill(cacheValues, 0L);
+        ByteUtils.fillInts(clipRects, 0);
+        ByteUtils.fillInts(clipFlags, 0);
+        ByteUtils.clearLongs(cacheKeys, 0L);
+        ByteUtils.clearLongs(cacheValues, 0L);
     }
 
     static void addClip(int x, int y, int w, int h) {
@@ -100,7 +100,7 @@ public final class ClipStack {
         if (Game2.stateTimer == -1) {
             return;
         }
-        Utils.fill(cacheKeys, 0L);
-        Utils.fill(cacheValues, 0L);
+        ByteUtils.clearLongs(cacheKeys, 0L);
+        ByteUtils.clearLongs(cacheValues, 0L);
     }
 }

@@ -40,6 +40,13 @@ public final class Game2 {
     private static int savedTurn;
     static boolean gameStarted;
     static boolean reviewMode = false;
+    // the twist meter has totalLevels levels; reaching stepTarget awards a lightning gem
+    static int totalLevels = 5;
+    static int stepTarget = 5;
+    static boolean randomStart;
+    static boolean showBorders;
+    static int baseY;
+    static int phase = -1;
 
     static void initialize() {
         PuzzleBoard.initCurve();
@@ -53,7 +60,7 @@ public final class Game2 {
         GameBoard.initialize();
         HudPainter.initLayout();
         for (int i = 0; i < 64; i++) {
-            GameBoard.cellCooldown[i] = -1;
+            GameBoard.oldAction[i] = -1;
         }
         slotEnabled[0] = true;
         slotEnabled[1] = true;
@@ -80,7 +87,7 @@ public final class Game2 {
         pendingReset = false;
         hasSaved = false;
         levelCleared = false;
-        TextLayout.resetScroll();
+        TextLayout.clearAllScroll();
         ByteUtils.clearBytes(saveBuffer, (byte) 0);
         holdFlag = false;
         hintLevel = 0;
@@ -98,20 +105,20 @@ public final class Game2 {
         ActionQueue.pausedFlag = false;
         Progress.reset();
         Score.reset();
-        LevelMenu.step = -2;
-        LevelMenu.flag = 0;
-        LevelMenu.state = 0;
-        LevelMenu.stepSize = 3;
+        LevelMenu.selection = -2;
+        LevelMenu.phase = 0;
+        LevelMenu.mode = 0;
+        LevelMenu.step = 3;
         LevelMenu.column = 0;
-        LevelMenu.target = 7;
-        LevelMenu.speed = 2;
-        LevelMenu.current = 7;
+        LevelMenu.menuTarget = 7;
+        LevelMenu.menuSpeed = 2;
+        LevelMenu.menuState = 7;
         LevelMenu.steps = 0;
-        LevelMenu.last = 12;
+        LevelMenu.lastKey = 12;
         LevelMenu.offsetX = 0;
         LevelMenu.offsetY = 0;
-        LevelMenu.inputStep = -1;
-        LevelMenu.inputMode = -1;
+        LevelMenu.pulseTimer = -1;
+        LevelMenu.pulseState = -1;
         LevelMenu.scrollPos = -1;
         LevelMenu.offset = 0;
         LevelMenu.index = 0;
@@ -125,7 +132,7 @@ public final class Game2 {
         if (ActionQueue.tryFireAction(true, false)) {
             return;
         }
-        GameBoard.updateAll();
+        GameBoard.drawT();
         if (mode == 2) {
             Sequencer.tick();
         }
@@ -147,34 +154,34 @@ public final class Game2 {
         } else if (state == 4) {
             if (PuzzleBoard.scrollOffset != -1) {
                 if (PuzzleBoard.speed < 0 && !pendingReset) {
-                    PuzzleBoard.scrollOffset += GridRenderer.refreshStep;
+                    PuzzleBoard.scrollOffset += GridRenderer.stepSize;
                 } else {
-                    PuzzleBoard.scrollOffset += GridRenderer.refreshStep / 2;
+                    PuzzleBoard.scrollOffset += GridRenderer.stepSize / 2;
                 }
             }
-            if (Math.abs(PuzzleBoard.scrollOffset) > GridRenderer.threshold) {
+            if (Math.abs(PuzzleBoard.scrollOffset) > GridRenderer.unitSize) {
                 PuzzleBoard.overflowed = true;
                 PuzzleBoard.scrollOffset = -1;
-                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[17], 0));
-                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[18], 0));
-                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[19], 0));
-                GameBoard.cellFlags(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[20], 0));
+                GameBoard.redrawCell(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[17], 0));
+                GameBoard.redrawCell(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[18], 0));
+                GameBoard.redrawCell(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[19], 0));
+                GameBoard.redrawCell(ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[20], 0));
                 PuzzleBoard.cellLayers[17] = 0L;
                 PuzzleBoard.cellLayers[18] = 0L;
                 PuzzleBoard.cellLayers[19] = 0L;
                 PuzzleBoard.cellLayers[20] = 0L;
-                GameBoard.flagA = true;
+                GameBoard.boardChanged = true;
                 PuzzleBoard.endedFlag = true;
                 resolveTurn(true);
             }
             long mask = PuzzleBoard.cellLayers[17] | PuzzleBoard.cellLayers[18] | PuzzleBoard.cellLayers[19] | PuzzleBoard.cellLayers[20];
             for (int i = ByteUtils.nextSetBitFrom(mask, 0); i != -1; i = ByteUtils.nextSetBitFrom(mask, i + 1)) {
-                GameBoard.cellFlags(i);
+                GameBoard.redrawCell(i);
             }
         } else if (state == 14) {
             int hotCell = ByteUtils.nextSetBitFrom(PuzzleBoard.hotMask, 0);
             if (stateTimer == 0) {
-                GameBoard.performAction(hotCell, 59, 0);
+                GameBoard.setAction(hotCell, 59, 0);
                 hintLevel = 0;
             } else if (stateTimer % 4 == 0) {
                 int delay = 16384 * Math.min(5, stateTimer / 4 + 1);
@@ -197,7 +204,7 @@ public final class Game2 {
                         PuzzleBoard.cellTimers[i] = Math.min(19, PuzzleBoard.cellTimers[i] + 2);
                         GameBoard.startBlink(i, 1, true, DrawUtils.halfPeriod(5));
                         if (hintLevel == 10) {
-                            GameBoard.performAction(i, 34, 0);
+                            GameBoard.setAction(i, 34, 0);
                         }
                     }
                 }
@@ -224,7 +231,7 @@ public final class Game2 {
             if (PuzzleBoard.deferredMask != 0L) {
                 applyPendingInputs();
             }
-            if (GameBoard.isEmpty2() && GameBoard.stepIndexEmpty() && PuzzleBoard.delayedMask == 0L && state == 7) {
+            if (GameBoard.isEmpty() && GameBoard.isSafe() && PuzzleBoard.delayedMask == 0L && state == 7) {
                 long markedBurst = ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
                 PuzzleBoard.removedCount += ByteUtils.popCount(markedBurst);
                 PuzzleBoard.updateCellCounts(PuzzleBoard.cellLayers[21]);
@@ -264,23 +271,23 @@ public final class Game2 {
                 PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
                 if (PuzzleBoard.regionCount == 0) {
                     if (PuzzleBoard.pausedFlag) {
-                        PuzzleBoard.handleEvent(13);
+                        PuzzleBoard.tickCells(13);
                     }
                     if (PuzzleBoard.stopFlag) {
-                        PuzzleBoard.handleEvent(7);
+                        PuzzleBoard.tickCells(7);
                     }
                 }
                 setState(6);
             }
         } else if (state == 6) {
-            if (GameBoard.refreshing) {
+            if (GameBoard.blinkPending) {
                 for (int i = 63; i >= 0; i--) {
-                    GameBoard.cellTotal[i] = 0;
-                    GameBoard.cellAccum[i] = 0;
-                    GameBoard.offsetX[i] = 0;
-                    GameBoard.offsetY[i] = 0;
-                    GameBoard.cellDuration[i] = 0;
-                    GameBoard.targetOffset[i] = 0;
+                    GameBoard.fallOffset[i] = 0;
+                    GameBoard.fallSpeed[i] = 0;
+                    GameBoard.moveX[i] = 0;
+                    GameBoard.moveY[i] = 0;
+                    GameBoard.moveDelay[i] = 0;
+                    GameBoard.moveTarget[i] = 0;
                     PuzzleBoard.rowScores[i] = 0;
                 }
                 if (PuzzleBoard.regionCount == 0) {
@@ -288,7 +295,7 @@ public final class Game2 {
                 } else {
                     PuzzleBoard.multiplier++;
                 }
-                CommandDispatcher.dispatchKey(9);
+                CommandDispatcher.handleKeyAction(9);
                 finishTurn();
             }
         } else if (state == 2) {
@@ -299,14 +306,14 @@ public final class Game2 {
             if (subState == 7) {
                 if (mode == 2) {
                     setSubState(4);
-                    CommandDispatcher.dispatchKey(44);
+                    CommandDispatcher.handleKeyAction(44);
                 } else if (TextLayout.scrollText.length() == 0) {
                     setSubState(8);
                 }
             } else if (subState == 8) {
-                if (LevelMenu.last == 12) {
+                if (LevelMenu.lastKey == 12) {
                     setSubState(4);
-                    CommandDispatcher.dispatchKey(44);
+                    CommandDispatcher.handleKeyAction(44);
                 }
             } else if (subState == 4) {
                 GameBoard.refreshView();
@@ -341,17 +348,17 @@ public final class Game2 {
                 multiplier += inc;
                 if (stateTicks == 50) {
                     setSubState(0);
-                    CommandDispatcher.dispatchKey(47);
+                    CommandDispatcher.handleKeyAction(47);
                     multiplier = 0;
                 }
             } else if (subState == 0) {
                 if (stateTicks == 0) {
-                    GameBoard.inputIndex = 0;
+                    GameBoard.blinkCount = 0;
                 }
-                GameBoard.inputIndex += 3;
+                GameBoard.blinkCount += 3;
                 if (Curtain.position < Curtain.openPosition) {
                     Curtain.position += Curtain.openStep;
-                } else if (GameBoard.inputIndex >= 100 && Countdown.remaining == 0 && Countdown.kind != 3) {
+                } else if (GameBoard.blinkCount >= 100 && Countdown.remaining == 0 && Countdown.kind != 3) {
                     if (PuzzleBoard.gameOverFlag || (mode != 2 || ScreenPainter.useSplash) && (mode != 3 || ScreenPainter.useSplash)) {
                         setSubState(1);
                     }
@@ -364,11 +371,11 @@ public final class Game2 {
                         }
                         ScreenPainter.useSplash = false;
                     } else {
-                        WaveGrid.activate();
+                        WaveGrid.notifyKey();
                     }
                 }
             } else if (subState == 1) {
-                GameBoard.inputIndex += 2;
+                GameBoard.blinkCount += 2;
                 if (Curtain.position > Curtain.closedPosition) {
                     Curtain.position -= Curtain.closeStep;
                     if (Curtain.position < Curtain.closedPosition) {
@@ -380,7 +387,7 @@ public final class Game2 {
             } else if (subState == 2) {
                 if (stateTicks == "".length()) {
                     setSubState(3);
-                    CommandDispatcher.dispatchKey(43);
+                    CommandDispatcher.handleKeyAction(43);
                 }
             } else if (subState == 3) {
                 LevelMenu.frame = Math.min(LevelMenu.frame + 1, PuzzleBoard.turnCount);
@@ -411,12 +418,12 @@ public final class Game2 {
                             LevelMenu.showMessage(145, Math.min(levelIndex + 1, 99), true, false);
                         }
                         extraMoves = 0;
-                        ByteUtils.fillInts(GameBoard.cellAccum, 0);
-                        ByteUtils.fillInts(GameBoard.cellTotal, 0);
+                        ByteUtils.fillInts(GameBoard.fallSpeed, 0);
+                        ByteUtils.fillInts(GameBoard.fallOffset, 0);
                     }
                     cursorX = cursorY = 3;
                     GameBoard.drawCursor(cursorX, cursorY);
-                    WaveGrid.restart();
+                    WaveGrid.commitKey();
                     if (mode != 2) {
                         LevelMenu.initLevel();
                         LevelMenu.setCurrentKey(13);
@@ -429,8 +436,8 @@ public final class Game2 {
                     if (mode == 2) {
                         GameState.queueEvent(44, false);
                     }
-                    GameBoard.inputIndex = 0;
-                    CommandDispatcher.dispatchKey(6);
+                    GameBoard.blinkCount = 0;
+                    CommandDispatcher.handleKeyAction(6);
                 }
             }
             if (stateTicks == -1) {
@@ -444,12 +451,12 @@ public final class Game2 {
                 int row = 0;
                 int col = 0;
                 int bestDist = 0;
-                FixedMath.mulFixed(GameBoard.originX, 65536);
-                GameBoard.setMode(PuzzleBoard.cellLayers[13], 27, 0);
+                FixedMath.mulFixed(GridRenderer.originX, 65536);
+                GameBoard.actOnCells(PuzzleBoard.cellLayers[13], 27, 0);
                 if ((PuzzleBoard.cellLayers[14] & (1L << sel)) == 0L) {
-                    GameBoard.performAction(sel, 52, 0);
+                    GameBoard.setAction(sel, 52, 0);
                 } else {
-                    GameBoard.performAction(sel, 58, 0);
+                    GameBoard.setAction(sel, 58, 0);
                 }
                 long allCells = PuzzleBoard.fullBoard & ~(1L << sel);
                 for (int i = ByteUtils.nextSetBitFrom(mask, 0); i != -1; i = ByteUtils.nextSetBitFrom(allCells, i + 1)) {
@@ -458,15 +465,15 @@ public final class Game2 {
                     int row2 = i / 8;
                     int col2 = i % 8;
                     bestDist = -(Math.abs(row - row2) + Math.abs(col - col2));
-                    GameBoard.performAction(i, 49, bestDist);
+                    GameBoard.setAction(i, 49, bestDist);
                 }
             }
             if (stateTimer == 0 && (PuzzleBoard.cellLayers[14] & (1L << CellFocus.focusCell)) != 0L) {
-                CommandDispatcher.dispatchKey(42);
-            } else if (stateTimer == Tables.thresholds[29]) {
-                CommandDispatcher.dispatchKey(42);
+                CommandDispatcher.handleKeyAction(42);
+            } else if (stateTimer == EntryTable.thresholds[29]) {
+                CommandDispatcher.handleKeyAction(42);
             }
-            if (stateTimer >= 60 && GameBoard.isEmpty2()) {
+            if (stateTimer >= 60 && GameBoard.isEmpty()) {
                 setSubState(8);
                 levelCleared = true;
                 setState(2);
@@ -504,7 +511,7 @@ public final class Game2 {
             }
         } else if (state == 13) {
             if (stateTimer == 7) {
-                CommandDispatcher.dispatchKey(53);
+                CommandDispatcher.handleKeyAction(53);
             }
             if (stateTimer < 15) {
                 int sprite = stateTimer == 0 ? 40 : ByteUtils.nextRandomBounded(2) + 1;
@@ -516,7 +523,7 @@ public final class Game2 {
                     PuzzleBoard.pickCell(1L << PuzzleBoard.selectedCell, 12, 54, true, true);
                     PuzzleBoard.selectedCell = -1;
                 }
-                PuzzleBoard.pulseFlag = false;
+                PuzzleBoard.speedFlag = false;
                 PuzzleBoard.finishedFlag = false;
                 ActionQueue.queueAction(26);
                 PuzzleBoard.phaseIndex -= 2;
@@ -524,7 +531,7 @@ public final class Game2 {
                 LevelMenu.initLevel();
                 checkLevelTransition();
             }
-            if (PuzzleBoard.pulseFlag && stateTimer % 4 == 0) {
+            if (PuzzleBoard.speedFlag && stateTimer % 4 == 0) {
                 int step = Math.min(5, stateTimer / 4 + 1);
                 int delay = 16384 * step;
                 GameBoard.setCell(PuzzleBoard.selectedCell, 0, 0, delay, 4, 16L, true, delay);
@@ -537,14 +544,14 @@ public final class Game2 {
                 for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], i + 1)) {
                     if (i == CellFocus.focusCell) {
                         PuzzleBoard.cellLayers[21] |= 1L << i;
-                        GameBoard.performAction(i, 28, 0);
+                        GameBoard.setAction(i, 28, 0);
                         continue;
                     }
                     if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
                         PuzzleBoard.cellTimers[i]++;
                         GameBoard.startBlink(i, 1, true, DrawUtils.halfPeriod(5));
                         if (hintLevel == 6) {
-                            GameBoard.performAction(i, 34, 0);
+                            GameBoard.setAction(i, 34, 0);
                         }
                         hot = false;
                     }
@@ -575,24 +582,24 @@ public final class Game2 {
         GameBoard.computeVisibility();
         if (mode == 3) {
             if (pendingReset) {
-                PuzzleBoard.timeLeft = savedTurn;
+                PuzzleBoard.startTime = savedTurn;
             }
             if (state != 2 && state != 8) {
                 boolean updateTimer = false;
-                if (PuzzleBoard.timeLeft % 15 == 0 || pendingReset) {
+                if (PuzzleBoard.startTime % 15 == 0 || pendingReset) {
                     updateTimer = true;
                 }
-                PuzzleBoard.timeLeft = Math.max(PuzzleBoard.timeLeft - 1, 0);
-                if (PuzzleBoard.timeLeft % 15 == 0 || pendingReset) {
-                    PuzzleBoard.tickInterval = Math.max(PuzzleBoard.timeLeft / 15, 0);
+                PuzzleBoard.startTime = Math.max(PuzzleBoard.startTime - 1, 0);
+                if (PuzzleBoard.startTime % 15 == 0 || pendingReset) {
+                    PuzzleBoard.tickInterval = Math.max(PuzzleBoard.startTime / 15, 0);
                 }
-                PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.timeLeft;
-                if (PuzzleBoard.timeLeft == 0 && state == 3) {
+                PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.startTime;
+                if (PuzzleBoard.startTime == 0 && state == 3) {
                     ActionQueue.queueAction(17);
                     setSubState(8);
                     levelCleared = true;
                     setState(2);
-                    CommandDispatcher.dispatchKey(41);
+                    CommandDispatcher.handleKeyAction(41);
                 } else if (updateTimer && PuzzleBoard.tickInterval % 60 == 0) {
                     int minutes = PuzzleBoard.tickInterval / 60;
                     if (minutes > 0) {
@@ -602,7 +609,7 @@ public final class Game2 {
                         }
                         LevelMenu.showMessage(msgId, minutes, false, false);
                         if (minutes != 5) {
-                            CommandDispatcher.dispatchKey(33);
+                            CommandDispatcher.handleKeyAction(33);
                         }
                     }
                 }
@@ -612,8 +619,8 @@ public final class Game2 {
     }
 
     private static void resolveTurn(boolean delayed) {
-        if (GameBoard.flagA) {
-            GameBoard.flagA = false;
+        if (GameBoard.boardChanged) {
+            GameBoard.boardChanged = false;
             PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
         }
         boolean delay = delayed;
@@ -627,7 +634,7 @@ public final class Game2 {
         if (PuzzleBoard.regionCount > 0) {
             long hit = PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13];
             for (int i = ByteUtils.nextSetBitFrom(hit, 0); i != -1; i = ByteUtils.nextSetBitFrom(hit, i + 1)) {
-                PuzzleBoard.onLevelEnd(13, i);
+                PuzzleBoard.setCurrentKey(13, i);
             }
         }
         if (mode == 2) {
@@ -639,11 +646,11 @@ public final class Game2 {
             long regionMask = PuzzleBoard.regionMask[r];
             long markedCandidates = PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10];
             if (!soundFive && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[13]) != 0L) {
-                CommandDispatcher.dispatchKey(39);
+                CommandDispatcher.handleKeyAction(39);
                 soundFive = true;
             }
             if (!soundFour && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10]) != 0L) {
-                CommandDispatcher.dispatchKey(40);
+                CommandDispatcher.handleKeyAction(40);
                 soundFour = true;
             }
             int n = ByteUtils.popCount(PuzzleBoard.regionMask[r]);
@@ -711,18 +718,18 @@ public final class Game2 {
                 PuzzleBoard.skipFlag = false;
             }
             if (PuzzleBoard.slowFlag) {
-                PuzzleBoard.spawnFill(PuzzleBoard.fillBoard);
+                PuzzleBoard.scanDangers(PuzzleBoard.fillBoard);
                 PuzzleBoard.slowFlag = false;
             }
             if (PuzzleBoard.skipFlag && PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true) != -1) {
                 PuzzleBoard.waitTicks++;
                 PuzzleBoard.skipFlag = false;
-                CommandDispatcher.dispatchKey(33);
+                CommandDispatcher.handleKeyAction(33);
             }
             if (PuzzleBoard.endedFlag) {
                 tryPlaceMove(PuzzleBoard.fullBoard, true, false, false);
             }
-            PuzzleBoard.tickCells(PuzzleBoard.endedFlag);
+            PuzzleBoard.tickCellsAll(PuzzleBoard.endedFlag);
             if (PuzzleBoard.finishedFlag) {
                 setState(13);
                 return;
@@ -740,20 +747,20 @@ public final class Game2 {
         }
         switch (state) {
             case 2:
-                PuzzleBoard.pieceCount = ByteUtils.popCount(PuzzleBoard.cellLayers[8]);
+                PuzzleBoard.hintLevel = ByteUtils.popCount(PuzzleBoard.cellLayers[8]);
                 PuzzleBoard.freezeCount = ByteUtils.popCount(PuzzleBoard.cellLayers[9]);
                 PuzzleBoard.hintCount = ByteUtils.popCount(PuzzleBoard.cellLayers[12]);
                 PuzzleBoard.lockCount = ByteUtils.popCount(PuzzleBoard.cellLayers[16]);
                 setSubState(7);
                 break;
             case 12:
-                if (LevelMenu.inputMode != 1) {
-                    LevelMenu.inputMode = 1;
-                    LevelMenu.inputStep = 0;
+                if (LevelMenu.pulseState != 1) {
+                    LevelMenu.pulseState = 1;
+                    LevelMenu.pulseTimer = 0;
                 }
                 break;
             case 6:
-                GameBoard.refreshing = false;
+                GameBoard.blinkPending = false;
                 break;
             case 7:
                 if (PuzzleBoard.regionCount != 0 && Game2.state != 14) {
@@ -761,7 +768,7 @@ public final class Game2 {
                 }
                 break;
             case 13:
-                PuzzleBoard.nextSelect();
+                PuzzleBoard.selectNext();
                 break;
             case 14:
                 holdFlag = false;
@@ -789,27 +796,27 @@ public final class Game2 {
                 LevelMenu.showMessage(142, -1, true, false);
             } else {
                 LevelMenu.showMessage(144, -1, true, true);
-                CommandDispatcher.dispatchKey(41);
-                LevelMenu.flag = 3;
-                LevelMenu.step = -1;
+                CommandDispatcher.handleKeyAction(41);
+                LevelMenu.phase = 3;
+                LevelMenu.selection = -1;
             }
-            if (LevelMenu.inputMode != 1) {
-                LevelMenu.inputMode = 1;
-                LevelMenu.inputStep = 0;
+            if (LevelMenu.pulseState != 1) {
+                LevelMenu.pulseState = 1;
+                LevelMenu.pulseTimer = 0;
             }
         } else if (Game2.subState == 8) {
-            LevelMenu.state = 8;
-            GameBoard.updateMask = 0L;
-            GameBoard.tickCount = -1;
+            LevelMenu.mode = 8;
+            GameBoard.filledRows = 0L;
+            GameBoard.fillStep = -1;
         } else if (Game2.subState == 4) {
-            GameBoard.updateMask = 0L;
-            GameBoard.tickCount = -1;
+            GameBoard.filledRows = 0L;
+            GameBoard.fillStep = -1;
             GameBoard.refreshView();
         } else if (Game2.subState == 0) {
             if (PuzzleBoard.gameOverFlag) {
-                CommandDispatcher.dispatchKey(47);
+                CommandDispatcher.handleKeyAction(47);
             }
-            WaveGrid.newLevel(mode);
+            WaveGrid.advanceKey(mode);
         } else if (Game2.subState == 3) {
             if (!PuzzleBoard.startedFlag || PuzzleBoard.gameOverFlag) {
                 ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
@@ -824,11 +831,11 @@ public final class Game2 {
                     }
                 }
                 SpriteTable.clearSlots(true);
-                PuzzleBoard.pulseCells(8, PuzzleBoard.pieceCount, 31);
+                PuzzleBoard.pulseCells(8, PuzzleBoard.hintLevel, 31);
                 PuzzleBoard.pulseCells(9, PuzzleBoard.freezeCount, 24);
                 PuzzleBoard.pulseCells(12, PuzzleBoard.hintCount, 26);
                 PuzzleBoard.pulseCells(16, PuzzleBoard.lockCount, 32);
-                GameBoard.pendingMask = 0L;
+                GameBoard.emitMask = 0L;
                 LevelMenu.frame = 0;
             }
         } else if (Game2.subState == 9) {
@@ -895,14 +902,14 @@ public final class Game2 {
             dispatchKeyAction(0);
         }
         // Pointer cells 5..53 map onto the 7x7 board
-        if (Pointer.cell < 5 || Pointer.cell >= 6 + 8 * 6) {
-            if (Pointer.action == 1) {
+        if (SlotMenu.hoverIndex < 5 || SlotMenu.hoverIndex >= 6 + 8 * 6) {
+            if (SlotMenu.state == 1) {
                 wasSelecting = false;
             }
         } else {
-            if (Pointer.action != -1) {
-                int targetX = (Pointer.cell - 5) % 7;
-                int targetY = (Pointer.cell - 5) / 7;
+            if (SlotMenu.state != -1) {
+                int targetX = (SlotMenu.hoverIndex - 5) % 7;
+                int targetY = (SlotMenu.hoverIndex - 5) / 7;
                 if (cursorX != targetX || cursorY != targetY) {
                     GameBoard.drawCursor(cursorX, cursorY);
                     cursorX = targetX;
@@ -911,9 +918,9 @@ public final class Game2 {
                     wasSelecting = true;
                 }
             }
-            if (Pointer.action == 1) {
+            if (SlotMenu.state == 1) {
                 if (!wasSelecting || reviewMode) {
-                    if (Pointer.cell - 5 == cursorX + cursorY * 7 && isPlaying()) {
+                    if (SlotMenu.hoverIndex - 5 == cursorX + cursorY * 7 && isPlaying()) {
                         startLevel((cursorY << 3) + cursorX, false);
                     }
                 } else {
@@ -926,10 +933,10 @@ public final class Game2 {
     private static void dispatchKeyAction(int action) {
         for (int i = 0; i < 2; i++) {
             int idx = KeyState.softKeyIndex[i];
-            if (idx != -1 && "".charAt(idx) == action) {
+            if (idx != -1 && KeyState.keyIndexes[idx] == action) {
                 if (idx == 2) {
                     if (state == 2) {
-                        CommandDispatcher.handleKeyAction(1, true);
+                        CommandDispatcher.dispatchKey(1, true);
                         GameState.queueEvent(14, false);
                     } else {
                         Progress.addReward(mode);
@@ -940,14 +947,14 @@ public final class Game2 {
                         Navigator.storage[offset + i2] = saveBuffer[i2];
                     }
                     long done = ActionQueue.doneActions;
-                    savedTurn = PuzzleBoard.timeLeft;
-                    PuzzleBoard.startLevel(mode, true);
+                    savedTurn = PuzzleBoard.startTime;
+                    PuzzleBoard.loadLevel(mode, true);
                     ActionQueue.doneActions = done;
                     pendingReset = true;
                     LevelMenu.setOverlay(true);
                     LevelMenu.scrollPos = 0;
-                    LevelMenu.inputMode = 1;
-                    LevelMenu.inputStep = 0;
+                    LevelMenu.pulseState = 1;
+                    LevelMenu.pulseTimer = 0;
                 }
             }
         }
@@ -960,8 +967,8 @@ public final class Game2 {
         levelStarted = true;
         SpriteTable.removeMatching(23, -1, true);
         if (!restore) {
-            PuzzleBoard.retries++;
-            if (PuzzleBoard.retries >= 2) {
+            PuzzleBoard.comboCount++;
+            if (PuzzleBoard.comboCount >= 2) {
                 ActionQueue.queueAction(9);
             }
             seed = System.currentTimeMillis();
@@ -980,18 +987,18 @@ public final class Game2 {
     }
 
     private static void applyPendingInputs() {
-        if (GameBoard.selectedMask == -1L && (PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask) != 0L) {
+        if (GameBoard.chainMask == -1L && (PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask) != 0L) {
             int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask, 0);
             long pick = 1L << idx;
-            PuzzleBoard.triggerFreeze(pick, true);
+            PuzzleBoard.markPlaced(pick, true);
         }
         PuzzleBoard.expandPieces(PuzzleBoard.cellLayers[8] & PuzzleBoard.deferredMask, true);
-        if (GameBoard.selectedMask == -1L && (PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask) != 0L) {
+        if (GameBoard.chainMask == -1L && (PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask) != 0L) {
             int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask, 0);
             long pick = 1L << idx;
-            PuzzleBoard.triggerLock(pick);
+            PuzzleBoard.spreadFromCells(pick);
         }
-        if (GameBoard.selectedMask == -1L && (PuzzleBoard.cellLayers[12] & PuzzleBoard.deferredMask) != 0L) {
+        if (GameBoard.chainMask == -1L && (PuzzleBoard.cellLayers[12] & PuzzleBoard.deferredMask) != 0L) {
             if (state == 14) {
                 int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.hotMask, 0);
                 int layer = PuzzleBoard.findLayer(1L << idx);
@@ -1030,9 +1037,9 @@ public final class Game2 {
     }
 
     static void showMessage() {
-        int scoreIdx = Math.min(PuzzleBoard.multiplier, CommandDispatcher.levels.length - 1);
+        int scoreIdx = Math.min(PuzzleBoard.multiplier, CommandDispatcher.baseFrames.length - 1);
         if (PuzzleBoard.multiplier > 1) {
-            CommandDispatcher.dispatchKey(CommandDispatcher.levels[Math.max(scoreIdx, 0)]);
+            CommandDispatcher.handleKeyAction(CommandDispatcher.baseFrames[Math.max(scoreIdx, 0)]);
             return;
         }
         LevelMenu.index = Math.min(LevelMenu.level, "".length() - 1);
@@ -1057,7 +1064,7 @@ public final class Game2 {
     }
 
     private static void showFromTable(int[] table, int offset) {
-        CommandDispatcher.dispatchKey(table[Math.min(table.length - 1, offset)]);
+        CommandDispatcher.handleKeyAction(table[Math.min(table.length - 1, offset)]);
     }
 
     // Rolls whether a special effect (skip, pause, slow or stop) is granted after a clear
@@ -1155,7 +1162,7 @@ public final class Game2 {
                     if (can4) {
                         return -1;
                     }
-                    boolean fx4 = PuzzleBoard.canSkip() && ByteUtils.popCount(available) > 0;
+                    boolean fx4 = PuzzleBoard.shouldHint() && ByteUtils.popCount(available) > 0;
                     if (fx4) {
                         PuzzleBoard.skipFlag = true;
                         return 3;
@@ -1212,8 +1219,8 @@ public final class Game2 {
     private static void checkLevelTransition() {
         boolean refresh = false;
         boolean pending = false;
-        int cell1 = PuzzleBoard.takeFreeCell(13);
-        int cell2 = PuzzleBoard.takeFreeCell(14);
+        int cell1 = PuzzleBoard.selectFreeCell(13);
+        int cell2 = PuzzleBoard.selectFreeCell(14);
         if (turnLost || cell2 == -1 && cell1 == -1) {
             PuzzleBoard.points += Math.max(PuzzleBoard.multiplier - 1, 0) * 5;
             if (mode != 2 && PuzzleBoard.points >= (short) "".charAt(0) && !turnLost) {
@@ -1233,12 +1240,12 @@ public final class Game2 {
                 LevelMenu.showMessage(ch, -1, false, true);
             }
             if (mode == 2) {
-                pending = Sequencer.isPlayable();
+                pending = Sequencer.tryPlay();
             }
             Sequencer.resetCounters();
             int rounds = Math.max(0, PuzzleBoard.multiplier);
-            Score.recordRound(waitCounter, moveCount, rounds, PuzzleBoard.currentLevel);
-            Score.recordBest(waitCounter, moveCount, rounds, PuzzleBoard.currentLevel);
+            Score.recordRound(waitCounter, moveCount, rounds, PuzzleBoard.phaseIndex);
+            Score.recordBest(waitCounter, moveCount, rounds, PuzzleBoard.phaseIndex);
             waitCounter = 0;
             extraMoves = 0;
             levelStarted = false;
@@ -1252,8 +1259,8 @@ public final class Game2 {
                     saveBuffer[i1] = Navigator.storage[offset + i1];
                 }
                 if (pendingReset) {
-                    LevelMenu.inputStep = 20;
-                    LevelMenu.inputMode = 0;
+                    LevelMenu.pulseTimer = 20;
+                    LevelMenu.pulseState = 0;
                     LevelMenu.scrollPos = -1;
                     LevelMenu.setOverlay(false);
                     GameBoard.drawCursor(cursorX, cursorY);
@@ -1278,7 +1285,7 @@ public final class Game2 {
             } else if (cell1 != -1) {
                 if (mode == 0) {
                     CellFocus.focusCell = cell1;
-                    GameBoard.performAction(cell1, 35, 0);
+                    GameBoard.setAction(cell1, 35, 0);
                     GameBoard.startBlink(CellFocus.focusCell, 3, false, -1);
                     setState(9);
                     return;
@@ -1313,18 +1320,18 @@ public final class Game2 {
         }
         if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 1 && PuzzleBoard.cellLayers[14] == 0L) {
             PuzzleBoard.cellLayers[21] |= 1L << CellFocus.focusCell;
-            GameBoard.performAction(CellFocus.focusCell, 28, 0);
-            GameBoard.blinkTimers[CellFocus.focusCell] = -1;
+            GameBoard.setAction(CellFocus.focusCell, 28, 0);
+            GameBoard.blinkStep[CellFocus.focusCell] = -1;
             setState(7);
             return;
         }
-        GameBoard.performAction(CellFocus.focusCell, 28, 0);
-        GameBoard.blinkTimers[CellFocus.focusCell] = -1;
+        GameBoard.setAction(CellFocus.focusCell, 28, 0);
+        GameBoard.blinkStep[CellFocus.focusCell] = -1;
         setState(15);
     }
 
     static void resetControls() {
-        GameBoard.drawHud(true, true);
+        GameBoard.drawSoftKeys(true, true);
         KeyState.resetSoftKeys();
         KeyState.mapKeyIndex(2);
     }

@@ -67,23 +67,23 @@ public final class GameBoard
     }
 
     static final void resetSubsystems() {
-        Renderer.loadImages();
+        HudPainter.loadImages();
     }
 
     static final void reset() {
-        Utilities.setInt(fallSpeed, 0);
-        Utilities.setInt(fallOffset, 0);
-        Utilities.setInt(moveX, 0);
-        Utilities.setInt(moveY, 0);
-        Utilities.setInt(moveTarget, 0);
-        Utilities.setInt(moveSpeed, 0);
-        Utilities.setLong(moveFlags, 0L);
+        ByteUtils.fillInts(fallSpeed, 0);
+        ByteUtils.fillInts(fallOffset, 0);
+        ByteUtils.fillInts(moveX, 0);
+        ByteUtils.fillInts(moveY, 0);
+        ByteUtils.fillInts(moveTarget, 0);
+        ByteUtils.fillInts(moveSpeed, 0);
+        ByteUtils.clearLongs(moveFlags, 0L);
 
         boardChanged = false;
         frameCycle = 0;
-        Utilities.setInt(downCounter, 0);
-        Utilities.setInt(upCounter, 0);
-        Utilities.setInt(sideCounter, 0);
+        ByteUtils.fillInts(downCounter, 0);
+        ByteUtils.fillInts(upCounter, 0);
+        ByteUtils.fillInts(sideCounter, 0);
 
         blinkPending = false;
         animFrame = 0;
@@ -92,20 +92,20 @@ public final class GameBoard
         slowCycle = 0;
         animMode = 0;
         animRepeats = 0;
-        MenuManager.enemyCountTarget = 0;
-        MenuManager.enemyCount = 0;
+        LevelMenu.enemyCountTarget = 0;
+        LevelMenu.enemyCount = 0;
 
-        Utilities.setInt(flashTimers, -1000);
+        ByteUtils.fillInts(flashTimers, -1000);
 
         blinkCount = 0;
         cellX = -1;
         cellY = -1;
 
-        Utilities.setInt(oldAction, -1);
-        Utilities.setInt(oldActionVar, -1);
+        ByteUtils.fillInts(oldAction, -1);
+        ByteUtils.fillInts(oldActionVar, -1);
         oldActionMask = 0L;
 
-        Utilities.setInt(EntryTable.repeatCounters, -1);
+        ByteUtils.fillInts(EntryTable.repeatCounters, -1);
 
         chainMask = -1L;
         chainCount = 0;
@@ -118,30 +118,30 @@ public final class GameBoard
         emitMask = 0L;
         wakeTimer = 0;
 
-        Utilities.setInt(respawnDelay, 0);
+        ByteUtils.fillInts(respawnDelay, 0);
 
         filledRows = 0L;
         fillStep = -1;
 
-        Sprites.iterationmask = 0L;
-        Sprites.clearPhysicsRects(true);
+        SpriteTable.flagMask = 0L;
+        SpriteTable.clearSlots(true);
 
-        Utilities.setInt(blinkStep, -1);
-        Utilities.setInt(blinkSprite, -1);
-        Utilities.setInt(blinkLoops, -1);
-        Utilities.setInt(statusFrame, 0);
+        ByteUtils.fillInts(blinkStep, -1);
+        ByteUtils.fillInts(blinkSprite, -1);
+        ByteUtils.fillInts(blinkLoops, -1);
+        ByteUtils.fillInts(statusFrame, 0);
 
         redrawCount = 0;
         redrawTick = 0;
     }
 
     static final void update() {
-        if (!Game.busy) {
-            Background.drawTiles();
+        if (!Game2.busyFlag) {
+            WaveGrid.stepGrid();
         }
 
         if (chainMask != -1L) {
-            if (GameState.cellLayers[37] == 0L && GameState.cellLayers[38] == 0L && GameState.cellLayers[42] == 0L) {
+            if (PuzzleBoard.cellLayers[37] == 0L && PuzzleBoard.cellLayers[38] == 0L && PuzzleBoard.cellLayers[42] == 0L) {
                 int i = oldAction.length;
 
                 if (oldActionMask != 0L) {
@@ -178,10 +178,10 @@ public final class GameBoard
             }
         }
 
-        Sprites.update();
-        Sprites.clearPhysicsRects(false);
+        SpriteTable.update();
+        SpriteTable.clearSlots(false);
 
-        Game.checkRoundEnd();
+        Game2.advanceScore();
 
         if (++frameCycle >= 11) {
             frameCycle = 0;
@@ -198,7 +198,7 @@ public final class GameBoard
             }
         }
 
-        if (Game.stateTimer % 2 == 0) {
+        if (Game2.stateTimer % 2 == 0) {
             if (++slowCycle >= 9) {
                 slowCycle = 0;
             }
@@ -207,7 +207,7 @@ public final class GameBoard
         if (animMode == 0) {
             if (animFrame >= 0) {
                 if (++animTick % 2 == 0) {
-                    if (++animFrame > GridRenderer.frames.length - 1 + "".length() - 1) {
+                    if (++animFrame > GridRenderer.symbolSet.length - 1 + "".length() - 1) {
                         animFrame = -1;
                         animDelay = 10;
                     }
@@ -240,19 +240,19 @@ public final class GameBoard
         }
 
         int count;
-        if ((count = Utilities.countSetBits(GameState.cellLayers[7])) > 0) {
-            if (Game.state != 8) {
+        if ((count = ByteUtils.popCount(PuzzleBoard.cellLayers[7])) > 0) {
+            if (Game2.state != 8) {
                 final int limit = Math.max(100 - count * 5, 15);
                 wakeTimer = Math.min(wakeTimer + 1, limit - 1);
 
                 if (wakeTimer > limit / 2) {
-                    if (Utilities.nextRandomBounded(limit - wakeTimer) == 0) {
-                        if (Game.state == 3) {
+                    if (ByteUtils.nextRandomBounded(limit - wakeTimer) == 0) {
+                        if (Game2.state == 3) {
                             wakeTimer = 0;
-                            final int pos = Utilities.randomSetBit(GameState.cellLayers[7]);
+                            final int pos = ByteUtils.randomSetBit(PuzzleBoard.cellLayers[7]);
                             if (pos != -1) {
                                 final int oldStep = findSprite(pos);
-                                if (oldStep == 23 && (GameState.cellLayers[21] & (1L << pos)) == 0L) {
+                                if (oldStep == 23 && (PuzzleBoard.cellLayers[21] & (1L << pos)) == 0L) {
                                     setAction(pos, 39, 0);
                                 }
                             }
@@ -262,211 +262,211 @@ public final class GameBoard
             }
         }
 
-        if (MenuManager.menuState == 10 || (Game.mode == 2 && Game.state != 2)) {
+        if (LevelMenu.menuState == 10 || (Game2.mode == 2 && Game2.state != 2)) {
             TextLayout.advanceScroll();
 
-            if (MenuManager.msgX >= 0) {
-                MenuManager.msgX++;
-                if (--MenuManager.msgY < 0) {
-                    MenuManager.messageBuffer.setLength(0);
-                    MenuManager.msgY = -1;
-                    MenuManager.msgX = -1;
+            if (LevelMenu.msgX >= 0) {
+                LevelMenu.msgX++;
+                if (--LevelMenu.msgY < 0) {
+                    LevelMenu.messageBuffer.setLength(0);
+                    LevelMenu.msgY = -1;
+                    LevelMenu.msgX = -1;
                 }
             }
-            else if (Game.mode != 2 && TextLayout.scrollText.length() == 0 && !Game.busy && Game.state != 2) {
-                MenuManager.setMenuState(false);
+            else if (Game2.mode != 2 && TextLayout.scrollText.length() == 0 && !Game2.busyFlag && Game2.state != 2) {
+                LevelMenu.setMenuState(false);
             }
         }
 
-        if (MenuManager.flashTick >= -1) {
-            if (++MenuManager.flashTick >= 6) {
-                MenuManager.flashRepeats -= 1;
-                MenuManager.flashTick = 0;
+        if (LevelMenu.selection >= -1) {
+            if (++LevelMenu.selection >= 6) {
+                LevelMenu.phase -= 1;
+                LevelMenu.selection = 0;
 
-                if (animMode != 16 && MenuManager.flashRepeats <= 0) {
-                    MenuManager.flashTick = -2;
+                if (animMode != 16 && LevelMenu.phase <= 0) {
+                    LevelMenu.selection = -2;
                 }
             }
         }
-        else if (Game.mode == 3 && GameState.elapsedTicks / 60 == 0 && Game.state != 2 && MenuManager.flashTick == -2) {
-            MenuManager.flashTick = -1;
+        else if (Game2.mode == 3 && PuzzleBoard.tickInterval / 60 == 0 && Game2.state != 2 && LevelMenu.selection == -2) {
+            LevelMenu.selection = -1;
         }
 
-        if (MenuManager.mode == 4) {
-            if (--MenuManager.step <= 0) {
-                MenuManager.step = 0;
+        if (LevelMenu.mode == 4) {
+            if (--LevelMenu.step <= 0) {
+                LevelMenu.step = 0;
 
-                MenuManager.level = Math.min(MenuManager.level + 1, Game.levelCount);
-                MenuManager.mode = 3;
-                Sprites.spawnDefault();
+                LevelMenu.level = Math.min(LevelMenu.level + 1, Game2.totalLevels);
+                LevelMenu.mode = 3;
+                SpriteTable.spawnDefault();
             }
         }
-        else if (MenuManager.mode == 3) {
-            MenuManager.step = Math.min(MenuManager.step + 1, 10);
+        else if (LevelMenu.mode == 3) {
+            LevelMenu.step = Math.min(LevelMenu.step + 1, 10);
 
-            if (MenuManager.level >= Game.levelCount) {
-                MenuManager.mode = 15;
-                MenuManager.step = 0;
+            if (LevelMenu.level >= Game2.totalLevels) {
+                LevelMenu.mode = 15;
+                LevelMenu.step = 0;
             }
-            else if (MenuManager.step >= 5) {
-                final int remaining = 10 - MenuManager.step;
+            else if (LevelMenu.step >= 5) {
+                final int remaining = 10 - LevelMenu.step;
                 if (remaining == 3) {
-                    MenuManager.step = 3;
-                    MenuManager.mode = 0;
+                    LevelMenu.step = 3;
+                    LevelMenu.mode = 0;
                 }
             }
         }
-        else if (MenuManager.mode == 2) {
-            MenuManager.step = Math.max(MenuManager.step - 1, -4);
+        else if (LevelMenu.mode == 2) {
+            LevelMenu.step = Math.max(LevelMenu.step - 1, -4);
 
-            if (MenuManager.step == 0) {
-                MenuManager.level = GameState.levelIndex;
+            if (LevelMenu.step == 0) {
+                LevelMenu.level = PuzzleBoard.phaseIndex;
             }
-            else if (MenuManager.step <= -4) {
-                MenuManager.step = 3;
-                MenuManager.mode = 0;
+            else if (LevelMenu.step <= -4) {
+                LevelMenu.step = 3;
+                LevelMenu.mode = 0;
             }
         }
-        else if (MenuManager.mode == 15) {
-            if (MenuManager.level < Game.levelCount || Game.stateTimer % 2 == 0) {
-                ++MenuManager.step;
+        else if (LevelMenu.mode == 15) {
+            if (LevelMenu.level < Game2.totalLevels || Game2.stateTimer % 2 == 0) {
+                ++LevelMenu.step;
             }
 
-            if (MenuManager.level >= Game.levelCount) {
-                if (MenuManager.step >= AnimationTable.lastFrame(6)) {
-                    MenuManager.step = 0;
+            if (LevelMenu.level >= Game2.totalLevels) {
+                if (LevelMenu.step >= AnimationTable.lastFrame(6)) {
+                    LevelMenu.step = 0;
                 }
             }
-            else if (MenuManager.step >= 10) {
-                MenuManager.step = 0;
+            else if (LevelMenu.step >= 10) {
+                LevelMenu.step = 0;
             }
         }
 
-        if (MenuManager.mode == 8) {
-            MenuManager.step = Math.max(MenuManager.step - 1, 0);
+        if (LevelMenu.mode == 8) {
+            LevelMenu.step = Math.max(LevelMenu.step - 1, 0);
 
-            if (MenuManager.step <= 0) {
-                MenuManager.mode = 0;
-                MenuManager.step = 0;
-                MenuManager.setCurrentKey(14);
+            if (LevelMenu.step <= 0) {
+                LevelMenu.mode = 0;
+                LevelMenu.step = 0;
+                LevelMenu.setCurrentKey(14);
             }
         }
 
-        if (MenuManager.mode == 9) {
-            MenuManager.step = Math.min(MenuManager.step + 1, 10);
+        if (LevelMenu.mode == 9) {
+            LevelMenu.step = Math.min(LevelMenu.step + 1, 10);
 
-            if (MenuManager.step >= 5) {
-                final int remaining = 10 - MenuManager.step;
+            if (LevelMenu.step >= 5) {
+                final int remaining = 10 - LevelMenu.step;
                 if (remaining == 3) {
-                    MenuManager.step = 3;
+                    LevelMenu.step = 3;
 
-                    if (MenuManager.level == Game.levelCount) {
-                        MenuManager.mode = 15;
+                    if (LevelMenu.level == Game2.totalLevels) {
+                        LevelMenu.mode = 15;
                     }
                     else {
-                        MenuManager.mode = 0;
+                        LevelMenu.mode = 0;
                     }
                 }
             }
         }
 
-        if (MenuManager.targetSpeed == 8) {
-            if (++MenuManager.targetFadeb == 5) {
-                MenuManager.targetFadeb = -1;
-                MenuManager.targetSpeed = 7;
+        if (LevelMenu.menuTarget == 8) {
+            if (++LevelMenu.menuSpeed == 5) {
+                LevelMenu.menuSpeed = -1;
+                LevelMenu.menuTarget = 7;
             }
         }
-        else if (MenuManager.targetSpeed == 9) {
-            if (--MenuManager.targetFadeb <= 2) {
-                MenuManager.targetFadeb = 2;
-                MenuManager.targetSpeed = 7;
+        else if (LevelMenu.menuTarget == 9) {
+            if (--LevelMenu.menuSpeed <= 2) {
+                LevelMenu.menuSpeed = 2;
+                LevelMenu.menuTarget = 7;
             }
         }
-        else if (MenuManager.targetSpeed == 7) {
-            if (MenuManager.menuState != 10) {
-                if (ScoreTracker.targetKillScore < ScoreTracker.killGoal) {
-                    MenuManager.targetFadeb = Math.max(MenuManager.targetFadeb - 1, 0);
+        else if (LevelMenu.menuTarget == 7) {
+            if (LevelMenu.menuState != 10) {
+                if (Score.displayScore < Score.totalScore) {
+                    LevelMenu.menuSpeed = Math.max(LevelMenu.menuSpeed - 1, 0);
                 }
-                else if (MenuManager.targetFadeb < 2) {
-                    MenuManager.targetFadeb = Math.min(MenuManager.targetFadeb + 1, 2);
-                }
-            }
-        }
-
-        if (MenuManager.menuState == 8) {
-            if (MenuManager.targetSpeed == 7) {
-                MenuManager.menuState = 10;
-            }
-        }
-        else if (MenuManager.menuState == 9) {
-            if (MenuManager.targetSpeed == 7) {
-                MenuManager.menuState = 7;
-            }
-        }
-
-        if (MenuManager.lastKey != 11 && MenuManager.lastKey != 12) {
-            if (MenuManager.lastKey == 14) {
-                if (--MenuManager.holdTimer <= 0) {
-                    MenuManager.lastKey = 12;
-                }
-            }
-            else if (MenuManager.lastKey == 13) {
-                if (++MenuManager.holdTimer >= 5) {
-                    MenuManager.lastKey = 11;
-                    MenuManager.mode = 9;
-                    MenuManager.step = 0;
+                else if (LevelMenu.menuSpeed < 2) {
+                    LevelMenu.menuSpeed = Math.min(LevelMenu.menuSpeed + 1, 2);
                 }
             }
         }
 
-        if (MenuManager.pulseState == 0) {
-            MenuManager.pulseTimer = -1;
-            MenuManager.pulseState = -1;
-        }
-        else if (MenuManager.pulseState == 1) {
-            if (++MenuManager.pulseTimer == 20) {
-                MenuManager.pulseTimer = -1;
-                MenuManager.pulseState = 2;
+        if (LevelMenu.menuState == 8) {
+            if (LevelMenu.menuTarget == 7) {
+                LevelMenu.menuState = 10;
             }
         }
-        else if (MenuManager.pulseState == -1) {
-            MenuManager.pulseTimer = -1;
+        else if (LevelMenu.menuState == 9) {
+            if (LevelMenu.menuTarget == 7) {
+                LevelMenu.menuState = 7;
+            }
         }
-        else if (MenuManager.pulseState == 2) {
-            MenuManager.pulseTimer = -1;
+
+        if (LevelMenu.lastKey != 11 && LevelMenu.lastKey != 12) {
+            if (LevelMenu.lastKey == 14) {
+                if (--LevelMenu.holdTimer <= 0) {
+                    LevelMenu.lastKey = 12;
+                }
+            }
+            else if (LevelMenu.lastKey == 13) {
+                if (++LevelMenu.holdTimer >= 5) {
+                    LevelMenu.lastKey = 11;
+                    LevelMenu.mode = 9;
+                    LevelMenu.step = 0;
+                }
+            }
+        }
+
+        if (LevelMenu.pulseState == 0) {
+            LevelMenu.pulseTimer = -1;
+            LevelMenu.pulseState = -1;
+        }
+        else if (LevelMenu.pulseState == 1) {
+            if (++LevelMenu.pulseTimer == 20) {
+                LevelMenu.pulseTimer = -1;
+                LevelMenu.pulseState = 2;
+            }
+        }
+        else if (LevelMenu.pulseState == -1) {
+            LevelMenu.pulseTimer = -1;
+        }
+        else if (LevelMenu.pulseState == 2) {
+            LevelMenu.pulseTimer = -1;
         }
 
         int y;
         int limit2;
 
-        if (GameState.cellLayers[12] != 0L && Game.state != 2) {
-            limit2 = Math.max(100 - Utilities.countSetBits(GameState.cellLayers[12]) * 10, 15);
+        if (PuzzleBoard.cellLayers[12] != 0L && Game2.state != 2) {
+            limit2 = Math.max(100 - ByteUtils.popCount(PuzzleBoard.cellLayers[12]) * 10, 15);
             emitTimer = Math.min(emitTimer + 1, limit2 - 1);
 
             if (emitTimer > limit2 / 2) {
-                if (Utilities.nextRandomBounded(limit2 - emitTimer) == 0) {
+                if (ByteUtils.nextRandomBounded(limit2 - emitTimer) == 0) {
                     emitTimer = 0;
                     if (emitMask == 0L) {
-                        emitMask = GameState.cellLayers[12];
+                        emitMask = PuzzleBoard.cellLayers[12];
                     }
-                    y = Utilities.randomSetBit(emitMask);
+                    y = ByteUtils.randomSetBit(emitMask);
                     if (y != -1) {
                         emitMask &= ~(1L << y);
-                        if ((GameState.cellLayers[12] & (1L << y)) != 0L) {
-                            Sprites.spawn(10, 12, y, -1, -1, -1);
+                        if ((PuzzleBoard.cellLayers[12] & (1L << y)) != 0L) {
+                            SpriteTable.spawn(10, 12, y, -1, -1, -1);
                         }
                     }
                 }
             }
         }
 
-        if (Game.state == 3) {
+        if (Game2.state == 3) {
             int restart = 0;
 
-            for (int pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[13], 0); pos2 != -1; pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[13], pos2 + 1)) {
-                if (GameState.cellTimers[pos2] <= 3) {
-                    if (Utilities.nextRandomBounded(2) == 0) {
-                        Sprites.spawn(4, 14, pos2, -1, -1, -1);
+            for (int pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); pos2 != -1; pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], pos2 + 1)) {
+                if (PuzzleBoard.cellTimers[pos2] <= 3) {
+                    if (ByteUtils.nextRandomBounded(2) == 0) {
+                        SpriteTable.spawn(4, 14, pos2, -1, -1, -1);
                     }
                 }
 
@@ -477,7 +477,7 @@ public final class GameBoard
 
                     setAction(pos2, 34, 0);
 
-                    if (GameState.cellTimers[pos2] <= 5 && blinkStep[pos2] == -1) {
+                    if (PuzzleBoard.cellTimers[pos2] <= 5 && blinkStep[pos2] == -1) {
                         startBlink(pos2, 1, true, -1);
                     }
                     else {
@@ -494,11 +494,11 @@ public final class GameBoard
                 }
             }
 
-            if (restart != 0 || Utilities.countSetBits(GameState.cellLayers[13]) == 0 && Utilities.countSetBits(GameState.cellLayers[14]) > 0) {
+            if (restart != 0 || ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 0 && ByteUtils.popCount(PuzzleBoard.cellLayers[14]) > 0) {
                 final int forced = restart;
 
-                if (Game.state == 3) {
-                    for (int pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[14], 0); pos2 != -1; pos2 = Utilities.nextSetBitFrom(GameState.cellLayers[14], pos2 + 1)) {
+                if (Game2.state == 3) {
+                    for (int pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); pos2 != -1; pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], pos2 + 1)) {
                         if (forced == 0) {
                             if (oldAction[pos2] != -1 || statusFrame[pos2] >= 0) {
                                 continue;
@@ -528,8 +528,8 @@ public final class GameBoard
             if (++redrawTick % 2 == 0) {
                 --redrawCount;
 
-                GameState.refreshBoard(true, false);
-                MenuManager.advanceFrame();
+                PuzzleBoard.advanceTimer(true, false);
+                LevelMenu.advanceFrame();
             }
         }
     }
@@ -542,18 +542,18 @@ public final class GameBoard
     }
 
     static final void drawCursor(int xpos, int ypos) {
-        final int dY = Math.abs(ypos - Game.cursorY);
-        final int dX = Math.abs(xpos - Game.cursorX);
+        final int dY = Math.abs(ypos - Game2.cursorY);
+        final int dX = Math.abs(xpos - Game2.cursorX);
 
-        final int drawX = GridRenderer.originX + Math.min(Game.cursorX, xpos) * 29;
-        final int drawY = GridRenderer.originY + Math.min(Game.cursorY, ypos) * 29;
+        final int drawX = GridRenderer.originX + Math.min(Game2.cursorX, xpos) * 29;
+        final int drawY = GridRenderer.originY + Math.min(Game2.cursorY, ypos) * 29;
 
-        ClipStack.addClip(drawX + (short) "".charAt(0), drawY + ((short) "".charAt(1) - Config.glyphHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
+        ClipStack.addClip(drawX + (short) "".charAt(0), drawY + ((short) "".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
     }
 
     private static void flagCells(long mask, int mode) {
-        for (int pos = Utilities.nextSetBitFrom(mask, 0); pos != -1; pos = Utilities.nextSetBitFrom(mask, pos + 1)) {
-            final int ei = GameState.findEntryIndex(1L << pos);
+        for (int pos = ByteUtils.nextSetBitFrom(mask, 0); pos != -1; pos = ByteUtils.nextSetBitFrom(mask, pos + 1)) {
+            final int ei = PuzzleBoard.findLayer(1L << pos);
 
             flashTimers[pos] = 0;
             flashTimers[pos + 64] = flashValues[ei];
@@ -564,7 +564,7 @@ public final class GameBoard
         final long posFlag = 1L << pos1;
 
         if (lAction == 29) {
-            if (GameState.getSpriteToDrop(posFlag, true, true, true) != -1) {
+            if (PuzzleBoard.findFreeLayer(posFlag, true, true, true) != -1) {
                 oldAction[pos1] = -1;
                 oldActionVar[pos1] = -1;
                 oldActionMask &= ~posFlag;
@@ -576,8 +576,8 @@ public final class GameBoard
         final int nextstep = lAction - 23;
 
         int prevstep;
-        if ((prevstep = findSprite(pos1)) == 32 || (GameState.cellLayers[16] & posFlag) != 0L) {
-            Sprites.removeLinked(pos1);
+        if ((prevstep = findSprite(pos1)) == 32 || (PuzzleBoard.cellLayers[16] & posFlag) != 0L) {
+            SpriteTable.removeLinked(pos1);
         }
 
         final int prevEntryId = prevstep - 23;
@@ -586,12 +586,12 @@ public final class GameBoard
             queueAction(pos1, lAction, Math.abs(lVar));
         }
         else {
-            if (Game.state != 2) {
+            if (Game2.state != 2) {
                 if (lAction == 24 || lAction == 31 || lAction == 32) {
-                    CommandDispatcher.act(32);
+                    CommandDispatcher.handleKeyAction(32);
                 }
                 else if (lAction == 26) {
-                    CommandDispatcher.act(50);
+                    CommandDispatcher.handleKeyAction(50);
                 }
             }
 
@@ -600,22 +600,22 @@ public final class GameBoard
             oldActionMask &= ~posFlag;
             EntryTable.repeatCounters[pos1] = -1;
 
-            int first = Utilities.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], 0);
+            int first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], 0);
 
             // when the previous entry's lowest action bit is 1, its remaining actions run as well
             if (first == 1) {
-                first = Utilities.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
+                first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
                 while (first != -1) {
                     if (first == 0) {
                         break;
                     }
 
                     performAction(pos1, first);
-                    first = Utilities.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
+                    first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
                 }
             }
 
-            first = Utilities.nextSetBitFrom(EntryTable.actionMasks[nextstep], 0);
+            first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[nextstep], 0);
 
             while (first != -1) {
                 final int var = first;
@@ -627,14 +627,14 @@ public final class GameBoard
                 }
 
                 performAction(pos1, var);
-                first = Utilities.nextSetBitFrom(EntryTable.actionMasks[nextstep], var + 1);
+                first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[nextstep], var + 1);
             }
 
             for (int i = 23; i < 61; ++i) {
-                GameState.cellLayers[i] &= ~posFlag;
+                PuzzleBoard.cellLayers[i] &= ~posFlag;
             }
 
-            GameState.cellLayers[lAction] |= posFlag;
+            PuzzleBoard.cellLayers[lAction] |= posFlag;
             downCounter[pos1] = lVar;
             upCounter[pos1] = 0;
             sideCounter[pos1] = 0;
@@ -648,61 +648,61 @@ public final class GameBoard
             flagCells(1L << pos, 0);
         }
         else if (lAction == 2) {
-            if (Game.state != 2) {
-                Sprites.spawn(15, lAction, pos, -1, -1, -1);
+            if (Game2.state != 2) {
+                SpriteTable.spawn(15, lAction, pos, -1, -1, -1);
             }
         }
         else if (lAction == 5) {
-            if (Game.state != 2) {
-                if (Game.state != 8) {
-                    if (Game.mode != 2) {
-                        Sprites.spawn(Utilities.nextBounded(3, GameState.random) + 1, lAction, pos, -1, -1, -1);
+            if (Game2.state != 2) {
+                if (Game2.state != 8) {
+                    if (Game2.mode != 2) {
+                        SpriteTable.spawn(ByteUtils.nextBounded(3, PuzzleBoard.random) + 1, lAction, pos, -1, -1, -1);
                     }
                 }
             }
         }
         else if (lAction == 7) {
-            Sprites.spawn(5, lAction, pos, -1, -1, -1);
+            SpriteTable.spawn(5, lAction, pos, -1, -1, -1);
         }
         else if (lAction == 8) {
-            if (Game.state != 2) {
-                Sprites.spawn(40, lAction, pos, -1, -1, -1);
+            if (Game2.state != 2) {
+                SpriteTable.spawn(40, lAction, pos, -1, -1, -1);
             }
         }
         else if (lAction == 3) {
-            Sprites.spawn(15, lAction, pos, -1, -1, -1);
+            SpriteTable.spawn(15, lAction, pos, -1, -1, -1);
         }
         else if (lAction == 10) {
-            Sprites.spawn(15, lAction, pos, -1, -1, -1);
+            SpriteTable.spawn(15, lAction, pos, -1, -1, -1);
         }
         else if (lAction == 11) {
-            Sprites.spawn(3, 10, pos, -1, -1, -1);
+            SpriteTable.spawn(3, 10, pos, -1, -1, -1);
         }
         else if (lAction == 4) {
-            if (Game.state != 2) {
-                Sprites.spawn(16, lAction, pos, -1, -1, -1);
+            if (Game2.state != 2) {
+                SpriteTable.spawn(16, lAction, pos, -1, -1, -1);
             }
         }
         else if (lAction == 13) {
-            Sprites.spawn(2, lAction, pos, -1, -1, -1);
+            SpriteTable.spawn(2, lAction, pos, -1, -1, -1);
         }
         else if (lAction == 22) {
-            Sprites.spawn(7, lAction, pos, -1, -1, -1);
+            SpriteTable.spawn(7, lAction, pos, -1, -1, -1);
         }
     }
 
     static final void actOnCells(long mask, int str, int lAction) {
-        int cell = Utilities.nextSetBitFrom(mask, 0);
+        int cell = ByteUtils.nextSetBitFrom(mask, 0);
 
         while (cell != -1 && cell < 64) {
             setAction(cell, 27, 0);
-            cell = Utilities.nextSetBitFrom(mask, cell + 1);
+            cell = ByteUtils.nextSetBitFrom(mask, cell + 1);
         }
     }
 
     private static int findSprite(int c) {
         for (int k = 23; k < 61; ++k) {
-            if ((GameState.cellLayers[k] & (1L << c)) != 0L) {
+            if ((PuzzleBoard.cellLayers[k] & (1L << c)) != 0L) {
                 return k;
             }
         }
@@ -714,7 +714,7 @@ public final class GameBoard
         final long nParamPos = 1L << lPosition;
 
         final int i3 = getEntryId(lPosition);
-        final int ei = GameState.findEntryIndex(nParamPos);
+        final int ei = PuzzleBoard.findLayer(nParamPos);
 
         if (i3 == -1) {
             return false;
@@ -722,15 +722,15 @@ public final class GameBoard
         else if (ei < 0) {
             return false;
         }
-        else if (ei >= EntryTable.labels[i3].length()) {
+        else if (ei >= EntryTable.symbolsA[i3].length()) {
             return false;
         }
 
         boolean changed = false;
         final int dirMode = EntryTable.directionMode[i3];
-        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.maskUp[i3], EntryTable.limitUp[i3], upCounter, dirMode == 1);
-        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.maskDown[i3], EntryTable.limitDown[i3], downCounter, dirMode == 0);
-        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.maskSide[i3], EntryTable.limitSide[i3], sideCounter, dirMode == 2);
+        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.masksA[i3], EntryTable.limitsA[i3], upCounter, dirMode == 1);
+        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.masksB[i3], EntryTable.limitsB[i3], downCounter, dirMode == 0);
+        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.masksC[i3], EntryTable.limitsC[i3], sideCounter, dirMode == 2);
 
         if (changed) {
             redrawCell(lPosition);
@@ -755,16 +755,16 @@ public final class GameBoard
         boolean b3 = true;
 
         if ((actionFlag & 16) != 0) {
-            b3 = Game.stateTimer % 2 == 0;
+            b3 = Game2.stateTimer % 2 == 0;
         }
         else if ((actionFlag & 32) != 0) {
-            b3 = Game.stateTimer % 3 == 0;
+            b3 = Game2.stateTimer % 3 == 0;
         }
         else if ((actionFlag & 64) != 0) {
-            b3 = Game.stateTimer % 4 == 0;
+            b3 = Game2.stateTimer % 4 == 0;
         }
         else if ((actionFlag & 8192) != 0) {
-            b3 = Game.stateTimer % 10 == 0;
+            b3 = Game2.stateTimer % 10 == 0;
         }
 
         if (b3) {
@@ -777,12 +777,12 @@ public final class GameBoard
                     antargetarr[ipos1] = 0;
                 }
                 else if ((actionFlag & 0x4) != 0) {
-                    antargetarr[ipos1] = Utilities.nextRandomBounded(val);
+                    antargetarr[ipos1] = ByteUtils.nextRandomBounded(val);
                 }
                 else if ((actionFlag & 0x1000) != 0) {
                     ++antargetarr[ipos1];
 
-                    if (Utilities.nextRandomBounded(10) == 0) {
+                    if (ByteUtils.nextRandomBounded(10) == 0) {
                         ++antargetarr[ipos1];
                     }
                 }
@@ -816,7 +816,7 @@ public final class GameBoard
     }
 
     static final void drawT() {
-        if (Game.state == 6) {
+        if (Game2.state == 6) {
             blinkPending = true;
             drawBlinks(true);
         }
@@ -824,7 +824,7 @@ public final class GameBoard
         for (int pos = 0; pos < 64; ++pos) {
             final long posFlag = 1L << pos;
 
-            if (Game.state == 6 && blinkPending && locate(pos, false, true)) {
+            if (Game2.state == 6 && blinkPending && locate(pos, false, true)) {
                 blinkPending = false;
             }
 
@@ -935,8 +935,8 @@ public final class GameBoard
                     else {
                         // shake around the centre within the target range
                         final int maxes = FixedMath.divFixed(moveTarget[pos], 32768);
-                        moveY[pos] = Sprites.randomBetween(0, moveTarget[pos]) - maxes;
-                        moveX[pos] = Sprites.randomBetween(0, moveTarget[pos]) - maxes;
+                        moveY[pos] = SpriteTable.randomRangeMin(0, moveTarget[pos]) - maxes;
+                        moveX[pos] = SpriteTable.randomRangeMin(0, moveTarget[pos]) - maxes;
                     }
 
                     clipMoved(pos, oldx, oldy);
@@ -945,18 +945,18 @@ public final class GameBoard
 
             stepCounters(pos);
 
-            if (Game.state != 7 && Game.state != 14) {
+            if (Game2.state != 7 && Game2.state != 14) {
                 if (fallSpeed[pos] == 0 && fallOffset[pos] == 0) {
-                    if (GameState.testLayerBit(posFlag, 17)) {
+                    if (PuzzleBoard.testLayerBit(posFlag, 17)) {
                         redrawCell(pos);
                     }
-                    else if (GameState.testLayerBit(posFlag, 18)) {
+                    else if (PuzzleBoard.testLayerBit(posFlag, 18)) {
                         redrawCell(pos);
                     }
-                    else if (GameState.testLayerBit(posFlag, 19)) {
+                    else if (PuzzleBoard.testLayerBit(posFlag, 19)) {
                         redrawCell(pos);
                     }
-                    else if (GameState.testLayerBit(posFlag, 20)) {
+                    else if (PuzzleBoard.testLayerBit(posFlag, 20)) {
                         redrawCell(pos);
                     }
                 }
@@ -965,7 +965,7 @@ public final class GameBoard
                     final int oldx = cellX;
                     final int oldy = cellY;
 
-                    fallSpeed[pos] += GameState.scoreSeed;
+                    fallSpeed[pos] += PuzzleBoard.scoreSeed;
 
                     if (fallSpeed[pos] > GridRenderer.packedSize) {
                         fallSpeed[pos] = GridRenderer.packedSize;
@@ -993,10 +993,10 @@ public final class GameBoard
     static final void spreadDamage(int intensity) {
         final int damage = FixedMath.mulFixed(pushStrength, intensity * 16384);
 
-        for (int i = 0; i < GameState.regionCount; ++i) {
-            final long pl = GameState.regionBits[i];
+        for (int i = 0; i < PuzzleBoard.regionCount; ++i) {
+            final long pl = PuzzleBoard.regionBits[i];
 
-            for (int pos = Utilities.nextSetBitFrom(pl, 0); pos != -1; pos = Utilities.nextSetBitFrom(pl, pos + 1)) {
+            for (int pos = ByteUtils.nextSetBitFrom(pl, 0); pos != -1; pos = ByteUtils.nextSetBitFrom(pl, pos + 1)) {
                 final int row = pos / 8;
                 final int c = pos % 8;
 
@@ -1027,9 +1027,9 @@ public final class GameBoard
         if (hoi) {
             canDo = true;
         }
-        else if ((GameState.cellLayers[21] & (1L << position)) != 0L) {
+        else if ((PuzzleBoard.cellLayers[21] & (1L << position)) != 0L) {
         }
-        else if ((GameState.lockedMask & (1L << position)) != 0L) {
+        else if ((PuzzleBoard.lockedMask & (1L << position)) != 0L) {
         }
         else if (moveX[position] != 0) {
         }
@@ -1079,28 +1079,28 @@ public final class GameBoard
         if (doY) {
             final long posFlag = 1L << position;
 
-            if (Game.state != 4 && Game.state != 11) {
+            if (Game2.state != 4 && Game2.state != 11) {
                 if (fallSpeed[position] != 0 || fallOffset[position] != 0) {
                     posy = FixedMath.truncFixed(fallOffset[position]);
                 }
 
-                if (GameState.cellOffsets[position] >= 0) {
-                    if (GameState.cellOffsets[position] == 0) {
+                if (PuzzleBoard.rowScores[position] >= 0) {
+                    if (PuzzleBoard.rowScores[position] == 0) {
                         posy = 0;
                     }
-                    else if (posy >= GameState.cellOffsets[position] * 29) {
+                    else if (posy >= PuzzleBoard.rowScores[position] * 29) {
                         posy = 0;
                     }
                     else {
-                        posy = -(GameState.cellOffsets[position] * 29) + posy;
+                        posy = -(PuzzleBoard.rowScores[position] * 29) + posy;
                         changed = true;
                     }
                 }
                 else {
                     // negative offsets pack a channel in the high half and a span in the low half
-                    final int channel = -GameState.cellOffsets[position] >> 16;
-                    final int span = -GameState.cellOffsets[position] & 0xFFFF;
-                    final int newoffy = posy - channel * GridRenderer.channelSize;
+                    final int channel = -PuzzleBoard.rowScores[position] >> 16;
+                    final int span = -PuzzleBoard.rowScores[position] & 0xFFFF;
+                    final int newoffy = posy - channel * GridRenderer.tileSize;
                     if (newoffy > span * 29) {
                         posy = 0;
                     }
@@ -1116,17 +1116,17 @@ public final class GameBoard
                     changed = true;
                 }
             }
-            else if ((GameState.cellLayers[17] & posFlag) != 0L) {
-                posx = Math.abs(GameState.slideOffset) - 29;
+            else if ((PuzzleBoard.cellLayers[17] & posFlag) != 0L) {
+                posx = Math.abs(PuzzleBoard.scrollOffset) - 29;
             }
-            else if ((GameState.cellLayers[18] & posFlag) != 0L) {
-                posx = -Math.abs(GameState.slideOffset) + 29;
+            else if ((PuzzleBoard.cellLayers[18] & posFlag) != 0L) {
+                posx = -Math.abs(PuzzleBoard.scrollOffset) + 29;
             }
-            else if ((GameState.cellLayers[19] & posFlag) != 0L) {
-                posy = -Math.abs(GameState.slideOffset) + 29;
+            else if ((PuzzleBoard.cellLayers[19] & posFlag) != 0L) {
+                posy = -Math.abs(PuzzleBoard.scrollOffset) + 29;
             }
-            else if ((GameState.cellLayers[20] & posFlag) != 0L) {
-                posy = Math.abs(GameState.slideOffset) - 29;
+            else if ((PuzzleBoard.cellLayers[20] & posFlag) != 0L) {
+                posy = Math.abs(PuzzleBoard.scrollOffset) - 29;
             }
         }
 
@@ -1194,14 +1194,14 @@ public final class GameBoard
         int height = 0;
 
         final long posFlag = 1L << position;
-        final int ei = GameState.findEntryIndex(posFlag);
+        final int ei = PuzzleBoard.findLayer(posFlag);
 
         if (ei >= 0) {
-            if (Game.state == 2 && (0x47fL & 1L << Game.subState) != 0L) {
+            if (Game2.state == 2 && (0x47fL & 1L << Game2.subState) != 0L) {
                 return;
             }
 
-            final int entrySpriteSize = Math.max(EntryTable.sizeA[info], Math.max(EntryTable.sizeB[info], EntryTable.sizeC[info]));
+            final int entrySpriteSize = Math.max(EntryTable.heightsA[info], Math.max(EntryTable.heightsB[info], EntryTable.heightsC[info]));
 
             if (info == -1 || entrySpriteSize == -1) {
                 if (flashTimers[position] != -1000 || info + 23 == 49 || info + 23 == 60) {
@@ -1213,7 +1213,7 @@ public final class GameBoard
                 }
             }
             else {
-                final int entrySpriteSizeY = Math.max(EntryTable.sizeA[info], Math.max(EntryTable.sizeB[info], EntryTable.sizeC[info]));
+                final int entrySpriteSizeY = Math.max(EntryTable.heightsA[info], Math.max(EntryTable.heightsB[info], EntryTable.heightsC[info]));
 
                 width = entrySpriteSize;
                 height = entrySpriteSizeY;
@@ -1267,7 +1267,7 @@ public final class GameBoard
             return;
         }
 
-        Utilities.setInt(ClipStack.clipFlags, 0);
+        ByteUtils.fillInts(ClipStack.clipFlags, 0);
         System.arraycopy(ClipStack.clipRects, 0, ClipStack.clipFlags, 0, ClipStack.clipCount + 4);
         ClipStack.cacheCount = ClipStack.clipCount;
 
@@ -1311,8 +1311,8 @@ public final class GameBoard
 
     static final boolean isClear() {
         // 2035063394423275520L selects the layers that must be empty, present or queued
-        for (int i = Utilities.nextSetBitFrom(2035063394423275520L, 0); i != -1; i = Utilities.nextSetBitFrom(2035063394423275520L, i + 1)) {
-            if (GameState.cellLayers[i] != 0L) {
+        for (int i = ByteUtils.nextSetBitFrom(2035063394423275520L, 0); i != -1; i = ByteUtils.nextSetBitFrom(2035063394423275520L, i + 1)) {
+            if (PuzzleBoard.cellLayers[i] != 0L) {
                 return false;
             }
         }
@@ -1320,7 +1320,7 @@ public final class GameBoard
         if (oldActionMask != 0L) {
             for (int i = 0; i < oldAction.length; ++i) {
                 if (oldActionVar[i] > 0 && oldAction[i] != -1) {
-                    for (int ii = Utilities.nextSetBitFrom(2035063394423275520L, 0); ii != -1; ii = Utilities.nextSetBitFrom(2035063394423275520L, ii + 1)) {
+                    for (int ii = ByteUtils.nextSetBitFrom(2035063394423275520L, 0); ii != -1; ii = ByteUtils.nextSetBitFrom(2035063394423275520L, ii + 1)) {
                         if (oldAction[i] == ii) {
                             return false;
                         }
@@ -1333,8 +1333,8 @@ public final class GameBoard
     }
 
     static final boolean isSafe() {
-        if (GameState.hotMask != -1L) {
-            if (GameState.cellLayers[59] != 0L || GameState.cellLayers[47] != 0L || GameState.cellLayers[46] != 0L || GameState.cellLayers[44] != 0L || GameState.cellLayers[45] != 0L) {
+        if (PuzzleBoard.hotMask != -1L) {
+            if (PuzzleBoard.cellLayers[59] != 0L || PuzzleBoard.cellLayers[47] != 0L || PuzzleBoard.cellLayers[46] != 0L || PuzzleBoard.cellLayers[44] != 0L || PuzzleBoard.cellLayers[45] != 0L) {
                 return false;
             }
 
@@ -1368,7 +1368,7 @@ public final class GameBoard
         }
 
         for (int i = 23; i < 61; ++i) {
-            if ((GameState.cellLayers[i] & 1L << pos) != 0L) {
+            if ((PuzzleBoard.cellLayers[i] & 1L << pos) != 0L) {
                 return i - 23;
             }
         }
@@ -1384,22 +1384,22 @@ public final class GameBoard
         if (nTypeID != -1) {
             loHiID = nTypeID;
         }
-        else if ((GameState.cellLayers[7] & posFlag) != 0L) {
+        else if ((PuzzleBoard.cellLayers[7] & posFlag) != 0L) {
             loHiID = 41;
         }
-        else if ((GameState.cellLayers[13] & posFlag) != 0L) {
+        else if ((PuzzleBoard.cellLayers[13] & posFlag) != 0L) {
             loHiID = 36;
         }
-        else if ((GameState.cellLayers[12] & posFlag) != 0L && Game.state != 2) {
+        else if ((PuzzleBoard.cellLayers[12] & posFlag) != 0L && Game2.state != 2) {
             loHiID = 43;
         }
-        else if ((GameState.cellLayers[8] & posFlag) != 0L && Game.state != 2) {
+        else if ((PuzzleBoard.cellLayers[8] & posFlag) != 0L && Game2.state != 2) {
             loHiID = 50;
         }
-        else if ((GameState.cellLayers[14] & posFlag) != 0L) {
+        else if ((PuzzleBoard.cellLayers[14] & posFlag) != 0L) {
             loHiID = 58;
         }
-        else if (Game.state == 8) {
+        else if (Game2.state == 8) {
             loHiID = 53;
         }
         else {
@@ -1415,11 +1415,11 @@ public final class GameBoard
     }
 
     static final void spawnCells(long nPlayerTypeMask, int interval) {
-        int cell = Utilities.nextSetBitFrom(nPlayerTypeMask, 0);
+        int cell = ByteUtils.nextSetBitFrom(nPlayerTypeMask, 0);
 
         while (cell != -1 && cell < 64) {
             spawnCell(cell, 0, -1);
-            cell = Utilities.nextSetBitFrom(nPlayerTypeMask, cell + 1);
+            cell = ByteUtils.nextSetBitFrom(nPlayerTypeMask, cell + 1);
         }
     }
 
@@ -1427,10 +1427,10 @@ public final class GameBoard
         for (int i2 = 0; i2 < 64; ++i2) {
             final long posFlag = 1L << i2;
 
-            if (((GameState.cellLayers[27] & posFlag) != 0L || (GameState.cellLayers[34] & posFlag) != 0L)
-                    && (GameState.cellLayers[21] & posFlag) == 0L && GameState.cellTimers[i2] > 0 && oldAction[i2] == -1) {
-                final int capTime = GameState.timeFor(13);
-                final int time = GameState.cellTimers[i2];
+            if (((PuzzleBoard.cellLayers[27] & posFlag) != 0L || (PuzzleBoard.cellLayers[34] & posFlag) != 0L)
+                    && (PuzzleBoard.cellLayers[21] & posFlag) == 0L && PuzzleBoard.cellTimers[i2] > 0 && oldAction[i2] == -1) {
+                final int capTime = PuzzleBoard.timeFor(13);
+                final int time = PuzzleBoard.cellTimers[i2];
                 final int adjustment = capTime - (time + 3);
                 final int halved = Math.max(adjustment / 2, 1);
                 final int duration = Math.min(halved, 5);
@@ -1460,9 +1460,9 @@ public final class GameBoard
             final long nTypeMask2 = 255L << (pos << 3);
 
             if ((filledRows & 1L << pos) == 0L) {
-                final long nUnblockedTypeMask = nTypeMask2 & ~(GameState.cellLayers[8] | GameState.cellLayers[9] | GameState.cellLayers[12] | GameState.cellLayers[16]);
+                final long nUnblockedTypeMask = nTypeMask2 & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
 
-                if (!GameState.gameOverFlag) {
+                if (!PuzzleBoard.gameOverFlag) {
                     spawnCells(nUnblockedTypeMask, 0);
                 }
                 filledRows |= 1L << pos;
@@ -1472,9 +1472,9 @@ public final class GameBoard
 
             if ((filledRows & 1L << mirror) == 0L) {
                 final long mirrorMask = 255L << (mirror << 3);
-                final long nUnblockedTypeMask = mirrorMask & ~(GameState.cellLayers[8] | GameState.cellLayers[9] | GameState.cellLayers[12] | GameState.cellLayers[16]);
+                final long nUnblockedTypeMask = mirrorMask & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
 
-                if (!GameState.gameOverFlag) {
+                if (!PuzzleBoard.gameOverFlag) {
                     spawnCells(nUnblockedTypeMask, 0);
                 }
                 filledRows |= 1L << mirror;
@@ -1491,8 +1491,8 @@ public final class GameBoard
         final int oldx = cellX;
         final int oldy = cellY;
 
-        for (int x = Utilities.nextSetBitFrom(lPlayerTypeMask, 0); x != -1; x = Utilities.nextSetBitFrom(lPlayerTypeMask, x + 1)) {
-            if (oldAction[x] == -1 && (GameState.lockedMask & 1L << x) == 0L) {
+        for (int x = ByteUtils.nextSetBitFrom(lPlayerTypeMask, 0); x != -1; x = ByteUtils.nextSetBitFrom(lPlayerTypeMask, x + 1)) {
+            if (oldAction[x] == -1 && (PuzzleBoard.lockedMask & 1L << x) == 0L) {
                 final int cr = x / 8;
                 final int cc = x % 8;
 
@@ -1533,7 +1533,7 @@ public final class GameBoard
                 int x = cellX + GridRenderer.unitSize / 2 - size / 2;
                 int y;
 
-                final int sprite = GameState.findEntryIndex(1L << i);
+                final int sprite = PuzzleBoard.findLayer(1L << i);
 
                 if (sprite == 5) {
                     y = cellY + GridRenderer.unitSize / 2 - size / 8 - size / 2;
@@ -1563,11 +1563,11 @@ public final class GameBoard
 
                 ClipStack.addClip(x, y, size, size);
 
-                if ((GameState.cellLayers[21] & 1L << i) != 0L) {
+                if ((PuzzleBoard.cellLayers[21] & 1L << i) != 0L) {
                     blinkStep[i] = -1;
                 }
                 else if (!forced && blinkStep[i] >= 6) {
-                    if (--blinkLoops[i] > 0 && Game.state != 2) {
+                    if (--blinkLoops[i] > 0 && Game2.state != 2) {
                         blinkStep[i] = 0;
                     }
                     else {
@@ -1579,13 +1579,13 @@ public final class GameBoard
     }
 
     static final void startBlink(int pos, int loops, boolean forces, int bong) {
-        if (Game.state == 2) {
+        if (Game2.state == 2) {
             return;
         }
 
         if (loops > 0) {
             blinkStep[pos] = 0;
-            blinkSprite[pos] = GameState.findEntryIndex(1L << pos);
+            blinkSprite[pos] = PuzzleBoard.findLayer(1L << pos);
             blinkLoops[pos] = loops;
         }
 
@@ -1619,42 +1619,42 @@ public final class GameBoard
 
         if ((bLeft & 1) != 0) {
             final char glyph = "".charAt(0);
-            final int nTextWidth = Config.glyphWidth(glyph);
-            final int nTextHeight = Config.glyphHeight(glyph);
+            final int nTextWidth = Config.spriteWidth(glyph);
+            final int nTextHeight = Config.spriteHeight(glyph);
 
             ClipStack.addClip(4, Config.screenHeight - 4 - nTextHeight, nTextWidth, nTextHeight);
         }
 
         if (bRight) {
             final char glyph = "".charAt(0);
-            final int nTextWidth = Config.glyphWidth(glyph);
-            final int nTextHeight = Config.glyphHeight(glyph);
+            final int nTextWidth = Config.spriteWidth(glyph);
+            final int nTextHeight = Config.spriteHeight(glyph);
 
             ClipStack.addClip(Config.screenWidth - 4 - nTextWidth, Config.screenHeight - 4 - nTextHeight, nTextWidth, nTextHeight);
         }
     }
 
     static final void tickCellStatus(int capLevel) {
-        if (GameState.cellLayers[capLevel] != 0L) {
-            for (int cell = Utilities.nextSetBitFrom(GameState.cellLayers[capLevel], 0); cell != -1; cell = Utilities.nextSetBitFrom(GameState.cellLayers[capLevel], cell + 1)) {
-                if (Game.state != 8 && Game.state != 2) {
-                    if (GameState.cellTimers[cell] > 0) {
+        if (PuzzleBoard.cellLayers[capLevel] != 0L) {
+            for (int cell = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[capLevel], 0); cell != -1; cell = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[capLevel], cell + 1)) {
+                if (Game2.state != 8 && Game2.state != 2) {
+                    if (PuzzleBoard.cellTimers[cell] > 0) {
                         if (statusFrame[cell] >= 0) {
                             redrawCell(cell);
                         }
 
                         if (capLevel == 13) {
-                            if (statusFrame[cell] > -1 && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game.stateTimer % 2 == 0)
+                            if (statusFrame[cell] > -1 && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game2.stateTimer % 2 == 0)
                                     && ++statusFrame[cell] > AnimationTable.lastFrame("\u0165\u0166\u0168\u0169\u016a".length())) {
                                 statusFrame[cell] = -1;
                             }
                         }
                         else if (capLevel == 14) {
-                            if ((GameState.cellLayers[21] & 1L << cell) != 0L) {
+                            if ((PuzzleBoard.cellLayers[21] & 1L << cell) != 0L) {
                                 statusFrame[cell] = -1;
                             }
                             else if (statusFrame[cell] > -1
-                                    && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game.stateTimer % 2 == 0)
+                                    && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game2.stateTimer % 2 == 0)
                                     && ++statusFrame[cell] > AnimationTable.lastFrame("\u0165\u0166\u0168\u0169\u016a".length())) {
                                 statusFrame[cell] = -1;
                             }
@@ -1669,12 +1669,12 @@ public final class GameBoard
     }
 
     static final boolean isPlaying() {
-        if (!Game.busy) {
-            if (Game.state != 8) {
-                if (Game.state != 9) {
-                    if (Game.state != 2) {
+        if (!Game2.busyFlag) {
+            if (Game2.state != 8) {
+                if (Game2.state != 9) {
+                    if (Game2.state != 2) {
                         if (BannerManager.pendingIndex == -1 || BannerManager.getKind(BannerManager.pendingIndex) != 7) {
-                            if (Game.state != 12) {
+                            if (Game2.state != 12) {
                                 return true;
                             }
                         }

@@ -65,30 +65,30 @@ public final class GridRenderer {
     static void paint(Graphics graphics) {
         ClipStack.applyClips(graphics);
 
-        if (GameState.stateCode == 2) {
+        if (Game2.state == 2) {
             Graphics canvas = graphics;
-            int elapsedTicks = Math.max(0, GameState.stateTicks);
+            int elapsedTicks = Math.max(0, Game2.stateTicks);
             int selectedIndex = 0;
             int spriteIndex = 0;
             int stateElapsed = 100;
 
             if (!PuzzleBoard.startedFlag) {
-                stateElapsed = GameState.levelIndex % 3;
+                stateElapsed = Game2.levelIndex % 3;
             }
 
-            if ((0x47fL & 1L << GameState.subState) != 0L) {
-                if (GameState.subState != 4 && GameState.subState != 3) {
+            if ((0x47fL & 1L << Game2.subState) != 0L) {
+                if (Game2.subState != 4 && Game2.subState != 3) {
                     StarField.paintStarsSimple(canvas, stateElapsed);
 
-                    if (GameState.subState == 10) {
+                    if (Game2.subState == 10) {
                         ScreenPainter.paintParticles(canvas);
                     }
                 } else {
                     int targetHeight = elapsedTicks * 58;
                     int targetY = originY + (232 - targetHeight) / 2;
 
-                    if (GameState.subState == 4) {
-                        if (GameState.subState == 6) {
+                    if (Game2.subState == 4) {
+                        if (Game2.subState == 6) {
                             elapsedTicks = 3;
                         }
 
@@ -100,20 +100,20 @@ public final class GridRenderer {
                 }
             }
 
-            if ((0x380L & 1L << GameState.subState) != 0L) {
-                if (GameState.subState == 7 || GameState.subState == 8) {
-                    WaveGrid.paintSymbol(canvas);
+            if ((0x380L & 1L << Game2.subState) != 0L) {
+                if (Game2.subState == 7 || Game2.subState == 8) {
+                    WaveGrid.paintScreen(canvas);
                 }
 
                 paintPanel(canvas, originX, originY, 232, 232);
                 HudPainter.paintHud(canvas);
                 OverlayPainter.paint(canvas, false, false);
-            } else if (GameState.subState == 5) {
-                HudPainter.paintCharAt(canvas, elapsedTicks, false);
-            } else if (GameState.subState != 4 && GameState.subState != 6) {
-                if (GameState.subState == 2) {
-                    HudPainter.paintCharAt(canvas, elapsedTicks, true);
-                } else if (GameState.subState == 3) {
+            } else if (Game2.subState == 5) {
+                HudPainter.paintCentered(canvas, elapsedTicks, false);
+            } else if (Game2.subState != 4 && Game2.subState != 6) {
+                if (Game2.subState == 2) {
+                    HudPainter.paintCentered(canvas, elapsedTicks, true);
+                } else if (Game2.subState == 3) {
                     spriteIndex = elapsedTicks * 58;
                     selectedIndex = originY + (232 - spriteIndex) / 2;
 
@@ -125,7 +125,7 @@ public final class GridRenderer {
                     );
                 }
             } else {
-                if (GameState.subState == 6) {
+                if (Game2.subState == 6) {
                     elapsedTicks = 3;
                 }
 
@@ -144,53 +144,53 @@ public final class GridRenderer {
 
             OverlayPainter.paint(canvas, false, false);
         } else {
-            WaveGrid.paintSymbol(graphics);
+            WaveGrid.paintScreen(graphics);
             OverlayPainter.paint(graphics, true, false);
             paintPanel(graphics, originX, originY, 232, 232);
 
             Graphics canvas = graphics;
-            if (GameBoard.focusCell != -1L) {
+            if (GameBoard.chainMask != -1L) {
                 int glyphSize   = Config.spriteWidth(123) / 3;
-                int len   = GameBoard.focusTimer++;
+                int len   = GameBoard.chainCount++;
                 // Cells already covered by a ray in this frame
-                long checkNeeded   = GameBoard.focusCell;
+                long checkNeeded   = GameBoard.chainMask;
 
-                for (int idx = ByteUtils.nextSetBitFrom(GameBoard.focusCell, 0);
-                         idx != -1; idx = ByteUtils.nextSetBitFrom(GameBoard.focusCell, idx + 1)) {
+                for (int idx = ByteUtils.nextSetBitFrom(GameBoard.chainMask, 0);
+                         idx != -1; idx = ByteUtils.nextSetBitFrom(GameBoard.chainMask, idx + 1)) {
                     int gridCol    = idx % 8;
                     int gridRow    = idx / 8;
 
-                    GameBoard.locateCell(gridRow << 3, true, false);
-                    ClipStack.addClip(GameBoard.cursorX, GameBoard.cursorY, 232, glyphSize);
-                    GameBoard.locateCell(idx, true, false);
+                    GameBoard.locate(gridRow << 3, true, false);
+                    ClipStack.addClip(GameBoard.cellX, GameBoard.cellY, 232, glyphSize);
+                    GameBoard.locate(idx, true, false);
 
-                    int pixelRight     = GameBoard.cursorX + 29;
-                    int pixelUp    = GameBoard.cursorY;
-                    int pixelLeft   = GameBoard.cursorX;
-                    int clipVert  = GameBoard.cursorY;
+                    int pixelRight     = GameBoard.cellX + 29;
+                    int pixelUp    = GameBoard.cellY;
+                    int pixelLeft   = GameBoard.cellX;
+                    int clipVert  = GameBoard.cellY;
 
                     canvas.setClip(pixelLeft, clipVert, 29, 29);
                     int frameCount = Config.spriteWidth(332) / Config.spriteHeight(332);
-                    int currentFrame = GameBoard.focusTimer % frameCount;
+                    int currentFrame = GameBoard.chainCount % frameCount;
 
-                    Config.drawGlyph(canvas, 332,
+                    Config.drawSprite(canvas, 332,
                                pixelLeft - currentFrame * Config.spriteHeight(332),
                                clipVert, 20);
 
                     if (gridCol > 0)
-                        Config.drawGlyph(canvas, 73,
+                        Config.drawSprite(canvas, 73,
                                    pixelLeft, clipVert, 20);
                     if (gridCol < 7)
-                        Config.drawGlyph(canvas, 74,
+                        Config.drawSprite(canvas, 74,
                                    pixelLeft + 29, clipVert, 24);
                     if (gridRow > 0)
-                        Config.drawGlyph(canvas, 63,
+                        Config.drawSprite(canvas, 63,
                                    pixelLeft, clipVert, 20);
                     if (gridRow < 7)
-                        Config.drawGlyph(canvas, 64,
+                        Config.drawSprite(canvas, 64,
                                    pixelLeft, clipVert + 29, 36);
                     // Ray to the right
-                    if (gridCol < 7 && (GameBoard.maskD & 1L << idx) != 0L) {
+                    if (gridCol < 7 && (GameBoard.chainBits & 1L << idx) != 0L) {
                         int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
                         int end = Math.min(8, gridCol + 1 + len);
                         for (int col = gridCol + 1; col < end; col++) {
@@ -199,7 +199,7 @@ public final class GridRenderer {
                             if ((checkNeeded & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
                                 canvas.setClip(pixelRight, pixelUp, glyphSize, glyphSize);
-                                Config.drawGlyph(canvas, fireChar,
+                                Config.drawSprite(canvas, fireChar,
                                            pixelRight - frameOffset, pixelUp, 20);
                                 checkNeeded |= bit;
                             }
@@ -208,10 +208,10 @@ public final class GridRenderer {
                         }
                     }
 
-                    int pixelLeft2 = GameBoard.cursorX - 29;
-                    int pixelUp2  = GameBoard.cursorY;
+                    int pixelLeft2 = GameBoard.cellX - 29;
+                    int pixelUp2  = GameBoard.cellY;
                     // Ray to the left
-                    if (gridCol > 0 && (GameBoard.maskC & 1L << idx) != 0L) {
+                    if (gridCol > 0 && (GameBoard.chainCells & 1L << idx) != 0L) {
                         int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
                         int end = Math.max(0, gridCol - 1 - (len - 1));
                         for (int col = gridCol - 1; col >= end; col--) {
@@ -220,7 +220,7 @@ public final class GridRenderer {
                             if ((checkNeeded & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
                                 canvas.setClip(pixelLeft2, pixelUp2, glyphSize, glyphSize);
-                                Config.drawGlyph(canvas, fireChar,
+                                Config.drawSprite(canvas, fireChar,
                                            pixelLeft2 - frameOffset, pixelUp2, 20);
                                 checkNeeded |= bit;
                             }
@@ -230,14 +230,14 @@ public final class GridRenderer {
                     }
 
                     // Vertical rays: clip to the cell's column
-                    GameBoard.locateCell(gridCol, true, false);
-                    ClipStack.addClip(GameBoard.cursorX, GameBoard.cursorY, glyphSize, 232);
-                    GameBoard.locateCell(idx, true, false);
+                    GameBoard.locate(gridCol, true, false);
+                    ClipStack.addClip(GameBoard.cellX, GameBoard.cellY, glyphSize, 232);
+                    GameBoard.locate(idx, true, false);
 
-                    int pixelLeft3    = GameBoard.cursorX;
-                    int pixelUp3    = GameBoard.cursorY + 29;
+                    int pixelLeft3    = GameBoard.cellX;
+                    int pixelUp3    = GameBoard.cellY + 29;
                     // Ray downwards
-                    if (gridRow < 7 && (GameBoard.maskB & 1L << idx) != 0L) {
+                    if (gridRow < 7 && (GameBoard.chainBonus & 1L << idx) != 0L) {
                         int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
                         int end = Math.min(8, gridRow + 1 + len);
                         for (int row = gridRow + 1; row < end; row++) {
@@ -246,7 +246,7 @@ public final class GridRenderer {
                             if ((checkNeeded & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
                                 canvas.setClip(pixelLeft3, pixelUp3, glyphSize, glyphSize);
-                                Config.drawGlyph(canvas, fireChar,
+                                Config.drawSprite(canvas, fireChar,
                                            pixelLeft3 - frameOffset, pixelUp3, 20);
                                 checkNeeded |= bit;
                             }
@@ -255,10 +255,10 @@ public final class GridRenderer {
                         }
                     }
 
-                    int pixelLeft4 = GameBoard.cursorX;
-                    int pixelUp4 = GameBoard.cursorY - 29;
+                    int pixelLeft4 = GameBoard.cellX;
+                    int pixelUp4 = GameBoard.cellY - 29;
                     // Ray upwards
-                    if (gridRow > 0 && (GameBoard.maskA & 1L << idx) != 0L) {
+                    if (gridRow > 0 && (GameBoard.chainScore & 1L << idx) != 0L) {
                         int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
                         int end = Math.max(0, gridRow - 1 - (len - 1));
                         for (int row = gridRow - 1; row >= end; row--) {
@@ -267,7 +267,7 @@ public final class GridRenderer {
                             if ((checkNeeded & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
                                 canvas.setClip(pixelLeft4, pixelUp4, glyphSize, glyphSize);
-                                Config.drawGlyph(canvas, fireChar,
+                                Config.drawSprite(canvas, fireChar,
                                            pixelLeft4 - frameOffset, pixelUp4, 20);
                                 checkNeeded |= bit;
                             }
@@ -289,27 +289,27 @@ public final class GridRenderer {
         Graphics canvas = graphics;
         graphics.setClip(x, y, 232, panelHeight);
 
-        paintCellLayers(graphics, Tables.symbolsA, Tables.widthsA,
-                           Tables.heightsA, Tables.limitsA,
-                           GameBoard.cellRotationA, Tables.masksA, 3, ClipStack.cacheValues);
+        paintCellLayers(graphics, EntryTable.symbolsA, EntryTable.widthsA,
+                           EntryTable.heightsA, EntryTable.limitsA,
+                           GameBoard.upCounter, EntryTable.masksA, 3, ClipStack.cacheValues);
 
-        if (Game.phase != 56) {
+        if (Game2.phase != 56) {
             graphics.setClip(originX, originY, 232, 232);
 
-            for (int slot = 0; slot < GameBoard.blinkTimers.length; slot++) {
-                if (GameBoard.blinkTimers[slot] >= 0) {
-                    int cubeDim = 29 + 5 * GameBoard.blinkTimers[slot];
-                    GameBoard.locateCell(slot, false, true);
+            for (int slot = 0; slot < GameBoard.blinkStep.length; slot++) {
+                if (GameBoard.blinkStep[slot] >= 0) {
+                    int cubeDim = 29 + 5 * GameBoard.blinkStep[slot];
+                    GameBoard.locate(slot, false, true);
 
-                    int srcColor = colors[GameBoard.blinkStart[slot]];
-                    int blinkColor = DrawUtils.blendColor(srcColor, 0, GameBoard.blinkTimers[slot] * 11);
+                    int srcColor = colors[GameBoard.blinkSprite[slot]];
+                    int blinkColor = DrawUtils.blendColor(srcColor, 0, GameBoard.blinkStep[slot] * 11);
                     int cellMask = PuzzleBoard.findLayer(1L << slot);
-                    int offsetX  = GameBoard.cursorX + unitSize / 2 - cubeDim / 2;
-                    int offsetY  = GameBoard.cursorY + unitSize / 2 - cubeDim / 2;
+                    int offsetX  = GameBoard.cellX + unitSize / 2 - cubeDim / 2;
+                    int offsetY  = GameBoard.cellY + unitSize / 2 - cubeDim / 2;
 
                     if (cellMask == 5) {
                         // Outlined triangle pointing up
-                        int shrinkY     = GameBoard.cursorY + unitSize / 2
+                        int shrinkY     = GameBoard.cellY + unitSize / 2
                                                 - cubeDim / 8 - cubeDim / 2;
                         int size = cubeDim + 6;
                         int left = offsetX - 3;
@@ -331,7 +331,7 @@ public final class GridRenderer {
                         canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
                     } else if (cellMask == 3) {
                         // Outlined triangle pointing down
-                        int shrinkY     = GameBoard.cursorY + unitSize / 2
+                        int shrinkY     = GameBoard.cellY + unitSize / 2
                                                 + cubeDim / 8 - cubeDim / 2;
                         int size = cubeDim + 6;
                         int left = offsetX - 3;
@@ -386,17 +386,17 @@ public final class GridRenderer {
         }
 
         graphics.setClip(x, y, 232, panelHeight);
-        paintCellLayers(graphics, Tables.symbolsA, Tables.widthsA,
-                          Tables.heightsA, Tables.limitsA,
-                          GameBoard.cellRotationA, Tables.masksA, 1, ClipStack.cacheKeys);
+        paintCellLayers(graphics, EntryTable.symbolsA, EntryTable.widthsA,
+                          EntryTable.heightsA, EntryTable.limitsA,
+                          GameBoard.upCounter, EntryTable.masksA, 1, ClipStack.cacheKeys);
 
         if (GameBoard.isPlaying()) {
-            int cursorColumn = GameState.cursorX;
-            int cursorRow = GameState.cursorY;
+            int cursorColumn = Game2.cursorX;
+            int cursorRow = Game2.cursorY;
 
             graphics.setClip(originX, originY, 232, 232);
 
-            int cursorSymbol = GameBoard.stepIndex;
+            int cursorSymbol = GameBoard.animFrame;
             int frame = 0;
             int useSymbolSet = 0;
             int useSymbolsMain = 0;
@@ -404,19 +404,19 @@ public final class GridRenderer {
             int  gy = originY + cursorRow * 29;
             int  max = "".length() - 1;
 
-            if (GameBoard.mode == 1) {
+            if (GameBoard.animMode == 1) {
                 max = "".length();
                 useSymbolSet = 1;
-            } else if (GameBoard.mode == 2) {
+            } else if (GameBoard.animMode == 2) {
                 max = "".length();
                 useSymbolsMain = 1;
             }
 
-            Config.drawGlyph(graphics, 96, gx + 29, gy + 29, 3);
+            Config.drawSprite(graphics, 96, gx + 29, gy + 29, 3);
             graphics.setClip(originX, originY, 232, 232);
 
             for (int slot = 0; slot < symbolSet.length; slot++) {
-                if (GameBoard.mode == 0) {
+                if (GameBoard.animMode == 0) {
                     if (cursorSymbol == -1) {
                         frame = max;
                     } else if (
@@ -427,10 +427,10 @@ public final class GridRenderer {
                     } else {
                         frame = max;
                     }
-                } else if (GameBoard.mode == 1) {
+                } else if (GameBoard.animMode == 1) {
                     frame = DrawUtils.pingPong(max, cursorSymbol);
                     useSymbolSet = 1;
-                } else if (GameBoard.mode == 2) {
+                } else if (GameBoard.animMode == 2) {
                     frame = DrawUtils.pingPong(max, cursorSymbol);
                     useSymbolsMain = 1;
                 }
@@ -439,13 +439,13 @@ public final class GridRenderer {
                 short dy = (short) "".charAt( (slot << 1) + 1);
 
                 if (useSymbolSet != 0) {
-                    Config.drawGlyph(graphics, symbolSet[slot].charAt(frame),
+                    Config.drawSprite(graphics, symbolSet[slot].charAt(frame),
                                gx + dx, gy + dy, 20);
                 } else if (useSymbolsMain != 0) {
-                    Config.drawGlyph(graphics, symbolsMain[slot].charAt(frame),
+                    Config.drawSprite(graphics, symbolsMain[slot].charAt(frame),
                                gx + dx, gy + dy, 20);
                 } else {
-                    Config.drawGlyph(graphics, symbolsDefault[slot].charAt(frame),
+                    Config.drawSprite(graphics, symbolsDefault[slot].charAt(frame),
                                gx + dx, gy + dy, 20);
                 }
             }
@@ -454,14 +454,14 @@ public final class GridRenderer {
         }
 
         graphics.setClip(x, y, 232, panelHeight);
-        paintCellLayers(graphics, Tables.symbolsB, Tables.widthsB,
-                           Tables.heightsB, Tables.limitsB,
-                           GameBoard.cellLevel, Tables.masksB, 0, ClipStack.cacheKeys);
+        paintCellLayers(graphics, EntryTable.symbolsB, EntryTable.widthsB,
+                           EntryTable.heightsB, EntryTable.limitsB,
+                           GameBoard.downCounter, EntryTable.masksB, 0, ClipStack.cacheKeys);
 
         graphics.setClip(x, y, 232, panelHeight);
-        paintCellLayers(graphics, Tables.symbolsC, Tables.widthsC,
-                           Tables.heightsC, Tables.limitsC,
-                           GameBoard.cellRotationB, Tables.masksC, 2, ClipStack.cacheKeys);
+        paintCellLayers(graphics, EntryTable.symbolsC, EntryTable.widthsC,
+                           EntryTable.heightsC, EntryTable.limitsC,
+                           GameBoard.sideCounter, EntryTable.masksC, 2, ClipStack.cacheKeys);
 
         ClipStack.clearCache();
         graphics.setClip(0, 0, Config.configHeight, Config.configWidth);
@@ -476,7 +476,7 @@ public final class GridRenderer {
                                           int[] heights, int[] frameCounts,
                                           int[] frames, long[] masks, int pass) {
         long mask = 1L << cell;
-        int layer = GameBoard.getLayerIndex(cell);
+        int layer = GameBoard.getEntryId(cell);
         long layerMask = masks[layer];
         int symbolIndex = PuzzleBoard.findLayer(mask);
         int frameCount = frameCounts[layer];
@@ -509,15 +509,15 @@ public final class GridRenderer {
                 g.fillRect(clipX, clipY, clipWidth, clipHeight);
             } else if (frame < frameCounts[layer] && baseChar != -1) {
                 g.clipRect(cellX, cellY, width, height);
-                Config.drawGlyph(g, baseChar, cellX - frameX, cellY, 20);
+                Config.drawSprite(g, baseChar, cellX - frameX, cellY, 20);
             }
         }
 
-        if (pass == 2 && (cell == Player.cell &&
-              GameState.stateCode == 9 ||
+        if (pass == 2 && (cell == CellFocus.focusCell &&
+              Game2.state == 9 ||
               (PuzzleBoard.testLayerBit(mask, 13) ||
                PuzzleBoard.testLayerBit(mask, 14)) &&
-              GameBoard.cellStatus[cell] >= 0 && PuzzleBoard.cellTimers[cell] >= 0)) {
+              GameBoard.statusFrame[cell] >= 0 && PuzzleBoard.cellTimers[cell] >= 0)) {
             int cY = cellY + 14;
             int cX = cellX + 14;
             Graphics g2 = g;
@@ -527,7 +527,7 @@ public final class GridRenderer {
                 savedClipHeight = g2.getClipHeight();
 
             int stat;
-            if ((stat = GameBoard.cellStatus[cell]) >= 0) {
+            if ((stat = GameBoard.statusFrame[cell]) >= 0) {
                 text.setLength(0);
                 text.append(Math.max(PuzzleBoard.cellTimers[cell], 0));
 
@@ -573,10 +573,10 @@ public final class GridRenderer {
                              i = ByteUtils.nextSetBitFrom(cellSets[j], i + 1)) {
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
                     g.clipRect(xx, yy, filterWidth, filterHeight);
-                    if (i != Player.cell || Game.phase != 56) {
-                        GameBoard.locateCell(i, false, true);
+                    if (i != CellFocus.focusCell || Game2.phase != 56) {
+                        GameBoard.locate(i, false, true);
 
-                        paintCellSymbol(g, i, GameBoard.cursorX, GameBoard.cursorY,
+                        paintCellSymbol(g, i, GameBoard.cellX, GameBoard.cellY,
                                            xx, yy, filterWidth, filterHeight, symbols, widths, heights,
                                            frameCounts, frames, masks, pass);
                     }

@@ -15,23 +15,23 @@ public final class HudPainter {
     static int timeY;
 
     static final int getHeaderY() {
-        return GameScreen.hudY - 21;
+        return GridRenderer.originY - 21;
     }
     
     static final void initLayout() {
-        panelWidth = Gfx.spriteWidth(267) * 2;
-        panelX = (GameScreen.width - panelWidth) / 2;
+        panelWidth = Config.spriteWidth(267) * 2;
+        panelX = (GridRenderer.screenHeight - panelWidth) / 2;
         innerWidth = panelWidth - 44;
 
-        timeX = panelX + Gfx.spriteWidth(267) - Gfx.spriteWidth(222) / 2;
-        timeY = GameScreen.hudY + 232 + 29 - Gfx.spriteHeight(355) / 12;
+        timeX = panelX + Config.spriteWidth(267) - Config.spriteWidth(222) / 2;
+        timeY = GridRenderer.originY + 232 + 29 - Config.spriteHeight(355) / 12;
     }
     
     static final void loadImages() {
         final int inner = innerWidth;
-        barFill = Util.createTiledImage(null, inner, Gfx.spriteHeight(229), 229, true);
-        barFillAlt = Util.createTiledImage(null, inner, Gfx.spriteHeight(43), 43, true);
-        barBack = Util.createTiledImage(null, inner - Gfx.spriteWidth(301) * 2, Gfx.spriteHeight(42), 42, true);
+        barFill = DrawUtils.createTiledImage(null, inner, Config.spriteHeight(229), 229, true);
+        barFillAlt = DrawUtils.createTiledImage(null, inner, Config.spriteHeight(43), 43, true);
+        barBack = DrawUtils.createTiledImage(null, inner - Config.spriteWidth(301) * 2, Config.spriteHeight(42), 42, true);
     }
 
     static final void paintFrame(final Graphics g, final int x, final int y, final int frameH) {
@@ -41,38 +41,38 @@ public final class HudPainter {
             return;
         }
 
-        final int sKov = Gfx.spriteHeight(128);
-        final int sKovStr = Gfx.spriteHeight(189);
-        final int w = Gfx.spriteWidth(189);
+        final int sKov = Config.spriteHeight(128);
+        final int sKovStr = Config.spriteHeight(189);
+        final int w = Config.spriteWidth(189);
 
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
-        Gfx.drawSprite(g, 128, x, y, 20);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        Config.drawSprite(g, 128, x, y, 20);
         final int s = frameH - sKov * 2;
         final int n = s / sKovStr + (s % sKovStr > 0 ? 1 : 0);
         if (frameH > sKov * 2) {
             int curY = y + sKov;
             g.setClip(x, curY, w, s);
             for (int i = 0; i < n; i++) {
-                Gfx.drawSprite(g, 189, x, curY, 20);
+                Config.drawSprite(g, 189, x, curY, 20);
                 curY += sKovStr;
             }
         }
 
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
-        Gfx.drawSprite(g, 129, left + (Gfx.spriteWidth(267) + Gfx.spriteWidth(268)), top, 24);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        Config.drawSprite(g, 129, left + (Config.spriteWidth(267) + Config.spriteWidth(268)), top, 24);
         if (frameH > sKov * 2) {
             int curY = y + sKov;
-            g.setClip(left + (Gfx.spriteWidth(267) + Gfx.spriteWidth(268)) - w, curY, w, s);
+            g.setClip(left + (Config.spriteWidth(267) + Config.spriteWidth(268)) - w, curY, w, s);
             for (int i = 0; i < n; i++) {
-                Gfx.drawSprite(g, 190, left + (Gfx.spriteWidth(267) + Gfx.spriteWidth(268)), curY, 24);
+                Config.drawSprite(g, 190, left + (Config.spriteWidth(267) + Config.spriteWidth(268)), curY, 24);
                 curY += sKovStr;
             }
         }
 
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         final int dnY = y + s + sKov;
-        Gfx.drawSprite(g, 127, left, dnY, 20);
-        Gfx.drawSprite(g, 126, left + (Gfx.spriteWidth(267) + Gfx.spriteWidth(268)), dnY, 24);
+        Config.drawSprite(g, 127, left, dnY, 20);
+        Config.drawSprite(g, 126, left + (Config.spriteWidth(267) + Config.spriteWidth(268)), dnY, 24);
     }
 
     static final void paintProgressBar(final Graphics g, final int x, int y) {
@@ -80,107 +80,107 @@ public final class HudPainter {
         final int clipY = g.getClipY();
         final int clipW = g.getClipWidth();
         final int clipH = g.getClipHeight();
-        final int upd = PlayState.animFrame;
+        final int upd = LevelMenu.selection;
         
         final int xx = x;
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         int hdrY = y + 2;
         int advX = xx + 22;
         final int removeProgressBarY = 1;
         final int anchor = 20;
-        Gfx.drawSprite(g, 301, advX, hdrY + removeProgressBarY, anchor);
-        int currentX = advX + Gfx.spriteWidth(301);
-        Gfx.drawImage(g, barBack, currentX, hdrY, 20);
-        Gfx.drawSprite(g, 302, currentX + barBack.getWidth(), hdrY + removeProgressBarY, anchor);
-        Gfx.spriteWidth(302);
+        Config.drawSprite(g, 301, advX, hdrY + removeProgressBarY, anchor);
+        int currentX = advX + Config.spriteWidth(301);
+        Config.drawImage(g, barBack, currentX, hdrY, 20);
+        Config.drawSprite(g, 302, currentX + barBack.getWidth(), hdrY + removeProgressBarY, anchor);
+        Config.spriteWidth(302);
         int fill = 0;
-        if (Progress.current > 0 && Progress.total > 0) {
-            final int percent = Progress.current * 100 / Progress.total;
+        if (PuzzleBoard.scoreBase > 0 && PuzzleBoard.timeLimit > 0) {
+            final int percent = PuzzleBoard.scoreBase * 100 / PuzzleBoard.timeLimit;
             fill = innerWidth * percent / 100;
         }
-        if (Progress.total > 0) {
+        if (PuzzleBoard.timeLimit > 0) {
             fill += 5;
         }
         if (fill > 0) {
-            final boolean renderProgressRed = Game.mode == 3 || (Game.mode == 2 && ModeInfo.timeLimit > 0);
+            final boolean renderProgressRed = Game2.mode == 3 || (Game2.mode == 2 && Sequencer.timer > 0);
 
             final int hMid = barFill.getHeight();
-            final int wCap = Gfx.spriteWidth(185);
-            final int hCap = Gfx.spriteHeight(185) / 11;
+            final int wCap = Config.spriteWidth(185);
+            final int hCap = Config.spriteHeight(185) / 11;
             
             if (fill > wCap) {
                 g.setClip(advX, hdrY, fill - wCap, hMid);
                 if (renderProgressRed) {
-                    Gfx.drawImage(g, barFillAlt, advX, hdrY, anchor);
+                    Config.drawImage(g, barFillAlt, advX, hdrY, anchor);
                 }
-                else Gfx.drawImage(g, barFill, advX, hdrY, anchor);
+                else Config.drawImage(g, barFill, advX, hdrY, anchor);
             }
             final int capX = advX + (fill - wCap);
             g.setClip(advX, hdrY, fill, hMid);
             if (renderProgressRed) {
-                Gfx.drawSprite(g, 80, capX, hdrY - hCap * Ticker.frame, anchor);
+                Config.drawSprite(g, 80, capX, hdrY - hCap * GameBoard.frameCycle, anchor);
             }
-            else Gfx.drawSprite(g, 185, capX, hdrY - hCap * Ticker.frame, anchor);
+            else Config.drawSprite(g, 185, capX, hdrY - hCap * GameBoard.frameCycle, anchor);
         }
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
-        Gfx.drawSprite(g, 267, x, y, 20);
-        Gfx.drawSprite(g, 268, x + Gfx.spriteWidth(267), y, 20);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        Config.drawSprite(g, 267, x, y, 20);
+        Config.drawSprite(g, 268, x + Config.spriteWidth(267), y, 20);
         if (upd >= 0) {
             y += 22;
             int selX = x + 10;
             final int aDir = (upd >= 3 ? (6 - upd) : upd);
-            final int h = Gfx.spriteHeight(304) / 4;
-            final int w = Gfx.spriteWidth(304);
+            final int h = Config.spriteHeight(304) / 4;
+            final int w = Config.spriteWidth(304);
             final int _y = y;
             final int _off = aDir * h;
             g.setClip(selX, _y, w, h);
-            Gfx.drawSprite(g, 304, selX, _y - _off, anchor);
+            Config.drawSprite(g, 304, selX, _y - _off, anchor);
             
-            selX += (Gfx.spriteWidth(267) + Gfx.spriteWidth(268) - (w + 20));
+            selX += (Config.spriteWidth(267) + Config.spriteWidth(268) - (w + 20));
             g.setClip(selX, _y, w, h);
-            Gfx.drawSprite(g, 305, selX, _y - _off, anchor);
+            Config.drawSprite(g, 305, selX, _y - _off, anchor);
             y -= 22;
             
-            g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
         
-        final int ex = x + Gfx.spriteWidth(267);
+        final int ex = x + Config.spriteWidth(267);
         final int ey = y + 29;
         
         final int xx2 = ex, yy2 = ey;
-        GameScreen.textBuffer.setLength(0);
-        GameScreen.textBuffer.append(',').append(Math.min(PlayState.level + 1, Game.levelCount));
-        final int h = Gfx.spriteHeight(355) / 6;
-        final int sw = TextRenderer.spriteTextWidth(GameScreen.textBuffer, "");
-        int aDir = PlayState.levelAnimStep;
-        if (PlayState.levelAnimMode == 3 || PlayState.levelAnimMode == 9 || PlayState.levelAnimMode == 15) {
+        TextLayout.textBuffer.setLength(0);
+        TextLayout.textBuffer.append(',').append(Math.min(LevelMenu.level + 1, Game2.totalLevels));
+        final int h = Config.spriteHeight(355) / 6;
+        final int sw = TextLayout.measureDigits(TextLayout.textBuffer, "");
+        int aDir = LevelMenu.step;
+        if (LevelMenu.mode == 3 || LevelMenu.mode == 9 || LevelMenu.mode == 15) {
             aDir = (5 <= aDir ? (10 - aDir) : aDir);
         }
-        else if (PlayState.levelAnimMode == 2 && aDir <= -2) {
+        else if (LevelMenu.mode == 2 && aDir <= -2) {
             aDir = Math.abs(-4) - Math.abs(aDir);
         }
         if (aDir >= 0) {
             g.setClip(xx2 - sw / 2, yy2, sw, h);
-            TextRenderer.drawSpriteText(g, GameScreen.textBuffer, "", 355, true, xx2, yy2, 6, aDir, 2);
+            TextLayout.drawDigits(g, TextLayout.textBuffer, "", 355, true, xx2, yy2, 6, aDir, 2);
         }
-        int _x = x + Gfx.spriteWidth(267), _y = y, _state = PlayState.speedFrame;
+        int _x = x + Config.spriteWidth(267), _y = y, _state = LevelMenu.holdTimer;
 
-        if (PlayState.speedMode != 11) {
-            if (PlayState.speedMode == 12) {
+        if (LevelMenu.lastKey != 11) {
+            if (LevelMenu.lastKey == 12) {
                 _state = 0;
             }
-            final int h2 = Gfx.spriteHeight(222) / 5;
+            final int h2 = Config.spriteHeight(222) / 5;
             int _off = _state*h2;
-            final int halfW = Gfx.spriteWidth(222);
+            final int halfW = Config.spriteWidth(222);
             g.setClip(_x - halfW, _y + 29, halfW*2, h2);
-            Gfx.drawSprite(g, 222, _x, _y + 29 - _off, 24);
-            Gfx.drawSprite(g, 223, _x, _y + 29 - _off, anchor);
+            Config.drawSprite(g, 222, _x, _y + 29 - _off, 24);
+            Config.drawSprite(g, 223, _x, _y + 29 - _off, anchor);
         }
         final Graphics gg = g;
         
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         int gx = 0;
-        int idx = PlayState.itemType;
+        int idx = LevelMenu.currentLevel;
         final int idFront = 0;
         int cnt = idFront;
         final char[] objectWidth = "".toCharArray();
@@ -192,7 +192,7 @@ public final class HudPainter {
         int oVBet = objectVBet[Math.min(objectVBet.length - 1, idx)];
         int oHBet = objectHBet[Math.min(objectHBet.length - 1, idx)];
         int oW = objectWidth[Math.min(objectWidth.length - 1, idx)];
-        int qw = Gfx.spriteWidth(oW);
+        int qw = Config.spriteWidth(oW);
         
         for (int i = 0; i < cnt; i++) {
             if (i != 0 && i % oCol == 0) {
@@ -200,30 +200,30 @@ public final class HudPainter {
             }
             gx += qw + oVBet;
         }
-        PlayState.itemsX = panelX + 38 + gx;
-        PlayState.itemsY = GameScreen.hudY + 232 + 19;
-        PlayState.itemsX += xx - panelX;
-        PlayState.itemsY += y - (GameScreen.hudY + 232);
+        LevelMenu.itemsX = panelX + 38 + gx;
+        LevelMenu.itemsY = GridRenderer.originY + 232 + 19;
+        LevelMenu.itemsX += xx - panelX;
+        LevelMenu.itemsY += y - (GridRenderer.originY + 232);
         
         final char[] objectWidth2 = "".toCharArray();
         final char[] objectCol2 = "".toCharArray();
         final char[] objectHBet2 = "".toCharArray();
         final char[] objectVBet2 = "".toCharArray();
 
-        oCol = objectCol2[Math.min(objectCol2.length - 1, PlayState.itemType)];
-        oVBet = objectVBet2[Math.min(objectVBet2.length - 1, PlayState.itemType)];
-        oHBet = objectHBet2[Math.min(objectHBet2.length - 1, PlayState.itemType)];
-        final int idHead = (PlayState.level < Game.levelCount
-                ? objectWidth2[Math.min(objectWidth2.length - 1, PlayState.itemType)]
-                : objectWidth2[Util.pingPong(objectWidth2.length, PlayState.levelAnimStep)]);
-        qw = Gfx.spriteWidth(idHead);
+        oCol = objectCol2[Math.min(objectCol2.length - 1, LevelMenu.currentLevel)];
+        oVBet = objectVBet2[Math.min(objectVBet2.length - 1, LevelMenu.currentLevel)];
+        oHBet = objectHBet2[Math.min(objectHBet2.length - 1, LevelMenu.currentLevel)];
+        final int idHead = (LevelMenu.level < Game2.totalLevels
+                ? objectWidth2[Math.min(objectWidth2.length - 1, LevelMenu.currentLevel)]
+                : objectWidth2[DrawUtils.pingPong(objectWidth2.length, LevelMenu.step)]);
+        qw = Config.spriteWidth(idHead);
         gx = 0;
         // Items are drawn in one row; every oCol items an extra gap of oHBet is inserted.
-        for (int i = 0; i < PlayState.itemCount; i++) {
+        for (int i = 0; i < LevelMenu.frame; i++) {
             if (i != 0 && i % oCol == 0) {
                 gx += oHBet;
             }
-            Gfx.drawSprite(gg, idHead, PlayState.itemsX + gx, PlayState.itemsY, anchor);
+            Config.drawSprite(gg, idHead, LevelMenu.itemsX + gx, LevelMenu.itemsY, anchor);
             gx += qw + oVBet;
         }
 
@@ -241,19 +241,19 @@ public final class HudPainter {
             index = "".length() - index - 1;
         }
         final char id = "".charAt(index);
-        final int w = Gfx.spriteWidth(id);
-        final int h = Gfx.spriteHeight(id);
-        final int left = Gfx.centerX - w / 2;
-        final int top = Gfx.centerY - h / 2;
+        final int w = Config.spriteWidth(id);
+        final int h = Config.spriteHeight(id);
+        final int left = Config.centerX - w / 2;
+        final int top = Config.centerY - h / 2;
         g.clipRect(left, top, w, h);
-        Gfx.drawSprite(g, id, left, top, 20);
+        Config.drawSprite(g, id, left, top, 20);
     }
 
     static final void paintHud(final Graphics g)
     {
-        paintStatusBox(g, panelX, GameScreen.hudY);
-        paintFrame(g, panelX, GameScreen.hudY, 232);
-        paintProgressBar(g, panelX, GameScreen.hudY + 232);
+        paintStatusBox(g, panelX, GridRenderer.originY);
+        paintFrame(g, panelX, GridRenderer.originY, 232);
+        paintProgressBar(g, panelX, GridRenderer.originY + 232);
     }
 
     static final void paintStatusBox(final Graphics g, final int x, final int y)
@@ -263,15 +263,15 @@ public final class HudPainter {
         final int clipW = g.getClipWidth();
         final int clipH = g.getClipHeight();
 
-        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         
         final int xx = x;
         final int yy = y;
-        final int upd = PlayState.animFrame;
-        int _y = y - Gfx.spriteHeight(46);
+        final int upd = LevelMenu.selection;
+        int _y = y - Config.spriteHeight(46);
         final char anchor = 20;
-        Gfx.drawSprite(g, 46, xx, _y, anchor);
-        Gfx.drawSprite(g, 47, xx + Gfx.spriteWidth(46), _y, anchor);
+        Config.drawSprite(g, 46, xx, _y, anchor);
+        Config.drawSprite(g, 47, xx + Config.spriteWidth(46), _y, anchor);
         
         final int SEL_BS_X = 8;
         final int SEL_BS_Y = 1;
@@ -280,88 +280,88 @@ public final class HudPainter {
             final int _x = xx + SEL_BS_X;
             int selIdx = upd;
             selIdx = (selIdx >= 3 ? 6 - selIdx : selIdx);
-            final int baseH = Gfx.spriteHeight(77);
+            final int baseH = Config.spriteHeight(77);
             final int h = baseH / 4;
-            final int w = Gfx.spriteWidth(77);
+            final int w = Config.spriteWidth(77);
             final int off = selIdx * h;
             //paint left
             g.setClip(_x, _y, w, h);
             final int selAnchor = 20;
-            Gfx.drawSprite(g, 77, _x, _y - off, selAnchor);
+            Config.drawSprite(g, 77, _x, _y - off, selAnchor);
             //paint right
-            final int xOffset = _x + (Gfx.spriteWidth(46) + (Gfx.spriteWidth(47) - (w + SEL_BS_X*2)));
+            final int xOffset = _x + (Config.spriteWidth(46) + (Config.spriteWidth(47) - (w + SEL_BS_X*2)));
             g.setClip(xOffset, _y, w, h);
-            Gfx.drawSprite(g, 78, xOffset, _y - off, selAnchor);
+            Config.drawSprite(g, 78, xOffset, _y - off, selAnchor);
             _y += SEL_BS_Y;
-            g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
         
-        if (Game.mode == 2) {
-            if (Game.subMode != 2) {
-                if (Menu.screenId != 21 && Menu.screenId != 17) {
-                    if (TextRenderer.selectorText.length() > 0) {
+        if (Game2.mode == 2) {
+            if (Game2.state != 2) {
+                if (GameState.screenId != 21 && GameState.screenId != 17) {
+                    if (TextLayout.scrollText.length() > 0) {
                         paintSelector(g);
                     }
-                    else if (ModeInfo.caption.length() > 0) { //caption
-                        if (Game.subMode != 12) {
-                            final int xVal = xx + Gfx.spriteWidth(46);
-                            final int yVal = GameScreen.hudY + (-(21));
+                    else if (Sequencer.outBuffer.length() > 0) { //caption
+                        if (Game2.state != 12) {
+                            final int xVal = xx + Config.spriteWidth(46);
+                            final int yVal = GridRenderer.originY + (-(21));
                             final int alignVal = 2;
                             final int textAlignVal = 2;
-                            g.setClip(0, 0, Gfx.canvasWidth, Gfx.canvasHeight);
-                            TextRenderer.drawText(g, ModeInfo.caption, 0, ModeInfo.caption.length(), xVal, yVal, alignVal, textAlignVal);
+                            g.setClip(0, 0, Config.canvasWidth, Config.canvasHeight);
+                            TextLayout.drawText(g, Sequencer.outBuffer, 0, Sequencer.outBuffer.length(), xVal, yVal, alignVal, textAlignVal);
                         }
                     }
                 }
-                if (Progress.timeLeft != -1) {
-                    final boolean isTime = ModeInfo.timeLimit > 0;
-                    paintTime(g, xx + 21, _y + 22, 1, Math.max(Progress.timeLeft, 0), isTime);
+                if (PuzzleBoard.tickInterval != -1) {
+                    final boolean isTime = Sequencer.timer > 0;
+                    paintTime(g, xx + 21, _y + 22, 1, Math.max(PuzzleBoard.tickInterval, 0), isTime);
                 }
             }
         }
-        else if (Game.blinking && PlayState.state == 10)
+        else if (Game2.busyFlag && LevelMenu.menuState == 10)
         {
-            ++PlayState.blinkTimer;
-            final boolean paint = PlayState.blinkTimer % 8 >= 4;
+            ++LevelMenu.blinkTimer;
+            final boolean paint = LevelMenu.blinkTimer % 8 >= 4;
             if (paint) {
                 paintText(g, null, 14, xx, yy);
             }
         }
-        else if (PlayState.messageId != -1 && PlayState.message.length() > 0 && PlayState.state == 10)
+        else if (LevelMenu.msgX != -1 && LevelMenu.messageBuffer.length() > 0 && LevelMenu.menuState == 10)
         {
-            paintText(g, PlayState.message, -1, xx, yy);
+            paintText(g, LevelMenu.messageBuffer, -1, xx, yy);
         }
-        else if (TextRenderer.selectorText.length() > 0 && PlayState.state == 10) {
+        else if (TextLayout.scrollText.length() > 0 && LevelMenu.menuState == 10) {
             paintSelector(g);
         }
-        else if (Game.subMode != 2 || (0x80L & 1L << Game.stage) != 0L) {
-            final int xx2 = xx + Gfx.spriteWidth(46);
+        else if (Game2.state != 2 || (0x80L & 1L << Game2.subState) != 0L) {
+            final int xx2 = xx + Config.spriteWidth(46);
             final int yy2 = _y + 15;
             
             int _s = 5;
-            final int dif = Util.pingPong(_s, PlayState.scoreAnimStep);
-            GameScreen.textBuffer.setLength(0);
-            if (ScoreKeeper.scoreValue < 9999999)
+            final int dif = DrawUtils.pingPong(_s, LevelMenu.scoreAnimStep);
+            TextLayout.textBuffer.setLength(0);
+            if (Score.displayScore < 9999999)
             {
-                g.setClip(0, yy2, Gfx.screenWidth, Gfx.spriteHeight(273) / _s);
-                GameScreen.textBuffer.append((Object) TextRenderer.formatScore(ScoreKeeper.scoreValue));
-                TextRenderer.drawSpriteText(g, GameScreen.textBuffer, "", 273, true, xx2, yy2, _s, dif, 2);
+                g.setClip(0, yy2, Config.screenWidth, Config.spriteHeight(273) / _s);
+                TextLayout.textBuffer.append((Object) TextLayout.formatNumber(Score.displayScore));
+                TextLayout.drawDigits(g, TextLayout.textBuffer, "", 273, true, xx2, yy2, _s, dif, 2);
             }
             else {
-                g.setClip(0, GameScreen.hudY + (-(21)), Gfx.screenWidth, Fonts.height(2));
-                GameScreen.textBuffer.append(TextRenderer.strings[149]);
-                TextRenderer.drawTextLine(g, GameScreen.textBuffer, 0, GameScreen.textBuffer.length(), xx2, GameScreen.hudY + (-(21)), 2, 2, false);
+                g.setClip(0, GridRenderer.originY + (-(21)), Config.screenWidth, FontMetrics.fontHeight(2));
+                TextLayout.textBuffer.append(TextLayout.texts[149]);
+                TextLayout.drawTextAligned(g, TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), xx2, GridRenderer.originY + (-(21)), 2, 2, false);
             }
-            g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 
-            if (Game.subMode != 2) {
-                int val = Game.round + 1;
+            if (Game2.state != 2) {
+                int val = Game2.levelIndex + 1;
                 boolean isTime = false;
-                if (Progress.timeLeft != -1 && !Game.blinking) {
-                    val = Progress.timeLeft;
+                if (PuzzleBoard.tickInterval != -1 && !Game2.busyFlag) {
+                    val = PuzzleBoard.tickInterval;
                     isTime = true;
                 }
-                if(Progress.timeLeft == -1 || !Game.blinking)
+                if(PuzzleBoard.tickInterval == -1 || !Game2.busyFlag)
                     paintTime(g, xx + 21, _y + 22, 1, val, isTime);
             }
         }
@@ -377,31 +377,31 @@ public final class HudPainter {
         
         int dx = 0;
         final int TIME_H = 154;
-        final int rmtxt2X = Gfx.spriteHeight(TIME_H);
-        GameScreen.textBuffer.setLength(0);
+        final int rmtxt2X = Config.spriteHeight(TIME_H);
+        TextLayout.textBuffer.setLength(0);
         if (isTime) {
-            GameScreen.textBuffer.append(val / 60);
-            GameScreen.textBuffer.append(',');
+            TextLayout.textBuffer.append(val / 60);
+            TextLayout.textBuffer.append(',');
             int ss = val % 60;
             if (ss < 10) {
-                GameScreen.textBuffer.append(0);
+                TextLayout.textBuffer.append(0);
             }
-            GameScreen.textBuffer.append(ss);
+            TextLayout.textBuffer.append(ss);
         }
         else {
-            GameScreen.textBuffer.append(val);
+            TextLayout.textBuffer.append(val);
         }
-        if (!isTime && Game.mode != 2) {
+        if (!isTime && Game2.mode != 2) {
             final int STRINGWEEK_AO = 148;
             final char[] objectWidth = "".toCharArray();
             final char[] objectWeek = "".toCharArray();
-            for (int i = 0; i < TextRenderer.strings[STRINGWEEK_AO].length(); ++i) {
+            for (int i = 0; i < TextLayout.texts[STRINGWEEK_AO].length(); ++i) {
                 for (int j = 0; j < objectWeek.length; ++j) {
-                    if (objectWeek[j] == TextRenderer.strings[STRINGWEEK_AO].charAt(i)) {
+                    if (objectWeek[j] == TextLayout.texts[STRINGWEEK_AO].charAt(i)) {
                         char dx2 = objectWidth[(j << 1)];
                         char xx = objectWidth[(j << 1) + 1];
                         g.setClip(x, y, (int)xx, (int)rmtxt2X);
-                        Gfx.drawSprite(g, TIME_H, x - dx2, y, 20);
+                        Config.drawSprite(g, TIME_H, x - dx2, y, 20);
                         x += xx;
                         break;
                     }
@@ -409,15 +409,15 @@ public final class HudPainter {
             }
             x += 2;
         }
-        if (val > 99 && (Game.mode == 0 || Game.mode == 1)) {
+        if (val > 99 && (Game2.mode == 0 || Game2.mode == 1)) {
             final char dx2 = "".charAt("".length() - 4);
             g.setClip(x, y, "".charAt("".length() - 3), rmtxt2X);
-            Gfx.drawSprite(g, TIME_H, x - dx2, y, 20);
+            Config.drawSprite(g, TIME_H, x - dx2, y, 20);
         }
         else {
             final int digitsId = 274;
-            g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
-            TextRenderer.drawSpriteText(g, GameScreen.textBuffer, "", digitsId, false, x, y, 1, dx, 1);
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            TextLayout.drawDigits(g, TextLayout.textBuffer, "", digitsId, false, x, y, 1, dx, 1);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }
@@ -425,21 +425,21 @@ public final class HudPainter {
     private static void paintText(final Graphics g, final StringBuffer text, final int key, final int x, final int y) {
         int w = 0;
         
-        final int h = Fonts.height(2);
+        final int h = FontMetrics.fontHeight(2);
         if (key != -1) {
-            w = Fonts.stringWidth(TextRenderer.strings[key], 2);
+            w = FontMetrics.stringWidth(TextLayout.texts[key], 2);
         }
         else {
-            w = Fonts.bufferWidth(text, 2);
+            w = FontMetrics.textWidth(text, 2);
         }
-        final int xx = x + (Gfx.spriteWidth(46) - w / 2);
+        final int xx = x + (Config.spriteWidth(46) - w / 2);
         final int yy = y + (-(21));
         g.setClip(xx, yy, w, h);
         if (key != -1) {
-            TextRenderer.drawString(g, key, xx, yy, 2, 1);
+            TextLayout.drawLabel(g, key, xx, yy, 2, 1);
         }
         else {
-            TextRenderer.drawText(g, text, 0, text.length(), xx, yy, 2, 1);
+            TextLayout.drawText(g, text, 0, text.length(), xx, yy, 2, 1);
         }
     }
 
@@ -447,29 +447,29 @@ public final class HudPainter {
      * Пейнтет рендж
      */
     private static void paintSelector(final Graphics g) {
-        g.setClip(TextRenderer.selLeft, TextRenderer.selTop, TextRenderer.selRight - TextRenderer.selLeft, Fonts.height(2));
-        if (Menu.screenId != 19) {
-            TextRenderer.drawSelection(g, -1);
+        g.setClip(TextLayout.viewBottom, TextLayout.scrollTop, TextLayout.viewTop - TextLayout.viewBottom, FontMetrics.fontHeight(2));
+        if (GameState.screenId != 19) {
+            TextLayout.paintScroll(g, -1);
         }
         
-        int maxW = Gfx.spriteWidth(76);
+        int maxW = Config.spriteWidth(76);
         int _w = maxW / 4;
-        final int _h = Gfx.spriteHeight(76);
-        int yOff = TextRenderer.selTop;
-        final int diff = Fonts.height(2) - _h;
+        final int _h = Config.spriteHeight(76);
+        int yOff = TextLayout.scrollTop;
+        final int diff = FontMetrics.fontHeight(2) - _h;
         
         yOff += diff;
-        if (TextRenderer.scrollX <= TextRenderer.selRight && TextRenderer.scrollX + TextRenderer.scrollWidth >= TextRenderer.selRight)
+        if (TextLayout.scrollPos <= TextLayout.viewTop && TextLayout.scrollPos + TextLayout.scrollTextWidth >= TextLayout.viewTop)
         {
-            maxW = Clock.cycle(4) * _w;
-            g.setClip(TextRenderer.selRight, yOff, _w, _h);
-            Gfx.drawSprite(g, 76, TextRenderer.selRight - maxW, yOff, 20);
+            maxW = GameState.offsetOf(4) * _w;
+            g.setClip(TextLayout.viewTop, yOff, _w, _h);
+            Config.drawSprite(g, 76, TextLayout.viewTop - maxW, yOff, 20);
         }
-        if (TextRenderer.scrollX <= TextRenderer.selLeft && TextRenderer.scrollX + TextRenderer.scrollWidth >= TextRenderer.selLeft)
+        if (TextLayout.scrollPos <= TextLayout.viewBottom && TextLayout.scrollPos + TextLayout.scrollTextWidth >= TextLayout.viewBottom)
         {
-            maxW = Clock.cycle(4) * _w;
-            g.setClip(TextRenderer.selLeft - _w, yOff, _w, _h);
-            Gfx.drawSprite(g, 76, TextRenderer.selLeft - _w - maxW, yOff, 20);
+            maxW = GameState.offsetOf(4) * _w;
+            g.setClip(TextLayout.viewBottom - _w, yOff, _w, _h);
+            Config.drawSprite(g, 76, TextLayout.viewBottom - _w - maxW, yOff, 20);
         }
     }
 }

@@ -21,6 +21,11 @@ public final class LevelMenu {
 	static int msgX;
 	static int msgY;
 	static StringBuffer messageBuffer;
+	static int pulseState, pulseTimer, column, steps, offsetX, offsetY, offset, index, spacer;
+	static int enemyCount, enemyCountTarget, itemsX, itemsY, blinkTimer, scoreAnimStep;
+
+	static void setOverlay(boolean on) {
+	}
 
 	static void initLevel() {
 		currentLevel = level = Math.min(PuzzleBoard.phaseIndex, Game2.totalLevels);
@@ -36,7 +41,7 @@ public final class LevelMenu {
 
 	static final void navigate(boolean forward, boolean wrap) {
 		if (forward) {
-			if (GameBoard.mode == 0) {
+			if (GameBoard.animMode == 0) {
 				GameBoard.setMode(1, 0, -1);
 				return;
 			}
@@ -54,7 +59,7 @@ public final class LevelMenu {
 					currentLevel = Math.max(0, PuzzleBoard.phaseIndex);
 				}
 			}
-			GameBoard.mode = 1;
+			GameBoard.animMode = 1;
 		}
 	}
 
@@ -123,13 +128,13 @@ public final class LevelMenu {
 	static final void showInput(boolean show) {
 		int delay = 150;
 		if (!show) {
-			TextLayout.resetScroll();
+			TextLayout.clearAllScroll();
 		}
 		if (!show || TextLayout.scrollText.length() <= 0) {
 			int startX = HudPainter.panelX + (Config.spriteWidth(46) << 1) - 56;
 			final int headerY = HudPainter.getHeaderY();
 			int width = startX - (HudPainter.panelX + 56);
-			if (FontMetrics.measureText(Sequencer.outBuffer, 2, false) > width) {
+			if (FontMetrics.textWidth(Sequencer.outBuffer, 2) > width) {
 				int dir = -1, delay2 = delay;
 				if (Game2.state == 12) {
 					dir = 1;
@@ -159,7 +164,7 @@ public final class LevelMenu {
 	static final void advanceFrame() {
 		if (PuzzleBoard.finishedFlag) {
 			frame = Math.min(frame + 1, "".charAt("".length() - 1));
-			currentLevel = Game2.finalLevel - 1;
+			currentLevel = Game2.totalLevels - 1;
 		} else if (++frame >= "".charAt(currentLevel)) {
 			frame = 1;
 			if ((currentLevel = Math.min(currentLevel + 1, PuzzleBoard.phaseIndex)) < Game2.totalLevels) {

@@ -352,7 +352,7 @@ public final class PngImageDeriver {
 							if (optionalByte >= 255) {
 								optionalByte = -1;
 							}
-							if (Config.entries[entryId] == null) {
+							if (Config.imageEntries[entryId] == null) {
 								Config.loadEntry(entryId, data, 0, readLength, startEntry, keyLength, optionalShort, optionalByte, masks);
 							}
 							FrameLimiter.reportProgress(entryId * 100 / 376);
@@ -633,7 +633,7 @@ public final class PngImageDeriver {
 									if (optionalByte >= 255) {
 										optionalByte = -1;
 									}
-									if (Config.entries[entryId] == null) {
+									if (Config.imageEntries[entryId] == null) {
 										Config.loadEntry(entryId, outputBuffer, 0, outputLength, startEntry, keyLength, optionalShort, optionalByte, masks);
 										FrameLimiter.reportProgress(entryId * 100 / 376);
 									}

@@ -23,6 +23,9 @@ public final class PuzzleBoard {
 	private static int[] moveStack = new int[64];
 	private static int moveStackTop;
 	static int stepCounter;
+	static int scrollOffset = -1;
+	static boolean overflowed;
+	static int chainCount;
 	static int hintLevel;
 	static int hintCount;
 	static int freezeCount;
@@ -128,8 +131,8 @@ public final class PuzzleBoard {
 		endedFlag = false;
 		ByteUtils.fillInts(columnScores, 0);
 		deferredMask = 0;
-		Game2.speedFlag = 3;
-		Game2.changedFlag = 3;
+		Game2.cursorY = 3;
+		Game2.cursorX = 3;
 		startTime = 4500;
 		tickInterval = -1;
 		finishedFlag = false;
@@ -183,8 +186,8 @@ public final class PuzzleBoard {
 			}
 		}
 		for (int i = 0; i < 8 * 8; i++) {
-			if (rowScores[i] != 0 && GameBoard.cellAccum[i] == 0) {
-				GameBoard.cellAccum[i] = accumSeed;
+			if (rowScores[i] != 0 && GameBoard.fallSpeed[i] == 0) {
+				GameBoard.fallSpeed[i] = accumSeed;
 			}
 			if (rowScores[i] < 0) {
 				int span = 1;
@@ -201,9 +204,9 @@ public final class PuzzleBoard {
 				long mask = neighbourMask(i);
 				for (int other = ByteUtils.nextSetBitFrom(mask, 0); other != -1; other = ByteUtils.nextSetBitFrom(mask,
 						other + 1)) {
-					if (GameBoard.cellAccum[other] != 0 || GameBoard.cellTotal[other] != 0) {
-						GameBoard.cellAccum[i] = GameBoard.cellAccum[other];
-						GameBoard.cellTotal[i] = GameBoard.cellTotal[other];
+					if (GameBoard.fallSpeed[other] != 0 || GameBoard.fallOffset[other] != 0) {
+						GameBoard.fallSpeed[i] = GameBoard.fallSpeed[other];
+						GameBoard.fallOffset[i] = GameBoard.fallOffset[other];
 					}
 				}
 			}
@@ -239,7 +242,7 @@ public final class PuzzleBoard {
 			int firstSq = (lowRow << 3) + lowCol;
 			int lastSq = (highRow << 3) + highCol;
 			long unusedMask = 0;
-			int pushAmt = FixedMath.mulFixed(GameBoard.stepIndex, 3 << 14);
+			int pushAmt = FixedMath.mulFixed(GameBoard.pushStrength, 3 << 14);
 			for (int sq = firstSq; sq <= lastSq; sq++) {
 				if (sq % 8 > highCol || sq % 8 < lowCol)
 					continue;
@@ -249,15 +252,15 @@ public final class PuzzleBoard {
 				if ((lockedMask & sqBit) != 0) {
 				} else {
 					filled |= sqBit;
-					ScoreStub.record(sq, ScoreStub.values[cell]);
-					if (GameBoard.focusCell != -1 && ((cellLayers[16] & sqBit) != 0 || (cellLayers[9] & sqBit) != 0)) {
+					Score.record(sq, Score.scoreRow[cell]);
+					if (GameBoard.chainMask != -1 && ((cellLayers[16] & sqBit) != 0 || (cellLayers[9] & sqBit) != 0)) {
 						setCellDelay(sq, 21, 1);
 					} else if ((src & sqBit) == 0 && (cellLayers[8] & sqBit) != 0) {
 						int dist = (Math.abs((cell / 8) - sqRow) + Math.abs((cell % 8) - sqCol)) << 1;
 						setCellDelay(sq, 21, dist);
 						GameBoard.queueAction(sq, 50, dist);
 					} else if ((src & sqBit) == 0 && (cellLayers[12] & sqBit) != 0
-							&& (GameBoard.focusCell != -1 || hotMask != -1)) {
+							&& (GameBoard.chainMask != -1 || hotMask != -1)) {
 						setCellDelay(sq, 21, 1);
 					} else if ((src & sqBit) == 0 && ((cellLayers[16] & sqBit) != 0
 							|| (cellLayers[9] & sqBit) != 0 || (cellLayers[12] & sqBit) != 0)) {
@@ -273,9 +276,9 @@ public final class PuzzleBoard {
 						setLayerBits(sqBit, 21);
 						GameBoard.spawnCell(sq, 0, -1);
 						if (cell != sq && (cellLayers[7] & sqBit) == 0) {
-							SpriteTable.spawnDirected(cell, sq);
+							SpriteTable.directSpawn(cell, sq);
 						}
-						ScoreStub.commit(sq);
+						Score.commit(sq);
 					}
 				}
 				if (sqCol > 0) {
@@ -460,12 +463,12 @@ public final class PuzzleBoard {
 			removedCount++;
 		}
 		Game2.addScoreBits(bit);
-		GameBoard.clearCell(cell);
+		GameBoard.unloadSprite(cell);
 		cellLayers[owner] |= bit;
 		for (int k = 0; k < regionCount; k++)
 			regionBits[k] &= ~bit;
-		GameBoard.applyAction(cell, 23, 0);
-		GameBoard.applyAction(cell, layer, -4);
+		GameBoard.setAction(cell, 23, 0);
+		GameBoard.setAction(cell, layer, -4);
 		long others = cellLayers[12];
 		GameBoard.moveCellsToward(regionBits[region] & ~others, 51, cell, 0);
 		if (owner == 8)
@@ -680,7 +683,7 @@ public final class PuzzleBoard {
 			return true;
 		} else {
 			if (flag2) {
-				int spread = FixedMath.mulFixed(GameBoard.stepIndex, 5 << 14);
+				int spread = FixedMath.mulFixed(GameBoard.pushStrength, 5 << 14);
 				if (hitA)
 					GameBoard.setCell(idx, 0, 0, spread, 5, 1 << 4, true, spread);
 				if (hitB)
@@ -728,7 +731,7 @@ public final class PuzzleBoard {
 		}
 		Navigator.loadStage(mode, true);
 		Game2.mode = mode;
-		ScoreStub.total = 0;
+		Score.totalScore = 0;
 		Game2.levelIndex = 0;
 		pendingCount = 0;
 		phaseIndex = 0;
@@ -760,7 +763,7 @@ public final class PuzzleBoard {
 			ActionQueue.queueAction(20);
 		else if (mode == 3)
 			ActionQueue.queueAction(22);
-		Game2.stateCode = 2;
+		Game2.state = 2;
 		Game2.stateTimer = -1;
 		if (restore && Game2.subState != 2) {
 			gameOverFlag = true;
@@ -789,8 +792,8 @@ public final class PuzzleBoard {
 		GameBoard.refreshView();
 		if (flag)
 			Game2.setState(11);
-		else if (Game2.hasSavedState) {
-			Game2.setState((Game2.speedFlag << 3) + Game2.changedFlag, true);
+		else if (Game2.levelStarted) {
+			Game2.startLevel((Game2.cursorY << 3) + Game2.cursorX, true);
 		} else {
 			trySolve(false);
 			Game2.setState(3);
@@ -986,7 +989,7 @@ public final class PuzzleBoard {
 							}
 							workC[layerC] |= bitC;
 							int placedCell = ByteUtils.nextSetBitFrom(bitC, 0);
-							GameBoard.applyAction(placedCell, 23, 0);
+							GameBoard.setAction(placedCell, 23, 0);
 							cellTimers[placedCell] = -1;
 						}
 						pushMove(candidates);
@@ -1040,13 +1043,13 @@ public final class PuzzleBoard {
 					}
 					cellLayers[layerLo] |= bitHi;
 					if (row < 56) {
-						shiftColumn(GameBoard.cellLevel, row);
-						shiftColumn(GameBoard.cellRotationA, row);
-						shiftColumn(GameBoard.cellRotationB, row);
+						shiftColumn(GameBoard.downCounter, row);
+						shiftColumn(GameBoard.upCounter, row);
+						shiftColumn(GameBoard.sideCounter, row);
 						shiftColumn(cellTimers, row);
 						shiftColumn(rowScores, row);
-						shiftColumn(GameBoard.cellTotal, row);
-						shiftColumn(GameBoard.cellAccum, row);
+						shiftColumn(GameBoard.fallOffset, row);
+						shiftColumn(GameBoard.fallSpeed, row);
 					}
 					if ((cellLayers[12] & (1l << row)) != 0)
 						SpriteTable.removeMatching(12, row, true);
@@ -1062,16 +1065,16 @@ public final class PuzzleBoard {
 						cellLayers[minIndex + j] |= moved;
 					}
 				}
-				if (GameBoard.blinkTimers[i] > 0 || GameBoard.blinkTimers[top] > 0) {
-					shiftColumn(GameBoard.blinkTimers, i, top);
-					shiftColumn(GameBoard.blinkStart, i, top);
-					shiftColumn(GameBoard.blinkLength, i, top);
+				if (GameBoard.blinkStep[i] > 0 || GameBoard.blinkStep[top] > 0) {
+					shiftColumn(GameBoard.blinkStep, i, top);
+					shiftColumn(GameBoard.blinkSprite, i, top);
+					shiftColumn(GameBoard.blinkLoops, i, top);
 				}
-				if (GameBoard.cellWaitCounter[i] > 0 || GameBoard.cellWaitCounter[top] > 0) {
-					shiftColumn(GameBoard.cellWaitCounter, i, top);
+				if (GameBoard.respawnDelay[i] > 0 || GameBoard.respawnDelay[top] > 0) {
+					shiftColumn(GameBoard.respawnDelay, i, top);
 				}
-				if ((GameBoard.pendingMask & (1l << i)) != 0 || (GameBoard.pendingMask & (1l << top)) != 0) {
-					GameBoard.pendingMask = swapBits(i, top, GameBoard.pendingMask);
+				if ((GameBoard.emitMask & (1l << i)) != 0 || (GameBoard.emitMask & (1l << top)) != 0) {
+					GameBoard.emitMask = swapBits(i, top, GameBoard.emitMask);
 				}
 				SpriteTable.relinkSlot(i, top);
 			}
@@ -1082,10 +1085,10 @@ public final class PuzzleBoard {
 			long mask;
 			for (int other = ByteUtils.nextSetBitFrom(mask = neighbourMask(i), 0); other != -1; other = ByteUtils
 					.nextSetBitFrom(mask, other + 1)) {
-				if (GameBoard.cellAccum[other] < 0 && GameBoard.cellAccum[other] < GameBoard.cellAccum[i])
-					GameBoard.cellAccum[i] = GameBoard.cellAccum[other];
-				if (GameBoard.cellTotal[other] < 0 && GameBoard.cellTotal[other] < GameBoard.cellTotal[i])
-					GameBoard.cellTotal[i] = GameBoard.cellTotal[other];
+				if (GameBoard.fallSpeed[other] < 0 && GameBoard.fallSpeed[other] < GameBoard.fallSpeed[i])
+					GameBoard.fallSpeed[i] = GameBoard.fallSpeed[other];
+				if (GameBoard.fallOffset[other] < 0 && GameBoard.fallOffset[other] < GameBoard.fallOffset[i])
+					GameBoard.fallOffset[i] = GameBoard.fallOffset[other];
 			}
 		}
 	}
@@ -1151,7 +1154,7 @@ public final class PuzzleBoard {
 				for (int k = 0; k < 16; k++)
 					savedLayers[k] = PuzzleBoard.cellLayers[k];
 				if (trySolve(true)) {
-					GameBoard.applyAction(cell, 39, 0);
+					GameBoard.setAction(cell, 39, 0);
 					ActionQueue.queueAction(16);
 					continue;
 				}
@@ -1163,8 +1166,8 @@ public final class PuzzleBoard {
 			int k = ByteUtils.nextSetBitFrom(pendingMask |= 1l << cell, 0);
 			cellTimers[k] = timeFor(13);
 			setLayerBits(1l << k, 13);
-			GameBoard.applyAction(k, 27, 0);
-			GameBoard.status[k] = 0;
+			GameBoard.setAction(k, 27, 0);
+			GameBoard.statusFrame[k] = 0;
 			ActionQueue.queueAction(0);
 		}
 	}
@@ -1185,7 +1188,7 @@ public final class PuzzleBoard {
 				picked = ByteUtils.nextSetBitFrom(cells, picked + 1);
 			if (findFreeLayer(1l << picked, true, true, true) == -1) {
 				cellLayers[11] |= 1l << picked;
-				GameBoard.applyAction(picked, 33, 0);
+				GameBoard.setAction(picked, 33, 0);
 				GameBoard.startBlink(picked, 3, false, -1);
 				CommandDispatcher.handleKeyAction(33);
 				return 0;
@@ -1206,7 +1209,7 @@ public final class PuzzleBoard {
 				clearLayerBits(bit, 11);
 				cellLayers[10] |= bit;
 				GameBoard.startBlink(cell, 1, false, -1);
-				GameBoard.applyAction(cell, 25, 0);
+				GameBoard.setAction(cell, 25, 0);
 				ActionQueue.queueAction(5);
 				CommandDispatcher.handleKeyAction(31);
 				return;
@@ -1227,8 +1230,8 @@ public final class PuzzleBoard {
 			if (findFreeLayer(bit, false, false, false) == -1) {
 				cellLayers[14] |= bit;
 				cellTimers[cell] = timeFor(14);
-				GameBoard.status[cell] = 0;
-				GameBoard.applyAction(cell, 57, 0);
+				GameBoard.statusFrame[cell] = 0;
+				GameBoard.setAction(cell, 57, 0);
 				ActionQueue.queueAction(25);
 			}
 		}
@@ -1269,7 +1272,7 @@ public final class PuzzleBoard {
 				if (flagB) {
 					cellLayers[mode] |= 1l << picked;
 					if (cap != -1)
-						GameBoard.applyAction(picked, cap, 0);
+						GameBoard.setAction(picked, cap, 0);
 				}
 			}
 		}
@@ -1278,7 +1281,7 @@ public final class PuzzleBoard {
 		else if (done && flagB) {
 			if (mode == 7) {
 				moveLayerBit(picked, 7);
-				GameBoard.applyAction(picked, 39, 0);
+				GameBoard.setAction(picked, 39, 0);
 				ActionQueue.queueAction(16);
 			} else if (mode == 13) {
 				cellTimers[picked] = timeFor(13);
@@ -1306,7 +1309,7 @@ public final class PuzzleBoard {
 	 * Register the touch slots of the 7x7 grid of block positions.
 	 */
 	static void drawGrid() {
-		int x = BoardLayout.originX + 14, y = BoardLayout.originY + 14;
+		int x = GridRenderer.originX + 14, y = GridRenderer.originY + 14;
 		int unusedA = 0;
 		int unusedB = 0;
 		for (int row = 0; row < 7; row++) {
@@ -1328,7 +1331,7 @@ public final class PuzzleBoard {
 				x += w;
 			}
 			y += h;
-			x = BoardLayout.originX + 14;
+			x = GridRenderer.originX + 14;
 		}
 	}
 
@@ -1344,7 +1347,7 @@ public final class PuzzleBoard {
 					cellTimers[cell]--;
 					if (cellTimers[cell] == 5)
 						ActionQueue.queueAction(24);
-					GameBoard.drawCellSprite(cell);
+					GameBoard.redrawCell(cell);
 				}
 			}
 			GameBoard.chainMoves();
@@ -1353,7 +1356,7 @@ public final class PuzzleBoard {
 						.nextSetBitFrom(cellLayers[14], cell + 1)) {
 					if (cellTimers[cell] > 0 && (pendingMask & (1l << cell)) == 0) {
 						cellTimers[cell]--;
-						GameBoard.drawCellSprite(cell);
+						GameBoard.redrawCell(cell);
 					}
 				}
 			}
@@ -1395,18 +1398,18 @@ public final class PuzzleBoard {
 		for (int k = 0; k < layerCount; k++)
 			cellLayers[k] = swapBits(a, b, cellLayers[k]);
 		shiftColumn(cellTimers, a, b);
-		shiftColumn(GameBoard.cellLevel, a, b);
-		shiftColumn(GameBoard.cellRotationA, a, b);
-		shiftColumn(GameBoard.cellRotationB, a, b);
-		if (GameBoard.blinkTimers[a] >= 0 || GameBoard.blinkTimers[b] >= 0) {
-			shiftColumn(GameBoard.blinkTimers, a, b);
-			shiftColumn(GameBoard.blinkStart, a, b);
-			shiftColumn(GameBoard.blinkLength, a, b);
+		shiftColumn(GameBoard.downCounter, a, b);
+		shiftColumn(GameBoard.upCounter, a, b);
+		shiftColumn(GameBoard.sideCounter, a, b);
+		if (GameBoard.blinkStep[a] >= 0 || GameBoard.blinkStep[b] >= 0) {
+			shiftColumn(GameBoard.blinkStep, a, b);
+			shiftColumn(GameBoard.blinkSprite, a, b);
+			shiftColumn(GameBoard.blinkLoops, a, b);
 		}
-		if (GameBoard.cellWaitCounter[a] > 0 || GameBoard.cellWaitCounter[b] > 0)
-			shiftColumn(GameBoard.cellWaitCounter, a, b);
-		if (GameBoard.pendingMask != 0)
-			GameBoard.pendingMask = swapBits(a, b, GameBoard.pendingMask);
+		if (GameBoard.respawnDelay[a] > 0 || GameBoard.respawnDelay[b] > 0)
+			shiftColumn(GameBoard.respawnDelay, a, b);
+		if (GameBoard.emitMask != 0)
+			GameBoard.emitMask = swapBits(a, b, GameBoard.emitMask);
 	}
 
 	private static long swapBits(int a, int b, long bits) {
@@ -1442,7 +1445,7 @@ public final class PuzzleBoard {
 			spread = (rowBits = spread | ((long) 0xFF << (row << 3))) | (72340172838076673L << col);
 			if ((lockedMask & (1l << cell)) != 0) {
 			} else
-				GameBoard.applyAction(cell, 42, 0);
+				GameBoard.setAction(cell, 42, 0);
 			for (int other = ByteUtils.nextSetBitFrom(spread, 0); other != -1
 					&& other < 64; other = ByteUtils.nextSetBitFrom(spread, other + 1)) {
 				long otherBit = 1l << other;
@@ -1452,37 +1455,37 @@ public final class PuzzleBoard {
 					continue;
 				int dist = -((Math.abs((other / 8) - row) + Math.abs((other % 8) - col)) << 1);
 				if ((cellLayers[40] & otherBit) != 0)
-					GameBoard.applyAction(other, 23, 0);
+					GameBoard.setAction(other, 23, 0);
 				if ((cellLayers[7] & otherBit) != 0)
 					GameBoard.spawnCell(other, dist * 2, -1);
-				else if ((flag || GameBoard.cellAction[other] != 42 && (cellLayers[42] & otherBit) != 42)
+				else if ((flag || GameBoard.oldAction[other] != 42 && (cellLayers[42] & otherBit) != 42)
 						&& other != cell && (cellLayers[12] & otherBit) == 0) {
 					if ((cellLayers[51] & otherBit) != 0)
-						GameBoard.applyAction(other, 23, 0);
-					GameBoard.applyAction(other, 42, dist);
+						GameBoard.setAction(other, 23, 0);
+					GameBoard.setAction(other, 42, dist);
 				}
 				if ((cellLayers[21] & otherBit) == 0 && cellDelay[other] != 21) {
 					setCellDelay(other, 21, dist);
-					ScoreStub.record(other, ScoreStub.values[cell]);
+					Score.record(other, Score.scoreRow[cell]);
 					if (dist == 0)
-						ScoreStub.commit(other);
+						Score.commit(other);
 				}
 			}
 			if ((lockedMask & (1l << cell)) != 0) {
 			} else {
 				placedBits |= 1l << cell;
-				if (GameBoard.focusCell == -1)
-					GameBoard.focusCell = 1l << cell;
+				if (GameBoard.chainMask == -1)
+					GameBoard.chainMask = 1l << cell;
 				else
-					GameBoard.focusCell |= 1l << cell;
-				GameBoard.focusTimer = 0;
+					GameBoard.chainMask |= 1l << cell;
+				GameBoard.chainCount = 0;
 			}
 		}
 		Game2.addCountBits(placedBits);
 		if (flag) {
 			cellLayers[9] &= ~placedBits;
 			deferredMask &= ~placedBits;
-			GameBoard.maskA = GameBoard.maskB = GameBoard.maskC = GameBoard.maskD = placedBits;
+			GameBoard.chainScore = GameBoard.chainBonus = GameBoard.chainCells = GameBoard.chainBits = placedBits;
 			CommandDispatcher.handleKeyAction(36);
 		}
 	}
@@ -1495,75 +1498,75 @@ public final class PuzzleBoard {
 	static void spreadFromCells(long cells) {
 		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
 				cell + 1)) {
-			int value = ScoreStub.values[cell];
+			int value = Score.scoreRow[cell];
 			SpriteTable.removeLinked(cell);
 			int row = cell / 8, col = cell % 8;
 			long bit = 1l << cell;
 			if (col > 0) {
 				long left = 1l << (cell - 1);
 				bit |= left;
-				GameBoard.maskC |= left;
-				ScoreStub.record(cell - 1, value);
-				ScoreStub.commit(cell - 1);
+				GameBoard.chainCells |= left;
+				Score.record(cell - 1, value);
+				Score.commit(cell - 1);
 			}
 			if (col < 7 && cell + 1 < 64) {
 				long right = 1l << (cell + 1);
 				bit |= right;
-				GameBoard.maskD |= right;
-				ScoreStub.record(cell + 1, value);
-				ScoreStub.commit(cell + 1);
+				GameBoard.chainBits |= right;
+				Score.record(cell + 1, value);
+				Score.commit(cell + 1);
 			}
 			if (row > 0) {
 				long up = 1l << (cell - 8);
 				bit |= up;
-				GameBoard.maskA |= up;
-				ScoreStub.record(cell - 8, value);
-				ScoreStub.commit(cell - 8);
+				GameBoard.chainScore |= up;
+				Score.record(cell - 8, value);
+				Score.commit(cell - 8);
 			}
 			if (row < 7 && cell + 8 < 64) {
 				long down = 1l << (cell + 8);
 				bit |= down;
-				GameBoard.maskB |= down;
-				ScoreStub.record(cell + 8, value);
-				ScoreStub.commit(cell + 8);
+				GameBoard.chainBonus |= down;
+				Score.record(cell + 8, value);
+				Score.commit(cell + 8);
 			}
 			if (col < 7 && (cell - 8) + 1 < 64 && row > 0) {
 				long diagA = 1l << ((cell - 8) + 1);
 				bit |= diagA;
-				GameBoard.maskA |= diagA;
-				GameBoard.maskD |= diagA;
-				ScoreStub.record((cell - 8) + 1, value);
-				ScoreStub.commit((cell - 8) + 1);
+				GameBoard.chainScore |= diagA;
+				GameBoard.chainBits |= diagA;
+				Score.record((cell - 8) + 1, value);
+				Score.commit((cell - 8) + 1);
 			}
 			if (col > 0 && row > 0) {
 				long diagB = 1l << ((cell - 8) - 1);
 				bit |= diagB;
-				GameBoard.maskA |= diagB;
-				GameBoard.maskC |= diagB;
-				ScoreStub.record((cell - 8) - 1, value);
-				ScoreStub.commit((cell - 8) - 1);
+				GameBoard.chainScore |= diagB;
+				GameBoard.chainCells |= diagB;
+				Score.record((cell - 8) - 1, value);
+				Score.commit((cell - 8) - 1);
 			}
 			if (row < 7 && col < 7 && (cell + 8) + 1 < 64) {
 				long diagC = 1l << ((cell + 8) + 1);
 				bit |= diagC;
-				GameBoard.maskB |= diagC;
-				GameBoard.maskD |= diagC;
-				ScoreStub.record((cell + 8) + 1, value);
-				ScoreStub.commit((cell + 8) + 1);
+				GameBoard.chainBonus |= diagC;
+				GameBoard.chainBits |= diagC;
+				Score.record((cell + 8) + 1, value);
+				Score.commit((cell + 8) + 1);
 			}
 			if (row < 7 && col > 0 && (cell + 8) - 1 < 64) {
 				long diagD = 1l << ((cell + 8) - 1);
 				bit |= diagD;
-				GameBoard.maskB |= diagD;
-				GameBoard.maskC |= diagD;
-				ScoreStub.record((cell + 8) - 1, value);
-				ScoreStub.commit((cell + 8) - 1);
+				GameBoard.chainBonus |= diagD;
+				GameBoard.chainCells |= diagD;
+				Score.record((cell + 8) - 1, value);
+				Score.commit((cell + 8) - 1);
 			}
 			long neighbours = cellLayers[12] | cellLayers[8] | cellLayers[16] | cellLayers[9];
 			deferredMask |= bit & (neighbours & ~(cellLayers[21] | lockedMask));
 			markPlaced(bit, false);
 			cellLayers[21] &= ~(bit & lockedMask);
-			GameBoard.focusCell |= bit;
+			GameBoard.chainMask |= bit;
 		}
 		CommandDispatcher.handleKeyAction(38);
 		cellLayers[16] &= ~cells;
@@ -1588,7 +1591,7 @@ public final class PuzzleBoard {
 		int unusedF = 0;
 		int unusedG = 0;
 		int unusedH = 0;
-		int scale = FixedMath.mulFixed(GameBoard.stepIndex, 3 << 14);
+		int scale = FixedMath.mulFixed(GameBoard.pushStrength, 3 << 14);
 		int unusedJ = 0;
 		int unusedK = 0;
 		cellLayers[21] |= cells;
@@ -1618,9 +1621,9 @@ public final class PuzzleBoard {
 						} else
 							GameBoard.spawnCell(other, dist, -1);
 					}
-					ScoreStub.record(other, ScoreStub.values[layerCell]);
+					Score.record(other, Score.scoreRow[layerCell]);
 					if (dist == 0)
-						ScoreStub.commit(other);
+						Score.commit(other);
 				}
 				for (int other = ByteUtils.nextSetBitFrom(fullBoard & ~free, 0); other != -1; other = ByteUtils
 						.nextSetBitFrom(fullBoard & ~free, other + 1)) {
@@ -1629,10 +1632,10 @@ public final class PuzzleBoard {
 					int dist = -((Math.abs(row - otherRow) + Math.abs(col - otherCol)) << 1);
 					if ((cellLayers[11] & otherBit) != 0) {
 						clearLayerBits(otherBit, 11);
-						GameBoard.applyAction(other, 23, dist);
+						GameBoard.setAction(other, 23, dist);
 					} else if ((cellLayers[10] & otherBit) != 0) {
 						clearLayerBits(otherBit, 10);
-						GameBoard.applyAction(other, 23, dist);
+						GameBoard.setAction(other, 23, dist);
 					} else if ((cellLayers[40] & otherBit) != 0) {
 					} else if ((cellLayers[28] & otherBit) != 0) {
 					} else if ((cellLayers[49] & otherBit) != 0) {
@@ -1645,7 +1648,7 @@ public final class PuzzleBoard {
 								blocked = true;
 						}
 						if (blocked) {
-						} else if (GameBoard.cellAction[other] != -1) {
+						} else if (GameBoard.oldAction[other] != -1) {
 						} else {
 							int target;
 							if (Math.abs(col - otherCol) < Math.abs(row - otherRow)) {
@@ -1666,7 +1669,7 @@ public final class PuzzleBoard {
 								}
 							}
 							if (findFreeLayer(otherBit, true, false, true) == -1)
-								GameBoard.applyAction(other, target, dist);
+								GameBoard.setAction(other, target, dist);
 						}
 					}
 				}
@@ -1751,9 +1754,9 @@ public final class PuzzleBoard {
 					phaseIndex++;
 					if (phaseIndex == Game2.stepTarget)
 						finishedFlag = true;
-					if (phaseIndex >= Game2.stepCap - 1)
+					if (phaseIndex >= Game2.totalLevels - 1)
 						ActionQueue.queueAction(4);
-					if (phaseIndex >= Game2.stepCap)
+					if (phaseIndex >= Game2.totalLevels)
 						SpriteTable.spawnDefault();
 					pendingCount = 1;
 					Game2.extraMoves++;
@@ -1770,13 +1773,13 @@ public final class PuzzleBoard {
 				if (pendingCount == 0) {
 					if (phaseIndex > 0)
 						CommandDispatcher.handleKeyAction(49);
-					if (phaseIndex >= Game2.stepCap) {
-						phaseIndex = Math.min(phaseIndex - 1, Game2.stepCap - 1);
+					if (phaseIndex >= Game2.totalLevels) {
+						phaseIndex = Math.min(phaseIndex - 1, Game2.totalLevels - 1);
 					} else
 						phaseIndex = Math.max(phaseIndex - 1, 0);
 				} else {
-					if (phaseIndex >= Game2.stepCap)
-						phaseIndex = Math.min(phaseIndex - 1, Game2.stepCap - 1);
+					if (phaseIndex >= Game2.totalLevels)
+						phaseIndex = Math.min(phaseIndex - 1, Game2.totalLevels - 1);
 				}
 				LevelMenu.navigate(flag, false);
 				pendingCount = 0;
@@ -1841,7 +1844,7 @@ public final class PuzzleBoard {
 							long bit = 1l << cell;
 							if (cellDelay[cell] == 21) {
 								if ((cellLayers[9] & bit) != 0 || (cellLayers[16] & bit) != 0) {
-									if (GameBoard.focusCell != -1 || sawHot) {
+									if (GameBoard.chainMask != -1 || sawHot) {
 										cellCountdown[cell] = 1;
 										continue;
 									} else {
@@ -1851,12 +1854,12 @@ public final class PuzzleBoard {
 								} else if ((cellLayers[12] & bit) != 0) {
 									int hotLayer = findLayer(1l << ByteUtils.nextSetBitFrom(hotMask, 0));
 									int bitLayer = findLayer(bit);
-									if (GameBoard.focusCell != -1 || sawHot) {
+									if (GameBoard.chainMask != -1 || sawHot) {
 										cellCountdown[cell] = 1;
 										continue;
-									} else if (Game2.stateCode == 14 && hotMask != -1 && bitLayer == hotLayer) {
+									} else if (Game2.state == 14 && hotMask != -1 && bitLayer == hotLayer) {
 										deferredMask |= bit;
-									} else if (Game2.stateCode == 14 && hotMask != -1 || sawCell) {
+									} else if (Game2.state == 14 && hotMask != -1 || sawCell) {
 										cellCountdown[cell] = 1;
 										continue;
 									} else {
@@ -1872,7 +1875,7 @@ public final class PuzzleBoard {
 									setLayerBits(14, cell);
 									GameBoard.spawnCell(cell, 0, -1);
 								}
-								ScoreStub.commit(cell);
+								Score.commit(cell);
 							}
 							setLayerBits(bit, cellDelay[cell]);
 							cellDelay[cell] = -1;
@@ -1988,8 +1991,8 @@ public final class PuzzleBoard {
 		advanceTimer(true, false);
 		if (Game2.mode != 2) {
 			if (i != 13 && i == 14) {
-				GameBoard.effectTimer = 10;
-				GameBoard.effectFrame = 0;
+				GameBoard.redrawCount = 10;
+				GameBoard.redrawTick = 0;
 			}
 			if (Game2.mode != 2)
 				LevelMenu.advanceFrame();

@@ -161,7 +161,7 @@ public final class ScreenPainter {
 					}
 					int rowY = Config.screenHeight - 4 - glyphH;
 					graphics.setClip(x, rowY, glyphW, glyphH);
-					Config.drawGlyph(graphics, charAt, x - offset, rowY, 20);
+					Config.drawSprite(graphics, charAt, x - offset, rowY, 20);
 				}
 			}
 		}
@@ -279,7 +279,7 @@ public final class ScreenPainter {
 		int rowY = (gap = (Config.screenHeight - totalHeight) / 6) + TransitionState.panelY;
 		int centerX = Config.centerX;
 		StarField.depthBias = 0;
-		GameBoard.selectedIndex = 0;
+		GameBoard.blinkCount = 0;
 		StarField.paintStars(graphics, 0, 100, 100);
 		paintParticles(graphics);
 		paintCounter(graphics, centerX, rowY + TransitionState.slideOffset, -1);

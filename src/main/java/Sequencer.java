@@ -28,6 +28,8 @@ public final class Sequencer {
 	static int indexB;
 	static int lastA;
 	static int lastB;
+	static int fourMatches;
+	static int fiveMatches;
 	static {
 		stepCounts = new int[13];
 		outBuffer = new StringBuffer(128);
@@ -163,13 +165,13 @@ public final class Sequencer {
 					result = true;
 				}
 			} else if (opcode == 16) {
-				if (ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[1]) < index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[1]) < index2) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 17) {
-				if (ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[2]) >= index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[2]) >= index2) {
 					result = true;
 					break;
 				} else {
@@ -177,7 +179,7 @@ public final class Sequencer {
 					break;
 				}
 			} else if (opcode == 18) {
-				if (ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[3]) >= index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[3]) >= index2) {
 					result = true;
 					break;
 				} else {
@@ -185,13 +187,13 @@ public final class Sequencer {
 					break;
 				}
 			} else if (opcode == 20) {
-				if (ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[4]) < index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[4]) < index2) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 19) {
-				if (ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[0]) < index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[0]) < index2) {
 					result = false;
 				} else {
 					result = true;
@@ -446,41 +448,41 @@ public final class Sequencer {
 				}
 			} else if (opcode == 16) {
 				if (dryRun) {
-					appendSegment(ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[1]), index5);
+					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[1]), index5);
 				} else {
-					for (; ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[1]) >= arg; )
+					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[1]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
 					appendOp(311, 2, 0, arg);
 				}
 			} else if (opcode == 17) {
 				if (dryRun) {
-					appendSegment(ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[2]), index5);
+					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[2]), index5);
 				} else {
-					for (; ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[2]) >= arg; )
+					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[2]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
 					appendOp(312, 2, 0, arg);
 				}
 			} else if (opcode == 18) {
 				if (dryRun) {
-					appendSegment(ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[3]), index5);
+					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[3]), index5);
 				} else {
-					for (; ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[3]) >= arg; )
+					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[3]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
 					appendOp(313, 2, 0, arg);
 				}
 			} else if (opcode == 20) {
 				if (dryRun) {
-					appendSegment(ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[4]), index5);
+					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[4]), index5);
 				} else {
-					for (; ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[4]) >= arg; )
+					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[4]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
 					appendOp(314, 2, 0, arg);
 				}
 			} else if (opcode == 19) {
 				if (dryRun) {
-					appendSegment(ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[0]), index5);
+					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[0]), index5);
 				} else {
-					for (; ByteUtils.nextRandomBounded(PuzzleBoard.cellLayers[0]) >= arg; )
+					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[0]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
 					appendOp(310, 2, 0, arg);
 				}
@@ -553,7 +555,7 @@ public final class Sequencer {
 				repeat = arg;
 				if (!dryRun) {
 					for (int x = 0; x < 10; x++) {
-						PuzzleBoard.expandPieces(PuzzleBoard.fullBoard, 7, -1, false, true);
+						PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 7, -1, false, true);
 					}
 				}
 			} else if (opcode == 24) {
@@ -582,10 +584,10 @@ public final class Sequencer {
 		}
 		if (!dryRun) {
 			if (queueAction16) {
-				PuzzleBoard.expandPieces(PuzzleBoard.fullBoard, 13, 34, false, true);
+				PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 13, 34, false, true);
 			}
 			if (queueAction17) {
-				PuzzleBoard.expandPieces(PuzzleBoard.fillBoard, 15, 56, false, true);
+				PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true);
 			}
 		}
 		LevelMenu.showInput(dryRun);
@@ -682,8 +684,8 @@ public final class Sequencer {
 				matchCount++;
 				matched = true;
 			} else if (containsOp(index, 28)) {
-				if (ByteUtils.nextRandomBounded(PuzzleBoard.regionBits[x]) >= maxLevel) {
-					maxLevel = ByteUtils.nextRandomBounded(PuzzleBoard.regionBits[x]);
+				if (ByteUtils.popCount(PuzzleBoard.regionBits[x]) >= maxLevel) {
+					maxLevel = ByteUtils.popCount(PuzzleBoard.regionBits[x]);
 				}
 			} else {
 				containsOp(index, 10);

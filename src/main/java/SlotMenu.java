@@ -421,7 +421,7 @@ final class SlotMenu
 
         cond = true;
 
-      else if("".charAt(GameState.activeLine) == '\b')
+      else if("".charAt(GameState.screenId) == '\b')
 
         cond = true;
 
@@ -509,13 +509,13 @@ final class SlotMenu
     }
 
     if(hoverIndex >= 5 &&
-      GameState.activeLine != -1 && GameState.activeLine != -1)
+      GameState.screenId != -1 && GameState.screenId != -1)
 
       if(OptionControl.delayTicks == 0 && OptionControl.lockTicks == 0)
 
       {
 
-        updateTarget(GameState.activeLine);
+        updateTarget(GameState.screenId);
 
         if(state != 1)
 
@@ -525,7 +525,7 @@ final class SlotMenu
 
           {
 
-            int hoverIndexTmp = hoverIndex, line = GameState.activeLine,
+            int hoverIndexTmp = hoverIndex, line = GameState.screenId,
 
               oldOpt = GameState.selectedOption[line], kind = getKindOf(hoverIndexTmp),
 
@@ -846,7 +846,7 @@ final class SlotMenu
 
     {
 
-      int maxX = Config.screenWidth, startY = 0, endY, index = GameState.activeLine;
+      int maxX = Config.screenWidth, startY = 0, endY, index = GameState.screenId;
 
       if(GameState.layoutMode(index) == 0)
 

@@ -20,7 +20,7 @@ public final class SplashScreen
 
     {
 
-      if(GameState.gridMode && (GameState.activeLine == -1 || GameState.activeLine ==
+      if(GameState.gridMode && (GameState.screenId == -1 || GameState.screenId ==
 
         -1))
 

@@ -103,14 +103,14 @@ public final class SpriteTable
             {
                 if ((final_level != 2) && (final_spawn_type != 23))
                 {
-                    GameBoard.locateCell(final_spawn_id, false, true);
+                    GameBoard.locate(final_spawn_id, false, true);
                 }
                 else
                 {
-                    GameBoard.locateCell(final_spawn_id, true, false);
+                    GameBoard.locate(final_spawn_id, true, false);
                 }
-                final_spawn_x = (GameBoard.cursorX * SpriteTable.unitScale);
-                final_spawn_y = GameBoard.cursorY * SpriteTable.unitScale;
+                final_spawn_x = (GameBoard.cellX * SpriteTable.unitScale);
+                final_spawn_y = GameBoard.cellY * SpriteTable.unitScale;
                 if ((final_spawn_type == 23) || (final_spawn_type == 24))
                 {
                     final_spawn_x += SpriteTable.unitScale * 14;
@@ -136,7 +136,7 @@ public final class SpriteTable
                     int perimeter_dy = FixedMath.sinFixed(heading);
                     int slot_offset =
                             (SpriteTable.unitScale * (
-                                    (GridRenderer.unitSize / 2) - (Config.getValue(294) / 18)));
+                                    (GridRenderer.unitSize / 2) - (Config.spriteWidth(294) / 18)));
                     int proximity_term = 0;
                     
                     int heading2;
@@ -254,7 +254,7 @@ public final class SpriteTable
                     int stroke_width = FixedMath.sinFixed(base_integer);
                     int proximity_term = (unitScale * 9);
                     int slot_offset =
-                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - (Config.getValue(88) / 10)));
+                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - (Config.spriteWidth(88) / 10)));
                     int current_level = (pLevelB * 5);
                     
                     int i1 = pSlotBase;
@@ -288,7 +288,7 @@ public final class SpriteTable
                         else if (stride_distance == 8)
                         {
                             SpriteTable.slots[i1] =
-                                    ((200 + (pLevelB * 100)) * Math.max(PuzzleBoard.baseSpeed, 1));
+                                    ((200 + (pLevelB * 100)) * Math.max(PuzzleBoard.multiplier, 1));
                         }
                         else if (stride_distance == 6)
                         {
@@ -322,7 +322,7 @@ public final class SpriteTable
                     int square_swirl = FixedMath.cosFixed(swirl_dx);
                     int perimeter_dx = FixedMath.sinFixed(swirl_dx);
                     int speed_delta = randomRange(3, 5);
-                    int amplitude_delta = (Config.getValue(187) / 12);
+                    int amplitude_delta = (Config.spriteWidth(187) / 12);
                     int stroke_width =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta));
                     
@@ -379,7 +379,7 @@ public final class SpriteTable
                     int square_swirl = FixedMath.cosFixed(swirl_dx);
                     int perimeter_dx = FixedMath.sinFixed(swirl_dx);
                     int speed_delta = randomRange(4, 6);
-                    int amplitude_delta = (Config.getValue(86) / 9);
+                    int amplitude_delta = (Config.spriteWidth(86) / 9);
                     int stroke_width = SpriteTable.unitScale * ((GridRenderer.unitSize / 2));
                     
                     int pixel_dx = ByteUtils.nextRandomBounded(9);
@@ -452,7 +452,7 @@ public final class SpriteTable
                     
                     int square_swirl = FixedMath.cosFixed(base_integer);
                     int large_swirl = FixedMath.sinFixed(base_integer);
-                    int amplitude_delta1 = (Config.getValue(159) / 18);
+                    int amplitude_delta1 = (Config.spriteWidth(159) / 18);
                     int stroke_width =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta1));
                     int proximity_term = 0;
@@ -557,7 +557,7 @@ public final class SpriteTable
                     int pTypeA = final_spawn_type;
                     int pSlotBase = final_slot_base;
                     
-                    int base_integer = -SpriteTable.unitScale * Config.getValue(325);
+                    int base_integer = -SpriteTable.unitScale * Config.spriteWidth(325);
                     int alpha = "".length() / 2;
                     int planet_table = ByteUtils.nextRandomBounded(alpha);
                     boolean bl = false;
@@ -648,7 +648,7 @@ public final class SpriteTable
                     int large_swirl = FixedMath.sinFixed(base_integer);
                     char spread_base = "".charAt(0);
                     
-                    int amplitude_delta = (Config.getValue(pAmplitude) / 12);
+                    int amplitude_delta = (Config.spriteWidth(pAmplitude) / 12);
                     int stroke_width =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta));
                     
@@ -724,7 +724,7 @@ public final class SpriteTable
                 }
                 else if (final_spawn_type == 14)
                 {
-                    int pBonus = PuzzleBoard.cellCounts[final_spawn_id];
+                    int pBonus = PuzzleBoard.cellTimers[final_spawn_id];
                     int quadrant = 9 + (i * 2);
                     int pTypeA = final_spawn_type;
                     int pSlotBase = final_slot_base;
@@ -734,7 +734,7 @@ public final class SpriteTable
                     int square_swirl = FixedMath.cosFixed(base_integer);
                     int large_swirl = FixedMath.sinFixed(base_integer);
                     int proximity_term =
-                            (SpriteTable.unitScale * ((GridRenderer.unitSize / 2) - (Config.getValue(35) / 8)));
+                            (SpriteTable.unitScale * ((GridRenderer.unitSize / 2) - (Config.spriteWidth(35) / 8)));
                     int axis_offset;
                     if (pBonus <= 1)
                     {
@@ -818,7 +818,7 @@ public final class SpriteTable
                     
                     int speed_delta = (1 * SpriteTable.unitScale);
                     
-                    int amplitude_delta1 = (Config.getValue(187) / 12);
+                    int amplitude_delta1 = (Config.spriteWidth(187) / 12);
                     int stroke_width =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta1));
                     
@@ -977,40 +977,40 @@ public final class SpriteTable
                 axis_offset = 294;
                 divisor = 9;
             }
-            int extent = Config.getValue(axis_offset) / divisor;
+            int extent = Config.spriteWidth(axis_offset) / divisor;
             right += extent;
             bottom += extent;
         }
         else if ((pType == 10) || (pType == 22))
         {
             int i1char = "".charAt(0);
-            int extent = Config.getValue(i1char) / 9;
+            int extent = Config.spriteWidth(i1char) / 9;
             right += extent;
             bottom += extent;
         }
         else if (pType == 3)
         {
-            int extent = Config.getValue(86) / 9;
+            int extent = Config.spriteWidth(86) / 9;
             right += extent;
             bottom += extent;
         }
         else if (pType == 5)
         {
-            int extent = Config.getValue(88) / 5;
+            int extent = Config.spriteWidth(88) / 5;
             right += extent;
             bottom += extent;
         }
         else if (pType == 4)
         {
             int i1 = SpriteTable.slots[(pSlotBase + 9) - 1];
-            int extent = Config.getValue(i1) / 6;
+            int extent = Config.spriteWidth(i1) / 6;
             right += extent;
             bottom += extent;
         }
         else if ((pType == 12) || (pType == 15) || (pType == 6) || (pType == 7) ||
                  (pType == 8) || (pType == 16) || (pType == 19) || (pType == 23))
         {
-            int extent = Config.getValue(187) / 6;
+            int extent = Config.spriteWidth(187) / 6;
             right += extent;
             bottom += extent;
         }
@@ -1019,7 +1019,7 @@ public final class SpriteTable
             planet_facet += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 4) - 1]);
             planet_component += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 5) - 1]);
             
-            int extent = Config.getValue(325);
+            int extent = Config.spriteWidth(325);
             right = (planet_facet + extent);
             bottom = (planet_component + extent);
         }
@@ -1028,7 +1028,7 @@ public final class SpriteTable
             planet_facet += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 4) - 1]);
             planet_component += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 5) - 1]);
             
-            int extent = Config.getValue(35) / 4;
+            int extent = Config.spriteWidth(35) / 4;
             right = (planet_facet + extent);
             bottom = (planet_component + extent);
         }
@@ -1039,7 +1039,7 @@ public final class SpriteTable
             {
                 axis_offset = 156;
             }
-            int extent = Config.getValue(axis_offset) / 7;
+            int extent = Config.spriteWidth(axis_offset) / 7;
             right = planet_facet + extent;
             bottom = planet_component + extent;
         }
@@ -1159,7 +1159,7 @@ public final class SpriteTable
                             
                             int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
                             int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
-                            int size = (Config.getValue(187) / 12);
+                            int size = (Config.spriteWidth(187) / 12);
                             if ((baseline2 <= 0) || (px < 0) ||
                                 (px + size > GridRenderer.screenHeight) ||
                                 (py + size > GridRenderer.screenWidth) ||
@@ -1167,7 +1167,7 @@ public final class SpriteTable
                             {
                                 spawn(20, 6, -1, px, py, -1);
                                 int planet_index = SpriteTable.slots[(outer_iteration + 9) - 1];
-                                Score.total = Math.min(Score.total + planet_index, 9999999);
+                                Score.totalScore = Math.min(Score.totalScore + planet_index, 9999999);
                                 Score.addPoints(planet_index, -1, -1, -1);
                                 SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
                             }
@@ -1252,12 +1252,12 @@ public final class SpriteTable
                                 int linkedCell;
                                 if ((linkedCell = SpriteTable.slots[(outer_iteration + 9) - 1]) >= 0)
                                 {
-                                    int offset = -SpriteTable.unitScale * Config.getValue(325);
-                                    GameBoard.locateCell(linkedCell, false, true);
+                                    int offset = -SpriteTable.unitScale * Config.spriteWidth(325);
+                                    GameBoard.locate(linkedCell, false, true);
                                     SpriteTable.slots[(outer_iteration + 2) - 1] =
-                                            ((SpriteTable.unitScale * GameBoard.cursorX) + offset);
+                                            ((SpriteTable.unitScale * GameBoard.cellX) + offset);
                                     SpriteTable.slots[(outer_iteration + 3) - 1] =
-                                            ((SpriteTable.unitScale * GameBoard.cursorY) + offset);
+                                            ((SpriteTable.unitScale * GameBoard.cellY) + offset);
                                 }
                                 if ((stepX != -1) && (Game2.state != 2))
                                 {
@@ -1313,10 +1313,10 @@ public final class SpriteTable
                                     if (SpriteTable.slots[(outer_iteration + 9) - 1] != -1)
                                     {
                                         int halfCell = (GridRenderer.unitSize / 2);
-                                        GameBoard.locateCell(SpriteTable.slots[(outer_iteration + 9) - 1], true, false);
-                                        int halfSize = (Config.getValueB(187) / 2);
-                                        int targetX = ((GameBoard.cursorX + halfCell) - halfSize) * SpriteTable.unitScale;
-                                        int targetY = ((GameBoard.cursorY + halfCell) - halfSize) * SpriteTable.unitScale;
+                                        GameBoard.locate(SpriteTable.slots[(outer_iteration + 9) - 1], true, false);
+                                        int halfSize = (Config.spriteHeight(187) / 2);
+                                        int targetX = ((GameBoard.cellX + halfCell) - halfSize) * SpriteTable.unitScale;
+                                        int targetY = ((GameBoard.cellY + halfCell) - halfSize) * SpriteTable.unitScale;
                                         int turn = FixedMath.mulFixed(285, SpriteTable.unitScale * 15);
                                         // Steer by turning the velocity both ways and keeping the side closer to the target.
                                         int leftVx = FixedMath.mulFixed(remainder, FixedMath.cosFixed(turn))
@@ -1416,10 +1416,10 @@ public final class SpriteTable
                                     SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
                                 }
                                 int halfCell = (GridRenderer.unitSize / 2);
-                                GameBoard.locateCell(SpriteTable.slots[(outer_iteration + 9) - 1], true, false);
-                                int halfSize = (Config.getValueB(187) / 2);
-                                int targetX = ((GameBoard.cursorX + halfCell) - halfSize) * SpriteTable.unitScale;
-                                int targetY = ((GameBoard.cursorY + halfCell) - halfSize) * SpriteTable.unitScale;
+                                GameBoard.locate(SpriteTable.slots[(outer_iteration + 9) - 1], true, false);
+                                int halfSize = (Config.spriteHeight(187) / 2);
+                                int targetX = ((GameBoard.cellX + halfCell) - halfSize) * SpriteTable.unitScale;
+                                int targetY = ((GameBoard.cellY + halfCell) - halfSize) * SpriteTable.unitScale;
                                 int cellX = FixedMath.truncFixed(xPos1);
                                 int cellY = FixedMath.truncFixed(xPos2);
                                 // Removed when it reaches the target or moves past it.
@@ -1456,7 +1456,7 @@ public final class SpriteTable
                                     if (baseline2 <= 0)
                                     {
                                         setFlag(0, outer_iteration);
-                                        int shift = ((Config.getValueB(40) - Config.getValueB(156)) / 2) *
+                                        int shift = ((Config.spriteHeight(40) - Config.spriteHeight(156)) / 2) *
                                                     SpriteTable.unitScale;
                                         SpriteTable.slots[(outer_iteration + 2) - 1] += shift;
                                         SpriteTable.slots[(outer_iteration + 3) - 1] += shift;
@@ -1712,7 +1712,7 @@ public final class SpriteTable
             stroke_width = SpriteTable.randomRange(3, 5);
         }
         
-        int proximity_term = (Config.getValue(187) / 12);
+        int proximity_term = (Config.spriteWidth(187) / 12);
         int slot_offset = 0;
         
         if (category != 12)
@@ -1975,7 +1975,7 @@ public final class SpriteTable
         
         if (_id == 12)
         {
-            GameBoard.effectTimer = 0;
+            GameBoard.emitTimer = 0;
         }
     }
     

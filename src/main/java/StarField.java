@@ -24,10 +24,10 @@ public final class StarField {
         centerY = Config.centerY;
         spread = (margin << 1) + Config.fieldWidth;
         spreadY = (margin << 1) + Config.fieldHeight;
-        for (int i = 0; i < GameBoard.slotA.length; i++) {
-            GameBoard.slotA[i] = ByteUtils.nextRandomBounded(spread) - margin;
-            GameBoard.slotB[i] = ByteUtils.nextRandomBounded(spreadY) - margin;
-            GameBoard.slotC[i] = ByteUtils.nextRandomBounded(255);
+        for (int i = 0; i < GameBoard.scratchX.length; i++) {
+            GameBoard.scratchX[i] = ByteUtils.nextRandomBounded(spread) - margin;
+            GameBoard.scratchY[i] = ByteUtils.nextRandomBounded(spreadY) - margin;
+            GameBoard.scratchFlags[i] = ByteUtils.nextRandomBounded(255);
         }
         for (int i2 = 0; i2 < 125; i2++) {
             resetStar(i2);
@@ -121,23 +121,23 @@ public final class StarField {
             } else {
                 int brightness = Math.min(255, Math.max(0, 255 - FixedMath.truncFixed(zDepth)));
                 if (mode == 4) {
-                    lastColor = DrawUtils.blendColor(brightness << 16, brightness, GameBoard.selectedIndex);
+                    lastColor = DrawUtils.blendColor(brightness << 16, brightness, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 100) {
                     int packed;
-                    lastColor = DrawUtils.blendColor(packed = brightness | (brightness << 8) | (brightness << 16), brightness, GameBoard.selectedIndex);
+                    lastColor = DrawUtils.blendColor(packed = brightness | (brightness << 8) | (brightness << 16), brightness, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 0) {
-                    lastColor = DrawUtils.blendColor(brightness, brightness << 16, GameBoard.selectedIndex);
+                    lastColor = DrawUtils.blendColor(brightness, brightness << 16, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 1) {
-                    lastColor = DrawUtils.blendColor(brightness << 16, brightness << 8, GameBoard.selectedIndex);
+                    lastColor = DrawUtils.blendColor(brightness << 16, brightness << 8, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 2) {
-                    lastColor = DrawUtils.blendColor(brightness << 8, brightness, GameBoard.selectedIndex);
+                    lastColor = DrawUtils.blendColor(brightness << 8, brightness, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 7) {
-                    lastColor = DrawUtils.blendColor(brightness, brightness << 8, GameBoard.selectedIndex);
+                    lastColor = DrawUtils.blendColor(brightness, brightness << 8, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 }
                 graphics.getColor();

@@ -480,7 +480,7 @@ public final class TextLayout {
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        int cellHeight = Config.imageHeight(configIndex) / divisor;
+        int cellHeight = Config.spriteHeight(configIndex) / divisor;
         int totalWidth = measureDigits(buffer, digits);
         if (align == 2) {
             x -= totalWidth / 2;
@@ -499,7 +499,7 @@ public final class TextLayout {
             char cellOffset = digits.charAt(digit << 1);
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             graphics.clipRect(x, y, cellWidth, cellHeight);
-            Config.drawImage(graphics, configIndex, x - cellOffset, y - (cellHeight * row), 20);
+            Config.drawSprite(graphics, configIndex, x - cellOffset, y - (cellHeight * row), 20);
             x += cellWidth;
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);

@@ -39,9 +39,9 @@ public final class WaveGrid {
     }
 
     static void resetGrid() {
-        Utils.fill(levels, 0);
-        Utils.fill(flags, 0);
-        Utils.fill(flagCounts, 0);
+        ByteUtils.fillInts(levels, 0);
+        ByteUtils.fillInts(flags, 0);
+        ByteUtils.fillInts(flagCounts, 0);
         currentKey = -1;
         keyIndex = -1;
     }
@@ -136,10 +136,10 @@ public final class WaveGrid {
                         clearFlag(flagFalling, col);
                         setFlag(flagSettling, col);
                     }
-                } else if (flags[col] == 0 && Utils.random(spawnRoll) == 0) {
-                    if (flagCounts[flagFalling] < maxRising && (col < originY || col > limit) && Utils.random(Math.max(rightLimit + (Config.randomBias + col * 2), 1)) == 0) {
+                } else if (flags[col] == 0 && ByteUtils.nextRandomBounded(spawnRoll) == 0) {
+                    if (flagCounts[flagFalling] < maxRising && (col < originY || col > limit) && ByteUtils.nextRandomBounded(Math.max(rightLimit + (Config.randomBias + col * 2), 1)) == 0) {
                         setFlag(flagFalling, col);
-                    } else if (flagCounts[0] < maxFalling && (col < originY || col > limit) && Utils.random(Math.max(leftLimit + (Config.randomBias - col * 2), 1)) == 0) {
+                    } else if (flagCounts[0] < maxFalling && (col < originY || col > limit) && ByteUtils.nextRandomBounded(Math.max(leftLimit + (Config.randomBias - col * 2), 1)) == 0) {
                         setFlag(0, col);
                     } else if (col != 0 && col != columnCount - 1) {
                         int diffLeft = ((levels[col - 1] & 255 << bitShift) >> bitShift) - value;
@@ -148,15 +148,15 @@ public final class WaveGrid {
                         int absRight = Math.abs(diffRight);
                         if (absLeft > absRight && absLeft > diffDivisor) {
                             if (diffLeft > 0) {
-                                value += Utils.random(absLeft / diffDivisor) + 1;
+                                value += ByteUtils.nextRandomBounded(absLeft / diffDivisor) + 1;
                             } else {
-                                value -= Utils.random(absLeft / diffDivisor) + 1;
+                                value -= ByteUtils.nextRandomBounded(absLeft / diffDivisor) + 1;
                             }
                         } else if (absLeft < absRight && absRight > diffDivisor) {
                             if (diffRight > 0) {
-                                value += Utils.random(absRight / diffDivisor) + 1;
+                                value += ByteUtils.nextRandomBounded(absRight / diffDivisor) + 1;
                             } else {
-                                value -= Utils.random(absRight / diffDivisor) + 1;
+                                value -= ByteUtils.nextRandomBounded(absRight / diffDivisor) + 1;
                             }
                         }
                     }
@@ -377,32 +377,32 @@ public final class WaveGrid {
             graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
             int spare1 = 0;
             int spare2 = 0;
-            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, 0, 20);
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, 0, 20);
             int x = 0;
             int y = 0;
-            int x1 = x + Config.tileWidth("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x1, y, 20);
-            int x2 = x1 + Config.tileWidth("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x2, y, 20);
-            int x3 = x2 + Config.tileWidth("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x3, y, 20);
-            y += Config.tileHeight("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, y, 20);
+            int x1 = x + Config.spriteWidth("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x1, y, 20);
+            int x2 = x1 + Config.spriteWidth("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x2, y, 20);
+            int x3 = x2 + Config.spriteWidth("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x3, y, 20);
+            y += Config.spriteHeight("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, y, 20);
             x = GridRenderer.screenHeight;
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 24);
-            y += Config.tileHeight("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, y, 20);
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 24);
+            y += Config.spriteHeight("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, y, 20);
             x = GridRenderer.screenHeight;
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 24);
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 24);
             y = GridRenderer.screenWidth;
-            Config.drawTile(graphics1, "".charAt(selectedIndex), 0, y, 36);
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, y, 36);
             x = 0;
-            x = x + Config.tileWidth("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 36);
-            x += Config.tileWidth("".charAt(selectedIndex));
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 36);
+            x = x + Config.spriteWidth("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 36);
+            x += Config.spriteWidth("".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 36);
             x = GridRenderer.screenHeight;
-            Config.drawTile(graphics1, "".charAt(selectedIndex), x, y, 40);
+            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 40);
             if (flag >= 0) {
                 paintBackground(graphics1);
             }
@@ -424,7 +424,7 @@ public final class WaveGrid {
 
     static final void advanceKey(int mode) {
         if (mode == 2 || mode == 3) {
-            keyIndex = Utils.random(18);
+            keyIndex = ByteUtils.nextRandomBounded(18);
         } else {
             keyIndex = (keyIndex + 1) % 18;
         }

@@ -20,7 +20,7 @@ public final class WheelView {
 
     static void drawSelectedLabel(Graphics g, int selected, int originX, int originY) {
         g.setClip(0, 0, Config.viewWidth, Config.viewHeight);
-        int selectedItemLevel = GameState.selectedOptions[selected];
+        int selectedItemLevel = GameState.selectedOption[selected];
         if (scrollVelocity == 0) {
             itemHeight = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(selected, selectedItemLevel)], fontSize);
             wheelY = (Config.viewWidth - itemHeight) / 2;
@@ -99,12 +99,12 @@ public final class WheelView {
                 wheelY += FixedMath.roundFixed(scrollVelocity);
                 if (direction < 0 && ((wheelY + itemHeight) < snapY)) {
                     settling = true;
-                    selectedIndex = GameState.selectedOptions[selected];
+                    selectedIndex = GameState.selectedOption[selected];
                     wheelY = snapY;
                     itemHeight = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(selected, selectedIndex)], fontSize);
                 } else if (direction > 0 && wheelY > snapY) {
                     settling = true;
-                    selectedIndex = GameState.selectedOptions[selected];
+                    selectedIndex = GameState.selectedOption[selected];
                     itemHeight = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(selected, selectedIndex)], fontSize);
                     wheelY = snapY - itemHeight;
                 }
@@ -154,8 +154,8 @@ public final class WheelView {
         }
 
         int radius = 1064960; // 65.0
-        int tileSize = Config.imageWidth(254);
-        int frame = DrawUtils.pingPong(Config.imageHeight(254) / tileSize - 1, seqCounter);
+        int tileSize = Config.spriteWidth(254);
+        int frame = DrawUtils.pingPong(Config.spriteHeight(254) / tileSize - 1, seqCounter);
         seqCounter++;
         for (int slot = 0; slot < slotCount; slot++) {
             int segment = segmentPos % segmentCounts[slotCount];
@@ -168,31 +168,31 @@ public final class WheelView {
 
             int spriteIndex = -1;
             int frameShift = 0;
-            int panelSize = Config.imageHeight(arcAngle);
+            int panelSize = Config.spriteHeight(arcAngle);
             int markerOffset = panelSize * slot;
-            int itemWheel = Config.imageWidth(254);
-            Config.imageHeight(254);
-            if (slot == GameState.selectedOptions[index]) {
+            int itemWheel = Config.spriteWidth(254);
+            Config.spriteHeight(254);
+            if (slot == GameState.selectedOption[index]) {
                 frameShift = itemWheel * frame;
             }
 
             if (spriteIndex != -1) {
                 g.setClip(posx - (itemWheel >> 1), posy - (itemWheel >> 1), itemWheel, itemWheel);
             } else {
-                int offset = Config.imageWidth(254);
+                int offset = Config.spriteWidth(254);
                 int left = posx - offset;
                 int top = posy - offset;
                 // corners
                 g.setClip(left, top, offset, offset);
-                Config.drawImage(g, 254, left, top - frameShift, 20);
+                Config.drawSprite(g, 254, left, top - frameShift, 20);
                 g.setClip(posx, top, offset, offset);
-                Config.drawImage(g, 255, posx, top - frameShift, 20);
-                int bottomShift = Config.imageHeight(256) - offset;
+                Config.drawSprite(g, 255, posx, top - frameShift, 20);
+                int bottomShift = Config.spriteHeight(256) - offset;
                 g.setClip(posx, posy, offset, offset);
-                Config.drawImage(g, 256, posx, posy - bottomShift + frameShift, 20);
+                Config.drawSprite(g, 256, posx, posy - bottomShift + frameShift, 20);
                 left = posx - offset;
                 g.setClip(left, posy, offset, offset);
-                Config.drawImage(g, 257, left, posy - bottomShift + frameShift, 20);
+                Config.drawSprite(g, 257, left, posy - bottomShift + frameShift, 20);
 
                 int panelX = posx - (panelSize >> 1);
                 int panelY = posy - (panelSize >> 1);

@@ -1,0 +1,4 @@
+public final class Countdown {
+    static int remaining;
+    static int kind;
+}

@@ -1,0 +1,6 @@
+public final class Curtain {
+    static int position, openPosition, openStep, closedPosition, closeStep;
+
+    static void setSpeed(int speed) {
+    }
+}

@@ -1,0 +1,6 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class InfoScreen {
+    static void paintInfo(Graphics g, int screen) {
+    }
+}

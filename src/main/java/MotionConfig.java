@@ -1,0 +1,6 @@
+public final class MotionConfig {
+    static int startStep, ratio, limit, endStep;
+
+    static void init() {
+    }
+}

@@ -1,0 +1,6 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class OverlayPainter {
+    static void paint(Graphics g, boolean behindBoard, boolean unused) {
+    }
+}

@@ -1,0 +1,4 @@
+public final class ScreenState {
+    static int mode;
+    static int timer = -1;
+}

@@ -1,0 +1,3 @@
+public final class TransitionState {
+    static int elapsed, panelY = -1, phase, subPhase, slideOffset;
+}
