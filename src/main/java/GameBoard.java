@@ -207,7 +207,7 @@ public final class GameBoard
         if (animMode == 0) {
             if (animFrame >= 0) {
                 if (++animTick % 2 == 0) {
-                    if (++animFrame > GridRenderer.symbolSet.length - 1 + "".length() - 1) {
+                    if (++animFrame > GridRenderer.symbolSet.length - 1 + "\u0061\u0062\u0063\u0120".length() - 1) {
                         animFrame = -1;
                         animDelay = 10;
                     }
@@ -222,7 +222,7 @@ public final class GameBoard
         }
         else if (animMode == 1) {
             if (++animTick % 2 == 0) {
-                if (++animFrame > AnimationTable.lastFrame("".length())) {
+                if (++animFrame > AnimationTable.lastFrame("\u0065\u0066\u0067".length())) {
                     animFrame = 0;
                     if (--animRepeats <= 0) {
                         setMode(0, 0, -1);
@@ -231,7 +231,7 @@ public final class GameBoard
             }
         }
         else if (animMode == 2) {
-            if (++animFrame > AnimationTable.lastFrame("".length())) {
+            if (++animFrame > AnimationTable.lastFrame("\u0068\u0069\u006a".length())) {
                 animFrame = 0;
                 if (--animRepeats <= 0) {
                     setMode(0, 0, -1);
@@ -548,7 +548,7 @@ public final class GameBoard
         final int drawX = GridRenderer.originX + Math.min(Game2.cursorX, xpos) * 29;
         final int drawY = GridRenderer.originY + Math.min(Game2.cursorY, ypos) * 29;
 
-        ClipStack.addClip(drawX + (short) "".charAt(0), drawY + ((short) "".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
+        ClipStack.addClip(drawX + (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(0), drawY + ((short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
     }
 
     private static void flagCells(long mask, int mode) {

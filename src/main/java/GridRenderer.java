@@ -10,16 +10,17 @@ public final class GridRenderer {
     static int      savedWidth, savedHeight;
     static int      screenHeight, screenWidth;
 
-    static final String[] symbolSet = {"", "", "", "",
-            "", "", "", ""};
+    // the 8 pieces of the 2x2 cursor, clockwise from the top left: sprite per frame of modes 1, 2 and 0
+    static final String[] symbolSet = {"\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067",
+            "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067"};
 
-    private static String[] symbolsMain = {"", "", "",
-            "", "", "",
-            "", ""};
+    private static String[] symbolsMain = {"\u0068\u0069\u006a", "\u0068\u0069\u006a", "\u0068\u0069\u006a",
+            "\u0068\u0069\u006a", "\u0068\u0069\u006a", "\u0068\u0069\u006a",
+            "\u0068\u0069\u006a", "\u0068\u0069\u006a"};
 
-    private static String[] symbolsDefault = {"", "", "",
-            "", "", "",
-            "", ""};
+    private static String[] symbolsDefault = {"\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120",
+            "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120",
+            "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120"};
 
     private static int[] colors = {};
 
@@ -56,8 +57,8 @@ public final class GridRenderer {
         originY = Config.configBottom - 116 - 5;
         offsetDelta  = Math.abs(29 - unitSize);
         if (offsetDelta != 0)   offsetDelta /= 2;
-        charSum   = Math.abs((short) "".charAt(0)) +
-                      (short) "".charAt(6) +
+        charSum   = Math.abs((short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(0)) +
+                      (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(6) +
                       Config.spriteWidth(symbolSet[3].charAt(0));
         centerColumn  = charSum / 2;
     }
@@ -402,13 +403,13 @@ public final class GridRenderer {
             int useSymbolsMain = 0;
             int  gx = originX + cursorColumn * 29;
             int  gy = originY + cursorRow * 29;
-            int  max = "".length() - 1;
+            int  max = "\u0061\u0062\u0063\u0120".length() - 1;
 
             if (GameBoard.animMode == 1) {
-                max = "".length();
+                max = "\u0065\u0066\u0067".length();
                 useSymbolSet = 1;
             } else if (GameBoard.animMode == 2) {
-                max = "".length();
+                max = "\u0068\u0069\u006a".length();
                 useSymbolsMain = 1;
             }
 
@@ -435,8 +436,8 @@ public final class GridRenderer {
                     useSymbolsMain = 1;
                 }
 
-                short dx = (short) "".charAt( slot << 1);
-                short dy = (short) "".charAt( (slot << 1) + 1);
+                short dx = (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt( slot << 1);
+                short dy = (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt( (slot << 1) + 1);
 
                 if (useSymbolSet != 0) {
                     Config.drawSprite(graphics, symbolSet[slot].charAt(frame),

@@ -57,7 +57,7 @@ final class KeyState {
         int match = 0;
         for (int k = 0; k < "\ufffa\ufff9123456789".length(); k++) {
             if (keyCode == (short) "\ufffa\ufff9123456789".charAt(k)) {
-                gameKey |= 1 << "".charAt(k);
+                gameKey |= 1 << "\u0016\u0017\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t".charAt(k);
                 match = 1;
             }
         }

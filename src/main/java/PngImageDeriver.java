@@ -1,7 +1,7 @@
 import java.io.InputStream;
 
 public final class PngImageDeriver {
-	private static byte[] borderPixels = new byte[0];
+	private static byte[] borderPixels = {0, 0, 0, 0};
 	private static byte[] workBuffer;
 	private static byte[] outputBuffer;
 	private static int outputLength;
@@ -17,7 +17,7 @@ public final class PngImageDeriver {
 		int srcPos = sourceOffset;
 		int dstPos = 0;
 		if (workBuffer == null) {
-			workBuffer = new byte[Math.max(7525, 0)];
+			workBuffer = new byte[Math.max(7525, 27000)];
 		}
 		System.arraycopy(source, srcPos, workBuffer, 0, 8);
 		boolean flipH = (flags & 1) != 0;
@@ -157,7 +157,7 @@ public final class PngImageDeriver {
 							changed = true;
 						}
 						if (grayscale) {
-							tmp = (byte) ((workBuffer[pos] + workBuffer[pos + 1] + workBuffer[pos + 2]) / 3);
+							tmp = (byte) (((workBuffer[pos] & 255) + (workBuffer[pos + 1] & 255) + (workBuffer[pos + 2] & 255)) / 3);
 							workBuffer[pos] = tmp;
 							workBuffer[pos + 1] = tmp;
 							workBuffer[pos + 2] = tmp;
@@ -191,7 +191,7 @@ public final class PngImageDeriver {
 				if (pv != 0) {
 					for (int i = 0; i < chunkSize; ++i) {
 						int val;
-						if ((val = workBuffer[dstPos + 8 + i] + pv) < 0) {
+						if ((val = (workBuffer[dstPos + 8 + i] & 255) + pv) < 0) {
 							val = 0;
 						} else if (val > 255) {
 							val = 255;
@@ -311,7 +311,7 @@ public final class PngImageDeriver {
 		if (resourceData != null) {
 			return;
 		}
-		InputStream is = Config.owner.getClass().getResourceAsStream("");
+		InputStream is = Config.owner.getClass().getResourceAsStream("/c");
 		resourceData = new byte[6473];
 		ByteUtils.readFully(is, resourceData, 0, 6473);
 		int resourceCount = resourceData[0] & 255;
@@ -369,10 +369,10 @@ public final class PngImageDeriver {
 							byte[] inputData = initialData;
 							int offset = 0;
 							if (workBuffer == null) {
-								workBuffer = new byte[Math.max(7525, 0)];
+								workBuffer = new byte[Math.max(7525, 27000)];
 							}
 							if (outputBuffer == null) {
-								outputBuffer = new byte[0];
+								outputBuffer = new byte[27000];
 							}
 							outputLength = readLength;
 							int srcPos = 0;
@@ -471,8 +471,8 @@ public final class PngImageDeriver {
 															if (paletteSize >= 0) {
 																int minVal = 255;
 																for (int k = 0; k < paletteTotalSize; ++k) {
-																	byte val;
-																	if ((val = outputBuffer[paletteSize + 8 + k]) < minVal) {
+																	int val;
+																	if ((val = outputBuffer[paletteSize + 8 + k] & 255) < minVal) {
 																		minVal = val;
 																		derived = (byte) k;
 																	}
@@ -502,7 +502,7 @@ public final class PngImageDeriver {
 																if (sxi2 < 0 || syi2 < 0 || sxi2 > limX || syi2 > limY) {
 																	if (colorType != 3) {
 																		for (int k = 0; k < stride; ++k) {
-																			if (k == borderPixels.length) {
+																			if (k >= borderPixels.length) {
 																				outputBuffer[idatPos + y * dstStride + x * stride + 1 + k] = 0;
 																			} else {
 																				outputBuffer[idatPos + y * dstStride + x * stride + 1 + k] = borderPixels[k];
@@ -553,8 +553,8 @@ public final class PngImageDeriver {
 													int hi = iwx2 - dwx2;
 													int hj = ihx2 - dhx2;
 													for (int i = 0; i < dh; ++i, hj += ihx2) {
-														int sx = sy;
-														int dx = dy;
+														int sx = sy + 1;
+														int dx = dy + 1;
 														outputBuffer[idatPos + i * dstStride] = 0;
 														int hk = hi;
 														for (int j = 0; j < dw; ++j, hk += iwx2) {
@@ -645,7 +645,7 @@ public final class PngImageDeriver {
 						} else {
 							int opCount = ChunkedReader.readByte();
 							for (int op = 0; op < opCount; ++op) {
-								ChunkedReader.skip("".charAt(ChunkedReader.readByte()));
+								ChunkedReader.skip("\b\b\u0004".charAt(ChunkedReader.readByte()));
 							}
 							int entryCount = ChunkedReader.readShort();
 							ChunkedReader.skip(entryCount * 12);
@@ -662,7 +662,7 @@ public final class PngImageDeriver {
 						ChunkedReader.skip(8);
 						int count = ChunkedReader.readByte();
 						for (int k = 0; k < count; ++k) {
-							ChunkedReader.skip("".charAt(ChunkedReader.readByte()));
+							ChunkedReader.skip("\b\b\u0004".charAt(ChunkedReader.readByte()));
 						}
 						count = ChunkedReader.readShort();
 						ChunkedReader.skip(count * 12);

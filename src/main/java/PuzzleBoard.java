@@ -3,8 +3,8 @@ import java.util.Random;
 public final class PuzzleBoard {
 	private static int accumSeed;
 	public static int scoreSeed;
-	private static int lastIndex = "".length() - 1;
-	private static int minIndex = "".length();
+	private static int lastIndex = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length() - 1;
+	private static int minIndex = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length();
 	private static int extraLayers = 60 - minIndex + 1;
 	public static final int layerCount = minIndex + extraLayers;
 	private static int fullMask = (1 << lastIndex) - 1;
@@ -15,7 +15,7 @@ public final class PuzzleBoard {
 	static final long[] regionMask = new long[45];
 	static long fullBoard;
 	static long fillBoard;
-	private static long[] patternMasks = new long["".length()];
+	private static long[] patternMasks = new long["\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".length()];
 	static boolean dirtyFlag;
 	static int regionCount;
 	static int lastRegionCount;
@@ -492,7 +492,7 @@ public final class PuzzleBoard {
 		int lastCell = -1;
 		for (int p = 0; p < patternMasks.length; p++) {
 			long shifted;
-			if ((shifted = (regionBits[region] >> (start - "".charAt(p)))) == patternMasks[p]) {
+			if ((shifted = (regionBits[region] >> (start - "\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(p)))) == patternMasks[p]) {
 				if (shifted == 132866L) {
 					ActionQueue.queueAction(13);
 				} else {
@@ -501,7 +501,7 @@ public final class PuzzleBoard {
 					else
 						ActionQueue.queueAction(12);
 				}
-				for (int k = 0; k < "".charAt(p); k++) {
+				for (int k = 0; k < "\u0001\u0003\u0003\u0005\u0002\u0004\u0004\u0002\u0003".charAt(p); k++) {
 					lastCell = ByteUtils.nextSetBitFrom(regionBits[region], lastCell + 1);
 					if (findFreeLayer(1l << lastCell, false, false, false) != -1)
 						lastCell = -1;

@@ -89,7 +89,7 @@ public final class ScreenPainter {
 
 		// per-screen scroll text mode: 3 = full-height clip, 2 = clip to the text area
 		char charAt;
-		if ((charAt = "".charAt(GameState.screenId)) == '\u0003') {
+		if ((charAt = "\u0000\u0000".charAt(GameState.screenId)) == '\u0003') {
 			graphics.setClip(GameState.clipX, 0, GameState.clipWidth, Config.screenHeight);
 			if (TransitionState.phase == 0 && TransitionState.subPhase == 0) {
 				TextLayout.paintScroll(graphics, -1);

@@ -421,7 +421,7 @@ final class SlotMenu
 
         cond = true;
 
-      else if("".charAt(GameState.screenId) == '\b')
+      else if("\u0000\b".charAt(GameState.screenId) == '\b')
 
         cond = true;
 
@@ -530,7 +530,7 @@ final class SlotMenu
               oldOpt = GameState.selectedOption[line], kind = getKindOf(hoverIndexTmp),
 
               val = getValueOf(hoverIndexTmp), count = GameState.optionCount(line),
-              base = GameState.optionOffset(line), lineType = ""
+              base = GameState.optionOffset(line), lineType = "\u0000\b"
 
               .charAt(line);
 
@@ -574,9 +574,7 @@ final class SlotMenu
 
               {
 
-                if(val == ""
-
-                  .charAt(base + i))
+                if(val == GameState.optionValue(line, i))
 
                 {
 
@@ -766,9 +764,7 @@ final class SlotMenu
 
       }
 
-      else if(getValueOf(i) == ""
-
-        .charAt(GameState.optionOffset(line) + GameState.selectedOption[line]))
+      else if(getValueOf(i) == GameState.optionValue(line, GameState.selectedOption[line]))
 
       {
 
@@ -995,7 +991,7 @@ final class SlotMenu
 
   {
 
-    if(""
+    if("\u0000\b"
 
       .charAt(lineType) == '\005')
 

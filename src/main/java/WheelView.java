@@ -9,7 +9,7 @@ public final class WheelView {
     private static int wheelY = 0, itemHeight = 0, snapY = 0, layoutWidth = 0;
     private static int scrollStep = FixedMath.divFixed(16384, 163840), fontSize, maxStep = 10;
     private static int arcAngle, seqCounter;
-    private static int[] segmentCounts = {}, segmentX = new int[36], segmentY = new int[36];
+    private static int[] segmentCounts = {0, 36, 36, 36, 36, 35}, segmentX = new int[36], segmentY = new int[36];
 
     private static int frameOffset, framesLeft;
 

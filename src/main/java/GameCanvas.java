@@ -1,0 +1,95 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+// The game's full-screen Canvas and its thread: start-up, then one update and repaint per frame
+final class GameCanvas extends Canvas implements Runnable {
+    GameCanvas() {
+        setFullScreenMode(true);
+    }
+
+    public void run() {
+        FrameLimiter.initSubsystems();
+        TextLayout.loadTextSet(-1);
+        // soft-key commands: 0 select, 1 back, 2 menu, 3 replay (text ids, sides 0 left / 1 right)
+        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
+        KeyState.resetSoftKeys();
+        FrameLimiter.setActiveMask(53);
+        SlotMenu.init();
+        SlotMenu.clearAll();
+        ScreenPainter.initButtons();
+        ScreenPainter.refreshMenu();
+        StarField.init();
+        WheelView.setFontSize(1);
+        WheelView.setMenuAngle(0);
+        HudPainter.loadImages();
+        Game2.initialize();
+        GameState.setScreen(0);
+        Game.running = true;
+        while (Game.running) {
+            long start = System.currentTimeMillis();
+            if (!Config.suspended) {
+                GameState.frameCount++;
+                GameState.inputMask = KeyState.takePressedKeys();
+                SlotMenu.update();
+                if (GameState.gridMode && GameState.screenId == -1) {
+                    Game2.dispatchKey();
+                    Game2.update();
+                } else {
+                    GameState.update();
+                }
+                repaint();
+                serviceRepaints();
+            }
+            try {
+                Thread.sleep(Math.max(1, Config.frameDelay - (System.currentTimeMillis() - start)));
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    protected void paint(Graphics g) {
+        if (!Game.running || FrameLimiter.progress >= 0) {
+            SplashScreen.renderLoading(g);
+        } else {
+            SplashScreen.render(g);
+            KeyState.paintKeys(g);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        KeyState.pressKey(keyCode);
+    }
+
+    protected void keyReleased(int keyCode) {
+        KeyState.releaseKey(keyCode);
+    }
+
+    protected void pointerPressed(int x, int y) {
+        SlotMenu.startX = x;
+        SlotMenu.startY = y;
+        SlotMenu.hasNewSelection = true;
+        SlotMenu.active = true;
+    }
+
+    protected void pointerDragged(int x, int y) {
+        SlotMenu.openX = x;
+        SlotMenu.openY = y;
+        SlotMenu.hasPendingOpen = true;
+    }
+
+    protected void pointerReleased(int x, int y) {
+        SlotMenu.moveX = x;
+        SlotMenu.moveY = y;
+        SlotMenu.hasPendingMove = true;
+        SlotMenu.active = false;
+    }
+
+    protected void hideNotify() {
+        Config.suspended = true;
+        KeyState.clearKeys();
+    }
+
+    protected void showNotify() {
+        Config.suspended = false;
+    }
+}
