@@ -58,7 +58,7 @@ public final class TextLayout {
 
     private static void readStrings(String path, int start, int count) {
         try {
-            InputStream resourceAsStream = path.getClass().getResourceAsStream(path);
+            InputStream resourceAsStream = Config.owner.getClass().getResourceAsStream(path);
             DataInputStream stream = new DataInputStream(resourceAsStream);
             for (int index = 0; index < count; index++) {
                 texts[start + index] = stream.readUTF();

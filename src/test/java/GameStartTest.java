@@ -1,0 +1,29 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+public class GameStartTest {
+    @Test
+    void startReachesTheMainMenuWithItsImages() throws Exception {
+        MidpTestEnv.init();
+        FrameLimiter.frameBudgetMillis = 0;
+        Game midlet = MidpTestEnv.newMidlet(Game.class);
+        midlet.startApp();
+        try {
+            long end = System.currentTimeMillis() + 20000;
+            while (GameState.screenId != GameState.MAIN_MENU && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals(GameState.MAIN_MENU, GameState.screenId);
+            assertEquals(240, Config.screenWidth);
+            assertEquals(320, Config.screenHeight);
+            assertEquals(29, Config.spriteWidth(263));   // the cell
+            assertEquals(162, Config.spriteWidth(227));  // derived by the archive's scale operation
+            assertEquals(5, GameState.optionCount(GameState.MAIN_MENU));
+            assertEquals("Play", TextLayout.texts[GameState.titleTextId(GameState.MAIN_MENU)]);
+        } finally {
+            Game.running = false;
+            Thread.sleep(200);
+        }
+    }
+}
