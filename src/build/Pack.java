@@ -1,4 +1,6 @@
 import java.io.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
@@ -9,6 +11,7 @@ import java.util.zip.CRC32;
  * Texts: src/main/text/t.txt -> /t, src/main/text/<code>.txt -> /t-<code> (writeUTF records, one per id).
  * Images: src/main/art/sprites.txt -> the image archive /i and the recolour table /c of PngImageDeriver,
  * and the loose PNGs of the splash and loading screens. The art is missing, so every image is a plain fill.
+ * Sounds: /s0../s57 for CommandQueue, each a silent clip (the originals are missing).
  */
 public class Pack {
     static File out;
@@ -18,6 +21,20 @@ public class Pack {
         out.mkdirs();
         packTexts();
         packArt();
+        packSounds();
+    }
+
+    // CommandDispatcher's sounds 0..53 (one per event) and level tracks 54..57: 0.1 s of silence each,
+    // a WAV of 16-bit signed mono PCM at 8 kHz (audio/x-wav, which MicroEmulator's Manager plays through Java Sound)
+    static void packSounds() throws IOException {
+        int data = 1600;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        for (int sound = 0; sound < 58; sound++) {
+            Files.write(new File(out, "s" + sound).toPath(), b.array());
+        }
     }
 
     // lines "id<TAB>text" with \n for a line break; ids not listed stay empty

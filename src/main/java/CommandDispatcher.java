@@ -13,7 +13,8 @@ public final class CommandDispatcher {
         , 5 + 20, 5 + 21, 5 + 22, 5 + 23, 5 + 24, 5 + 25
     };
 
-    private static int[] emptyFrames = {};
+    // the level music tracks (sounds 54..57 after the events' own; four is a free choice)
+    private static int[] emptyFrames = { 54, 55, 56, 57 };
 
     static void resetNavState() {
         navState = 0;
@@ -81,7 +82,8 @@ public final class CommandDispatcher {
                 fireCommand(45, force);
                 return;
             default:
-                fireCommand("".charAt(action), force);
+                // event -> sound: each event has the sound of its own number (free choice; the originals are missing)
+                fireCommand("\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53\54\55\56\57\60\61\62\63\64\65".charAt(action), force);
                 break;
         }
     }
