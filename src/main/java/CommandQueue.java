@@ -8,7 +8,7 @@ public final class CommandQueue implements PlayerListener {
     private static boolean enabled;
     private static boolean playing;
     private static Player player;
-    static int current = -1;
+    static int current = -1; // the sound last started (-1: stopped)
 
     // also the options' sound switch: off stops what plays, and nothing new starts
     static void init(int channels, boolean enabled) {
