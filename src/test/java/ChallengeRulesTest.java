@@ -7,8 +7,14 @@ import org.junit.jupiter.api.Test;
 /** The puzzle opcodes' rules, driven through Sequencer with boards set up in PuzzleBoard.cellLayers. */
 class ChallengeRulesTest {
 
+    private static boolean booted;
+
     @BeforeAll
     static void boot() {
+        if (booted) {
+            return;
+        }
+        booted = true;
         MidpTestEnv.init();
         FrameLimiter.frameBudgetMillis = 0;
         Config.owner = MidpTestEnv.newMidlet(Game.class);
@@ -17,6 +23,8 @@ class ChallengeRulesTest {
         FrameLimiter.initSubsystems();
         TextLayout.loadTextSet(-1);
         loadTexts();
+        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
+        KeyState.resetSoftKeys();
         FrameLimiter.setActiveMask(53);
         HudPainter.loadImages();
         Game2.initialize();
