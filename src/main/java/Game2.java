@@ -231,9 +231,9 @@ public final class Game2 {
             if (PuzzleBoard.deferredMask != 0L) {
                 applyPendingInputs();
             }
-            if (GameBoard.isEmpty() && GameBoard.isSafe() && PuzzleBoard.delayedMask == 0L && state == 7) {
+            if (GameBoard.isClear() && GameBoard.isEmpty() && PuzzleBoard.delayedMask == 0L && state == 7) {
                 long markedBurst = ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
-                PuzzleBoard.removedCount += ByteUtils.popCount(markedBurst);
+                PuzzleBoard.removedCount += markedBurst;
                 PuzzleBoard.updateCellCounts(PuzzleBoard.cellLayers[21]);
                 PuzzleBoard.applyGravity();
                 addScoreBits(PuzzleBoard.cellLayers[21]);
@@ -459,7 +459,7 @@ public final class Game2 {
                     GameBoard.setAction(sel, 58, 0);
                 }
                 long allCells = PuzzleBoard.fullBoard & ~(1L << sel);
-                for (int i = ByteUtils.nextSetBitFrom(mask, 0); i != -1; i = ByteUtils.nextSetBitFrom(allCells, i + 1)) {
+                for (int i = ByteUtils.nextSetBitFrom(allCells, 0); i != -1; i = ByteUtils.nextSetBitFrom(allCells, i + 1)) {
                     row = sel / 8;
                     col = sel % 8;
                     int row2 = i / 8;
@@ -473,7 +473,7 @@ public final class Game2 {
             } else if (stateTimer == EntryTable.thresholds[29]) {
                 CommandDispatcher.handleKeyAction(42);
             }
-            if (stateTimer >= 60 && GameBoard.isEmpty()) {
+            if (stateTimer >= 60 && GameBoard.isClear()) {
                 setSubState(8);
                 levelCleared = true;
                 setState(2);
@@ -1025,7 +1025,7 @@ public final class Game2 {
 
     static final void addTurnBits(long count) {
         int n = ByteUtils.popCount(count);
-        Sequencer.countB += n;
+        Sequencer.sumB += n;
         Sequencer.sumA += n;
         PuzzleBoard.spawnCount += n;
     }
@@ -1033,7 +1033,7 @@ public final class Game2 {
     static final void addCountBits(long count) {
         int n = ByteUtils.popCount(count);
         Sequencer.countA += n;
-        Sequencer.sumB += n;
+        Sequencer.countB += n;
     }
 
     static void showMessage() {
@@ -1042,8 +1042,9 @@ public final class Game2 {
             CommandDispatcher.handleKeyAction(CommandDispatcher.baseFrames[Math.max(scoreIdx, 0)]);
             return;
         }
-        LevelMenu.index = Math.min(LevelMenu.level, "".length() - 1);
-        "".charAt(Math.min(LevelMenu.index, "".length() - 1));
+        // meter level -> match-sound table (0 small, 1 medium, 2 large, 3+ xl), one per meter level
+        LevelMenu.index = Math.min(LevelMenu.level, "\u0000\u0001\u0002\u0003\u0004".length() - 1);
+        "\u0000\u0001\u0002\u0003\u0004".charAt(Math.min(LevelMenu.index, "\u0000\u0001\u0002\u0003\u0004".length() - 1));
         if (LevelMenu.frame != 0) {
             LevelMenu.offset = Math.max(LevelMenu.frame - 1, 0);
         }
@@ -1223,10 +1224,11 @@ public final class Game2 {
         int cell2 = PuzzleBoard.selectFreeCell(14);
         if (turnLost || cell2 == -1 && cell1 == -1) {
             PuzzleBoard.points += Math.max(PuzzleBoard.multiplier - 1, 0) * 5;
-            if (mode != 2 && PuzzleBoard.points >= (short) "".charAt(0) && !turnLost) {
+            // praise thresholds (points): 10, 20, 30, a plain choice; 30 also offers the replay
+            if (mode != 2 && PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(0) && !turnLost) {
                 int idx = 0;
-                for (int i = 0; i < "".length(); i++) {
-                    if (PuzzleBoard.points > (short) "".charAt(i)) {
+                for (int i = 0; i < "\n\u0014\u001e".length(); i++) {
+                    if (PuzzleBoard.points > (short) "\n\u0014\u001e".charAt(i)) {
                         idx = i;
                     } else {
                         break;
@@ -1344,7 +1346,7 @@ public final class Game2 {
     }
 
     private static boolean wasSelecting = false;
-    private static String[] messages = { "", "", "" };
+    private static String[] messages = { "\u0099\u009a", "\u009b\u009c", "\u009d\u009e" }; // texts 153..158
 
     public static final int EMPTY_LENGTH = "".length();
     public static final int LAST_INDEX = EMPTY_LENGTH - 1;

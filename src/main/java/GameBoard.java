@@ -8,7 +8,7 @@ public final class GameBoard
     private static int[] moveSpeed = new int[64];
     static int[] moveDelay = new int[64];
     private static long[] moveFlags = new long[64];
-    private static int[] flashValues = {};
+    private static int[] flashValues = { 0xE03030, 0xF09020, 0xF0E040, 0x40C040, 0x4070F0, 0xB040E0, 0xF0F0F0, 0x404040 }; // the gem colours and coal
     static boolean boardChanged;
     static int frameCycle;
     static int emitTimer;
@@ -767,11 +767,14 @@ public final class GameBoard
             b3 = Game2.stateTimer % 10 == 0;
         }
 
+        if ((actionFlag & 0x3) == 0x2) {
+            val = (2 * val) - 2;
+        }
+
         if (b3) {
             if ((actionFlag & 0x1) == 0) {
                 if ((actionFlag & 0x2) != 0) {
                     antargetarr[ipos1]++;
-                    val = (2 * val) - 2;
                 }
                 else if ((actionFlag & 0x8) != 0) {
                     antargetarr[ipos1] = 0;
@@ -1201,7 +1204,7 @@ public final class GameBoard
                 return;
             }
 
-            final int entrySpriteSize = Math.max(EntryTable.heightsA[info], Math.max(EntryTable.heightsB[info], EntryTable.heightsC[info]));
+            final int entrySpriteSize = info == -1 ? -1 : Math.max(EntryTable.heightsA[info], Math.max(EntryTable.heightsB[info], EntryTable.heightsC[info]));
 
             if (info == -1 || entrySpriteSize == -1) {
                 if (flashTimers[position] != -1000 || info + 23 == 49 || info + 23 == 60) {

@@ -163,9 +163,9 @@ public final class LevelMenu {
 
 	static final void advanceFrame() {
 		if (PuzzleBoard.finishedFlag) {
-			frame = Math.min(frame + 1, "".charAt("".length() - 1));
+			frame = Math.min(frame + 1, "\u0003\u0003\u0004\u0004\u0005\u0005".charAt("\u0003\u0003\u0004\u0004\u0005\u0005".length() - 1));
 			currentLevel = Game2.totalLevels - 1;
-		} else if (++frame >= "".charAt(currentLevel)) {
+		} else if (++frame >= "\u0003\u0003\u0004\u0004\u0005\u0005".charAt(currentLevel)) {
 			frame = 1;
 			if ((currentLevel = Math.min(currentLevel + 1, PuzzleBoard.phaseIndex)) < Game2.totalLevels) {
 				if (Game2.mode != 2) {

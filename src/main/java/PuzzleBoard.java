@@ -268,9 +268,9 @@ public final class PuzzleBoard {
 					} else {
 						if ((cellLayers[21] & sqBit) == 0) {
 							if ((cellLayers[13] & sqBit) != 0) {
-								setLayerBits(13, sq);
+								setCurrentKey(13, sq);
 							} else if ((cellLayers[14] & sqBit) != 0) {
-								setLayerBits(14, sq);
+								setCurrentKey(14, sq);
 							}
 						}
 						setLayerBits(sqBit, 21);
@@ -503,9 +503,9 @@ public final class PuzzleBoard {
 				}
 				for (int k = 0; k < "\u0001\u0003\u0003\u0005\u0002\u0004\u0004\u0002\u0003".charAt(p); k++) {
 					lastCell = ByteUtils.nextSetBitFrom(regionBits[region], lastCell + 1);
-					if (findFreeLayer(1l << lastCell, false, false, false) != -1)
-						lastCell = -1;
 				}
+				if (findFreeLayer(1l << lastCell, false, false, false) != -1)
+					lastCell = -1;
 				if (tryRegion(region, lastCell, 8, 31))
 					Sequencer.lastB++;
 				return true;
@@ -740,7 +740,7 @@ public final class PuzzleBoard {
 		if (Game2.mode == 0) {
 			if (Game2.randomStart) {
 				int roll = ByteUtils.nextBounded(100, random);
-				String chance = "";
+				String chance = "\u0019\u0046\u0064"; // 25/70/100 %: 2, 3 or 4 chances
 				for (int i = 0; i < chance.length(); i++) {
 					if (roll < chance.charAt(i)) {
 						levelIndex = i + 2;
@@ -1065,7 +1065,7 @@ public final class PuzzleBoard {
 						cellLayers[minIndex + j] |= moved;
 					}
 				}
-				if (GameBoard.blinkStep[i] > 0 || GameBoard.blinkStep[top] > 0) {
+				if (GameBoard.blinkStep[i] >= 0 || GameBoard.blinkStep[top] >= 0) {
 					shiftColumn(GameBoard.blinkStep, i, top);
 					shiftColumn(GameBoard.blinkSprite, i, top);
 					shiftColumn(GameBoard.blinkLoops, i, top);
@@ -1162,6 +1162,8 @@ public final class PuzzleBoard {
 				moveLayerBit(cell, layerIdx);
 			}
 		}
+		if (found == 0)
+			return;
 		if (kind == 13) {
 			int k = ByteUtils.nextSetBitFrom(pendingMask |= 1l << cell, 0);
 			cellTimers[k] = timeFor(13);
@@ -1442,7 +1444,7 @@ public final class PuzzleBoard {
 			int col = cell % 8;
 			int row = cell / 8;
 			long rowBits;
-			spread = (rowBits = spread | ((long) 0xFF << (row << 3))) | (72340172838076673L << col);
+			spread = (rowBits = ((long) 0xFF << (row << 3))) | (72340172838076673L << col);
 			if ((lockedMask & (1l << cell)) != 0) {
 			} else
 				GameBoard.setAction(cell, 42, 0);
@@ -1458,7 +1460,7 @@ public final class PuzzleBoard {
 					GameBoard.setAction(other, 23, 0);
 				if ((cellLayers[7] & otherBit) != 0)
 					GameBoard.spawnCell(other, dist * 2, -1);
-				else if ((flag || GameBoard.oldAction[other] != 42 && (cellLayers[42] & otherBit) != 42)
+				else if ((flag || GameBoard.oldAction[other] != 42 && (cellLayers[42] & otherBit) == 0)
 						&& other != cell && (cellLayers[12] & otherBit) == 0) {
 					if ((cellLayers[51] & otherBit) != 0)
 						GameBoard.setAction(other, 23, 0);
@@ -1687,7 +1689,7 @@ public final class PuzzleBoard {
 	 */
 	private static long neighbourMask(int i) {
 		long mask;
-		return (mask = (72340172838076673L << (i + 8))) & fullBoard;
+		return i >= 56 ? 0 : (mask = (72340172838076673L << (i + 8))) & fullBoard;
 	}
 
 	/**
@@ -1750,7 +1752,7 @@ public final class PuzzleBoard {
 			turnCount++;
 			if (Game2.mode != 2) {
 				LevelMenu.navigate(flag, flag2);
-				if (!finishedFlag && ++pendingCount >= "".charAt(phaseIndex)) {
+				if (!finishedFlag && ++pendingCount >= "\u0003\u0003\u0004\u0004\u0005\u0005".charAt(phaseIndex)) {
 					phaseIndex++;
 					if (phaseIndex == Game2.stepTarget)
 						finishedFlag = true;
@@ -1869,10 +1871,10 @@ public final class PuzzleBoard {
 								} else if ((cellLayers[8] & bit) != 0) {
 									deferredMask |= bit;
 								} else if ((cellLayers[13] & bit) != 0) {
-									setLayerBits(13, cell);
+									setCurrentKey(13, cell);
 									GameBoard.spawnCell(cell, 0, -1);
 								} else if ((cellLayers[14] & bit) != 0) {
-									setLayerBits(14, cell);
+									setCurrentKey(14, cell);
 									GameBoard.spawnCell(cell, 0, -1);
 								}
 								Score.commit(cell);
