@@ -1,0 +1,126 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/** The board rules the jobs rest on, through PuzzleBoard as Game2 drives it. */
+public class BoardRulesTest {
+    // colour 6 is not on the plain board: cells 16, 17 and 25 turn into the run 16, 17, 18 at block 17
+    private static int[] runAtRow2() {
+        int[] b = GamePlay.plainBoard();
+        b[16] = 6;
+        b[17] = 6;
+        b[25] = 6;
+        return b;
+    }
+
+    @Test
+    void aTurnThatFormsARunOfThreeMarksThoseCells() {
+        GamePlay.start(0, 1);
+        GamePlay.setBoard(runAtRow2());
+        GamePlay.twist(17);
+        while (Game2.state == 4) {
+            GamePlay.frame(0);
+        }
+        assertEquals(7, Game2.state);
+        assertEquals(7L << 16, PuzzleBoard.cellLayers[21]);
+    }
+
+    @Test
+    void clearedCellsLetTheCellsAboveFallAndTheBoardRefills() {
+        GamePlay.start(0, 1);
+        int[] b = runAtRow2();
+        GamePlay.setBoard(b);
+        GamePlay.twist(17);
+        GamePlay.runUntil(6, 300);
+        for (int c = 0; c < 3; c++) {
+            assertEquals(b[8 + c], GamePlay.colour(16 + c));   // row 1 fell to row 2
+            assertEquals(b[c], GamePlay.colour(8 + c));        // row 0 fell to row 1
+        }
+        assertEquals(7L, PuzzleBoard.cellLayers[22]);           // row 0 refilled
+        for (int i = 0; i < 64; i++) {
+            assertTrue(GamePlay.colour(i) >= 0 && GamePlay.colour(i) < 7, "cell " + i);
+        }
+    }
+
+    @Test
+    void aGeneratedBoardHasNoRunAndAtLeastOneTurnThatMakesOne() {
+        GamePlay.start(0, 1);
+        for (long seed = 1; seed <= 20; seed++) {
+            PuzzleBoard.random.setSeed(seed);
+            ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
+            PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
+            PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
+            assertEquals(0, PuzzleBoard.regionCount, "seed " + seed);
+            assertTrue(GamePlay.matchingBlock() >= 0, "seed " + seed);
+        }
+    }
+
+    @Test
+    void runsOfFourFiveAndSixMakeFlameStarAndSupernova() {
+        int[][] runs = { {4, 8}, {5, 9}, {6, 16} };
+        for (int[] run : runs) {
+            GamePlay.start(0, 1);
+            Game2.endedRound = true;             // specials come after the first level
+            int[] b = GamePlay.plainBoard();
+            for (int c = 0; c < run[0]; c++) {
+                b[16 + c] = 6;
+            }
+            b[18] = 0;
+            b[25] = 6;                           // the turn at block 17 brings 6s to 17 and 18
+            GamePlay.setBoard(b);
+            GamePlay.twist(17);
+            GamePlay.runUntil(6, 300);
+            assertEquals(1, ByteUtils.popCount(PuzzleBoard.cellLayers[run[1]]), "run of " + run[0]);
+        }
+    }
+
+    @Test
+    void aMatchedFlameGemBlastsItsThreeByThreeBox() {
+        GamePlay.start(0, 1);
+        GamePlay.setBoard(runAtRow2());
+        PuzzleBoard.cellLayers[8] |= 1L << 16;   // the gem at 16 is a flame
+        GamePlay.twist(17);
+        GamePlay.runUntil(6, 300);
+        // the run 16..18 and the box 8, 9, 24, 25 around 16 (17 is in both)
+        assertEquals(7, PuzzleBoard.scoreGain);
+    }
+
+    @Test
+    void bombsCountDownEachTurnAndOneAtZeroCostsAChance() {
+        GamePlay.start(0, 3);
+        GamePlay.setBoard(GamePlay.plainBoard());
+        PuzzleBoard.cellLayers[13] |= 1L << 40 | 1L << 50;
+        PuzzleBoard.cellTimers[40] = 1;
+        PuzzleBoard.cellTimers[50] = 9;
+        PuzzleBoard.levelIndex = 3;
+        GamePlay.twist(0);
+        GamePlay.runUntil(9, 300);
+        assertEquals(8, PuzzleBoard.cellTimers[50]);
+        GamePlay.runUntilIdle(600);
+        assertEquals(2, PuzzleBoard.levelIndex);
+        assertEquals(1L << 50, PuzzleBoard.cellLayers[13]);
+        assertTrue(PuzzleBoard.cellTimers[50] > 8);             // the others gained time
+    }
+
+    @Test
+    void theMeterRisesWithMatchingTurnsAndFallsBackOnAMiss() {
+        GamePlay.start(0, 1);
+        for (int turn = 0; turn < 3; turn++) {
+            PuzzleBoard.regionCount = 1;
+            PuzzleBoard.commitPending(true);
+        }
+        assertEquals(1, PuzzleBoard.phaseIndex);
+        PuzzleBoard.regionCount = 0;
+        PuzzleBoard.commitPending(true);
+        assertEquals(1, PuzzleBoard.phaseIndex);                 // a miss first drops the partial count
+        PuzzleBoard.commitPending(true);
+        assertEquals(0, PuzzleBoard.phaseIndex);
+        PuzzleBoard.phaseIndex = Game2.stepTarget - 1;
+        PuzzleBoard.pendingCount = 0;
+        PuzzleBoard.regionCount = 1;
+        for (int turn = 0; turn < 5 && !PuzzleBoard.finishedFlag; turn++) {
+            PuzzleBoard.commitPending(true);
+        }
+        assertTrue(PuzzleBoard.finishedFlag);                    // the award of state 13
+    }
+}

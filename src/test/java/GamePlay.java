@@ -1,0 +1,107 @@
+/** Drives Game2 and PuzzleBoard as GameCanvas.run does, without the MIDlet's thread (test helper). */
+final class GamePlay {
+    private GamePlay() { }
+
+    private static boolean booted;
+
+    static void boot() {
+        if (booted) {
+            Game2.initialize();
+            return;
+        }
+        booted = true;
+        MidpTestEnv.init();
+        FrameLimiter.frameBudgetMillis = 0;
+        if (Config.owner == null) {
+            Config.owner = MidpTestEnv.newMidlet(Game.class);
+            Config.canvas = new GameCanvas();
+        }
+        Config.setScreenSize(240, 320);
+        FrameLimiter.initSubsystems();
+        TextLayout.loadTextSet(-1);
+        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
+        KeyState.resetSoftKeys();
+        FrameLimiter.setActiveMask(53);
+        SlotMenu.init();
+        SlotMenu.clearAll();
+        StarField.init();
+        HudPainter.loadImages();
+        Game2.initialize();
+    }
+
+    /** A new game in the mode, run until the player has control. */
+    static void start(int mode, long seed) {
+        boot();
+        PuzzleBoard.startGame(mode, 0, false);
+        PuzzleBoard.random.setSeed(seed);
+        Game2.seed = seed;
+        ActionQueue.doneActions = -1L;   // no tip pop-ups
+        runUntilIdle(2000);
+    }
+
+    static void frame(int input) {
+        GameState.frameCount++;
+        GameState.inputMask = input;
+        Game2.dispatchKey();
+        Game2.update();
+    }
+
+    /** Frames until state 3 (waiting for a move); returns the frames it took. */
+    static int runUntilIdle(int max) {
+        int n = 0;
+        do {
+            frame(0);
+            n++;
+        } while (Game2.state != 3 && n < max);
+        if (Game2.state != 3) {
+            throw new IllegalStateException("state " + Game2.state + "/" + Game2.subState + " after " + n + " frames");
+        }
+        return n;
+    }
+
+    /** Frames until the given state, at most max. */
+    static void runUntil(int state, int max) {
+        for (int n = 0; Game2.state != state; n++) {
+            if (n >= max) {
+                throw new IllegalStateException("state " + Game2.state + "/" + Game2.subState + ", not " + state);
+            }
+            frame(0);
+        }
+    }
+
+    /** A board without runs (colours 0..4, colour (3 row + col) mod 5), every cell idle. */
+    static int[] plainBoard() {
+        int[] b = new int[64];
+        for (int i = 0; i < 64; i++) {
+            b[i] = ((i >> 3) * 3 + (i & 7)) % 5;
+        }
+        return b;
+    }
+
+    static void setBoard(int[] colours) {
+        ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
+        for (int i = 0; i < 64; i++) {
+            PuzzleBoard.cellLayers[colours[i]] |= 1L << i;
+            PuzzleBoard.cellTimers[i] = -1;
+        }
+        PuzzleBoard.cellLayers[23] = -1L;
+        PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
+    }
+
+    static int colour(int cell) {
+        return PuzzleBoard.findLayer(1L << cell);
+    }
+
+    /** Moves the cursor to the block at cell and presses fire. */
+    static void twist(int cell) {
+        Game2.cursorX = cell & 7;
+        Game2.cursorY = cell >> 3;
+        frame(0x10000);
+    }
+
+    /** A 2x2 block whose turn makes a run, as the idle hint finds it. */
+    static int matchingBlock() {
+        PuzzleBoard.trySolve(false);
+        return ActionQueue.spareIndex;
+    }
+}
