@@ -71,13 +71,10 @@ public final class ClipStack {
                     cH -= 4;
                 }
             }
-            if (found) {
+            if (found || clipCount + 4 > clipRects.length - 4) {
                 return;
             }
             clipCount += 4;
-        }
-        if (clipCount > clipRects.length - 4) {
-            return;
         }
         clipRects[clipCount] = x;
         clipRects[clipCount + 1] = y;
