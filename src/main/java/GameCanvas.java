@@ -8,6 +8,23 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void run() {
+        start();
+        while (Game.running) {
+            long start = System.currentTimeMillis();
+            if (!Config.suspended) {
+                frame();
+                repaint();
+                serviceRepaints();
+            }
+            try {
+                Thread.sleep(Math.max(1, Config.frameDelay - (System.currentTimeMillis() - start)));
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    // start-up on the game thread: texts, keys, images, then the first screen (the language on the first run)
+    static void start() {
         FrameLimiter.initSubsystems();
         TextLayout.loadTextSet(-1);
         // soft-key commands: 0 select, 1 back, 2 menu, 3 replay (text ids, sides 0 left / 1 right)
@@ -23,27 +40,25 @@ final class GameCanvas extends Canvas implements Runnable {
         WheelView.setMenuAngle(0);
         HudPainter.loadImages();
         Game2.initialize();
-        GameState.setScreen(0);
         Game.running = true;
-        while (Game.running) {
-            long start = System.currentTimeMillis();
-            if (!Config.suspended) {
-                GameState.frameCount++;
-                GameState.inputMask = KeyState.takePressedKeys();
-                SlotMenu.update();
-                if (GameState.gridMode && GameState.screenId == -1) {
-                    Game2.dispatchKey();
-                    Game2.update();
-                } else {
-                    GameState.update();
-                }
-                repaint();
-                serviceRepaints();
-            }
-            try {
-                Thread.sleep(Math.max(1, Config.frameDelay - (System.currentTimeMillis() - start)));
-            } catch (InterruptedException e) {
-            }
+        if (TextLayout.currentIndex == -1) {
+            GameState.openedFrom[2] = 0;
+            GameState.setScreen(2);
+        } else {
+            GameState.setScreen(0);
+        }
+    }
+
+    // one frame: keys and touch, then the game or the menu update
+    static void frame() {
+        GameState.frameCount++;
+        GameState.inputMask = KeyState.takePressedKeys();
+        SlotMenu.update();
+        if (GameState.gridMode && GameState.screenId == -1) {
+            Game2.dispatchKey();
+            Game2.update();
+        } else {
+            GameState.update();
         }
     }
 

@@ -18,14 +18,60 @@ public final class GameState {
     private static int heldFrames;
 
     // per screen id: its type (the painter ScreenPainter.paintScreen hands it to; 9 = none), item values, item texts
-    static final String types = "\t\u0006";
+    // 0 title, 1 main menu wheel, 2 language (first run), 5 modes, 9 options, 10 help, 12 about, 14 pause, 15 quit
+    // confirm, 17 Challenge stages, 20 results, 43 tip, 44 puzzle goal, 52/53/54 Challenge results, 61 exit confirm
+    static final String types = "\u0009\u0006\u0001\u0009\u0009\u0001\u0009\u0009\u0009\u0002\u0008\u0009\u0008\u0009\u0007\u0007\u0009\u0001\u0009\u0009\u0003\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0005\u0005\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0005\u0005\u0005\u0009\u0009\u0009\u0009\u0009\u0009\u0001\u0009\u0009";
     static final int[][] values = new int[64][];
     static final int[][] texts = new int[64][];
+    // the title text of each screen (list title, popup or info text), and the screen each was opened from (-1 = play)
+    static final int[] titles = new int[64];
+    static final int[] openedFrom = new int[64];
+    static boolean soundOn = true;
+    // the long texts of help and about, joined from their text ids
+    static final int[][] pages = new int[64][];
 
     static {
         // main menu wheel: play, options, help, about, exit
         values[MAIN_MENU] = new int[] {5, 9, 10, 12, 61};
         texts[MAIN_MENU] = new int[] {28, 29, 30, 31, 32};
+        // values: < 64 open that screen, 62 exit, 63 back, 64.. language, 70.. mode, 80.. Challenge stage,
+        // 98 sound row, 99 language row, 102 close popup, 103 resume, 104 quit to the main menu
+        values[2] = new int[] {64, 65, 66, 67, 68};
+        texts[2] = new int[] {0, 1, 2, 3, 4};
+        titles[2] = 5;
+        values[5] = new int[] {70, 71, 72, 73};
+        texts[5] = new int[] {33, 34, 35, 36};
+        titles[5] = 28;
+        values[9] = new int[] {98, 99};
+        texts[9] = new int[] {47, 48};
+        titles[9] = 29;
+        values[14] = new int[] {103, 9, 10, 15};
+        texts[14] = new int[] {44, 29, 30, 45};
+        titles[14] = 52;
+        values[15] = new int[] {104, 63};
+        texts[15] = new int[] {57, 58};
+        titles[15] = 49;
+        values[17] = new int[13];
+        texts[17] = new int[13];
+        for (int i = 0; i < 13; ++i) {
+            values[17][i] = 80 + i;
+            texts[17][i] = 53;
+        }
+        titles[17] = 35;
+        values[20] = new int[] {104};
+        texts[20] = new int[] {46};
+        titles[20] = 59;
+        values[61] = new int[] {62, 63};
+        texts[61] = new int[] {57, 58};
+        titles[61] = 51;
+        titles[10] = 30;
+        titles[12] = 31;
+        pages[10] = new int[] {96, 97, 98, 99};
+        pages[12] = new int[] {100};
+        titles[52] = 101;
+        titles[53] = 102;
+        titles[54] = 103;
+        titles[44] = 87;
     }
 
     static int screenType(int screen) {
@@ -57,8 +103,9 @@ public final class GameState {
         return values[screen][i];
     }
 
+    // the touch kind of an item: its text id, or -1 where the rows share one text (matched by value)
     static int optionKind(int screen, int i) {
-        return texts[screen][i];
+        return screen == 17 ? -1 : texts[screen][i];
     }
 
     static int optionTextId(int screen, int i) {
@@ -69,7 +116,94 @@ public final class GameState {
         return optionTextId(screen, selectedOption[screen]);
     }
 
+    // open a screen from the current one; back returns to it
+    static void open(int screen) {
+        openedFrom[screen] = screenId;
+        setScreen(screen);
+    }
+
+    static void back() {
+        if (screenId == MAIN_MENU) {
+            return;
+        }
+        int to = openedFrom[screenId];
+        if (screenId == 20) {
+            // the results lead back to the main menu
+            quitToMenu();
+        } else if (screenId == 53 || screenId == 54) {
+            // Challenge all solved or failed: back to the stage list
+            Game2.resetState();
+            gridMode = false;
+            setScreen(17);
+            openedFrom[17] = 5;
+        } else if (to == -1) {
+            resumePlay();
+        } else {
+            setScreen(to);
+        }
+    }
+
+    static void resumePlay() {
+        screenId = -1;
+        transitionMode = -1;
+        SlotMenu.clearAll();
+        Game2.resetControls();
+    }
+
+    static void startMode(int mode, int level) {
+        if (!Game2.slotEnabled[mode]) {
+            return;
+        }
+        PuzzleBoard.startGame(mode, level, false);
+        gridMode = true;
+        resumePlay();
+    }
+
+    static void quitToMenu() {
+        Game2.resetState();
+        gridMode = false;
+        setScreen(MAIN_MENU);
+    }
+
     static void applyValue(int value) {
+        if (value < 62) {
+            if (value == 17 || screenType(value) == 9) {
+                // Challenge opens its stage list through its mode value
+                return;
+            }
+            open(value);
+        } else if (value == 62) {
+            ((Game) Config.owner).quit();
+        } else if (value == 63) {
+            back();
+        } else if (value < 69) {
+            TextLayout.loadTextSet(value - 64);
+            back();
+        } else if (value < 74) {
+            if (value == 72) {
+                if (Game2.slotEnabled[2]) {
+                    open(17);
+                }
+            } else {
+                startMode(value - 70, 0);
+            }
+        } else if (value < 93) {
+            if (Sequencer.stepCounts[value - 80] != -1) {
+                startMode(2, value - 80);
+            }
+        } else if (value == 98) {
+            soundOn = !soundOn;
+            CommandQueue.init(1, soundOn);
+        } else if (value == 99) {
+            TextLayout.loadTextSet((Math.max(TextLayout.currentIndex, 0) + 1) % 5);
+            setScreen(screenId);
+        } else if (value == 102) {
+            back();
+        } else if (value == 103) {
+            back();
+        } else if (value == 104) {
+            quitToMenu();
+        }
     }
 
     static int lineInset(int screen) {
@@ -77,7 +211,7 @@ public final class GameState {
     }
 
     static int lineHeight(int screen, boolean selected) {
-        return 0;
+        return Config.spriteHeight(selected ? 130 : 53);
     }
 
     static int lineTop(int screen) {
@@ -85,11 +219,17 @@ public final class GameState {
     }
 
     static int lineSpan(int screen) {
-        return 0;
+        return optionCount(screen) * rowStep(screen);
     }
 
+    // 1: the touch scroll area of a text reaches down to the soft keys
     static int layoutMode(int screen) {
-        return 0;
+        return 1;
+    }
+
+    // the distance between two list rows
+    static int rowStep(int screen) {
+        return screen == 17 ? lineHeight(screen, false) : lineHeight(screen, false) + 6;
     }
 
     static void onLoadComplete() {
@@ -108,14 +248,96 @@ public final class GameState {
         animFrame = 0;
         viewWidth = Config.screenWidth;
         viewHeight = Config.screenHeight;
+        hudX = 0;
+        hudY = 0;
         SlotMenu.clearAll();
         SlotMenu.visible = true;
+        int type = screenType(screen);
+        transitionMode = type == 7 || gridMode ? 2 : 0;
+        KeyState.resetSoftKeys();
+        if (optionCount(screen) > 0 || type == 5) {
+            KeyState.mapKeyIndex(0);
+        }
+        if (screen != MAIN_MENU && screen != 0) {
+            KeyState.mapKeyIndex(1);
+        }
+        if (screen == MAIN_MENU) {
+            WheelView.setTargetOffset(screen);
+        }
+        int width = Config.screenWidth - 32;
+        int font = FontMetrics.fontHeight(0);
+        if (type == 8) {
+            // help and about: the joined pages wrapped in the area between the title and the soft keys
+            TextLayout.textBuffer.setLength(0);
+            for (int i = 0; i < pages[screen].length; ++i) {
+                if (i > 0) {
+                    TextLayout.textBuffer.append("\n\n");
+                }
+                TextLayout.textBuffer.append(TextLayout.texts[pages[screen][i]]);
+            }
+            listTop = 12 + FontMetrics.fontHeight(3);
+            TextLayout.wrapText(TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), Config.screenWidth - 20,
+                    Config.screenHeight - listTop - 28 - Config.spriteHeight(368), 0, true, 2, false, 0, 0);
+        } else if (type == 5) {
+            // a popup: its wrapped text and a line for the key hint
+            TextLayout.textBuffer.setLength(0);
+            if (screen == 43) {
+                TextLayout.textBuffer.append(TextLayout.texts[69 + ActionQueue.lastAction]);
+            } else if (screen == 44) {
+                TextLayout.formatArgs[0] = Sequencer.stage + 1;
+                TextLayout.formatArgs[1] = Math.max(Sequencer.stepCounts[Sequencer.stage], 0) + 1;
+                TextLayout.formatArgs[2] = 7;
+                TextLayout.textBuffer.append(TextLayout.texts[54]);
+                TextLayout.substituteArgs(TextLayout.textBuffer, 2, false);
+                TextLayout.textBuffer.append("\n").append(TextLayout.texts[titles[screen]]);
+            } else {
+                TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
+            }
+            int lines = TextLayout.wrapText(TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), width - 16,
+                    Config.screenHeight - 80, 0, false, 2, false, 0, 0);
+            popupWidth = width;
+            popupHeight = lines * (font + 2) + font + 28;
+            popupX = 16;
+            popupY = (Config.screenHeight - popupHeight) / 2;
+        } else if (type != 6 && type != 9) {
+            // a list: a panel with its wrapped title over the rows
+            ItemListRenderer.rowSpacing = ItemListRenderer.labelOffset = 24;
+            TextLayout.textBuffer.setLength(0);
+            TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
+            int lines = TextLayout.wrapText(TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), width - 16,
+                    Config.screenHeight, 1, false, 2, false, 0, 0);
+            int extra = screen == 20 ? 2 * (font + 4) : 0;
+            viewWidth = width;
+            viewHeight = 16 + lines * (FontMetrics.fontHeight(1) + 2) + extra + optionCount(screen) * rowStep(screen);
+            hudX = 16;
+            hudY = Math.max(screen == 17 ? 8 : 76, (Config.screenHeight + 76 - 24 - viewHeight) / 2);
+            if (gridMode || type == 7) {
+                hudY = (Config.screenHeight - viewHeight) / 2;
+            }
+            contentX = ItemListRenderer.rowSpacing;
+            contentWidth = Config.screenWidth - 2 * ItemListRenderer.rowSpacing;
+            listTop = hudY + 8 + lines * (FontMetrics.fontHeight(1) + 2) + extra;
+            if (screen == 17) {
+                // the stars sit right of the stage labels: the row of 7 is centred on hudX + viewWidth / 2
+                hudX = 56;
+                viewWidth = Config.screenWidth - 64;
+            }
+        }
+        clipX = 0;
+        clipY = 0;
+        clipWidth = Config.screenWidth;
+        clipHeight = Config.screenHeight;
     }
 
+    // Challenge results: 52 solved, 53 all solved, 54 failed, shown over the board
     static void setStatus(int status) {
+        queueEvent(status, false);
     }
 
+    // open a screen from play (44 the puzzle goal, 14 the menu from the level transition)
     static void queueEvent(int event, boolean b) {
+        openedFrom[event] = -1;
+        setScreen(event);
     }
 
     static void setIdle(boolean idle) {
@@ -145,10 +367,11 @@ public final class GameState {
             }
             return;
         }
-        if (screenType(screenId) == 6) {
+        int type = screenType(screenId);
+        int n = optionCount(screenId);
+        int old = selectedOption[screenId];
+        if (type == 6) {
             WheelView.updateScroll(screenId, true);
-            int n = optionCount(screenId);
-            int old = selectedOption[screenId];
             if ((inputMask & 0x1000) != 0) {
                 selectedOption[screenId] = (old + n - 1) % n;
                 WheelView.startScroll(0x1000, old);
@@ -157,6 +380,39 @@ public final class GameState {
                 WheelView.startScroll(0x2000, old);
             } else if ((inputMask & 0x410000) != 0) {
                 applyValue(optionValue(screenId, old));
+            }
+            return;
+        }
+        if (SlotMenu.state != -1) {
+            // touch on screens whose slots SlotMenu.update leaves alone: the text drag area, option rows
+            SlotMenu.handleSelection();
+        }
+        if (OptionControl.delayTicks > 0) {
+            --OptionControl.delayTicks;
+        }
+        if (type == 5) {
+            if ((inputMask & 0xC10000) != 0) {
+                applyValue(102);
+            }
+        } else if (type == 8) {
+            if ((inputMask & 0x4000) != 0 || heldFor(0x4000, 3)) {
+                TextLayout.scrollBy(-1);
+            } else if ((inputMask & 0x8000) != 0 || heldFor(0x8000, 3)) {
+                TextLayout.scrollBy(1);
+            } else if ((inputMask & 0xC10000) != 0) {
+                back();
+            }
+        } else if (n > 0) {
+            if ((inputMask & 0x4000) != 0) {
+                selectedOption[screenId] = (old + n - 1) % n;
+            } else if ((inputMask & 0x8000) != 0) {
+                selectedOption[screenId] = (old + 1) % n;
+            } else if (type == 2 && (inputMask & 0x3000) != 0) {
+                OptionControl.setOptionValue(screenId, old);
+            } else if ((inputMask & 0x410000) != 0) {
+                applyValue(optionValue(screenId, old));
+            } else if ((inputMask & 0x800000) != 0) {
+                back();
             }
         }
     }

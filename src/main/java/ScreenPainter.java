@@ -89,7 +89,7 @@ public final class ScreenPainter {
 
 		// per-screen scroll text mode: 3 = full-height clip, 2 = clip to the text area
 		char charAt;
-		if ((charAt = "\u0000\u0000".charAt(GameState.screenId)) == '\u0003') {
+		if ((charAt = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(GameState.screenId)) == '\u0003') {
 			graphics.setClip(GameState.clipX, 0, GameState.clipWidth, Config.screenHeight);
 			if (TransitionState.phase == 0 && TransitionState.subPhase == 0) {
 				TextLayout.paintScroll(graphics, -1);
@@ -146,8 +146,8 @@ public final class ScreenPainter {
 			for (int i = 0; i < 2; i++) {
 				int key;
 				if ((key = KeyState.softKeyIndex[i]) != -1) {
-					char charAt = "".charAt(key);
-					int glyphW = Config.spriteWidth("".charAt(0));
+					char charAt = "\u0170\u0171\u0172\u0173".charAt(key);
+					int glyphW = Config.spriteWidth("\u0170\u0171\u0172\u0173".charAt(0));
 					int glyphH = Config.spriteHeight(charAt);
 					int x = 4;
 					int offset = 0;
@@ -181,7 +181,7 @@ public final class ScreenPainter {
 		particleX = new int[5];
 		particleY = new int[5];
 		particleFrame = new int[5];
-		digitTimers = new int["".length() / 2];
+		digitTimers = new int["\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".length() / 2];
 		speeds = new int[12];
 		distances = new int[12];
 		angles = new int[12];
@@ -331,8 +331,8 @@ public final class ScreenPainter {
 				if (digitTimers[k] > 0) {
 					graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 					CharacterSprites.drawFrame(graphics,
-							startX + "".charAt(k << 1),
-							startY + "".charAt((k << 1) + 1), GameState.frameOf(6, digitTimers[k]), 0);
+							startX + "\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".charAt(k << 1),
+							startY + "\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".charAt((k << 1) + 1), GameState.frameOf(6, digitTimers[k]), 0);
 				}
 				if (digitTimers[k] == 12) {
 					digitTimers[k] = -(15 + ByteUtils.nextRandomBounded(30));

@@ -58,7 +58,7 @@ public final class TextLayout {
 
     private static void readStrings(String path, int start, int count) {
         try {
-            InputStream resourceAsStream = path.getClass().getResourceAsStream(path);
+            InputStream resourceAsStream = Config.owner.getClass().getResourceAsStream(path);
             DataInputStream stream = new DataInputStream(resourceAsStream);
             for (int index = 0; index < count; index++) {
                 texts[start + index] = stream.readUTF();
@@ -319,7 +319,7 @@ public final class TextLayout {
     }
 
     static void drawText(Graphics graphics, StringBuffer buffer, int start, int length, int x, int y, int fontId, int align) {
-        drawTextAligned(graphics, buffer, 0, length, x, y, fontId, align, false);
+        drawTextAligned(graphics, buffer, start, length, x, y, fontId, align, false);
     }
 
     static void drawTextAligned(Graphics graphics, StringBuffer buffer, int start, int length, int x, int y, int fontId, int align, boolean styled) {
