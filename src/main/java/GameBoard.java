@@ -1618,7 +1618,7 @@ public final class GameBoard
         bRight &= f2;
 
         if ((bLeft & 1) != 0) {
-            final char glyph = "".charAt(0);
+            final char glyph = "\u0170\u0171\u0172\u0173".charAt(0);
             final int nTextWidth = Config.spriteWidth(glyph);
             final int nTextHeight = Config.spriteHeight(glyph);
 
@@ -1626,7 +1626,7 @@ public final class GameBoard
         }
 
         if (bRight) {
-            final char glyph = "".charAt(0);
+            final char glyph = "\u0170\u0171\u0172\u0173".charAt(0);
             final int nTextWidth = Config.spriteWidth(glyph);
             final int nTextHeight = Config.spriteHeight(glyph);
 

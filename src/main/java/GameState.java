@@ -301,7 +301,6 @@ public final class GameState {
             popupY = (Config.screenHeight - popupHeight) / 2;
         } else if (type != 6 && type != 9) {
             // a list: a panel with its wrapped title over the rows
-            ItemListRenderer.rowSpacing = ItemListRenderer.labelOffset = 24;
             TextLayout.textBuffer.setLength(0);
             TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
             int lines = TextLayout.wrapText(TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), width - 16,

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class ItemListRenderer {
     static Image backgroundImage, selectedImage, leftEdgeImage, rightEdgeImage, tileImage;
     // the horizontal insets of the row and selected-row images
-    static int rowSpacing, labelOffset;
+    static int rowSpacing = 24, labelOffset = 24;
 
     static void initTileImage(Graphics g) {
         tileImage = DrawUtils.createTiledImage(null, Config.screenWidth, Config.spriteHeight(53), 53, true);

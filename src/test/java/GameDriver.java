@@ -30,6 +30,15 @@ public final class GameDriver {
         Config.canvas = canvas;
         Config.setScreenSize(canvas.getWidth(), canvas.getHeight());
         GameState.gridMode = false;
+        java.util.Arrays.fill(GameState.selectedOption, 0);
+        try {
+            // a new start loads the images again (Config.init drops them)
+            java.lang.reflect.Field f = FrameLimiter.class.getDeclaredField("activeMask");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         GameCanvas.start();
         paint();
     }
