@@ -68,6 +68,11 @@ public final class GameState {
         titles[12] = 31;
         pages[10] = new int[] {96, 97, 98, 99};
         pages[12] = new int[] {100};
+        // popups: one item, the popup itself (SlotMenu.tryOpen registers it with value 102)
+        for (int i = 43; i < 55; i = i == 44 ? 52 : i + 1) {
+            values[i] = new int[] {102};
+            texts[i] = new int[] {67};
+        }
         titles[52] = 101;
         titles[53] = 102;
         titles[54] = 103;
@@ -244,6 +249,10 @@ public final class GameState {
     }
 
     static void setScreen(int screen) {
+        if (screenId == -1 && gridMode) {
+            // opened from play (a tip, the pause menu, a result): back returns to play
+            openedFrom[screen] = -1;
+        }
         screenId = screen;
         animFrame = 0;
         viewWidth = Config.screenWidth;

@@ -36,6 +36,10 @@ public final class GameDriver {
             java.lang.reflect.Field f = FrameLimiter.class.getDeclaredField("activeMask");
             f.setAccessible(true);
             f.setLong(null, 0L);
+            // and forgets the last popup's tap guard
+            f = SlotMenu.class.getDeclaredField("lastHit");
+            f.setAccessible(true);
+            f.setInt(null, -1);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -58,6 +62,38 @@ public final class GameDriver {
     public static void frame() {
         GameCanvas.frame();
         paint();
+    }
+
+    /**
+     * A play frame without Game2.update: keys and touch reach Game2.dispatchKey as in frame(). A stopgap for tests of
+     * what the keys open in play while the board's own update cannot run yet.
+     */
+    public static void inputFrame() {
+        GameState.frameCount++;
+        GameState.inputMask = KeyState.takePressedKeys();
+        SlotMenu.update();
+        if (GameState.gridMode && GameState.screenId == -1) {
+            Game2.dispatchKey();
+        } else {
+            GameState.update();
+        }
+        paint();
+    }
+
+    /** Presses and releases a key over one inputFrame. */
+    public static void inputKey(int actionOrCode) {
+        int code = actionOrCode < 0 ? actionOrCode : canvas.getKeyCode(actionOrCode);
+        canvas.keyPressed(code);
+        inputFrame();
+        canvas.keyReleased(code);
+    }
+
+    /** A tap over two inputFrames. */
+    public static void inputTap(int x, int y) {
+        canvas.pointerPressed(x, y);
+        inputFrame();
+        canvas.pointerReleased(x, y);
+        inputFrame();
     }
 
     public static void frames(int n) {
@@ -116,6 +152,7 @@ public final class GameDriver {
 
     /** Taps the item of the current screen with value v. */
     public static void tapValue(int value) {
+        paint();
         int[] p = slotOf(value);
         if (p == null) {
             throw new AssertionError("no slot with value " + value + " on screen " + GameState.screenId);

@@ -68,10 +68,11 @@ public class MenuTest {
     void optionsSwitchSoundAndLanguageByKeysAndTouch() {
         GameDriver.startToMenu();
         GameState.applyValue(9);
+        boolean on = GameState.soundOn;
         GameDriver.key(Canvas.FIRE);
-        assertFalse(GameState.soundOn);
+        assertEquals(!on, GameState.soundOn);
         GameDriver.tapValue(98);
-        assertTrue(GameState.soundOn);
+        assertEquals(on, GameState.soundOn);
         GameDriver.key(Canvas.DOWN);
         GameDriver.key(Canvas.RIGHT);
         assertEquals(1, TextLayout.currentIndex);
