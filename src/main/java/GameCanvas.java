@@ -26,7 +26,7 @@ final class GameCanvas extends Canvas implements Runnable {
     // start-up on the game thread: texts, keys, images, then the first screen (the language on the first run)
     static void start() {
         FrameLimiter.initSubsystems();
-        TextLayout.loadTextSet(-1);
+        GameState.loadSettings();
         // soft-key commands: 0 select, 1 back, 2 menu, 3 replay (text ids, sides 0 left / 1 right)
         KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
         KeyState.resetSoftKeys();

@@ -183,6 +183,7 @@ public final class GameState {
             back();
         } else if (value < 69) {
             TextLayout.loadTextSet(value - 64);
+            saveSettings();
             back();
         } else if (value < 74) {
             if (value == 72) {
@@ -199,8 +200,10 @@ public final class GameState {
         } else if (value == 98) {
             soundOn = !soundOn;
             CommandQueue.init(1, soundOn);
+            saveSettings();
         } else if (value == 99) {
             TextLayout.loadTextSet((Math.max(TextLayout.currentIndex, 0) + 1) % 5);
+            saveSettings();
             setScreen(screenId);
         } else if (value == 102) {
             back();
@@ -209,6 +212,18 @@ public final class GameState {
         } else if (value == 104) {
             quitToMenu();
         }
+    }
+
+    // the settings store "o": the language (-1 until chosen) and sound on (1) or off (0)
+    static void saveSettings() {
+        RecordStorage.writeRecordStore("o", new byte[] {(byte) TextLayout.currentIndex, (byte) (soundOn ? 1 : 0)}, 1, 2);
+    }
+
+    static void loadSettings() {
+        byte[] o = RecordStorage.readRecordStore("o");
+        TextLayout.loadTextSet(o == null ? -1 : o[0]);
+        soundOn = o == null || o[1] != 0;
+        CommandQueue.init(1, soundOn);
     }
 
     static int lineInset(int screen) {

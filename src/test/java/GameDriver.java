@@ -16,8 +16,18 @@ public final class GameDriver {
 
     private GameDriver() { }
 
-    /** Starts the MIDlet's Canvas in-process; the first screen is the language choice (screen 2). */
+    /** Starts the MIDlet's Canvas in-process as on the first run (no settings): the language choice (screen 2) shows. */
     public static void start() {
+        MidpTestEnv.init();
+        try {
+            javax.microedition.rms.RecordStore.deleteRecordStore("o");
+        } catch (Exception e) {
+        }
+        restart();
+    }
+
+    /** Starts again keeping the saved settings: the title intro (screen 0) shows once a language was chosen. */
+    public static void restart() {
         MidpTestEnv.init();
         FrameLimiter.frameBudgetMillis = 0;
         if (screen == null) {

@@ -16,6 +16,9 @@ public class MenuTest {
         assertEquals(1, TextLayout.currentIndex);
         assertEquals(0, GameState.screenId);
         assertTrue(GameDriver.until(GameState.MAIN_MENU, 200));
+        GameDriver.restart();
+        assertEquals(0, GameState.screenId);
+        assertEquals(1, TextLayout.currentIndex);
     }
 
     @Test
