@@ -333,7 +333,7 @@ public final class GameState {
             viewWidth = width;
             viewHeight = 16 + lines * (FontMetrics.fontHeight(1) + 2) + extra + optionCount(screen) * rowStep(screen);
             hudX = 16;
-            hudY = Math.max(screen == 17 ? 8 : 76, (Config.screenHeight + 76 - 24 - viewHeight) / 2);
+            hudY = screen == 17 ? 2 : Math.max(76, (Config.screenHeight + 76 - 24 - viewHeight) / 2);
             if (gridMode || type == 7) {
                 hudY = (Config.screenHeight - viewHeight) / 2;
             }
