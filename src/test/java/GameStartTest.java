@@ -11,6 +11,14 @@ public class GameStartTest {
         midlet.startApp();
         try {
             long end = System.currentTimeMillis() + 20000;
+            while (GameState.screenId != 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            // the first run asks for the language: fire takes the first, English
+            GameCanvas canvas = (GameCanvas) Config.canvas;
+            canvas.keyPressed(-5);
+            Thread.sleep(200);
+            canvas.keyReleased(-5);
             while (GameState.screenId != GameState.MAIN_MENU && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
