@@ -21,11 +21,11 @@ public final class FixedMath {
     }
 
     static final int mulFixed(int a, int b) {
-        int result = (int)(((long)a * (long)b) >> 14);
+        long result = ((long)a * (long)b) >> 14;
         if (Math.abs(result) > Integer.MAX_VALUE) {
             return result >= 0 ? Integer.MAX_VALUE : Integer.MIN_VALUE;
         }
-        return result;
+        return (int)result;
     }
 
     static final int divFixed(int a, int b) {

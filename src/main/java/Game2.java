@@ -332,7 +332,7 @@ public final class Game2 {
                     setSubState(5);
                 }
             } else if (subState == 5) {
-                if (stateTicks == "".length()) {
+                if (stateTicks == "\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a".length()) {
                     setSubState(0);
                     if (levelCleared) {
                         levelCleared = false;
@@ -385,7 +385,7 @@ public final class Game2 {
                     setSubState(2);
                 }
             } else if (subState == 2) {
-                if (stateTicks == "".length()) {
+                if (stateTicks == "\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a".length()) {
                     setSubState(3);
                     CommandDispatcher.handleKeyAction(43);
                 }

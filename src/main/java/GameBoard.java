@@ -1299,7 +1299,7 @@ public final class GameBoard
     }
 
     static final void refreshView() {
-        ClipStack.addClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
+        ClipStack.addClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
         computeVisibility();
     }
 
@@ -1618,7 +1618,7 @@ public final class GameBoard
         bRight &= f2;
 
         if ((bLeft & 1) != 0) {
-            final char glyph = "".charAt(0);
+            final char glyph = "\u0170".charAt(0);
             final int nTextWidth = Config.spriteWidth(glyph);
             final int nTextHeight = Config.spriteHeight(glyph);
 
@@ -1626,7 +1626,7 @@ public final class GameBoard
         }
 
         if (bRight) {
-            final char glyph = "".charAt(0);
+            final char glyph = "\u0170".charAt(0);
             final int nTextWidth = Config.spriteWidth(glyph);
             final int nTextHeight = Config.spriteHeight(glyph);
 

@@ -22,16 +22,20 @@ public final class GridRenderer {
             "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120",
             "\u0061\u0062\u0063\u0120", "\u0061\u0062\u0063\u0120"};
 
-    private static int[] colors = {};
+    // blink outline colour per PuzzleBoard.findLayer (0..8): the gem colours of the art (sprites.txt #recolour), coal, and white
+    private static int[] colors = {0xE03030, 0xF09020, 0xF0E040, 0x40C040, 0x4070F0, 0xB040E0, 0xF0F0F0, 0x808080, 0xFFFFFF};
 
-    private static String[] overlayLabels = {"",
-            "",
-            "",
-            "",
-            ""};
+    // (x offset, width) of the glyphs '0'..'9' and ',' in the cell timer fonts 357, 358, 360, 361, 362
+    private static String[] overlayLabels = {"\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007",
+            "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008",
+            "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0009",
+            "\u0000\n\n\n\u0014\n\u001e\n\u0028\n\u0032\n\u003c\n\u0046\n\u0050\n\u005a\n\u0064\n",
+            "\u0000\u000b\u000b\u000b\u0016\u000b\u0021\u000b\u002c\u000b\u0037\u000b\u0042\u000b\u004d\u000b\u0058\u000b\u0063\u000b\u006e\u000b"};
 
-    private static String[] neighborChars = {"", "", "", "", "", ""};
-    private static String[] neighborSet = {"", "", "", "", "", ""};
+    // ray segments (3-frame strips): a segment of row k of neighborChars is followed by row k of neighborSet
+    // (rows 0..2 horizontal 121..123, rows 3..5 vertical 118..120)
+    private static String[] neighborChars = {"\u0079", "\u007a", "\u007b", "\u0076", "\u0077", "\u0078"};
+    private static String[] neighborSet = {"\u007a", "\u007b", "\u0079", "\u0077", "\u0078", "\u0076"};
 
     static StringBuffer text;
     private static int charSum;
@@ -51,10 +55,9 @@ public final class GridRenderer {
         packedSize      = unitSize << 1 << 14;
         tileSize         = unitSize / 3;
 
-        HudPainter.initLayout();
-
         originX = Config.configRight - 116;
         originY = Config.configBottom - 116 - 5;
+        HudPainter.initLayout();
         offsetDelta  = Math.abs(29 - unitSize);
         if (offsetDelta != 0)   offsetDelta /= 2;
         charSum   = Math.abs((short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(0)) +
@@ -78,6 +81,7 @@ public final class GridRenderer {
             }
 
             if ((0x47fL & 1L << Game2.subState) != 0L) {
+                StarField.depthBias = StarField.unusedD + Curtain.position;
                 if (Game2.subState != 4 && Game2.subState != 3) {
                     StarField.paintStarsSimple(canvas, stateElapsed);
 
@@ -192,7 +196,7 @@ public final class GridRenderer {
                                    pixelLeft, clipVert + 29, 36);
                     // Ray to the right
                     if (gridCol < 7 && (GameBoard.chainBits & 1L << idx) != 0L) {
-                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int fireChar = "\u0079\u007a\u007b".charAt( ByteUtils.nextRandomBounded("\u0079\u007a\u007b".length() - 1) );
                         int end = Math.min(8, gridCol + 1 + len);
                         for (int col = gridCol + 1; col < end; col++) {
                             int flatPos = (gridRow << 3) + col;
@@ -213,7 +217,7 @@ public final class GridRenderer {
                     int pixelUp2  = GameBoard.cellY;
                     // Ray to the left
                     if (gridCol > 0 && (GameBoard.chainCells & 1L << idx) != 0L) {
-                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int fireChar = "\u0079\u007a\u007b".charAt( ByteUtils.nextRandomBounded("\u0079\u007a\u007b".length() - 1) );
                         int end = Math.max(0, gridCol - 1 - (len - 1));
                         for (int col = gridCol - 1; col >= end; col--) {
                             int flatPos = (gridRow << 3) + col;
@@ -239,7 +243,7 @@ public final class GridRenderer {
                     int pixelUp3    = GameBoard.cellY + 29;
                     // Ray downwards
                     if (gridRow < 7 && (GameBoard.chainBonus & 1L << idx) != 0L) {
-                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int fireChar = "\u0076\u0077\u0078".charAt( ByteUtils.nextRandomBounded("\u0076\u0077\u0078".length() - 1) );
                         int end = Math.min(8, gridRow + 1 + len);
                         for (int row = gridRow + 1; row < end; row++) {
                             int flatPos = (row << 3) + gridCol;
@@ -260,7 +264,7 @@ public final class GridRenderer {
                     int pixelUp4 = GameBoard.cellY - 29;
                     // Ray upwards
                     if (gridRow > 0 && (GameBoard.chainScore & 1L << idx) != 0L) {
-                        int fireChar = "".charAt( ByteUtils.nextRandomBounded("".length() - 1) );
+                        int fireChar = "\u0076\u0077\u0078".charAt( ByteUtils.nextRandomBounded("\u0076\u0077\u0078".length() - 1) );
                         int end = Math.max(0, gridRow - 1 - (len - 1));
                         for (int row = gridRow - 1; row >= end; row--) {
                             int flatPos = (row << 3) + gridCol;
@@ -478,11 +482,11 @@ public final class GridRenderer {
                                           int[] frames, long[] masks, int pass) {
         long mask = 1L << cell;
         int layer = GameBoard.getEntryId(cell);
-        long layerMask = masks[layer];
         int symbolIndex = PuzzleBoard.findLayer(mask);
-        int frameCount = frameCounts[layer];
 
         if (layer != -1 && symbolIndex >= 0 && symbolIndex < symbols[layer].length() && heights[layer] != -1) {
+            long layerMask = masks[layer];
+            int frameCount = frameCounts[layer];
 
             int frame = Math.max(0, frames[cell]);
             int period;

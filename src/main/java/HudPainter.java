@@ -151,7 +151,7 @@ public final class HudPainter {
         TextLayout.textBuffer.setLength(0);
         TextLayout.textBuffer.append(',').append(Math.min(LevelMenu.level + 1, Game2.totalLevels));
         final int h = Config.spriteHeight(355) / 6;
-        final int sw = TextLayout.measureDigits(TextLayout.textBuffer, "");
+        final int sw = TextLayout.measureDigits(TextLayout.textBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007");
         int aDir = LevelMenu.step;
         if (LevelMenu.mode == 3 || LevelMenu.mode == 9 || LevelMenu.mode == 15) {
             aDir = (5 <= aDir ? (10 - aDir) : aDir);
@@ -161,7 +161,7 @@ public final class HudPainter {
         }
         if (aDir >= 0) {
             g.setClip(xx2 - sw / 2, yy2, sw, h);
-            TextLayout.drawDigits(g, TextLayout.textBuffer, "", 355, true, xx2, yy2, 6, aDir, 2);
+            TextLayout.drawDigits(g, TextLayout.textBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007", 355, true, xx2, yy2, 6, aDir, 2);
         }
         int _x = x + Config.spriteWidth(267), _y = y, _state = LevelMenu.holdTimer;
 
@@ -183,10 +183,11 @@ public final class HudPainter {
         int idx = LevelMenu.currentLevel;
         final int idFront = 0;
         int cnt = idFront;
-        final char[] objectWidth = "".toCharArray();
-        final char[] objectCol = "".toCharArray();
-        final char[] objectHBet = "".toCharArray();
-        final char[] objectVBet = "".toCharArray();
+        // per item type: icon sprite, icons per group, extra gap between groups, gap between icons (one type)
+        final char[] objectWidth = "\u00bf".toCharArray();
+        final char[] objectCol = "\u0005".toCharArray();
+        final char[] objectHBet = "\u0004".toCharArray();
+        final char[] objectVBet = "\u0002".toCharArray();
         
         int oCol = objectCol[Math.min(objectCol.length - 1, idx)];
         int oVBet = objectVBet[Math.min(objectVBet.length - 1, idx)];
@@ -205,10 +206,11 @@ public final class HudPainter {
         LevelMenu.itemsX += xx - panelX;
         LevelMenu.itemsY += y - (GridRenderer.originY + 232);
         
-        final char[] objectWidth2 = "".toCharArray();
-        final char[] objectCol2 = "".toCharArray();
-        final char[] objectHBet2 = "".toCharArray();
-        final char[] objectVBet2 = "".toCharArray();
+        // the same tables; the icons 191..193 also animate (pingPong) once the last level is reached
+        final char[] objectWidth2 = "\u00bf\u00c0\u00c1".toCharArray();
+        final char[] objectCol2 = "\u0005".toCharArray();
+        final char[] objectHBet2 = "\u0004".toCharArray();
+        final char[] objectVBet2 = "\u0002".toCharArray();
 
         oCol = objectCol2[Math.min(objectCol2.length - 1, LevelMenu.currentLevel)];
         oVBet = objectVBet2[Math.min(objectVBet2.length - 1, LevelMenu.currentLevel)];
@@ -238,9 +240,10 @@ public final class HudPainter {
             index = 0;
         }
         if (reverse) {
-            index = "".length() - index - 1;
+            index = "\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a".length() - index - 1;
         }
-        final char id = "".charAt(index);
+        // the banner's steps: sprites 131..138 (Game2 waits this string's length in sub-states 5 and 2)
+        final char id = "\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a".charAt(index);
         final int w = Config.spriteWidth(id);
         final int h = Config.spriteHeight(id);
         final int left = Config.centerX - w / 2;
@@ -345,7 +348,7 @@ public final class HudPainter {
             {
                 g.setClip(0, yy2, Config.screenWidth, Config.spriteHeight(273) / _s);
                 TextLayout.textBuffer.append((Object) TextLayout.formatNumber(Score.displayScore));
-                TextLayout.drawDigits(g, TextLayout.textBuffer, "", 273, true, xx2, yy2, _s, dif, 2);
+                TextLayout.drawDigits(g, TextLayout.textBuffer, "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008", 273, true, xx2, yy2, _s, dif, 2);
             }
             else {
                 g.setClip(0, GridRenderer.originY + (-(21)), Config.screenWidth, FontMetrics.fontHeight(2));
@@ -393,8 +396,9 @@ public final class HudPainter {
         }
         if (!isTime && Game2.mode != 2) {
             final int STRINGWEEK_AO = 148;
-            final char[] objectWidth = "".toCharArray();
-            final char[] objectWeek = "".toCharArray();
+            // label sheet 154: the letters of text 148 ("LV") with their (x offset, width); '>' is the ">99" glyph
+            final char[] objectWidth = "\u0000\n\n\u0014\u001e\n".toCharArray();
+            final char[] objectWeek = "L>V".toCharArray();
             for (int i = 0; i < TextLayout.texts[STRINGWEEK_AO].length(); ++i) {
                 for (int j = 0; j < objectWeek.length; ++j) {
                     if (objectWeek[j] == TextLayout.texts[STRINGWEEK_AO].charAt(i)) {
@@ -410,14 +414,14 @@ public final class HudPainter {
             x += 2;
         }
         if (val > 99 && (Game2.mode == 0 || Game2.mode == 1)) {
-            final char dx2 = "".charAt("".length() - 4);
-            g.setClip(x, y, "".charAt("".length() - 3), rmtxt2X);
+            final char dx2 = "\u0000\n\n\u0014\u001e\n".charAt("\u0000\n\n\u0014\u001e\n".length() - 4);
+            g.setClip(x, y, "\u0000\n\n\u0014\u001e\n".charAt("\u0000\n\n\u0014\u001e\n".length() - 3), rmtxt2X);
             Config.drawSprite(g, TIME_H, x - dx2, y, 20);
         }
         else {
             final int digitsId = 274;
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-            TextLayout.drawDigits(g, TextLayout.textBuffer, "", digitsId, false, x, y, 1, dx, 1);
+            TextLayout.drawDigits(g, TextLayout.textBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007", digitsId, false, x, y, 1, dx, 1);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }

@@ -89,10 +89,11 @@ public final class SpriteTable
             int final_spawn_count = batchSize;
             int final_slot_base = slotBase;
             
-            char coin_index = "".charAt(0);
+            // the coin sprite of each group of a type-4 burst (6-frame strips 89..91)
+            char coin_index = "\u0059\u005a\u005b".charAt(0);
             int group_index = 0;
             int group_counter = 1;
-            int last_group = "".length() - 1;
+            int last_group = "\u0059\u005a\u005b".length() - 1;
             
             if (((final_spawn_x != -1) && (final_spawn_y != -1)) || (final_spawn_id == -1))
             {
@@ -558,15 +559,17 @@ public final class SpriteTable
                     int pSlotBase = final_slot_base;
                     
                     int base_integer = -SpriteTable.unitScale * Config.spriteWidth(325);
-                    int alpha = "".length() / 2;
+                    // orbit paths, (dx, dy) per step from the cell corner less the sprite size, -1 = behind the gem:
+                    // channel 16 a flat ellipse, channel 17 an upright one (12 steps each)
+                    int alpha = "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".length() / 2;
                     int planet_table = ByteUtils.nextRandomBounded(alpha);
                     boolean bl = false;
                     short rho = 0;
                     short sigma = 0;
                     if (pChannel == 16)
                     {
-                        rho = (short) "".charAt(planet_table << 1);
-                        sigma = (short) "".charAt((planet_table << 1) + 1);
+                        rho = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt(planet_table << 1);
+                        sigma = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt((planet_table << 1) + 1);
                         if (rho == -1)
                         {
                             bl = true;
@@ -574,8 +577,8 @@ public final class SpriteTable
                     }
                     else if (pChannel == 17)
                     {
-                        rho = (short) "".charAt(planet_table << 1);
-                        sigma = (short) "".charAt((planet_table << 1) + 1);
+                        rho = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt(planet_table << 1);
+                        sigma = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt((planet_table << 1) + 1);
                         if (rho == -1)
                         {
                             bl = true;
@@ -646,7 +649,8 @@ public final class SpriteTable
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
                     int square_swirl = FixedMath.cosFixed(base_integer);
                     int large_swirl = FixedMath.sinFixed(base_integer);
-                    char spread_base = "".charAt(0);
+                    // spread of a type-4 burst in pixels: base radius, random extra
+                    char spread_base = "\b\u0010".charAt(0);
                     
                     int amplitude_delta = (Config.spriteWidth(pAmplitude) / 12);
                     int stroke_width =
@@ -663,7 +667,7 @@ public final class SpriteTable
                         else if (stride_distance == 1)
                         {
                             int spread_extra;
-                            if ((spread_extra = "".charAt(1)) > 0)
+                            if ((spread_extra = "\b\u0010".charAt(1)) > 0)
                             {
                                 spread_extra = ByteUtils.nextRandomBounded(spread_extra);
                             }
@@ -675,7 +679,7 @@ public final class SpriteTable
                         else if (stride_distance == 2)
                         {
                             int spread_extra;
-                            if ((spread_extra = "".charAt(1)) > 0)
+                            if ((spread_extra = "\b\u0010".charAt(1)) > 0)
                             {
                                 spread_extra = ByteUtils.nextRandomBounded(spread_extra);
                             }
@@ -719,7 +723,7 @@ public final class SpriteTable
                                     Math.max((delta / 3), ByteUtils.nextRandomBounded(delta)),
                                     (delta / 2));
                         }
-                        coin_index = "".charAt(0);
+                        coin_index = "\u0059\u005a\u005b".charAt(group_index);
                     }
                 }
                 else if (final_spawn_type == 14)
@@ -983,7 +987,7 @@ public final class SpriteTable
         }
         else if ((pType == 10) || (pType == 22))
         {
-            int i1char = "".charAt(0);
+            int i1char = "\u009f".charAt(0);
             int extent = Config.spriteWidth(i1char) / 9;
             right += extent;
             bottom += extent;
@@ -1233,19 +1237,19 @@ public final class SpriteTable
                             }
                             else if (tick_delta == 13)
                             {
-                                int pathLength = "".length() / 2;
+                                int pathLength = "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".length() / 2;
                                 int step = ++SpriteTable.slots[(outer_iteration + 8) - 1] % pathLength;
                                 short stepX;
                                 short stepY;
                                 if (hasFlag(16, outer_iteration))
                                 {
-                                    stepX = (short) "".charAt(step << 1);
-                                    stepY = (short) "".charAt((step << 1) + 1);
+                                    stepX = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt(step << 1);
+                                    stepY = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt((step << 1) + 1);
                                 }
                                 else
                                 {
-                                    stepX = (short) "".charAt(step << 1);
-                                    stepY = (short) "".charAt((step << 1) + 1);
+                                    stepX = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt(step << 1);
+                                    stepY = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt((step << 1) + 1);
                                 }
                                 SpriteTable.slots[(outer_iteration + 4) - 1] = (SpriteTable.unitScale * stepX);
                                 SpriteTable.slots[(outer_iteration + 5) - 1] = (SpriteTable.unitScale * stepY);

@@ -11,7 +11,9 @@ public final class StarField {
     static int unusedA;
     static int unusedB;
     static int unusedC;
-    static int unusedD;
+    // z speed of the stars at rest (18.14 per frame), taken by init, the menus' star fade-in and the level
+    // transition (GridRenderer, plus Curtain.position, the warp): a plain value
+    static int unusedD = 2 << 14;
     private static int[] starX = new int[125];
     private static int[] starY = new int[125];
     private static int[] starZ = new int[125];
@@ -140,7 +142,7 @@ public final class StarField {
                     lastColor = DrawUtils.blendColor(brightness, brightness << 8, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 }
-                graphics.getColor();
+                lastColor = graphics.getColor();
                 // stars starting inside the excluded rectangle are not drawn
                 if (rectX == -1 || x1 <= rectXFixed || x1 >= rectXFixed + rectWFixed || y1 <= rectYFixed || y1 >= rectYFixed + rectHFixed) {
                     graphics.setColor(lastColor);

@@ -47,7 +47,7 @@ public final class WaveGrid {
     }
 
     static void onKey(int key) {
-        currentKey = "".charAt(key);
+        currentKey = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(key);
         if ((7 & 1 << currentKey) != 0) {
             fillLevels(currentKey % 3);
             return;
@@ -60,8 +60,8 @@ public final class WaveGrid {
             fillLevels(currentKey % 3);
             return;
         }
-        for (int i = 0; i < "".length() && currentKey != 9; i++) {
-            if (currentKey == (short) "".charAt(i)) {
+        for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentKey != 9; i++) {
+            if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
                 selectedIndex = i;
                 return;
             }
@@ -95,6 +95,10 @@ public final class WaveGrid {
     }
 
     static final void stepGrid() {
+        // commitKey's 20 ticks of black surroundings run out here, then the theme shows
+        if (ScreenState.timer >= 0) {
+            ScreenState.timer--;
+        }
         if (currentKey == -1) {
             return;
         }
@@ -377,32 +381,32 @@ public final class WaveGrid {
             graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
             int spare1 = 0;
             int spare2 = 0;
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, 0, 20);
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, 0, 20);
             int x = 0;
             int y = 0;
-            int x1 = x + Config.spriteWidth("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x1, y, 20);
-            int x2 = x1 + Config.spriteWidth("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x2, y, 20);
-            int x3 = x2 + Config.spriteWidth("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x3, y, 20);
-            y += Config.spriteHeight("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, y, 20);
+            int x1 = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x1, y, 20);
+            int x2 = x1 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x2, y, 20);
+            int x3 = x2 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x3, y, 20);
+            y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
             x = GridRenderer.screenHeight;
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 24);
-            y += Config.spriteHeight("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, y, 20);
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
+            y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
             x = GridRenderer.screenHeight;
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 24);
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
             y = GridRenderer.screenWidth;
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), 0, y, 36);
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 36);
             x = 0;
-            x = x + Config.spriteWidth("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 36);
-            x += Config.spriteWidth("".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 36);
+            x = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
+            x += Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
             x = GridRenderer.screenHeight;
-            Config.drawSprite(graphics1, "".charAt(selectedIndex), x, y, 40);
+            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 40);
             if (flag >= 0) {
                 paintBackground(graphics1);
             }
@@ -416,8 +420,8 @@ public final class WaveGrid {
         graphics.fillRect(0, 0, Config.displayWidth, GridRenderer.originY);
         graphics.setClip(0, 0, GridRenderer.originX, Config.displayHeight);
         graphics.fillRect(0, 0, GridRenderer.originX, Config.displayHeight);
-        graphics.setClip(GridRenderer.originX + 232, 0, Config.displayWidth - GridRenderer.originX + 232, Config.displayHeight);
-        graphics.fillRect(GridRenderer.originX + 232, 0, Config.displayWidth - GridRenderer.originX + 232, Config.displayHeight);
+        graphics.setClip(GridRenderer.originX + 232, 0, Config.displayWidth - (GridRenderer.originX + 232), Config.displayHeight);
+        graphics.fillRect(GridRenderer.originX + 232, 0, Config.displayWidth - (GridRenderer.originX + 232), Config.displayHeight);
         graphics.setClip(0, GridRenderer.originY + 232, Config.displayWidth, Config.displayHeight);
         graphics.fillRect(0, GridRenderer.originY + 232, Config.displayWidth, Config.displayHeight);
     }
@@ -428,7 +432,8 @@ public final class WaveGrid {
         } else {
             keyIndex = (keyIndex + 1) % 18;
         }
-        currentKey = "".charAt(keyIndex);
+        // the theme of each level in turn: keys 0..17 in order (0-8 colour waves, 9 gradient, 10-17 tiles)
+        currentKey = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(keyIndex);
     }
 
     static final void commitKey() {
@@ -439,8 +444,8 @@ public final class WaveGrid {
         } else if ((448 & 1 << currentKey) != 0) {
             fillLevels(currentKey % 3);
         } else {
-            for (int i = 0; i < "".length() && currentKey != 9; i++) {
-                if (currentKey == (short) "".charAt(i)) {
+            for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentKey != 9; i++) {
+                if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
                     selectedIndex = i;
                     break;
                 }
@@ -455,9 +460,10 @@ public final class WaveGrid {
             if (currentKey == 9) {
                 FrameLimiter.setActiveMask(65589L);
             } else {
-                for (int i = 0; i < "".length(); i++) {
-                    if (currentKey == (short) "".charAt(i)) {
-                        FrameLimiter.setActiveMask(53L | "".charAt(i));
+                for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length(); i++) {
+                    if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
+                        // the image group of tile theme i (sprites.txt: tiles 230..237)
+                        FrameLimiter.setActiveMask(53L | "\u0040\u0080\u0100\u0200\u0400\u0800\u1000\u2000".charAt(i));
                         break;
                     }
                 }
