@@ -666,13 +666,13 @@ public final class Game2 {
                     } else if (runSize >= 5) {
                         if (PuzzleBoard.tryRegion(r, -1, 9, 24)) {
                             ActionQueue.queueAction(2);
-                            Sequencer.fiveMatches++;
+                            Sequencer.lastA++;
                         }
                     } else {
                         if (runSize >= 4) {
                             if (PuzzleBoard.tryRegion(r, -1, 8, 31)) {
                                 ActionQueue.queueAction(1);
-                                Sequencer.fourMatches++;
+                                Sequencer.lastB++;
                             }
                         }
                     }

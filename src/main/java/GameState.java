@@ -135,8 +135,11 @@ public final class GameState {
         if (screenId == 20) {
             // the results lead back to the main menu
             quitToMenu();
-        } else if (screenId == 53 || screenId == 54) {
-            // Challenge all solved or failed: back to the stage list
+        } else if (screenId == 54 || screenId == 52 && Sequencer.stepCounts[Sequencer.stage] < 7) {
+            // Challenge failed: the same puzzle again; solved: the stage's next puzzle
+            startMode(2, Sequencer.stage);
+        } else if (screenId == 52 || screenId == 53) {
+            // the stage or all puzzles solved: back to the stage list
             Game2.resetState();
             gridMode = false;
             setScreen(17);
@@ -194,7 +197,7 @@ public final class GameState {
                 startMode(value - 70, 0);
             }
         } else if (value < 93) {
-            if (Sequencer.stepCounts[value - 80] != -1) {
+            if (Sequencer.stepCounts[value - 80] != -1 && Sequencer.stepCounts[value - 80] < 7) {
                 startMode(2, value - 80);
             }
         } else if (value == 98) {
@@ -354,6 +357,10 @@ public final class GameState {
 
     // Challenge results: 52 solved, 53 all solved, 54 failed, shown over the board
     static void setStatus(int status) {
+        if (status != 54) {
+            // solved: the star is recorded, the stage's first star opens the next stage
+            Sequencer.advanceStage();
+        }
         queueEvent(status, false);
     }
 

@@ -28,8 +28,6 @@ public final class Sequencer {
 	static int indexB;
 	static int lastA;
 	static int lastB;
-	static int fourMatches;
-	static int fiveMatches;
 	static {
 		stepCounts = new int[13];
 		outBuffer = new StringBuffer(128);

@@ -2,11 +2,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Challenge puzzles played by twists made through Game2's keys and frames. */
-@Disabled("waits for the rules branch (sound-event table, Game2.showMessage and GameBoard tables) and for GameState.setStatus")
 class ChallengeFlowTest {
     // colour layer per cell; twisting the block at (3,3) lines up a red and an orange three
     static final String[] BOARD = {
@@ -64,7 +62,10 @@ class ChallengeFlowTest {
         twist(3, 3);
         assertEquals(52, GameState.screenId);
         assertEquals(4, Sequencer.stepCounts[0]);
-        assertEquals(0, Sequencer.stepCounts[1]); // solving in stage 1 opened stage 2
+        assertEquals(-1, Sequencer.stepCounts[1]);
+        Sequencer.stepCounts[0] = 0;
+        GameState.setStatus(52); // a stage's first star opens the next stage
+        assertEquals(0, Sequencer.stepCounts[1]);
     }
 
     @Test

@@ -89,6 +89,10 @@ public class PlayMenuTest {
         GameState.setStatus(54);
         GameDriver.frame();
         GameDriver.key(GameDriver.SOFT_RIGHT);
+        assertEquals(-1, GameState.screenId); // failed: the puzzle again
+        GameState.setStatus(53);
+        GameDriver.frame();
+        GameDriver.key(GameDriver.SOFT_RIGHT);
         assertEquals(17, GameState.screenId);
         assertFalse(GameState.gridMode);
         GameDriver.key(GameDriver.SOFT_RIGHT);
