@@ -9,7 +9,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
     public void run() {
         FrameLimiter.initSubsystems();
-        TextLayout.loadTextSet(-1);
+        Navigator.loadStage(-1, false);
+        TextLayout.loadTextSet(TextLayout.currentIndex);
         // soft-key commands: 0 select, 1 back, 2 menu, 3 replay (text ids, sides 0 left / 1 right)
         KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
         KeyState.resetSoftKeys();
@@ -23,6 +24,7 @@ final class GameCanvas extends Canvas implements Runnable {
         WheelView.setMenuAngle(0);
         HudPainter.loadImages();
         Game2.initialize();
+        Navigator.loadStage(-1, true);
         GameState.setScreen(0);
         Game.running = true;
         while (Game.running) {

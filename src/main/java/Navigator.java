@@ -1,17 +1,233 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The save image: settings and progress in storage[0..baseOffset), then one slot of rowLength bytes per mode
+ * (0 Classic, 1 Zen, 2 Challenge, 3 Blitz) holding what PuzzleBoard.loadLevel does not recompute. The whole
+ * image is one record of the record store "save". Mode -1 means no slot: only settings and progress.
+ */
 public final class Navigator {
-    static byte[] storage = new byte[4096];
-    static int baseOffset;
+    // header: 1 stored, language, sound, 4 open modes, 13 stage steps, tips shown (long), 16 Score records (ints)
+    static int baseOffset = 128;
+    // a slot fits Game2.saveBuffer (1024 bytes); its first byte is 1 while it holds a game to continue
     static int rowLength = 1024;
+    static byte[] storage = new byte[baseOffset + 4 * rowLength];
 
+    /** Keeps the game in play in mode's slot (at each move and level start), then writes the store. */
     static void refresh(int mode, boolean flush, boolean b) {
+        if (mode >= 0 && mode < 4) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream(rowLength);
+            DataOutputStream out = new DataOutputStream(bytes);
+            try {
+                out.writeByte(1);
+                for (int i = 0; i < PuzzleBoard.layerCount; i++)
+                    out.writeLong(PuzzleBoard.cellLayers[i]);
+                for (int i = 0; i < 64; i++)
+                    out.writeByte(PuzzleBoard.cellTimers[i]);
+                out.writeLong(Game2.seed);
+                out.writeByte(Game2.cursorX);
+                out.writeByte(Game2.cursorY);
+                out.writeBoolean(Game2.levelStarted);
+                out.writeBoolean(Game2.endedRound);
+                out.writeInt(Game2.levelIndex);
+                out.writeInt(Game2.extraMoves);
+                out.writeInt(Game2.waitCounter);
+                out.writeInt(Score.totalScore);
+                out.writeInt(Score.displayScore);
+                out.writeInt(WaveGrid.keyIndex);
+                int[] counters = counters(null);
+                for (int i = 0; i < counters.length; i++)
+                    out.writeInt(counters[i]);
+                out.close();
+            } catch (IOException e) {
+            }
+            System.arraycopy(bytes.toByteArray(), 0, storage, baseOffset + mode * rowLength, bytes.size());
+        }
+        write();
     }
 
+    /** Before a tip: the tips shown (ActionQueue.doneActions) are written. */
     static void open(int mode, boolean flush, boolean b) {
+        write();
     }
 
+    /**
+     * After a puzzle, at the end of a game, or when a setting or progress changes (mode -1): the game in mode, if
+     * any, has ended and leaves nothing to continue; settings and progress are written.
+     */
     static void navigate(int mode, boolean flush, boolean b) {
+        if (mode >= 0 && mode < 4)
+            storage[baseOffset + mode * rowLength] = 0;
+        write();
     }
 
+    /** Whether mode's slot holds a game to continue (PuzzleBoard.startLevel(mode)). */
+    static boolean hasGame(int mode) {
+        return storage[baseOffset + mode * rowLength] != 0;
+    }
+
+    /**
+     * Mode 0..3 (PuzzleBoard.loadLevel): part false restores the counters, part true the board layers and timers.
+     * PuzzleBoard.startGame calls it before it sets Game2.mode: a new game in this mode replaces the slot.
+     * Mode -1 (GameCanvas.run): part false reads the store and sets language and sound, before the texts load;
+     * part true sets the progress over Game2.initialize's defaults.
+     */
     static void loadStage(int mode, boolean part) {
+        if (mode < 0) {
+            if (!part) {
+                byte[] data = RecordStorage.readRecordStore("save");
+                if (data != null && data.length == storage.length)
+                    storage = data;
+            }
+            if (storage[0] == 0)
+                return;
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(storage, 1, baseOffset - 1));
+            try {
+                int language = in.readByte();
+                boolean sound = in.readBoolean();
+                if (!part) {
+                    TextLayout.currentIndex = language;
+                    CommandQueue.init(1, sound);
+                    return;
+                }
+                for (int i = 0; i < 4; i++)
+                    Game2.slotEnabled[i] = in.readBoolean();
+                for (int i = 0; i < 13; i++)
+                    Sequencer.stepCounts[i] = in.readByte();
+                ActionQueue.doneActions = in.readLong();
+                for (int i = 0; i < Score.records.length; i++)
+                    Score.records[i] = in.readInt();
+            } catch (IOException e) {
+            }
+            return;
+        }
+        int offset = baseOffset + mode * rowLength;
+        if (part && Game2.mode != mode) {
+            navigate(mode, true, false);
+            return;
+        }
+        if (storage[offset] == 0)
+            return;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(storage, offset + 1, rowLength - 1));
+        try {
+            if (part) {
+                for (int i = 0; i < PuzzleBoard.layerCount; i++)
+                    PuzzleBoard.cellLayers[i] = in.readLong();
+                for (int i = 0; i < 64; i++)
+                    PuzzleBoard.cellTimers[i] = in.readByte();
+                return;
+            }
+            in.skip(PuzzleBoard.layerCount * 8 + 64);
+            Game2.seed = in.readLong();
+            PuzzleBoard.random.setSeed(Game2.seed);
+            Game2.cursorX = in.readByte();
+            Game2.cursorY = in.readByte();
+            Game2.levelStarted = in.readBoolean();
+            Game2.endedRound = in.readBoolean();
+            Game2.levelIndex = in.readInt();
+            Game2.extraMoves = in.readInt();
+            Game2.waitCounter = in.readInt();
+            Score.totalScore = in.readInt();
+            Score.displayScore = in.readInt();
+            WaveGrid.keyIndex = in.readInt();
+            int[] counters = new int[counters(null).length];
+            for (int i = 0; i < counters.length; i++)
+                counters[i] = in.readInt();
+            counters(counters);
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * The board's and Challenge's counters, in slot order: with set null they are returned, otherwise set from it.
+     * Flags are kept as 0/1.
+     */
+    private static int[] counters(int[] set) {
+        if (set != null) {
+            int i = 0;
+            PuzzleBoard.scoreGain = set[i++];
+            PuzzleBoard.scoreBase = set[i++];
+            PuzzleBoard.timeLimit = set[i++];
+            PuzzleBoard.startTime = set[i++];
+            PuzzleBoard.tickInterval = set[i++];
+            PuzzleBoard.phaseIndex = set[i++];
+            PuzzleBoard.pendingCount = set[i++];
+            PuzzleBoard.turnCount = set[i++];
+            PuzzleBoard.points = set[i++];
+            PuzzleBoard.streak = set[i++];
+            PuzzleBoard.waitTicks = set[i++];
+            PuzzleBoard.removedCount = set[i++];
+            PuzzleBoard.spawnCount = set[i++];
+            PuzzleBoard.levelIndex = set[i++];
+            PuzzleBoard.multiplier = set[i++];
+            PuzzleBoard.comboCount = set[i++];
+            PuzzleBoard.speed = set[i++];
+            PuzzleBoard.hintLevel = set[i++];
+            PuzzleBoard.hintCount = set[i++];
+            PuzzleBoard.freezeCount = set[i++];
+            PuzzleBoard.lockCount = set[i++];
+            PuzzleBoard.chainCount = set[i++];
+            PuzzleBoard.startedFlag = set[i++] != 0;
+            PuzzleBoard.pausedFlag = set[i++] != 0;
+            PuzzleBoard.stopFlag = set[i++] != 0;
+            PuzzleBoard.slowFlag = set[i++] != 0;
+            PuzzleBoard.skipFlag = set[i++] != 0;
+            Sequencer.stage = set[i++];
+            Sequencer.lineCode = set[i++];
+            Sequencer.timer = set[i++];
+            Sequencer.posA = set[i++];
+            Sequencer.posB = set[i++];
+            Sequencer.sumA = set[i++];
+            Sequencer.sumB = set[i++];
+            Sequencer.countA = set[i++];
+            Sequencer.countB = set[i++];
+            Sequencer.indexA = set[i++];
+            Sequencer.indexB = set[i++];
+            Sequencer.lastA = set[i++];
+            Sequencer.lastB = set[i++];
+            Sequencer.fourMatches = set[i++];
+            Sequencer.fiveMatches = set[i++];
+            Sequencer.repeat = set[i++];
+            Sequencer.speed = set[i++];
+            Sequencer.pendingValue = set[i++];
+            return set;
+        }
+        return new int[] { PuzzleBoard.scoreGain, PuzzleBoard.scoreBase, PuzzleBoard.timeLimit,
+                PuzzleBoard.startTime, PuzzleBoard.tickInterval, PuzzleBoard.phaseIndex, PuzzleBoard.pendingCount,
+                PuzzleBoard.turnCount, PuzzleBoard.points, PuzzleBoard.streak, PuzzleBoard.waitTicks,
+                PuzzleBoard.removedCount, PuzzleBoard.spawnCount, PuzzleBoard.levelIndex, PuzzleBoard.multiplier,
+                PuzzleBoard.comboCount, PuzzleBoard.speed, PuzzleBoard.hintLevel, PuzzleBoard.hintCount,
+                PuzzleBoard.freezeCount, PuzzleBoard.lockCount, PuzzleBoard.chainCount,
+                PuzzleBoard.startedFlag ? 1 : 0, PuzzleBoard.pausedFlag ? 1 : 0, PuzzleBoard.stopFlag ? 1 : 0,
+                PuzzleBoard.slowFlag ? 1 : 0, PuzzleBoard.skipFlag ? 1 : 0, Sequencer.stage, Sequencer.lineCode,
+                Sequencer.timer, Sequencer.posA, Sequencer.posB, Sequencer.sumA, Sequencer.sumB, Sequencer.countA,
+                Sequencer.countB, Sequencer.indexA, Sequencer.indexB, Sequencer.lastA, Sequencer.lastB,
+                Sequencer.fourMatches, Sequencer.fiveMatches, Sequencer.repeat, Sequencer.speed,
+                Sequencer.pendingValue };
+    }
+
+    /** Puts the settings and progress into the header and writes the whole image to the store. */
+    private static void write() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(baseOffset);
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeByte(1);
+            out.writeByte(TextLayout.currentIndex);
+            out.writeBoolean(CommandQueue.isEnabled());
+            for (int i = 0; i < 4; i++)
+                out.writeBoolean(Game2.slotEnabled[i]);
+            for (int i = 0; i < 13; i++)
+                out.writeByte(Sequencer.stepCounts[i]);
+            out.writeLong(ActionQueue.doneActions);
+            for (int i = 0; i < Score.records.length; i++)
+                out.writeInt(Score.records[i]);
+            out.close();
+        } catch (IOException e) {
+        }
+        System.arraycopy(bytes.toByteArray(), 0, storage, 0, bytes.size());
+        RecordStorage.writeRecordStore("save", storage, 0, storage.length);
     }
 }
