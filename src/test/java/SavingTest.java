@@ -1,0 +1,153 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+public class SavingTest {
+    /**
+     * A new start: the MIDlet is started once per test JVM (up to the main menu, then its loop stops); later starts
+     * forget what is in memory and repeat GameCanvas.run's reads around Game2.initialize.
+     */
+    private static void startProgram() throws Exception {
+        MidpTestEnv.init();
+        FrameLimiter.frameBudgetMillis = 0;
+        if (Config.canvas == null) {
+            Game midlet = MidpTestEnv.newMidlet(Game.class);
+            midlet.startApp();
+            long end = System.currentTimeMillis() + 20000;
+            while (GameState.screenId != GameState.MAIN_MENU && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Game.running = false;
+            Thread.sleep(150);
+            assertEquals(GameState.MAIN_MENU, GameState.screenId);
+            return;
+        }
+        Navigator.storage = new byte[Navigator.storage.length];
+        java.util.Arrays.fill(Score.records, 0);
+        CommandQueue.init(1, true);
+        TextLayout.currentIndex = -1;
+        Navigator.loadStage(-1, false);
+        TextLayout.loadTextSet(TextLayout.currentIndex);
+        Game2.initialize();
+        Navigator.loadStage(-1, true);
+    }
+
+    /** Runs the game loop's play step until the board waits for a move (state 3) or frames run out. */
+    private static void playUntilIdle(int frames) {
+        for (int i = 0; i < frames && Game2.state != 3; i++) {
+            GameState.inputMask = 0;
+            Game2.dispatchKey();
+            Game2.update();
+        }
+        assertEquals(3, Game2.state);
+    }
+
+    /** Turns the first block the rules accept, as fire on the cursor does. */
+    private static void twist() {
+        for (int cell = 0; cell < 55 && !Game2.levelStarted; cell++) {
+            if ((cell & 7) != 7) {
+                Game2.cursorX = cell & 7;
+                Game2.cursorY = cell >> 3;
+                GameState.inputMask = 0x10000;
+                Game2.dispatchKey();
+            }
+        }
+        assertTrue(Game2.levelStarted);
+    }
+
+    @Test
+    void aGameLeftInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() throws Exception {
+        startProgram();
+        PuzzleBoard.startGame(0, 0, false);
+        playUntilIdle(2000);
+        Game2.levelIndex = 4;
+        Score.totalScore = 4321;
+        PuzzleBoard.levelIndex = 2;
+        twist();
+        long[] board = PuzzleBoard.cellLayers.clone();
+        int[] timers = PuzzleBoard.cellTimers.clone();
+        int cursor = (Game2.cursorY << 3) + Game2.cursorX;
+        long seed = Game2.seed;
+        int key = WaveGrid.keyIndex;
+
+        startProgram();
+        assertTrue(Navigator.hasGame(0));
+        assertFalse(Navigator.hasGame(1));
+        PuzzleBoard.startLevel(0);
+        assertArrayEquals(board, PuzzleBoard.cellLayers);
+        assertArrayEquals(timers, PuzzleBoard.cellTimers);
+        assertEquals(4321, Score.totalScore);
+        assertEquals(4, Game2.levelIndex);
+        assertEquals(2, PuzzleBoard.levelIndex);
+        assertEquals(cursor, (Game2.cursorY << 3) + Game2.cursorX);
+        assertEquals(seed, Game2.seed);
+        assertEquals(key, WaveGrid.keyIndex);
+        // the interrupted move plays on from the saved turn
+        assertEquals(4, Game2.state);
+        playUntilIdle(2000);
+
+        // a new game in the mode replaces the slot; a game that ended leaves nothing to continue
+        PuzzleBoard.startGame(0, 0, false);
+        assertFalse(Navigator.hasGame(0));
+        playUntilIdle(2000);
+        assertTrue(Navigator.hasGame(0));
+        Navigator.navigate(0, true, false);
+        startProgram();
+        assertFalse(Navigator.hasGame(0));
+    }
+
+    @Test
+    void settingsAndProgressReadBackAfterANewStart() throws Exception {
+        startProgram();
+        TextLayout.loadTextSet(2);
+        CommandQueue.init(1, false);
+        Game2.slotEnabled[3] = true;
+        Sequencer.stepCounts[0] = 7;
+        Sequencer.stepCounts[1] = 3;
+        ActionQueue.doneActions = 0x500000001L;
+        Score.records[0] = 98765;
+        Navigator.navigate(-1, true, false);
+
+        startProgram();
+        assertEquals(2, TextLayout.currentIndex);
+        assertFalse(CommandQueue.isEnabled());
+        assertTrue(Game2.slotEnabled[3]);
+        assertFalse(Game2.slotEnabled[2]);
+        assertEquals(7, Sequencer.stepCounts[0]);
+        assertEquals(3, Sequencer.stepCounts[1]);
+        assertEquals(-1, Sequencer.stepCounts[2]);
+        assertEquals(0x500000001L, ActionQueue.doneActions);
+        assertEquals(98765, Score.records[0]);
+    }
+
+    @Test
+    void aGreatMoveIsReplayedFromItsSlotAtHalfSpeed() throws Exception {
+        startProgram();
+        PuzzleBoard.startGame(1, 0, false);
+        playUntilIdle(2000);
+        twist();
+        long[] before = PuzzleBoard.cellLayers.clone();
+        int score = Score.totalScore;
+        PuzzleBoard.points = 30; // the move is worth 30
+        playUntilIdle(2000);
+        long[] after = PuzzleBoard.cellLayers.clone();
+        assertEquals(3, KeyState.softKeyIndex[0]);
+
+        GameState.inputMask = 0x400000;
+        Game2.dispatchKey();
+        assertEquals(11, Game2.state);
+        assertTrue(Game2.pendingReset);
+        assertArrayEquals(before, PuzzleBoard.cellLayers);
+        assertEquals(score, Score.totalScore);
+        for (int i = 0; i < 40 && Game2.state == 11; i++) {
+            Game2.update();
+        }
+        assertEquals(4, Game2.state);
+        Game2.update();
+        assertEquals(GridRenderer.stepSize / 2, PuzzleBoard.scrollOffset);
+        playUntilIdle(2000);
+        assertFalse(Game2.pendingReset);
+        // the same seed gives the same refill: the move ends on the same board
+        assertArrayEquals(after, PuzzleBoard.cellLayers);
+    }
+}
