@@ -10,7 +10,8 @@ import java.io.IOException;
  * image is one record of the record store "save". Mode -1 means no slot: only settings and progress.
  */
 public final class Navigator {
-    // header: 1 stored, language, sound, 4 open modes, 13 stage steps, tips shown (long), 16 Score records (ints)
+    // header: 1 stored, language, sound, 4 open modes, 13 stage steps, tips shown (long), Score's best move
+    // (gems cleared, cascades)
     static int baseOffset = 128;
     // a slot fits Game2.saveBuffer (1024 bytes); its first byte is 1 while it holds a game to continue
     static int rowLength = 1024;
@@ -37,6 +38,7 @@ public final class Navigator {
                 out.writeInt(Game2.waitCounter);
                 out.writeInt(Score.totalScore);
                 out.writeInt(Score.displayScore);
+                out.writeInt(Score.levelRecord);
                 out.writeInt(WaveGrid.keyIndex);
                 int[] counters = counters(null);
                 for (int i = 0; i < counters.length; i++)
@@ -98,8 +100,8 @@ public final class Navigator {
                 for (int i = 0; i < 13; i++)
                     Sequencer.stepCounts[i] = in.readByte();
                 ActionQueue.doneActions = in.readLong();
-                for (int i = 0; i < Score.records.length; i++)
-                    Score.records[i] = in.readInt();
+                Score.bestCleared = in.readInt();
+                Score.bestCascades = in.readInt();
             } catch (IOException e) {
             }
             return;
@@ -132,6 +134,7 @@ public final class Navigator {
             Game2.waitCounter = in.readInt();
             Score.totalScore = in.readInt();
             Score.displayScore = in.readInt();
+            Score.levelRecord = in.readInt();
             WaveGrid.keyIndex = in.readInt();
             int[] counters = new int[counters(null).length];
             for (int i = 0; i < counters.length; i++)
@@ -222,8 +225,8 @@ public final class Navigator {
             for (int i = 0; i < 13; i++)
                 out.writeByte(Sequencer.stepCounts[i]);
             out.writeLong(ActionQueue.doneActions);
-            for (int i = 0; i < Score.records.length; i++)
-                out.writeInt(Score.records[i]);
+            out.writeInt(Score.bestCleared);
+            out.writeInt(Score.bestCascades);
             out.close();
         } catch (IOException e) {
         }

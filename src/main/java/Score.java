@@ -2,7 +2,7 @@ public final class Score {
     static int totalScore, displayScore;
     static int[] scoreRow = new int[64];
     static long lastPending;
-    static int[] records = new int[16]; // the records kept; Navigator saves and restores them
+    static int levelRecord, roundCleared, roundCascades, bestCleared, bestCascades;
 
     static void init() {
     }

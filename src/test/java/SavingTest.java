@@ -23,7 +23,8 @@ public class SavingTest {
             return;
         }
         Navigator.storage = new byte[Navigator.storage.length];
-        java.util.Arrays.fill(Score.records, 0);
+        Score.bestCleared = 0;
+        Score.bestCascades = 0;
         CommandQueue.init(1, true);
         TextLayout.currentIndex = -1;
         Navigator.loadStage(-1, false);
@@ -105,7 +106,8 @@ public class SavingTest {
         Sequencer.stepCounts[0] = 7;
         Sequencer.stepCounts[1] = 3;
         ActionQueue.doneActions = 0x500000001L;
-        Score.records[0] = 98765;
+        Score.bestCleared = 17;
+        Score.bestCascades = 5;
         Navigator.navigate(-1, true, false);
 
         startProgram();
@@ -117,7 +119,8 @@ public class SavingTest {
         assertEquals(3, Sequencer.stepCounts[1]);
         assertEquals(-1, Sequencer.stepCounts[2]);
         assertEquals(0x500000001L, ActionQueue.doneActions);
-        assertEquals(98765, Score.records[0]);
+        assertEquals(17, Score.bestCleared);
+        assertEquals(5, Score.bestCascades);
     }
 
     @Test
