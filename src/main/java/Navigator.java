@@ -80,9 +80,10 @@ public final class Navigator {
     static void loadStage(int mode, boolean part) {
         if (mode < 0) {
             if (!part) {
+                // the image is what the store holds; without one nothing is kept and no language is chosen
                 byte[] data = RecordStorage.readRecordStore("save");
-                if (data != null && data.length == storage.length)
-                    storage = data;
+                storage = data != null && data.length == storage.length ? data : new byte[storage.length];
+                TextLayout.currentIndex = -1;
             }
             if (storage[0] == 0)
                 return;

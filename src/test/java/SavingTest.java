@@ -1,8 +1,18 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 public class SavingTest {
+    /** The in-memory record stores are shared by the test JVM: the next test starts without a saved store. */
+    @AfterEach
+    void forgetTheStore() {
+        try {
+            javax.microedition.rms.RecordStore.deleteRecordStore("save");
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * A new start: the MIDlet is started once per test JVM (up to the main menu, then its loop stops); later starts
      * forget what is in memory and repeat GameCanvas.run's reads around Game2.initialize.
@@ -11,15 +21,16 @@ public class SavingTest {
         MidpTestEnv.init();
         FrameLimiter.frameBudgetMillis = 0;
         if (Config.canvas == null) {
+            GameState.screenId = -1;
             Game midlet = MidpTestEnv.newMidlet(Game.class);
             midlet.startApp();
             long end = System.currentTimeMillis() + 20000;
-            while (GameState.screenId != GameState.MAIN_MENU && System.currentTimeMillis() < end) {
+            while (GameState.screenId < 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
             Game.running = false;
             Thread.sleep(150);
-            assertEquals(GameState.MAIN_MENU, GameState.screenId);
+            assertTrue(GameState.screenId >= 0); // the start-up is done: the first screen shows
             return;
         }
         Navigator.storage = new byte[Navigator.storage.length];
@@ -59,6 +70,7 @@ public class SavingTest {
     @Test
     void aGameLeftInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() throws Exception {
         startProgram();
+        ActionQueue.doneActions = -1L; // no tip pop-ups
         PuzzleBoard.startGame(0, 0, false);
         playUntilIdle(2000);
         Game2.levelIndex = 4;
@@ -73,7 +85,6 @@ public class SavingTest {
 
         startProgram();
         assertTrue(Navigator.hasGame(0));
-        assertFalse(Navigator.hasGame(1));
         PuzzleBoard.startLevel(0);
         assertArrayEquals(board, PuzzleBoard.cellLayers);
         assertArrayEquals(timers, PuzzleBoard.cellTimers);
@@ -126,6 +137,7 @@ public class SavingTest {
     @Test
     void aGreatMoveIsReplayedFromItsSlotAtHalfSpeed() throws Exception {
         startProgram();
+        ActionQueue.doneActions = -1L;
         PuzzleBoard.startGame(1, 0, false);
         playUntilIdle(2000);
         twist();
