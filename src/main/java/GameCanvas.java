@@ -9,8 +9,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
     public void run() {
         FrameLimiter.initSubsystems();
-        Navigator.loadStage(-1, false);
-        TextLayout.loadTextSet(TextLayout.currentIndex);
+        TextLayout.loadTextSet(-1);
         // soft-key commands: 0 select, 1 back, 2 menu, 3 replay (text ids, sides 0 left / 1 right)
         KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
         KeyState.resetSoftKeys();

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * The save image: settings and progress in storage[0..baseOffset), then one slot of rowLength bytes per mode
  * (0 Classic, 1 Zen, 2 Challenge, 3 Blitz) holding what PuzzleBoard.loadLevel does not recompute. The whole
- * image is one record of the record store "save". Mode -1 means no slot: only settings and progress.
+ * image is one record of the record store "save". Mode -1 means no slot: only the progress.
  */
 public final class Navigator {
-    // header: 1 stored, language, sound, 4 open modes, 13 stage steps, tips shown (long), Score's best move
-    // (gems cleared, cascades)
+    // header (the progress; the settings are GameState's store "o"): 1 stored, 4 open modes, 13 stage steps,
+    // tips shown (long), Score's best move (gems cleared, cascades)
     static int baseOffset = 128;
     // a slot fits Game2.saveBuffer (1024 bytes); its first byte is 1 while it holds a game to continue
     static int rowLength = 1024;
@@ -51,14 +51,14 @@ public final class Navigator {
         write();
     }
 
-    /** Before a tip: the tips shown (ActionQueue.doneActions) are written. */
+    /** Before a tip: the tips shown (ActionQueue.doneActions) are written with the rest of the progress. */
     static void open(int mode, boolean flush, boolean b) {
         write();
     }
 
     /**
-     * After a puzzle, at the end of a game, or when a setting or progress changes (mode -1): the game in mode, if
-     * any, has ended and leaves nothing to continue; settings and progress are written.
+     * After a puzzle, at the end of a game, or when progress changes (mode -1): the game in mode, if any, has
+     * ended and leaves nothing to continue; the progress is written.
      */
     static void navigate(int mode, boolean flush, boolean b) {
         if (mode >= 0 && mode < 4)
@@ -74,28 +74,18 @@ public final class Navigator {
     /**
      * Mode 0..3 (PuzzleBoard.loadLevel): part false restores the counters, part true the board layers and timers.
      * PuzzleBoard.startGame calls it before it sets Game2.mode: a new game in this mode replaces the slot.
-     * Mode -1 (GameCanvas.run): part false reads the store and sets language and sound, before the texts load;
-     * part true sets the progress over Game2.initialize's defaults.
+     * Mode -1 (GameCanvas.start, after Game2.initialize): reads the store and sets the progress over
+     * Game2.initialize's defaults.
      */
     static void loadStage(int mode, boolean part) {
         if (mode < 0) {
-            if (!part) {
-                // the image is what the store holds; without one nothing is kept and no language is chosen
-                byte[] data = RecordStorage.readRecordStore("save");
-                storage = data != null && data.length == storage.length ? data : new byte[storage.length];
-                TextLayout.currentIndex = -1;
-            }
+            // the image is what the store holds; without one nothing is kept
+            byte[] data = RecordStorage.readRecordStore("save");
+            storage = data != null && data.length == storage.length ? data : new byte[storage.length];
             if (storage[0] == 0)
                 return;
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(storage, 1, baseOffset - 1));
             try {
-                int language = in.readByte();
-                boolean sound = in.readBoolean();
-                if (!part) {
-                    TextLayout.currentIndex = language;
-                    CommandQueue.init(1, sound);
-                    return;
-                }
                 for (int i = 0; i < 4; i++)
                     Game2.slotEnabled[i] = in.readBoolean();
                 for (int i = 0; i < 13; i++)
@@ -213,14 +203,12 @@ public final class Navigator {
                 Sequencer.pendingValue };
     }
 
-    /** Puts the settings and progress into the header and writes the whole image to the store. */
+    /** Puts the progress into the header and writes the whole image to the store. */
     private static void write() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(baseOffset);
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeByte(1);
-            out.writeByte(TextLayout.currentIndex);
-            out.writeBoolean(CommandQueue.isEnabled());
             for (int i = 0; i < 4; i++)
                 out.writeBoolean(Game2.slotEnabled[i]);
             for (int i = 0; i < 13; i++)

@@ -15,7 +15,7 @@ public class SavingTest {
 
     /**
      * A new start: the MIDlet is started once per test JVM (up to the main menu, then its loop stops); later starts
-     * forget what is in memory and repeat GameCanvas.run's reads around Game2.initialize.
+     * forget what is in memory and repeat GameCanvas's start-up from Game2.initialize and the read after it.
      */
     private static void startProgram() throws Exception {
         MidpTestEnv.init();
@@ -36,10 +36,6 @@ public class SavingTest {
         Navigator.storage = new byte[Navigator.storage.length];
         Score.bestCleared = 0;
         Score.bestCascades = 0;
-        CommandQueue.init(1, true);
-        TextLayout.currentIndex = -1;
-        Navigator.loadStage(-1, false);
-        TextLayout.loadTextSet(TextLayout.currentIndex);
         Game2.initialize();
         Navigator.loadStage(-1, true);
     }
@@ -109,10 +105,8 @@ public class SavingTest {
     }
 
     @Test
-    void settingsAndProgressReadBackAfterANewStart() throws Exception {
+    void progressReadsBackAfterANewStart() throws Exception {
         startProgram();
-        TextLayout.loadTextSet(2);
-        CommandQueue.init(1, false);
         Game2.slotEnabled[3] = true;
         Sequencer.stepCounts[0] = 7;
         Sequencer.stepCounts[1] = 3;
@@ -122,8 +116,6 @@ public class SavingTest {
         Navigator.navigate(-1, true, false);
 
         startProgram();
-        assertEquals(2, TextLayout.currentIndex);
-        assertFalse(CommandQueue.isEnabled());
         assertTrue(Game2.slotEnabled[3]);
         assertFalse(Game2.slotEnabled[2]);
         assertEquals(7, Sequencer.stepCounts[0]);
