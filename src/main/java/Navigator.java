@@ -182,8 +182,6 @@ public final class Navigator {
             Sequencer.indexB = set[i++];
             Sequencer.lastA = set[i++];
             Sequencer.lastB = set[i++];
-            Sequencer.fourMatches = set[i++];
-            Sequencer.fiveMatches = set[i++];
             Sequencer.repeat = set[i++];
             Sequencer.speed = set[i++];
             Sequencer.pendingValue = set[i++];
@@ -199,7 +197,7 @@ public final class Navigator {
                 PuzzleBoard.slowFlag ? 1 : 0, PuzzleBoard.skipFlag ? 1 : 0, Sequencer.stage, Sequencer.lineCode,
                 Sequencer.timer, Sequencer.posA, Sequencer.posB, Sequencer.sumA, Sequencer.sumB, Sequencer.countA,
                 Sequencer.countB, Sequencer.indexA, Sequencer.indexB, Sequencer.lastA, Sequencer.lastB,
-                Sequencer.fourMatches, Sequencer.fiveMatches, Sequencer.repeat, Sequencer.speed,
+                Sequencer.repeat, Sequencer.speed,
                 Sequencer.pendingValue };
     }
 
