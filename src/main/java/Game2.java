@@ -336,6 +336,7 @@ public final class Game2 {
                     setSubState(0);
                     if (levelCleared) {
                         levelCleared = false;
+                        Navigator.navigate(mode, true, false);
                         Progress.finishLevel(mode, flagged);
                     }
                 }
@@ -409,6 +410,11 @@ public final class Game2 {
                         if (!PuzzleBoard.startedFlag) {
                             Score.recordLevel(levelIndex);
                             levelIndex = Math.min(levelIndex + 1, 99);
+                            // a level completed opens a locked mode: Classic opens Challenge, Zen Blitz (a plain choice)
+                            if (!slotEnabled[mode + 2]) {
+                                slotEnabled[mode + 2] = true;
+                                ActionQueue.queueAction(23);
+                            }
                             endedRound = true;
                             PuzzleBoard.applyDifficulty(mode, levelIndex, false);
                         }

@@ -20,13 +20,15 @@ public final class GameState {
     // per screen id: its type (the painter ScreenPainter.paintScreen hands it to; 9 = none), item values, item texts
     // 0 title, 1 main menu wheel, 2 language (first run), 5 modes, 9 options, 10 help, 12 about, 14 pause, 15 quit
     // confirm, 17 Challenge stages, 20 results, 43 tip, 44 puzzle goal, 52/53/54 Challenge results, 61 exit confirm
-    static final String types = "\u0009\u0006\u0001\u0009\u0009\u0001\u0009\u0009\u0009\u0002\u0008\u0009\u0008\u0009\u0007\u0007\u0009\u0001\u0009\u0009\u0003\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0005\u0005\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0005\u0005\u0005\u0009\u0009\u0009\u0009\u0009\u0009\u0001\u0009\u0009";
+    static final String types = "\u0009\u0006\u0001\u0009\u0009\u0001\u0001\u0009\u0009\u0002\u0008\u0009\u0008\u0009\u0007\u0007\u0009\u0001\u0009\u0009\u0003\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0005\u0005\u0009\u0009\u0009\u0009\u0009\u0009\u0009\u0005\u0005\u0005\u0009\u0009\u0009\u0009\u0009\u0009\u0001\u0009\u0009";
     static final int[][] values = new int[64][];
     static final int[][] texts = new int[64][];
     // the title text of each screen (list title, popup or info text), and the screen each was opened from (-1 = play)
     static final int[] titles = new int[64];
     static final int[] openedFrom = new int[64];
     static boolean soundOn = true;
+    // the mode chosen on the mode list, while screen 6 asks whether to continue its saved game
+    static int chosenMode;
     // the long texts of help and about, joined from their text ids
     static final int[][] pages = new int[64][];
 
@@ -42,6 +44,10 @@ public final class GameState {
         values[5] = new int[] {70, 71, 72, 73};
         texts[5] = new int[] {33, 34, 35, 36};
         titles[5] = 28;
+        // continue the mode's saved game or start a new one
+        values[6] = new int[] {93, 94};
+        texts[6] = new int[] {42, 43};
+        titles[6] = 28;
         values[9] = new int[] {98, 99};
         texts[9] = new int[] {47, 48};
         titles[9] = 29;
@@ -188,7 +194,13 @@ public final class GameState {
             TextLayout.loadTextSet(value - 64);
             saveSettings();
             back();
-        } else if (value < 74) {
+        } else if (value < 74 && Navigator.hasGame(value - 70) && Game2.slotEnabled[value - 70]) {
+            chosenMode = value - 70;
+            open(6);
+        } else if (value < 74 || value == 94) {
+            if (value == 94) {
+                value = 70 + chosenMode;
+            }
             if (value == 72) {
                 if (Game2.slotEnabled[2]) {
                     open(17);
@@ -200,6 +212,10 @@ public final class GameState {
             if (Sequencer.stepCounts[value - 80] != -1 && Sequencer.stepCounts[value - 80] < 7) {
                 startMode(2, value - 80);
             }
+        } else if (value == 93) {
+            PuzzleBoard.startLevel(chosenMode);
+            gridMode = true;
+            resumePlay();
         } else if (value == 98) {
             soundOn = !soundOn;
             CommandQueue.init(1, soundOn);
@@ -397,6 +413,8 @@ public final class GameState {
             }
             return;
         }
+        // the menu music (it starts only when nothing plays)
+        CommandDispatcher.handleKeyAction(5);
         int type = screenType(screenId);
         int n = optionCount(screenId);
         int old = selectedOption[screenId];

@@ -784,7 +784,7 @@ public final class PuzzleBoard {
 		Game2.resetState();
 		Game2.mode = level;
 		Navigator.loadStage(level, false);
-		applyDifficulty(level, Game2.levelIndex, false);
+		applyDifficulty(level, level == 2 ? Sequencer.stage : Game2.levelIndex, false);
 		LevelMenu.initLevel();
 		WaveGrid.onKey(WaveGrid.keyIndex);
 		Navigator.loadStage(level, false);
