@@ -26,7 +26,8 @@ public final class GameState {
     // the title text of each screen (list title, popup or info text), and the screen each was opened from (-1 = play)
     static final int[] titles = new int[64];
     static final int[] openedFrom = new int[64];
-    static boolean soundOn = true;
+    // sound: 0 off, 1 on (the game's sounds), 2 music (the level tracks in play: CommandDispatcher.navState 1)
+    static int soundMode = 1;
     // the mode chosen on the mode list, while screen 6 asks whether to continue its saved game
     static int chosenMode;
     // the long texts of help and about, joined from their text ids
@@ -158,6 +159,7 @@ public final class GameState {
     }
 
     static void resumePlay() {
+        CommandDispatcher.navState = soundMode == 2 ? 1 : 0;
         screenId = -1;
         transitionMode = -1;
         SlotMenu.clearAll();
@@ -217,8 +219,8 @@ public final class GameState {
             gridMode = true;
             resumePlay();
         } else if (value == 98) {
-            soundOn = !soundOn;
-            CommandQueue.init(1, soundOn);
+            soundMode = (soundMode + 1) % 3;
+            CommandQueue.init(1, soundMode != 0);
             saveSettings();
         } else if (value == 99) {
             TextLayout.loadTextSet((Math.max(TextLayout.currentIndex, 0) + 1) % 5);
@@ -233,16 +235,16 @@ public final class GameState {
         }
     }
 
-    // the settings store "o": the language (-1 until chosen) and sound on (1) or off (0)
+    // the settings store "o": the language (-1 until chosen) and the sound mode
     static void saveSettings() {
-        RecordStorage.writeRecordStore("o", new byte[] {(byte) TextLayout.currentIndex, (byte) (soundOn ? 1 : 0)}, 1, 2);
+        RecordStorage.writeRecordStore("o", new byte[] {(byte) TextLayout.currentIndex, (byte) soundMode}, 1, 2);
     }
 
     static void loadSettings() {
         byte[] o = RecordStorage.readRecordStore("o");
         TextLayout.loadTextSet(o == null ? -1 : o[0]);
-        soundOn = o == null || o[1] != 0;
-        CommandQueue.init(1, soundOn);
+        soundMode = o == null ? 1 : o[1];
+        CommandQueue.init(1, soundMode != 0);
     }
 
     static int lineInset(int screen) {

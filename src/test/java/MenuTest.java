@@ -71,11 +71,12 @@ public class MenuTest {
     void optionsSwitchSoundAndLanguageByKeysAndTouch() {
         GameDriver.startToMenu();
         GameState.applyValue(9);
-        boolean on = GameState.soundOn;
+        assertEquals(1, GameState.soundMode);
         GameDriver.key(Canvas.FIRE);
-        assertEquals(!on, GameState.soundOn);
+        assertEquals(2, GameState.soundMode); // music
         GameDriver.tapValue(98);
-        assertEquals(on, GameState.soundOn);
+        assertEquals(0, GameState.soundMode);
+        assertFalse(CommandQueue.isEnabled());
         GameDriver.key(Canvas.DOWN);
         GameDriver.key(Canvas.RIGHT);
         assertEquals(1, TextLayout.currentIndex);
