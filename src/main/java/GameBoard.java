@@ -548,7 +548,8 @@ public final class GameBoard
         final int drawX = GridRenderer.originX + Math.min(Game2.cursorX, xpos) * 29;
         final int drawY = GridRenderer.originY + Math.min(Game2.cursorY, ypos) * 29;
 
-        ClipStack.addClip(drawX + (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(0), drawY + ((short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
+        // cursor pieces (8x8, sprite 288 too) sit inside the 2x2 block at 4, 25 and 46 px, so this rectangle covers them
+        ClipStack.addClip(drawX + (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0), drawY + ((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
     }
 
     private static void flagCells(long mask, int mode) {
@@ -1302,7 +1303,7 @@ public final class GameBoard
     }
 
     static final void refreshView() {
-        ClipStack.addClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
+        ClipStack.addClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
         computeVisibility();
     }
 

@@ -164,6 +164,7 @@ public final class GameState {
         transitionMode = -1;
         SlotMenu.clearAll();
         Game2.resetControls();
+        GameBoard.refreshView();
     }
 
     static void startMode(int mode, int level) {

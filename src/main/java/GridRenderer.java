@@ -60,8 +60,8 @@ public final class GridRenderer {
         HudPainter.initLayout();
         offsetDelta  = Math.abs(29 - unitSize);
         if (offsetDelta != 0)   offsetDelta /= 2;
-        charSum   = Math.abs((short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(0)) +
-                      (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt(6) +
+        charSum   = Math.abs((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0)) +
+                      (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(6) +
                       Config.spriteWidth(symbolSet[3].charAt(0));
         centerColumn  = charSum / 2;
     }
@@ -81,7 +81,7 @@ public final class GridRenderer {
             }
 
             if ((0x47fL & 1L << Game2.subState) != 0L) {
-                StarField.depthBias = StarField.unusedD + Curtain.position;
+                StarField.depthBias = StarField.unusedD + (Curtain.position << 11);
                 if (Game2.subState != 4 && Game2.subState != 3) {
                     StarField.paintStarsSimple(canvas, stateElapsed);
 
@@ -440,8 +440,8 @@ public final class GridRenderer {
                     useSymbolsMain = 1;
                 }
 
-                short dx = (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt( slot << 1);
-                short dy = (short) "\ufffc\ufffc\u0019\ufffc\u0036\ufffc\u0036\u0019\u0036\u0036\u0019\u0036\ufffc\u0036\ufffc\u0019".charAt( (slot << 1) + 1);
+                short dx = (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt( slot << 1);
+                short dy = (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt( (slot << 1) + 1);
 
                 if (useSymbolSet != 0) {
                     Config.drawSprite(graphics, symbolSet[slot].charAt(frame),

@@ -61,8 +61,8 @@ public final class Score {
         pendingPoints = 0;
     }
 
+    // SpriteTable has already added the coin's points to totalScore
     static void addPoints(int points, int a, int b, int c) {
-        totalScore += points;
     }
 
     // a solved puzzle gives 1000 points per stage step (a plain value)

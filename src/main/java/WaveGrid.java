@@ -378,7 +378,11 @@ public final class WaveGrid {
         } else {
             int flag = phase;
             Graphics graphics1 = graphics;
-            graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+            // the tiles are drawn once into each of the four bands around the board (top, left, right, bottom)
+            for (int band = 0; band < 4; band++) {
+            graphics.setClip(band == 2 ? GridRenderer.originX + 232 : 0, band == 3 ? GridRenderer.originY + 232 : band == 0 ? 0 : GridRenderer.originY,
+                    band == 1 ? GridRenderer.originX : band == 2 ? GridRenderer.screenHeight - GridRenderer.originX - 232 : GridRenderer.screenHeight,
+                    band == 0 ? GridRenderer.originY : band == 3 ? GridRenderer.screenWidth - GridRenderer.originY - 232 : 232);
             int spare1 = 0;
             int spare2 = 0;
             Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, 0, 20);
@@ -407,6 +411,7 @@ public final class WaveGrid {
             Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
             x = GridRenderer.screenHeight;
             Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 40);
+            }
             if (flag >= 0) {
                 paintBackground(graphics1);
             }
