@@ -67,7 +67,7 @@ public class GameFrameTest {
     static void assertHud() {
         assertEquals(0x304060, rgb(60, 10), "status box above the board (46)");
         assertEquals(0x6080A0, rgb(1, 42), "board frame corner (128)");
-        assertEquals(0x6080A0, rgb(5, 300), "bottom panel (267)");
+        assertEquals(0x6080A0, rgb(5, 272), "bottom panel (267)");
         assertTrue(count(0xFFE060, 60, 0, 120, 39) > 0, "score digits (273)");
     }
 
@@ -117,7 +117,7 @@ public class GameFrameTest {
         assertEquals(0, count(0xFF0000, 0, 0, 240, 58), "star field above the half-grown board");
         assertEquals(0x304060, rgb(60, 70), "status box over the half-grown board (46)");
         assertEquals(0x6080A0, rgb(1, 98), "board frame at the board's top (128)");
-        assertEquals(0x6080A0, rgb(5, 230), "bottom panel below the half-grown board (267)");
+        assertEquals(0x6080A0, rgb(5, 214), "bottom panel below the half-grown board (267)");
         assertEquals(0, count(0xFF0000, 4, 97, 232, 116), "the board's cells");
     }
 
@@ -130,5 +130,24 @@ public class GameFrameTest {
         GridRenderer.paint(g);
         assertEquals(125, rgb(1, 2), "the background stays around the board");
         assertHud();
+    }
+    @Test
+    void aMovedCursorLeavesNoTraceAndAClosedPopupRepaintsPlay() {
+        Game2.state = 3;
+        GridRenderer.paint(g);
+        int x = 4 + 3 * 29, y = 39 + 3 * 29;
+        assertEquals(0xFFFFFF, rgb(x + 46, y + 50), "the cursor's bottom-right piece");
+        Game2.cursorX = 2;
+        Game2.cursorY = 2;
+        GameBoard.drawCursor(3, 3);
+        GridRenderer.paint(g);
+        assertEquals(0, count(0xFFFFFF, x + 29, y + 29, 29, 29), "no piece of the old cursor is left");
+
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 240, 320);      // a popup over play, then closed
+        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
+        GameState.resumePlay();
+        GridRenderer.paint(g);
+        assertEquals(0, count(0xFF0000, 0, 0, 240, 320), "the whole screen is painted again");
     }
 }
