@@ -164,6 +164,7 @@ public final class GameState {
         transitionMode = -1;
         SlotMenu.clearAll();
         Game2.resetControls();
+        GameBoard.refreshView();
     }
 
     static void startMode(int mode, int level) {
@@ -333,8 +334,8 @@ public final class GameState {
                 TextLayout.formatArgs[1] = Math.max(Sequencer.stepCounts[Sequencer.stage], 0) + 1;
                 TextLayout.formatArgs[2] = 7;
                 TextLayout.textBuffer.append(TextLayout.texts[54]);
-                TextLayout.substituteArgs(TextLayout.textBuffer, 2, false);
-                TextLayout.textBuffer.append("\n").append(TextLayout.texts[titles[screen]]);
+                TextLayout.substituteArgs(TextLayout.textBuffer, 3, false);
+                TextLayout.textBuffer.append("\n").append(Sequencer.outBuffer);
             } else {
                 TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
             }
