@@ -82,6 +82,10 @@ class ChallengeFlowTest {
     void goalCountersFollowTheMoves() {
         start(0, 0); // 1-1: 15 moves, gems cleared 15
         assertEquals(" Gems cleared: 0/15", Sequencer.outBuffer.toString());
+        GameState.queueEvent(44, false); // the start pop-up names the puzzle and shows its goal
+        String popup = TextLayout.textBuffer.toString();
+        assertTrue(popup.startsWith("Stage 1, puzzle 1/7") && popup.endsWith("Gems cleared: 0/15"), popup);
+        GameState.screenId = -1;
         twist(3, 3);
         assertTrue(Sequencer.indexB >= 6);
         assertEquals(" Gems cleared: " + Sequencer.indexB + "/15", Sequencer.outBuffer.toString());
