@@ -1302,7 +1302,7 @@ public final class GameBoard
     }
 
     static final void refreshView() {
-        ClipStack.addClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
+        ClipStack.addClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
         computeVisibility();
     }
 

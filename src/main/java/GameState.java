@@ -32,6 +32,8 @@ public final class GameState {
     static int chosenMode;
     // the long texts of help and about, joined from their text ids
     static final int[][] pages = new int[64][];
+    // the soft keys of play while a screen opened from play covers the board
+    static final int[] playKeys = new int[2];
 
     static {
         // main menu wheel: play, options, help, about, exit
@@ -153,6 +155,9 @@ public final class GameState {
             openedFrom[17] = 5;
         } else if (to == -1) {
             resumePlay();
+            // the soft keys play had mapped (Menu, and Replay after a great move)
+            KeyState.softKeyIndex[0] = playKeys[0];
+            KeyState.softKeyIndex[1] = playKeys[1];
         } else {
             setScreen(to);
         }
@@ -164,6 +169,8 @@ public final class GameState {
         transitionMode = -1;
         SlotMenu.clearAll();
         Game2.resetControls();
+        // the screen that covered the board is painted over: the whole board again
+        GameBoard.refreshView();
     }
 
     static void startMode(int mode, int level) {
@@ -288,6 +295,8 @@ public final class GameState {
         if (screenId == -1 && gridMode) {
             // opened from play (a tip, the pause menu, a result): back returns to play
             openedFrom[screen] = -1;
+            playKeys[0] = KeyState.softKeyIndex[0];
+            playKeys[1] = KeyState.softKeyIndex[1];
         }
         screenId = screen;
         animFrame = 0;
@@ -298,7 +307,7 @@ public final class GameState {
         SlotMenu.clearAll();
         SlotMenu.visible = true;
         int type = screenType(screen);
-        transitionMode = type == 7 || gridMode ? 2 : 0;
+        transitionMode = type == 7 || gridMode && type != 8 ? 2 : 0;
         KeyState.resetSoftKeys();
         if (optionCount(screen) > 0 || type == 5) {
             KeyState.mapKeyIndex(0);
@@ -333,7 +342,7 @@ public final class GameState {
                 TextLayout.formatArgs[1] = Math.max(Sequencer.stepCounts[Sequencer.stage], 0) + 1;
                 TextLayout.formatArgs[2] = 7;
                 TextLayout.textBuffer.append(TextLayout.texts[54]);
-                TextLayout.substituteArgs(TextLayout.textBuffer, 2, false);
+                TextLayout.substituteArgs(TextLayout.textBuffer, 3, false);
                 TextLayout.textBuffer.append("\n").append(TextLayout.texts[titles[screen]]);
             } else {
                 TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
