@@ -16,17 +16,34 @@ public class PlayMenuTest {
     @Test
     void tipPopupsOpenInPlayAndCloseByKeyOrTap() throws Exception {
         startClassic();
-        // Game2.update fires the pending tips each frame (ActionQueue.tryFireAction); startGame queued 7 and 8
-        assertTrue(ActionQueue.tryFireAction(false, false));
-        assertEquals(43, GameState.screenId);
-        assertEquals(7, ActionQueue.lastAction);
-        GameDriver.key(Canvas.FIRE);
+        // Game2.update fires the pending tips (ActionQueue.tryFireAction): startGame queued 7 and 8
+        int closed = 0;
+        for (int i = 0; i < 400 && (Game2.state != 3 || GameState.screenId != -1); ++i) {
+            if (GameState.screenId == 43) {
+                GameDriver.key(Canvas.FIRE);
+                ++closed;
+            } else {
+                GameDriver.frame();
+            }
+        }
+        assertTrue(closed > 0);
         assertEquals(-1, GameState.screenId);
+        // a tip over the board while Replay is mapped (after a great move): a tap closes it, play keeps Replay
+        KeyState.mapKeyIndex(3);
+        ActionQueue.queueAction(21);
         assertTrue(ActionQueue.tryFireAction(false, false));
         GameDriver.paint();
+        int[] px = new int[1];
+        int x = GameState.popupX + 2, y = GameState.popupY + 2;
+        GameDriver.screen.getRGB(px, 0, 1, x, y, 1, 1);
+        assertEquals(0x131F20, px[0] & 0xFFFFFF); // the popup's panel
         Thread.sleep(1600);
         GameDriver.inputTap(120, 160);
         assertEquals(-1, GameState.screenId);
+        assertEquals(3, KeyState.softKeyIndex[0]);
+        GameDriver.screen.getRGB(px, 0, 1, x, y, 1, 1);
+        assertNotEquals(0x131F20, px[0] & 0xFFFFFF); // the whole board is painted again
+        Navigator.navigate(0, true, false); // the store keeps no game for the next test
     }
 
     @Test
