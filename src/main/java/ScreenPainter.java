@@ -162,6 +162,16 @@ public final class ScreenPainter {
 					int rowY = Config.screenHeight - 4 - glyphH;
 					graphics.setClip(x, rowY, glyphW, glyphH);
 					Config.drawSprite(graphics, charAt, x - offset, rowY, 20);
+					if (GameState.screenId != -1) {
+						// on a screen the command's label sits beside its icon (the texts 11..14 KeyState.setKeyMapping names)
+						graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+						int labelY = rowY + (glyphH - FontMetrics.fontHeight(2)) / 2;
+						if (x == 4) {
+							TextLayout.drawLabel(graphics, 11 + key, x + glyphW + 4, labelY, 2, 0);
+						} else {
+							TextLayout.drawLabel(graphics, 11 + key, x - 4, labelY, 2, 3);
+						}
+					}
 				}
 			}
 		}
