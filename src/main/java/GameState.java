@@ -168,6 +168,8 @@ public final class GameState {
         screenId = -1;
         transitionMode = -1;
         SlotMenu.clearAll();
+        // the 7x7 block positions are the touch slots of play (5..53)
+        PuzzleBoard.drawGrid();
         Game2.resetControls();
         // the screen that covered the board is painted over: the whole board again
         GameBoard.refreshView();

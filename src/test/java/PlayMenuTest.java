@@ -43,6 +43,12 @@ public class PlayMenuTest {
         assertEquals(3, KeyState.softKeyIndex[0]);
         GameDriver.screen.getRGB(px, 0, 1, x, y, 1, 1);
         assertNotEquals(0x131F20, px[0] & 0xFFFFFF); // the whole board is painted again
+        // touch in play: a tap puts the cursor on a block, a second tap twists it
+        GameDriver.tap(GridRenderer.originX + 57, GridRenderer.originY + 57);
+        assertEquals(1, Game2.cursorX);
+        assertEquals(1, Game2.cursorY);
+        GameDriver.tap(GridRenderer.originX + 57, GridRenderer.originY + 57);
+        assertEquals(4, Game2.state);
         Navigator.navigate(0, true, false); // the store keeps no game for the next test
     }
 
