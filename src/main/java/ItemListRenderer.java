@@ -23,6 +23,10 @@ public final class ItemListRenderer {
 
     // a list screen: title, then one row per item (first: plain rows; else choice rows with their value between arrows)
     static void drawRow(Graphics g, int screen, boolean first) {
+        if (GameState.gridMode) {
+            // over the board (options from the pause menu): the board is painted again under it next frame
+            GameState.transitionMode = 2;
+        }
         drawPanel(g, GameState.hudX == 56 ? 16 : GameState.hudX, GameState.hudY, Config.screenWidth - 32, GameState.viewHeight);
         TextLayout.paintText(g, GameState.hudX == 56 ? 24 : GameState.hudX + 8, GameState.hudY + 8, 2, false);
         int n = GameState.optionCount(screen);
