@@ -168,11 +168,10 @@ public final class GameState {
         screenId = -1;
         transitionMode = -1;
         SlotMenu.clearAll();
+        Game2.resetControls();
+        GameBoard.refreshView();
         // the 7x7 block positions are the touch slots of play (5..53)
         PuzzleBoard.drawGrid();
-        Game2.resetControls();
-        // the screen that covered the board is painted over: the whole board again
-        GameBoard.refreshView();
     }
 
     static void startMode(int mode, int level) {
@@ -344,7 +343,7 @@ public final class GameState {
                 TextLayout.formatArgs[1] = Math.max(Sequencer.stepCounts[Sequencer.stage], 0) + 1;
                 TextLayout.formatArgs[2] = 7;
                 TextLayout.textBuffer.append(TextLayout.texts[54]);
-                TextLayout.substituteArgs(TextLayout.textBuffer, 3, false);
+                TextLayout.substituteArgs(TextLayout.textBuffer, 2, false);
                 TextLayout.textBuffer.append("\n").append(TextLayout.texts[titles[screen]]);
             } else {
                 TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
