@@ -25,6 +25,7 @@ public class GameFrameTest {
             TextLayout.texts[148] = "LV";   // until TextLayout.readStrings' resource fix (main 030212f) is merged here
         }
         FrameLimiter.setActiveMask(53);
+        SlotMenu.init();
         StarField.init();
         HudPainter.loadImages();
         Game2.initialize();
