@@ -32,6 +32,8 @@ public final class GameState {
     static int chosenMode;
     // the long texts of help and about, joined from their text ids
     static final int[][] pages = new int[64][];
+    // the soft keys of play while a screen opened from play covers the board
+    static final int[] playKeys = new int[2];
 
     static {
         // main menu wheel: play, options, help, about, exit
@@ -153,6 +155,9 @@ public final class GameState {
             openedFrom[17] = 5;
         } else if (to == -1) {
             resumePlay();
+            // the soft keys play had mapped (Menu, and Replay after a great move)
+            KeyState.softKeyIndex[0] = playKeys[0];
+            KeyState.softKeyIndex[1] = playKeys[1];
         } else {
             setScreen(to);
         }
@@ -165,6 +170,8 @@ public final class GameState {
         SlotMenu.clearAll();
         Game2.resetControls();
         GameBoard.refreshView();
+        // the 7x7 block positions are the touch slots of play (5..53)
+        PuzzleBoard.drawGrid();
     }
 
     static void startMode(int mode, int level) {
@@ -289,6 +296,8 @@ public final class GameState {
         if (screenId == -1 && gridMode) {
             // opened from play (a tip, the pause menu, a result): back returns to play
             openedFrom[screen] = -1;
+            playKeys[0] = KeyState.softKeyIndex[0];
+            playKeys[1] = KeyState.softKeyIndex[1];
         }
         screenId = screen;
         animFrame = 0;
@@ -299,7 +308,7 @@ public final class GameState {
         SlotMenu.clearAll();
         SlotMenu.visible = true;
         int type = screenType(screen);
-        transitionMode = type == 7 || gridMode ? 2 : 0;
+        transitionMode = type == 7 || gridMode && type != 8 ? 2 : 0;
         KeyState.resetSoftKeys();
         if (optionCount(screen) > 0 || type == 5) {
             KeyState.mapKeyIndex(0);
@@ -351,7 +360,7 @@ public final class GameState {
             TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
             int lines = TextLayout.wrapText(TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), width - 16,
                     Config.screenHeight, 1, false, 2, false, 0, 0);
-            int extra = screen == 20 ? 2 * (font + 4) : 0;
+            int extra = screen == 20 ? 5 * (font + 4) : 0;
             viewWidth = width;
             viewHeight = 16 + lines * (FontMetrics.fontHeight(1) + 2) + extra + optionCount(screen) * rowStep(screen);
             hudX = 16;
