@@ -1677,7 +1677,7 @@ public final class GameBoard
             if (Game2.state != 8) {
                 if (Game2.state != 9) {
                     if (Game2.state != 2) {
-                        if (BannerManager.pendingIndex == -1 || BannerManager.getKind(BannerManager.pendingIndex) != 7) {
+                        if (GameState.screenId == -1 || GameState.screenType(GameState.screenId) != 7) {
                             if (Game2.state != 12) {
                                 return true;
                             }

@@ -24,7 +24,12 @@ public final class LevelMenu {
 	static int pulseState, pulseTimer, column, steps, offsetX, offsetY, offset, index, spacer;
 	static int enemyCount, enemyCountTarget, itemsX, itemsY, blinkTimer, scoreAnimStep;
 
+	// the replay of a great move: the header opens and blinks its text (HudPainter) while play is held
 	static void setOverlay(boolean on) {
+		Game2.busyFlag = on;
+		if (on) {
+			setMenuState(true);
+		}
 	}
 
 	static void initLevel() {
