@@ -1,9 +1,15 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The board rules the jobs rest on, through PuzzleBoard as Game2 drives it. */
 public class BoardRulesTest {
+    @BeforeAll
+    static void start() {
+        GameDriver.start();
+    }
+
     // colour 6 is not on the plain board: cells 16, 17 and 25 turn into the run 16, 17, 18 at block 17
     private static int[] runAtRow2() {
         int[] b = GamePlay.plainBoard();

@@ -20,7 +20,7 @@ class ChallengeFlowTest {
 
     @BeforeAll
     static void boot() {
-        ChallengeRulesTest.boot();
+        GameDriver.start();
     }
 
     @BeforeEach
@@ -45,14 +45,10 @@ class ChallengeFlowTest {
 
     /** Fire on the block at (x, y), then run frames until play waits for the next twist or a result is shown. */
     static void twist(int x, int y) {
-        Game2.cursorX = x;
-        Game2.cursorY = y;
-        GameState.inputMask = 0x10000;
-        Game2.dispatchKey();
-        GameState.inputMask = 0;
+        GamePlay.twist((y << 3) + x);
         assertEquals(4, Game2.state);
-        for (int frame = 0; frame < 3000 && GameState.screenId == -1 && (Game2.state != 3 || frame == 0); frame++) {
-            Game2.update();
+        for (int frame = 0; frame < 3000 && GameState.screenId == -1 && Game2.state != 3; frame++) {
+            GamePlay.frame(0);
         }
     }
 

@@ -6,41 +6,9 @@ import org.junit.jupiter.api.Test;
 
 /** The puzzle opcodes' rules, driven through Sequencer with boards set up in PuzzleBoard.cellLayers. */
 class ChallengeRulesTest {
-
-    private static boolean booted;
-
     @BeforeAll
-    static void boot() {
-        if (booted) {
-            return;
-        }
-        booted = true;
-        MidpTestEnv.init();
-        FrameLimiter.frameBudgetMillis = 0;
-        Config.owner = MidpTestEnv.newMidlet(Game.class);
-        Config.canvas = new GameCanvas();
-        Config.setScreenSize(Config.canvas.getWidth(), Config.canvas.getHeight());
-        FrameLimiter.initSubsystems();
-        TextLayout.loadTextSet(-1);
-        loadTexts();
-        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
-        KeyState.resetSoftKeys();
-        FrameLimiter.setActiveMask(53);
-        HudPainter.loadImages();
-        Game2.initialize();
-    }
-
-    /** Outside MicroEmulator's class loader String.class finds no jar resource, so the texts are read here as readStrings does. */
-    static void loadTexts() {
-        try {
-            java.io.DataInputStream in = new java.io.DataInputStream(ChallengeRulesTest.class.getResourceAsStream("/t-en"));
-            for (int i = 11; i < 361; i++) {
-                TextLayout.texts[i] = in.readUTF();
-            }
-            in.close();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    static void start() {
+        GameDriver.start();
     }
 
     @BeforeEach

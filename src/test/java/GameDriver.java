@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drives the game in-process as a player does, without the game thread: start() runs GameCanvas's start-up,
- * frame() runs one loop body and paints it (touch slots are registered while painting), and the key and pointer
- * helpers go through the Canvas's own handlers.
+ * Drives the game in-process as a player does, without the game thread: start() does what Game.startApp does and
+ * runs GameCanvas's own start-up (the only start the tests use), frame() runs one loop body and paints it (touch
+ * slots are registered while painting), and the key and pointer helpers go through the Canvas's own handlers.
  */
 public final class GameDriver {
     public static Game midlet;
@@ -72,38 +72,6 @@ public final class GameDriver {
     public static void frame() {
         GameCanvas.frame();
         paint();
-    }
-
-    /**
-     * A play frame without Game2.update: keys and touch reach Game2.dispatchKey as in frame(). A stopgap for tests of
-     * what the keys open in play while the board's own update cannot run yet.
-     */
-    public static void inputFrame() {
-        GameState.frameCount++;
-        GameState.inputMask = KeyState.takePressedKeys();
-        SlotMenu.update();
-        if (GameState.gridMode && GameState.screenId == -1) {
-            Game2.dispatchKey();
-        } else {
-            GameState.update();
-        }
-        paint();
-    }
-
-    /** Presses and releases a key over one inputFrame. */
-    public static void inputKey(int actionOrCode) {
-        int code = actionOrCode < 0 ? actionOrCode : canvas.getKeyCode(actionOrCode);
-        canvas.keyPressed(code);
-        inputFrame();
-        canvas.keyReleased(code);
-    }
-
-    /** A tap over two inputFrames. */
-    public static void inputTap(int x, int y) {
-        canvas.pointerPressed(x, y);
-        inputFrame();
-        canvas.pointerReleased(x, y);
-        inputFrame();
     }
 
     public static void frames(int n) {

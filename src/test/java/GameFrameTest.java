@@ -14,23 +14,9 @@ public class GameFrameTest {
 
     @BeforeAll
     static void start() {
-        MidpTestEnv.init();
-        FrameLimiter.frameBudgetMillis = 0;
-        Config.owner = MidpTestEnv.newMidlet(MidpTestEnv.TestMidlet.class);
-        Config.canvas = new GameCanvas();
-        Config.setScreenSize(240, 320);
-        FrameLimiter.initSubsystems();
-        TextLayout.loadTextSet(-1);
-        if (TextLayout.texts[148] == null) {
-            TextLayout.texts[148] = "LV";   // until TextLayout.readStrings' resource fix (main 030212f) is merged here
-        }
-        FrameLimiter.setActiveMask(53);
-        SlotMenu.init();
-        StarField.init();
-        HudPainter.loadImages();
-        Game2.initialize();
-        screen = Image.createImage(240, 320);
-        g = screen.getGraphics();
+        GameDriver.start();
+        screen = GameDriver.screen;
+        g = GameDriver.g;
     }
 
     @BeforeEach
@@ -40,6 +26,7 @@ public class GameFrameTest {
         Game2.mode = 0;
         Game2.cursorX = Game2.cursorY = 3;
         WaveGrid.resetGrid();
+        ByteUtils.random.setSeed(1);   // the theme's waves start at random: the same ones in every run
         WaveGrid.advanceKey(0);
         WaveGrid.commitKey();
         g.setColor(0);
@@ -146,7 +133,6 @@ public class GameFrameTest {
 
         g.setColor(0xFF0000);
         g.fillRect(0, 0, 240, 320);      // a popup over play, then closed
-        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
         GameState.resumePlay();
         GridRenderer.paint(g);
         assertEquals(0, count(0xFF0000, 0, 0, 240, 320), "the whole screen is painted again");

@@ -1,37 +1,10 @@
-/** Drives Game2 and PuzzleBoard as GameCanvas.run does, without the MIDlet's thread (test helper). */
+/** Drives Game2 and PuzzleBoard as GameCanvas.frame does in play, after GameDriver.start() (test helper). */
 final class GamePlay {
     private GamePlay() { }
 
-    private static boolean booted;
-
-    static void boot() {
-        if (booted) {
-            Game2.initialize();
-            return;
-        }
-        booted = true;
-        MidpTestEnv.init();
-        FrameLimiter.frameBudgetMillis = 0;
-        if (Config.owner == null) {
-            Config.owner = MidpTestEnv.newMidlet(Game.class);
-            Config.canvas = new GameCanvas();
-        }
-        Config.setScreenSize(240, 320);
-        FrameLimiter.initSubsystems();
-        TextLayout.loadTextSet(-1);
-        KeyState.setKeyMapping("\u000b\f\r\u000e", "\u0000\u0001\u0001\u0000");
-        KeyState.resetSoftKeys();
-        FrameLimiter.setActiveMask(53);
-        SlotMenu.init();
-        SlotMenu.clearAll();
-        StarField.init();
-        HudPainter.loadImages();
-        Game2.initialize();
-    }
-
-    /** A new game in the mode, run until the player has control. */
+    /** A new game in the mode on a fresh Game2, run until the player has control. */
     static void start(int mode, long seed) {
-        boot();
+        Game2.initialize();
         PuzzleBoard.startGame(mode, 0, false);
         PuzzleBoard.random.setSeed(seed);
         Game2.seed = seed;

@@ -38,7 +38,7 @@ public class PlayMenuTest {
         GameDriver.screen.getRGB(px, 0, 1, x, y, 1, 1);
         assertEquals(0x131F20, px[0] & 0xFFFFFF); // the popup's panel
         Thread.sleep(1600);
-        GameDriver.inputTap(120, 160);
+        GameDriver.tap(120, 160);
         assertEquals(-1, GameState.screenId);
         assertEquals(3, KeyState.softKeyIndex[0]);
         GameDriver.screen.getRGB(px, 0, 1, x, y, 1, 1);
@@ -55,17 +55,17 @@ public class PlayMenuTest {
     @Test
     void menuSoftKeyPausesAndTheMenuResumesOrQuits() {
         startClassic();
-        GameDriver.inputKey(GameDriver.SOFT_RIGHT);
+        GameDriver.key(GameDriver.SOFT_RIGHT);
         assertEquals(14, GameState.screenId);
-        GameDriver.inputKey(Canvas.FIRE);
+        GameDriver.key(Canvas.FIRE);
         assertEquals(-1, GameState.screenId);
-        GameDriver.inputKey(GameDriver.SOFT_RIGHT);
+        GameDriver.key(GameDriver.SOFT_RIGHT);
         GameDriver.tapValue(10);
         assertEquals(10, GameState.screenId);
-        GameDriver.inputKey(GameDriver.SOFT_RIGHT);
+        GameDriver.key(GameDriver.SOFT_RIGHT);
         assertEquals(14, GameState.screenId);
         GameDriver.tapValue(15);
-        GameDriver.inputKey(GameDriver.SOFT_RIGHT);
+        GameDriver.key(GameDriver.SOFT_RIGHT);
         assertEquals(14, GameState.screenId);
         GameDriver.tapValue(15);
         GameDriver.tapValue(104);

@@ -1,9 +1,15 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The jobs of Classic, Zen and Blitz, through Game2 and PuzzleBoard as the game loop drives them. */
 public class PlayTest {
+    @BeforeAll
+    static void start() {
+        GameDriver.start();
+    }
+
     @Test
     void aMoveThatMatchesClearsAndScores() {
         GamePlay.start(0, 7);

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+/** Each test starts the program (GameDriver.restart, the game's own start-up) and starts it again to read back. */
 public class SavingTest {
     /** The in-memory record stores are shared by the test JVM: the next test starts without a saved store. */
     @AfterEach
@@ -11,43 +12,6 @@ public class SavingTest {
             javax.microedition.rms.RecordStore.deleteRecordStore("save");
         } catch (Exception e) {
         }
-    }
-
-    /**
-     * A new start: the MIDlet is started once per test JVM (up to the main menu, then its loop stops); later starts
-     * forget what is in memory and repeat GameCanvas's start-up from Game2.initialize and the read after it.
-     */
-    private static void startProgram() throws Exception {
-        MidpTestEnv.init();
-        FrameLimiter.frameBudgetMillis = 0;
-        if (Config.canvas == null) {
-            GameState.screenId = -1;
-            Game midlet = MidpTestEnv.newMidlet(Game.class);
-            midlet.startApp();
-            long end = System.currentTimeMillis() + 20000;
-            while (GameState.screenId < 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            Game.running = false;
-            Thread.sleep(150);
-            assertTrue(GameState.screenId >= 0); // the start-up is done: the first screen shows
-            return;
-        }
-        Navigator.storage = new byte[Navigator.storage.length];
-        Score.bestCleared = 0;
-        Score.bestCascades = 0;
-        Game2.initialize();
-        Navigator.loadStage(-1, true);
-    }
-
-    /** Runs the game loop's play step until the board waits for a move (state 3) or frames run out. */
-    private static void playUntilIdle(int frames) {
-        for (int i = 0; i < frames && Game2.state != 3; i++) {
-            GameState.inputMask = 0;
-            Game2.dispatchKey();
-            Game2.update();
-        }
-        assertEquals(3, Game2.state);
     }
 
     /** Turns the first block the rules accept, as fire on the cursor does. */
@@ -64,11 +28,11 @@ public class SavingTest {
     }
 
     @Test
-    void aGameLeftInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() throws Exception {
-        startProgram();
+    void aGameLeftInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() {
+        GameDriver.restart();
         ActionQueue.doneActions = -1L; // no tip pop-ups
         PuzzleBoard.startGame(0, 0, false);
-        playUntilIdle(2000);
+        GamePlay.runUntilIdle(2000);
         Game2.levelIndex = 4;
         Score.totalScore = 4321;
         PuzzleBoard.levelIndex = 2;
@@ -79,7 +43,7 @@ public class SavingTest {
         long seed = Game2.seed;
         int key = WaveGrid.keyIndex;
 
-        startProgram();
+        GameDriver.restart();
         assertTrue(Navigator.hasGame(0));
         PuzzleBoard.startLevel(0);
         assertArrayEquals(board, PuzzleBoard.cellLayers);
@@ -92,21 +56,21 @@ public class SavingTest {
         assertEquals(key, WaveGrid.keyIndex);
         // the interrupted move plays on from the saved turn
         assertEquals(4, Game2.state);
-        playUntilIdle(2000);
+        GamePlay.runUntilIdle(2000);
 
         // a new game in the mode replaces the slot; a game that ended leaves nothing to continue
         PuzzleBoard.startGame(0, 0, false);
         assertFalse(Navigator.hasGame(0));
-        playUntilIdle(2000);
+        GamePlay.runUntilIdle(2000);
         assertTrue(Navigator.hasGame(0));
         Navigator.navigate(0, true, false);
-        startProgram();
+        GameDriver.restart();
         assertFalse(Navigator.hasGame(0));
     }
 
     @Test
-    void progressReadsBackAfterANewStart() throws Exception {
-        startProgram();
+    void progressReadsBackAfterANewStart() {
+        GameDriver.restart();
         Game2.slotEnabled[3] = true;
         Sequencer.stepCounts[0] = 7;
         Sequencer.stepCounts[1] = 3;
@@ -115,7 +79,7 @@ public class SavingTest {
         Score.bestCascades = 5;
         Navigator.navigate(-1, true, false);
 
-        startProgram();
+        GameDriver.restart();
         assertTrue(Game2.slotEnabled[3]);
         assertFalse(Game2.slotEnabled[2]);
         assertEquals(7, Sequencer.stepCounts[0]);
@@ -127,16 +91,16 @@ public class SavingTest {
     }
 
     @Test
-    void aGreatMoveIsReplayedFromItsSlotAtHalfSpeed() throws Exception {
-        startProgram();
+    void aGreatMoveIsReplayedFromItsSlotAtHalfSpeed() {
+        GameDriver.restart();
         ActionQueue.doneActions = -1L;
         PuzzleBoard.startGame(1, 0, false);
-        playUntilIdle(2000);
+        GamePlay.runUntilIdle(2000);
         twist();
         long[] before = PuzzleBoard.cellLayers.clone();
         int score = Score.totalScore;
         PuzzleBoard.points = 30; // the move is worth 30
-        playUntilIdle(2000);
+        GamePlay.runUntilIdle(2000);
         long[] after = PuzzleBoard.cellLayers.clone();
         assertEquals(3, KeyState.softKeyIndex[0]);
 
@@ -152,7 +116,7 @@ public class SavingTest {
         assertEquals(4, Game2.state);
         Game2.update();
         assertEquals(GridRenderer.stepSize / 2, PuzzleBoard.scrollOffset);
-        playUntilIdle(2000);
+        GamePlay.runUntilIdle(2000);
         assertFalse(Game2.pendingReset);
         // the same seed gives the same refill: the move ends on the same board
         assertArrayEquals(after, PuzzleBoard.cellLayers);
