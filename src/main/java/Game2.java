@@ -370,6 +370,7 @@ public final class Game2 {
                             PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
                             Sequencer.buildCommand(Sequencer.currentKey(), false);
                         }
+                        WaveGrid.notifyKey();   // a game's first level loads its theme's images too
                         ScreenPainter.useSplash = false;
                     } else {
                         WaveGrid.notifyKey();

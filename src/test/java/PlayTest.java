@@ -77,4 +77,12 @@ public class PlayTest {
         assertEquals(7, Game2.subState);
         assertTrue(TextLayout.scrollText.toString().startsWith(TextLayout.texts[152]));
     }
+
+    @Test
+    void blitzFirstLevelLoadsItsTileTheme() {
+        do {
+            GamePlay.start(3, 9);   // Blitz picks its theme at random: until a tile theme (keys 10..17)
+        } while (WaveGrid.keyIndex < 10);
+        assertNotNull(Config.image(230 + WaveGrid.keyIndex - 10));
+    }
 }
