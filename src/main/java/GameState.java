@@ -394,7 +394,7 @@ public final class GameState {
 
     // open a screen from play (44 the puzzle goal, 14 the menu from the level transition)
     static void queueEvent(int event, boolean b) {
-        openedFrom[event] = -1;
+        openedFrom[event] = screenId;   // over a tip (43) the tip comes back when this closes
         setScreen(event);
     }
 

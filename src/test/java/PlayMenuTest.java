@@ -121,4 +121,22 @@ public class PlayMenuTest {
         GameDriver.key(GameDriver.SOFT_RIGHT);
         assertEquals(5, GameState.screenId);
     }
+
+    @Test
+    void aTipOpenedWithTheGoalPopupShowsWhenTheGoalCloses() {
+        GameDriver.startToMenu();
+        Game2.slotEnabled[2] = true;
+        GameState.applyValue(5);
+        GameDriver.tapValue(72);
+        ActionQueue.doneActions = 0L;
+        GameDriver.key(Canvas.FIRE);
+        assertTrue(GameState.gridMode);
+        assertTrue(GameDriver.until(44, 600));
+        GameDriver.key(Canvas.FIRE);
+        assertEquals(43, GameState.screenId); // the tip setState(3) opened just before the goal
+        assertEquals(7, ActionQueue.lastAction);
+        GameDriver.key(Canvas.FIRE);
+        assertEquals(-1, GameState.screenId);
+        Navigator.navigate(2, true, false);
+    }
 }
