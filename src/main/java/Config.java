@@ -13,7 +13,6 @@ public final class Config {
     static MIDlet owner;
     static Canvas canvas;
     static Entry[] imageEntries;
-    static Entry[] entries;
 
     // the screen under each name the painters read; the board painters take ...Height as the x extent
     static int screenWidth, screenHeight, canvasWidth, canvasHeight, displayWidth, displayHeight;
@@ -37,7 +36,7 @@ public final class Config {
     }
 
     static void init() {
-        imageEntries = entries = new Entry[376];
+        imageEntries = new Entry[376];
     }
 
     // a size change clears the screen once and leaves the current screen
@@ -53,14 +52,14 @@ public final class Config {
         Entry entry = new Entry();
         entry.groupMask = groupMask;
         entry.image = Image.createImage(PngImageDeriver.deriveImage(png, off, len, flags, recolour, mode), 0, len);
-        entries[id] = entry;
+        imageEntries[id] = entry;
     }
 
     static Image image(int id) {
-        if (id < 0 || id >= 376 || entries[id] == null) {
+        if (id < 0 || id >= 376 || imageEntries[id] == null) {
             return null;
         }
-        return entries[id].image;
+        return imageEntries[id].image;
     }
 
     static int spriteWidth(int id) {

@@ -54,6 +54,9 @@ final class GameCanvas extends Canvas implements Runnable {
     static void frame() {
         GameState.frameCount++;
         GameState.inputMask = KeyState.takePressedKeys();
+        if (KeyState.getKeyState() == 0) {
+            GameState.heldFrames = 0;
+        }
         SlotMenu.update();
         if (GameState.gridMode && GameState.screenId == -1) {
             Game2.dispatchKey();

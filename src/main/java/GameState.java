@@ -15,7 +15,7 @@ public final class GameState {
     static int frameCount;
     static int inputMask;
     static int[] selectedOption = new int[64];
-    private static int heldFrames;
+    static int heldFrames;
 
     // per screen id: its type (the painter ScreenPainter.paintScreen hands it to; 9 = none), item values, item texts
     // 0 title, 1 main menu wheel, 2 language (first run), 5 modes, 9 options, 10 help, 12 about, 14 pause, 15 quit
@@ -403,9 +403,6 @@ public final class GameState {
 
     // one menu frame
     static void update() {
-        if (KeyState.getKeyState() == 0) {
-            heldFrames = 0;
-        }
         ++animFrame;
         if (screenId == 0) {
             // the title intro: loading bar, logo, then the logo rises over the stars and the wheel opens

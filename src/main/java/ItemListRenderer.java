@@ -27,8 +27,8 @@ public final class ItemListRenderer {
             // over the board (options from the pause menu): the board is painted again under it next frame
             GameState.transitionMode = 2;
         }
-        drawPanel(g, GameState.hudX == 56 ? 16 : GameState.hudX, GameState.hudY, Config.screenWidth - 32, GameState.viewHeight);
-        TextLayout.paintText(g, GameState.hudX == 56 ? 24 : GameState.hudX + 8, GameState.hudY + 8, 2, false);
+        drawPanel(g, 16, GameState.hudY, Config.screenWidth - 32, GameState.viewHeight);
+        TextLayout.paintText(g, 24, GameState.hudY + 8, 2, false);
         int n = GameState.optionCount(screen);
         int y = GameState.listTop;
         for (int i = 0; i < n; ++i) {

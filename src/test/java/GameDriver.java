@@ -16,13 +16,10 @@ public final class GameDriver {
 
     private GameDriver() { }
 
-    /** Starts the MIDlet's Canvas in-process as on the first run (no settings): the language choice (screen 2) shows. */
+    /** Starts the MIDlet's Canvas in-process as on the first run (no settings, no saves): the language choice shows. */
     public static void start() {
         MidpTestEnv.init();
-        try {
-            javax.microedition.rms.RecordStore.deleteRecordStore("o");
-        } catch (Exception e) {
-        }
+        MidpTestEnv.RMS.deleteStores();
         restart();
     }
 

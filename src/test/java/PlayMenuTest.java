@@ -14,6 +14,29 @@ public class PlayMenuTest {
     }
 
     @Test
+    void aHeldArrowRepeatsAndALaterPressMovesOnce() {
+        startClassic();
+        for (int i = 0; i < 400 && (Game2.state != 3 || GameState.screenId != -1); ++i) {
+            if (GameState.screenId == 43) {
+                GameDriver.key(Canvas.FIRE);
+            } else {
+                GameDriver.frame();
+            }
+        }
+        int x = Game2.cursorX, y = Game2.cursorY;
+        GameDriver.canvas.keyPressed(GameDriver.canvas.getKeyCode(Canvas.RIGHT));
+        GameDriver.frames(12);
+        GameDriver.canvas.keyReleased(GameDriver.canvas.getKeyCode(Canvas.RIGHT));
+        assertTrue((Game2.cursorX - x + 7) % 7 > 1, "a held key repeats");
+        GameDriver.frame();
+        // a short press (two frames) after the hold moves one block
+        GameDriver.canvas.keyPressed(GameDriver.canvas.getKeyCode(Canvas.DOWN));
+        GameDriver.frames(2);
+        GameDriver.canvas.keyReleased(GameDriver.canvas.getKeyCode(Canvas.DOWN));
+        assertEquals((y + 1) % 7, Game2.cursorY);
+    }
+
+    @Test
     void tipPopupsOpenInPlayAndCloseByKeyOrTap() throws Exception {
         startClassic();
         // Game2.update fires the pending tips (ActionQueue.tryFireAction): startGame queued 7 and 8
@@ -49,7 +72,6 @@ public class PlayMenuTest {
         assertEquals(1, Game2.cursorY);
         GameDriver.tap(GridRenderer.originX + 57, GridRenderer.originY + 57);
         assertEquals(4, Game2.state);
-        Navigator.navigate(0, true, false); // the store keeps no game for the next test
     }
 
     @Test
@@ -137,6 +159,5 @@ public class PlayMenuTest {
         assertEquals(7, ActionQueue.lastAction);
         GameDriver.key(Canvas.FIRE);
         assertEquals(-1, GameState.screenId);
-        Navigator.navigate(2, true, false);
     }
 }

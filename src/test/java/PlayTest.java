@@ -86,9 +86,10 @@ public class PlayTest {
 
     @Test
     void blitzFirstLevelLoadsItsTileTheme() {
-        do {
+        GamePlay.start(3, 9);
+        for (int i = 0; i < 200 && WaveGrid.keyIndex < 10; i++) {
             GamePlay.start(3, 9);   // Blitz picks its theme at random: until a tile theme (keys 10..17)
-        } while (WaveGrid.keyIndex < 10);
+        }
         assertNotNull(Config.image(230 + WaveGrid.keyIndex - 10));
     }
 }
