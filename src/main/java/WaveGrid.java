@@ -380,37 +380,37 @@ public final class WaveGrid {
             Graphics graphics1 = graphics;
             // the tiles are drawn once into each of the four bands around the board (top, left, right, bottom)
             for (int band = 0; band < 4; band++) {
-            graphics.setClip(band == 2 ? GridRenderer.originX + 232 : 0, band == 3 ? GridRenderer.originY + 232 : band == 0 ? 0 : GridRenderer.originY,
-                    band == 1 ? GridRenderer.originX : band == 2 ? GridRenderer.screenHeight - GridRenderer.originX - 232 : GridRenderer.screenHeight,
-                    band == 0 ? GridRenderer.originY : band == 3 ? GridRenderer.screenWidth - GridRenderer.originY - 232 : 232);
-            int spare1 = 0;
-            int spare2 = 0;
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, 0, 20);
-            int x = 0;
-            int y = 0;
-            int x1 = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x1, y, 20);
-            int x2 = x1 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x2, y, 20);
-            int x3 = x2 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x3, y, 20);
-            y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
-            x = GridRenderer.screenHeight;
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
-            y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
-            x = GridRenderer.screenHeight;
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
-            y = GridRenderer.screenWidth;
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 36);
-            x = 0;
-            x = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
-            x += Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
-            x = GridRenderer.screenHeight;
-            Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 40);
+                graphics.setClip(band == 2 ? GridRenderer.originX + 232 : 0, band == 3 ? GridRenderer.originY + 232 : band == 0 ? 0 : GridRenderer.originY,
+                        band == 1 ? GridRenderer.originX : band == 2 ? GridRenderer.screenHeight - GridRenderer.originX - 232 : GridRenderer.screenHeight,
+                        band == 0 ? GridRenderer.originY : band == 3 ? GridRenderer.screenWidth - GridRenderer.originY - 232 : 232);
+                int spare1 = 0;
+                int spare2 = 0;
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, 0, 20);
+                int x = 0;
+                int y = 0;
+                int x1 = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x1, y, 20);
+                int x2 = x1 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x2, y, 20);
+                int x3 = x2 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x3, y, 20);
+                y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
+                x = GridRenderer.screenHeight;
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
+                y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
+                x = GridRenderer.screenHeight;
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
+                y = GridRenderer.screenWidth;
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 36);
+                x = 0;
+                x = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
+                x += Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
+                x = GridRenderer.screenHeight;
+                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 40);
             }
             if (flag >= 0) {
                 paintBackground(graphics1);
