@@ -363,6 +363,7 @@ public final class Game2 {
                     if (PuzzleBoard.gameOverFlag || (mode != 2 || ScreenPainter.useSplash) && (mode != 3 || ScreenPainter.useSplash)) {
                         setSubState(1);
                     }
+                    WaveGrid.notifyKey();
                     if (ScreenPainter.useSplash) {
                         GameState.setIdle(false);
                         if (mode == 2) {
@@ -370,10 +371,7 @@ public final class Game2 {
                             PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
                             Sequencer.buildCommand(Sequencer.currentKey(), false);
                         }
-                        WaveGrid.notifyKey();   // a game's first level loads its theme's images too
                         ScreenPainter.useSplash = false;
-                    } else {
-                        WaveGrid.notifyKey();
                     }
                 }
             } else if (subState == 1) {
