@@ -15,7 +15,7 @@ public final class EntryTable {
     private static final String POPS = "\n\u000b\u000c\r\u000e\u000f\u0010\u0011";
     private static final String GLOW = "\u001b\u001b\u001b\u001b\u001b\u001b\u001b\u001b";
 
-    // Layer A is the gem, B the 6-frame pop strip, C the 4-frame overlay of a special (4 = 29 px frames).
+    // Layer A is the gem, B the 6-frame pop strip, C the 4-frame overlay of a special.
     // Entries per layer 23..60: {A frames, B frames, C frames, overlay sprite (0 none, -1 glow), C rate mask,
     // follow-up entry (-1 loop), counter that ends the entry (0 B, 1 A, 2 C), effects on entry}.
     // Destroy entries (A hidden, B pop) end on 55, which draws nothing until the cell is removed.
@@ -77,12 +77,13 @@ public final class EntryTable {
             }
             widthsA[i] = heightsA[i] = r[0] > 0 ? 29 : -1;
             widthsB[i] = heightsB[i] = pop ? 29 : -1;
-            widthsC[i] = heightsC[i] = r[3] != 0 ? 29 : -1;
+            // a special's overlay is a 13-px mark centred on its gem (mask bit 0x80); the glow fills the cell
+            widthsC[i] = heightsC[i] = r[3] > 0 ? 13 : r[3] == -1 ? 29 : -1;
             limitsA[i] = Math.max(r[0], 1);
             limitsB[i] = r[1];
             limitsC[i] = r[2];
             masksB[i] = pop ? 16L : 0L;
-            masksC[i] = r[4];
+            masksC[i] = r[4] | (r[3] > 0 ? 0x80L : 0L);
             actionType[i] = r[5];
             directionMode[i] = r[6];
             actionMasks[i] = r[7];
