@@ -58,6 +58,20 @@ public class PlayTest {
     }
 
     @Test
+    void classicRollsHazardsAfterMoves() {
+        GamePlay.start(0, 5);
+        Game2.levelIndex = 5;
+        Game2.endedRound = true;
+        long hazards = 0L;
+        for (int move = 0; move < 40 && hazards == 0L; move++) {
+            GamePlay.twist(GamePlay.matchingBlock());
+            GamePlay.runUntilIdle(1000);
+            hazards = PuzzleBoard.cellLayers[7] | PuzzleBoard.cellLayers[11] | PuzzleBoard.cellLayers[13] | PuzzleBoard.cellLayers[15];
+        }
+        assertTrue(hazards != 0L, "a bomb, coal, a lock warning or a doom gem appeared");
+    }
+
+    @Test
     void zenHasNoBombsNorOtherHazards() {
         GamePlay.start(1, 5);
         Game2.levelIndex = 5;
