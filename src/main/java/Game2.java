@@ -336,7 +336,6 @@ public final class Game2 {
                     setSubState(0);
                     if (levelCleared) {
                         levelCleared = false;
-                        Navigator.navigate(mode, true, false);
                         Progress.finishLevel(mode, flagged);
                     }
                 }

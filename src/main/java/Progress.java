@@ -14,8 +14,14 @@ public final class Progress {
         }
     }
 
-    // the end of a game: the results over the board, then back to the main menu
+    // the end of a game, which leaves nothing to continue: the results over the board, then back to the main menu;
+    // a Challenge puzzle lost to a bomb or doom gem (flagged) fails as any lost puzzle does
     static void finishLevel(int mode, boolean flagged) {
+        if (flagged) {
+            Sequencer.showMessage();
+            return;
+        }
+        Navigator.navigate(mode, true, false);
         GameState.queueEvent(20, false);
     }
 
