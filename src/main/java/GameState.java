@@ -360,7 +360,7 @@ public final class GameState {
             TextLayout.textBuffer.append(TextLayout.texts[titles[screen]]);
             int lines = TextLayout.wrapText(TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), width - 16,
                     Config.screenHeight, 1, false, 2, false, 0, 0);
-            int extra = screen == 20 ? 5 * (font + 4) : 0;
+            int extra = screen == 20 ? 4 * (font + 4) : 0;
             viewWidth = width;
             viewHeight = 16 + lines * (FontMetrics.fontHeight(1) + 2) + extra + optionCount(screen) * rowStep(screen);
             hudX = 16;

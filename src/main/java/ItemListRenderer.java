@@ -80,14 +80,13 @@ public final class ItemListRenderer {
             return;
         }
         drawRow(g, screen, true);
-        // the score and level reached, then the records Score keeps: best level, best move (gems, cascades)
+        // the score and level reached, then the records Score keeps of the best move (gems, cascades)
         int step = FontMetrics.fontHeight(0) + 4;
-        int lineY = GameState.listTop - 5 * step - 2;
+        int lineY = GameState.listTop - 4 * step - 2;
         drawValue(g, 60, Score.totalScore, lineY);
         drawValue(g, 62, Game2.levelIndex + 1, lineY + step);
-        drawValue(g, 61, Score.levelRecord, lineY + 2 * step);
-        drawValue(g, 63, Score.bestCleared, lineY + 3 * step);
-        drawValue(g, 64, Score.bestCascades, lineY + 4 * step);
+        drawValue(g, 63, Score.bestCleared, lineY + 2 * step);
+        drawValue(g, 64, Score.bestCascades, lineY + 3 * step);
     }
 
     private static void drawValue(Graphics g, int label, int value, int y) {

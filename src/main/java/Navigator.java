@@ -38,7 +38,6 @@ public final class Navigator {
                 out.writeInt(Game2.waitCounter);
                 out.writeInt(Score.totalScore);
                 out.writeInt(Score.displayScore);
-                out.writeInt(Score.levelRecord);
                 out.writeInt(WaveGrid.keyIndex);
                 int[] counters = counters(null);
                 for (int i = 0; i < counters.length; i++)
@@ -125,7 +124,6 @@ public final class Navigator {
             Game2.waitCounter = in.readInt();
             Score.totalScore = in.readInt();
             Score.displayScore = in.readInt();
-            Score.levelRecord = in.readInt();
             WaveGrid.keyIndex = in.readInt();
             int[] counters = new int[counters(null).length];
             for (int i = 0; i < counters.length; i++)

@@ -6,8 +6,8 @@ public final class Score {
     // cells scored this move
     static long lastPending;
     private static int pendingPoints;
-    // records: the last level reached, the last move and the best move (gems cleared, cascades)
-    static int levelRecord, roundCleared, roundCascades, bestCleared, bestCascades;
+    // records: the last move and the best move (gems cleared, cascades)
+    static int roundCleared, roundCascades, bestCleared, bestCascades;
 
     static void init() {
         bestCleared = 0;
@@ -20,7 +20,6 @@ public final class Score {
         displayScore = 0;
         pendingPoints = 0;
         lastPending = 0L;
-        levelRecord = 0;
         roundCleared = 0;
         roundCascades = 0;
         ByteUtils.fillInts(scoreRow, -1);
@@ -70,8 +69,8 @@ public final class Score {
         totalScore += 1000 * (step + 1);
     }
 
+    // the level reached is Game2.levelIndex itself
     static void recordLevel(int level) {
-        levelRecord = Math.max(levelRecord, level + 1);
     }
 
     static void recordRound(int a, int cleared, int cascades, int level) {
