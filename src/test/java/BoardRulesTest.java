@@ -20,20 +20,8 @@ public class BoardRulesTest {
     }
 
     @Test
-    void aTurnThatFormsARunOfThreeMarksThoseCells() {
-        GamePlay.start(0, 1);
-        GamePlay.setBoard(runAtRow2());
-        GamePlay.twist(17);
-        while (Game2.state == 4) {
-            GamePlay.frame(0);
-        }
-        assertEquals(7, Game2.state);
-        assertEquals(7L << 16, PuzzleBoard.cellLayers[21]);
-    }
-
-    @Test
     void clearedCellsLetTheCellsAboveFallAndTheBoardRefills() {
-        GamePlay.start(0, 1);
+        GamePlay.start(0);
         int[] b = runAtRow2();
         GamePlay.setBoard(b);
         GamePlay.twist(17);
@@ -50,7 +38,7 @@ public class BoardRulesTest {
 
     @Test
     void aGeneratedBoardHasNoRunAndAtLeastOneTurnThatMakesOne() {
-        GamePlay.start(0, 1);
+        GamePlay.start(0);
         for (long seed = 1; seed <= 20; seed++) {
             PuzzleBoard.random.setSeed(seed);
             ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
@@ -65,7 +53,7 @@ public class BoardRulesTest {
     void runsOfFourFiveAndSixMakeFlameStarAndSupernova() {
         int[][] runs = { {4, 8}, {5, 9}, {6, 16} };
         for (int[] run : runs) {
-            GamePlay.start(0, 1);
+            GamePlay.start(0);
             Game2.endedRound = true;             // specials come after the first level
             int[] b = GamePlay.plainBoard();
             for (int c = 0; c < run[0]; c++) {
@@ -82,7 +70,7 @@ public class BoardRulesTest {
 
     @Test
     void aMatchedFlameGemBlastsItsThreeByThreeBox() {
-        GamePlay.start(0, 1);
+        GamePlay.start(0);
         GamePlay.setBoard(runAtRow2());
         PuzzleBoard.cellLayers[8] |= 1L << 16;   // the gem at 16 is a flame
         GamePlay.twist(17);
@@ -92,25 +80,36 @@ public class BoardRulesTest {
     }
 
     @Test
-    void bombsCountDownEachTurnAndOneAtZeroCostsAChance() {
-        GamePlay.start(0, 3);
-        GamePlay.setBoard(GamePlay.plainBoard());
-        PuzzleBoard.cellLayers[13] |= 1L << 40 | 1L << 50;
-        PuzzleBoard.cellTimers[40] = 1;
-        PuzzleBoard.cellTimers[50] = 9;
-        PuzzleBoard.levelIndex = 3;
-        GamePlay.twist(0);
-        GamePlay.runUntil(9, 300);
-        assertEquals(8, PuzzleBoard.cellTimers[50]);
-        GamePlay.runUntilIdle(600);
-        assertEquals(2, PuzzleBoard.levelIndex);
-        assertEquals(1L << 50, PuzzleBoard.cellLayers[13]);
-        assertTrue(PuzzleBoard.cellTimers[50] > 8);             // the others gained time
+    void aCascadeScoresItsRunAtTheRaisedMultiplier() {
+        GamePlay.start(0);
+        int[] b = runAtRow2();
+        b[8] = 5;
+        b[24] = 5;
+        b[32] = 5;                               // cell 8 falls onto 24 and 32: a second run in column 0
+        GamePlay.setBoard(b);
+        GamePlay.twist(17);
+        GamePlay.runUntil(7, 300);
+        assertEquals(30, Score.totalScore);      // 3 gems x 10
+        GamePlay.runUntil(6, 300);
+        GamePlay.runUntil(7, 300);
+        assertEquals(20, Score.scoreRow[24]);    // 10 x the multiplier 2
+        assertTrue(Score.totalScore >= 90);
+    }
+
+    @Test
+    void aBlockWithALockedGemDoesNotTurn() {
+        GamePlay.start(0);
+        GamePlay.setBoard(runAtRow2());
+        PuzzleBoard.cellLayers[10] |= 1L << 25;
+        long[] board = PuzzleBoard.cellLayers.clone();
+        GamePlay.twist(17);
+        assertEquals(3, Game2.state);
+        assertArrayEquals(board, PuzzleBoard.cellLayers);
     }
 
     @Test
     void theMeterRisesWithMatchingTurnsAndFallsBackOnAMiss() {
-        GamePlay.start(0, 1);
+        GamePlay.start(0);
         for (int turn = 0; turn < 3; turn++) {
             PuzzleBoard.regionCount = 1;
             PuzzleBoard.commitPending(true);

@@ -61,6 +61,31 @@ public final class GameDriver {
         until(GameState.MAIN_MENU, 200);
     }
 
+    /** From the main menu wheel (on Play): the mode list, then the mode's row (value 70 + mode) tapped. */
+    public static void playMode(int mode) {
+        key(Canvas.FIRE);
+        tapValue(70 + mode);
+    }
+
+    /** Runs frames until play waits for a twist with no screen over it (at most max frames); returns whether it does. */
+    public static boolean untilIdle(int max) {
+        for (int i = 0; i < max && (Game2.state != 3 || GameState.screenId != -1); ++i) {
+            frame();
+        }
+        return Game2.state == 3 && GameState.screenId == -1;
+    }
+
+    /** Moves the cursor to the block at (x, y) with the arrow keys, then presses Fire on it. */
+    public static void twistAt(int x, int y) {
+        while (Game2.cursorX != x) {
+            key(Game2.cursorX < x ? Canvas.RIGHT : Canvas.LEFT);
+        }
+        while (Game2.cursorY != y) {
+            key(Game2.cursorY < y ? Canvas.DOWN : Canvas.UP);
+        }
+        key(Canvas.FIRE);
+    }
+
     public static void paint() {
         canvas.paint(g);
     }

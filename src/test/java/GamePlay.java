@@ -2,12 +2,10 @@
 final class GamePlay {
     private GamePlay() { }
 
-    /** A new game in the mode on a fresh Game2, run until the player has control. */
-    static void start(int mode, long seed) {
+    /** A new game in the mode on a fresh Game2, run until the player has control (its board is the game's own draw). */
+    static void start(int mode) {
         Game2.initialize();
         PuzzleBoard.startGame(mode, 0, false);
-        PuzzleBoard.random.setSeed(seed);
-        Game2.seed = seed;
         ActionQueue.doneActions = -1L;   // no tip pop-ups
         runUntilIdle(2000);
     }
@@ -59,6 +57,13 @@ final class GamePlay {
         }
         PuzzleBoard.cellLayers[23] = -1L;
         PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
+    }
+
+    /** The plain board with a bomb at cell 40 that goes off on the next turn that makes no run. */
+    static void plainBoardWithABomb() {
+        setBoard(plainBoard());
+        PuzzleBoard.cellLayers[13] |= 1L << 40;
+        PuzzleBoard.cellTimers[40] = 1;
     }
 
     static int colour(int cell) {

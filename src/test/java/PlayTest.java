@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +14,7 @@ public class PlayTest {
 
     @Test
     void aMoveThatMatchesClearsAndScores() {
-        GamePlay.start(0, 7);
+        GamePlay.start(0);
         int cell = GamePlay.matchingBlock();
         assertTrue(cell >= 0);
         GamePlay.twist(cell);
@@ -24,8 +26,9 @@ public class PlayTest {
     }
 
     @Test
-    void aFullGoalBarCompletesTheLevel() {
-        GamePlay.start(0, 11);
+    void aFullGoalBarCompletesTheLevelAndOpensChallenge() {
+        GamePlay.start(0);
+        assertFalse(Game2.slotEnabled[2]);
         assertEquals(57, PuzzleBoard.timeLimit);
         PuzzleBoard.scoreGain = PuzzleBoard.timeLimit - 1;
         GamePlay.twist(GamePlay.matchingBlock());
@@ -35,31 +38,48 @@ public class PlayTest {
         assertEquals(1, Game2.levelIndex);
         assertEquals(64, PuzzleBoard.timeLimit);
         assertEquals(0, PuzzleBoard.scoreGain);
+        assertTrue(Game2.slotEnabled[2]);
     }
 
     @Test
-    void aBombAtZeroWithNoChanceLeftEndsTheGame() {
-        GamePlay.start(0, 3);
-        GamePlay.setBoard(GamePlay.plainBoard());
-        PuzzleBoard.cellLayers[13] |= 1L << 40;
-        PuzzleBoard.cellTimers[40] = 1;
-        PuzzleBoard.levelIndex = 0;
+    void bombsCountDownEachTurnAndOneAtZeroCostsAChance() {
+        GamePlay.start(0);
+        GamePlay.plainBoardWithABomb();
+        PuzzleBoard.levelIndex = 3;              // chances left
+        PuzzleBoard.cellLayers[13] |= 1L << 50;
+        PuzzleBoard.cellTimers[50] = 9;
         GamePlay.twist(0);                       // a turn that makes no run
         GamePlay.runUntil(9, 300);
         assertEquals(40, CellFocus.focusCell);
-        GamePlay.runUntil(8, 100);
-        GamePlay.runUntil(2, 600);
-        assertTrue(Game2.levelCleared);
-        for (int n = 0; n < 600 && Game2.levelCleared; n++) {
-            GamePlay.frame(0);
-        }
-        assertFalse(Game2.levelCleared);         // Progress.finishLevel was called: the results
-        assertTrue(Game2.gameStarted);
+        assertEquals(8, PuzzleBoard.cellTimers[50]);
+        GamePlay.runUntilIdle(600);
+        assertEquals(2, PuzzleBoard.levelIndex);
+        assertEquals(1L << 50, PuzzleBoard.cellLayers[13]);
+        assertTrue(PuzzleBoard.cellTimers[50] > 8);             // the others gained time
+    }
+
+    @Test
+    void aBombAtZeroWithNoChanceLeftEndsTheGameWithItsResultsAndLeavesNoSave() {
+        GameDriver.startToMenu();
+        ActionQueue.doneActions = -1L;           // every tip seen
+        GameDriver.playMode(0);
+        assertTrue(GameDriver.untilIdle(2000));
+        assertTrue(Navigator.hasGame(0));
+        GamePlay.plainBoardWithABomb();
+        PuzzleBoard.levelIndex = 0;              // no chance left
+        GameDriver.key(Canvas.FIRE);             // the block at (3, 3) makes no run on the plain board
+        assertTrue(GameDriver.until(20, 3000));
+        assertTrue(GameState.gridMode);
+        GameDriver.key(Canvas.FIRE);
+        assertEquals(GameState.MAIN_MENU, GameState.screenId);
+        GameDriver.playMode(0);                  // nothing to continue: a new game, not the continue screen (6)
+        assertEquals(-1, GameState.screenId);
+        assertEquals(0, Game2.mode);
     }
 
     @Test
     void classicRollsHazardsAfterMoves() {
-        GamePlay.start(0, 5);
+        GamePlay.start(0);
         Game2.levelIndex = 5;
         Game2.endedRound = true;
         long hazards = 0L;
@@ -73,7 +93,7 @@ public class PlayTest {
 
     @Test
     void zenHasNoBombsNorOtherHazards() {
-        GamePlay.start(1, 5);
+        GamePlay.start(1);
         Game2.levelIndex = 5;
         for (int move = 0; move < 12; move++) {
             GamePlay.twist(GamePlay.matchingBlock());
@@ -89,7 +109,7 @@ public class PlayTest {
 
     @Test
     void blitzEndsWhenTheClockRunsOut() {
-        GamePlay.start(3, 9);
+        GamePlay.start(3);
         assertEquals(4500 - 1, PuzzleBoard.startTime, 60);
         PuzzleBoard.startTime = 3;
         GamePlay.runUntil(2, 10);
@@ -100,10 +120,13 @@ public class PlayTest {
 
     @Test
     void blitzFirstLevelLoadsItsTileTheme() {
-        GamePlay.start(3, 9);
+        GamePlay.start(3);
         for (int i = 0; i < 200 && WaveGrid.keyIndex < 10; i++) {
-            GamePlay.start(3, 9);   // Blitz picks its theme at random: until a tile theme (keys 10..17)
+            GamePlay.start(3);      // Blitz picks its theme at random: until a tile theme (keys 10..17)
         }
-        assertNotNull(Config.image(230 + WaveGrid.keyIndex - 10));
+        assertTrue(WaveGrid.keyIndex >= 10);
+        for (int tile = 0; tile < 8; tile++) {   // its tiles are loaded, the other themes' are not
+            assertEquals(tile == WaveGrid.keyIndex - 10, Config.image(230 + tile) != null, "tiles " + tile);
+        }
     }
 }
