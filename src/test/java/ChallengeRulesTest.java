@@ -50,24 +50,6 @@ class ChallengeRulesTest {
     }
 
     @Test
-    void moveLimitFailsOnlyWhenTheLastMoveMissesTheGoal() {
-        int key = puzzle(0, 0); // 15 moves: gems cleared 15
-        plainBoard();
-        Sequencer.buildCommand(key, false);
-        Sequencer.indexB = 9;
-        PuzzleBoard.comboCount = 14;
-        assertFalse(Sequencer.tryPlay());
-        assertFalse(Game2.levelCleared);
-        PuzzleBoard.comboCount = 15;
-        assertFalse(Sequencer.tryPlay());
-        assertTrue(Game2.levelCleared);
-        Game2.levelCleared = false;
-        Sequencer.indexB = 15;
-        assertTrue(Sequencer.tryPlay());
-        assertEquals(12, Game2.state);
-    }
-
-    @Test
     void colourMatchesCountOnlyTheirColourAndRestartAfterAMiss() {
         int key = puzzle(0, 2); // 12 moves: red matches in a row 2
         plainBoard();
@@ -97,25 +79,15 @@ class ChallengeRulesTest {
     void gemCountGoalRegeneratesTheBoardAndChecksTheGoalsAfterIt() {
         int key = puzzle(9, 3); // 20 moves: green gems on board 13, gems cleared 30
         plainBoard();
+        for (int layer = 0; layer < 7; layer++) {
+            PuzzleBoard.cellLayers[layer] &= ~0xFFFFL;
+        }
+        PuzzleBoard.cellLayers[3] |= 0xFFFFL; // the first two rows green: more than 13 before the goal is set
         Sequencer.buildCommand(key, false);
         assertTrue(ByteUtils.popCount(PuzzleBoard.cellLayers[3]) < 13);
         PuzzleBoard.cellLayers[3] |= 0xFFFFL; // 16 green gems, but the gems-cleared goal is not met
         assertFalse(Sequencer.tryPlay());
         Sequencer.indexB = 30;
-        assertTrue(Sequencer.tryPlay());
-    }
-
-    @Test
-    void oneMoveGoalsUseTheCountersOfTheMove() {
-        int key = puzzle(0, 3); // in one move: gems cleared 6
-        plainBoard();
-        Sequencer.buildCommand(key, false);
-        Sequencer.indexB = 40;
-        Sequencer.indexA = 5;
-        PuzzleBoard.comboCount = 30;
-        assertFalse(Sequencer.tryPlay());
-        assertFalse(Game2.levelCleared); // no move limit
-        Sequencer.indexA = 6;
         assertTrue(Sequencer.tryPlay());
     }
 

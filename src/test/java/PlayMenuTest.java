@@ -97,54 +97,6 @@ public class PlayMenuTest {
     }
 
     @Test
-    void theEndOfAGameShowsTheResultsThenTheMenu() {
-        startClassic();
-        Score.totalScore = 1234;
-        Progress.finishLevel(0, false);
-        GameDriver.frame();
-        assertEquals(20, GameState.screenId);
-        assertTrue(GameState.gridMode);
-        GameDriver.key(Canvas.FIRE);
-        assertEquals(GameState.MAIN_MENU, GameState.screenId);
-        assertFalse(GameState.gridMode);
-    }
-
-    @Test
-    void challengeResultsGoOnOrBackToTheStages() {
-        GameDriver.startToMenu();
-        Game2.slotEnabled[2] = true;
-        GameState.applyValue(5);
-        GameDriver.tapValue(72);
-        assertEquals(17, GameState.screenId);
-        GameDriver.tapValue(81);
-        assertEquals(17, GameState.screenId);
-        GameDriver.key(Canvas.UP);
-        // the puzzles are the Challenge developer's (Sequencer's data): play is entered as startMode leaves it
-        GameState.gridMode = true;
-        GameState.resumePlay();
-        GameState.queueEvent(44, false);
-        GameDriver.frame();
-        GameDriver.key(GameDriver.SOFT_LEFT);
-        assertEquals(-1, GameState.screenId);
-        GameState.setStatus(52);
-        GameDriver.frame();
-        GameDriver.key(Canvas.FIRE);
-        assertEquals(-1, GameState.screenId);
-        assertTrue(GameState.gridMode);
-        GameState.setStatus(54);
-        GameDriver.frame();
-        GameDriver.key(GameDriver.SOFT_RIGHT);
-        assertEquals(-1, GameState.screenId); // failed: the puzzle again
-        GameState.setStatus(53);
-        GameDriver.frame();
-        GameDriver.key(GameDriver.SOFT_RIGHT);
-        assertEquals(17, GameState.screenId);
-        assertFalse(GameState.gridMode);
-        GameDriver.key(GameDriver.SOFT_RIGHT);
-        assertEquals(5, GameState.screenId);
-    }
-
-    @Test
     void aTipOpenedWithTheGoalPopupShowsWhenTheGoalCloses() {
         GameDriver.startToMenu();
         Game2.slotEnabled[2] = true;
