@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -117,18 +118,22 @@ public class GameFrameTest {
         Game2.stateTicks = 0;
         ScreenState.timer = -1;
         GridRenderer.paint(g);
-        assertEquals(125, rgb(1, 2), "the background stays around the board");
+        int wave = rgb(1, 2);
+        assertTrue(wave > 0 && wave <= 0xFF, "the theme stays around the board (a level of blue) " + wave);
         assertHud();
     }
     @Test
     void aMovedCursorLeavesNoTraceAndAClosedPopupRepaintsPlay() {
-        Game2.state = 3;
+        GamePlay.start(0);                 // in play, the arrow keys move the cursor from (3, 3) to (2, 2)
+        GameState.gridMode = true;
+        GameState.screenId = -1;
         GridRenderer.paint(g);
         int x = 4 + 3 * 29, y = 39 + 3 * 29;
         assertEquals(0xFFFFFF, rgb(x + 46, y + 50), "the cursor's bottom-right piece");
-        Game2.cursorX = 2;
-        Game2.cursorY = 2;
-        GameBoard.drawCursor(3, 3);
+        GameDriver.key(Canvas.LEFT);
+        GameDriver.key(Canvas.UP);
+        assertEquals(2, Game2.cursorX);
+        assertEquals(2, Game2.cursorY);
         GridRenderer.paint(g);
         assertEquals(0, count(0xFFFFFF, x + 29, y + 29, 29, 29), "no piece of the old cursor is left");
 

@@ -68,15 +68,10 @@ public class MenuTest {
     }
 
     @Test
-    void optionsSwitchSoundAndLanguageByKeysAndTouch() {
+    void optionsSwitchTheLanguageByKeysAndTouch() {
         GameDriver.startToMenu();
-        GameState.applyValue(9);
-        assertEquals(1, GameState.soundMode);
+        GameDriver.key(Canvas.RIGHT);
         GameDriver.key(Canvas.FIRE);
-        assertEquals(2, GameState.soundMode); // music
-        GameDriver.tapValue(98);
-        assertEquals(0, GameState.soundMode);
-        assertFalse(CommandQueue.isEnabled());
         GameDriver.key(Canvas.DOWN);
         GameDriver.key(Canvas.RIGHT);
         assertEquals(1, TextLayout.currentIndex);

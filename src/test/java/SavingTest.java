@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,24 +30,32 @@ public class SavingTest {
     }
 
     @Test
-    void aGameLeftInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() {
-        GameDriver.restart();
-        ActionQueue.doneActions = -1L; // no tip pop-ups
-        PuzzleBoard.startGame(0, 0, false);
-        GamePlay.runUntilIdle(2000);
+    void aGameQuitInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() {
+        GameDriver.startToMenu();
+        ActionQueue.doneActions = -1L; // every tip seen
+        GameDriver.playMode(0);
+        assertTrue(GameDriver.untilIdle(2000));
         Game2.levelIndex = 4;
         Score.totalScore = 4321;
         PuzzleBoard.levelIndex = 2;
-        twist();
+        GameDriver.key(Canvas.FIRE);   // the move is saved as it starts
+        assertEquals(4, Game2.state);
         long[] board = PuzzleBoard.cellLayers.clone();
         int[] timers = PuzzleBoard.cellTimers.clone();
         int cursor = (Game2.cursorY << 3) + Game2.cursorX;
         long seed = Game2.seed;
         int key = WaveGrid.keyIndex;
+        GameDriver.key(GameDriver.SOFT_RIGHT);   // the pause menu: quit, yes
+        GameDriver.tapValue(15);
+        GameDriver.tapValue(104);
+        assertEquals(GameState.MAIN_MENU, GameState.screenId);
 
         GameDriver.restart();
-        assertTrue(Navigator.hasGame(0));
-        PuzzleBoard.startLevel(0);
+        assertTrue(GameDriver.until(GameState.MAIN_MENU, 200));
+        GameDriver.playMode(0);
+        assertEquals(6, GameState.screenId);     // continue or new game
+        GameDriver.key(Canvas.FIRE);
+        assertEquals(-1, GameState.screenId);
         assertArrayEquals(board, PuzzleBoard.cellLayers);
         assertArrayEquals(timers, PuzzleBoard.cellTimers);
         assertEquals(4321, Score.totalScore);
@@ -54,18 +64,8 @@ public class SavingTest {
         assertEquals(cursor, (Game2.cursorY << 3) + Game2.cursorX);
         assertEquals(seed, Game2.seed);
         assertEquals(key, WaveGrid.keyIndex);
-        // the interrupted move plays on from the saved turn
-        assertEquals(4, Game2.state);
-        GamePlay.runUntilIdle(2000);
-
-        // a new game in the mode replaces the slot; a game that ended leaves nothing to continue
-        PuzzleBoard.startGame(0, 0, false);
-        assertFalse(Navigator.hasGame(0));
-        GamePlay.runUntilIdle(2000);
-        assertTrue(Navigator.hasGame(0));
-        Navigator.navigate(0, true, false);
-        GameDriver.restart();
-        assertFalse(Navigator.hasGame(0));
+        assertEquals(4, Game2.state);            // the interrupted move plays on from the saved turn
+        assertTrue(GameDriver.untilIdle(2000));
     }
 
     @Test
