@@ -67,6 +67,16 @@ public final class GameDriver {
         tapValue(70 + mode);
     }
 
+    /** A first start with every tip seen, then the mode's new game from the menus, run until play waits for a twist. */
+    public static void startToPlay(int mode) {
+        startToMenu();
+        ActionQueue.doneActions = -1L;
+        playMode(mode);
+        if (!untilIdle(2000)) {
+            throw new AssertionError("play does not wait for a twist: state " + Game2.state + ", screen " + GameState.screenId);
+        }
+    }
+
     /** Runs frames until play waits for a twist with no screen over it (at most max frames); returns whether it does. */
     public static boolean untilIdle(int max) {
         for (int i = 0; i < max && (Game2.state != 3 || GameState.screenId != -1); ++i) {

@@ -60,10 +60,7 @@ public class PlayTest {
 
     @Test
     void aBombAtZeroWithNoChanceLeftEndsTheGameWithItsResultsAndLeavesNoSave() {
-        GameDriver.startToMenu();
-        ActionQueue.doneActions = -1L;           // every tip seen
-        GameDriver.playMode(0);
-        assertTrue(GameDriver.untilIdle(2000));
+        GameDriver.startToPlay(0);
         assertTrue(Navigator.hasGame(0));
         GamePlay.plainBoardWithABomb();
         PuzzleBoard.levelIndex = 0;              // no chance left

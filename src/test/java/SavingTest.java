@@ -31,10 +31,7 @@ public class SavingTest {
 
     @Test
     void aGameQuitInPlayIsContinuedAfterARestartWithTheSameBoardAndScore() {
-        GameDriver.startToMenu();
-        ActionQueue.doneActions = -1L; // every tip seen
-        GameDriver.playMode(0);
-        assertTrue(GameDriver.untilIdle(2000));
+        GameDriver.startToPlay(0);
         Game2.levelIndex = 4;
         Score.totalScore = 4321;
         PuzzleBoard.levelIndex = 2;

@@ -37,10 +37,7 @@ class SoundTest {
 
     @Test
     void aTwistPlaysTheGamesSounds() {
-        GameDriver.startToMenu();
-        ActionQueue.doneActions = -1L;   // every tip seen
-        GameDriver.playMode(0);
-        assertTrue(GameDriver.untilIdle(2000));
+        GameDriver.startToPlay(0);
         int opened = FakeMixer.opened;
         int cell = GamePlay.matchingBlock();
         assertTrue(cell >= 0);
