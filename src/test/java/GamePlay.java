@@ -17,13 +17,19 @@ final class GamePlay {
         Game2.update();
     }
 
-    /** Frames until state 3 (waiting for a move); returns the frames it took. */
+    /**
+     * Frames until play waits for a move: a frame has run in state 3 (its update ends a level whose bar is full),
+     * as before a player's next key; returns the frames it took.
+     */
     static int runUntilIdle(int max) {
         int n = 0;
-        do {
+        boolean idle = false;
+        while (!idle && n < max) {
+            boolean waiting = Game2.state == 3;
             frame(0);
             n++;
-        } while (Game2.state != 3 && n < max);
+            idle = waiting && Game2.state == 3;
+        }
         if (Game2.state != 3) {
             throw new IllegalStateException("state " + Game2.state + "/" + Game2.subState + " after " + n + " frames");
         }
