@@ -118,9 +118,6 @@ class ChallengeFlowTest {
         GameDriver.key(Canvas.FIRE);
         GamePlay.plainBoardWithABomb();
         twist(3, 3);       // no run: the bomb goes off
-        for (int frame = 0; frame < 3000 && GameState.screenId == -1; frame++) {
-            GameDriver.frame();
-        }
         assertEquals(54, GameState.screenId);
         assertEquals(0, Sequencer.stepCounts[4]);
         GameDriver.key(Canvas.FIRE);

@@ -63,6 +63,14 @@ public class SavingTest {
         assertEquals(key, WaveGrid.keyIndex);
         assertEquals(4, Game2.state);            // the interrupted move plays on from the saved turn
         assertTrue(GameDriver.untilIdle(2000));
+
+        GameDriver.key(GameDriver.SOFT_RIGHT);   // quit again: a new game replaces the saved one
+        GameDriver.tapValue(15);
+        GameDriver.tapValue(104);
+        GameDriver.playMode(0);
+        GameDriver.tapValue(94);
+        assertEquals(0, Score.totalScore);
+        assertEquals(0, Game2.levelIndex);
     }
 
     @Test

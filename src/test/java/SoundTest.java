@@ -6,14 +6,12 @@ import org.junit.jupiter.api.Test;
 
 /** The game's sounds from its own start, menus and play, through CommandQueue's Players on FakeMixer's clips. */
 class SoundTest {
-    /** From the main menu wheel: options, Fire on the sound row (on, music, off) the given number of times. */
-    private static void soundRow(int presses) {
+    /** From the main menu wheel: options, then Fire on the sound row (on, music, off). */
+    private static void pressTheSoundRow() {
         GameDriver.key(Canvas.RIGHT);
         GameDriver.key(Canvas.FIRE);
         assertEquals(9, GameState.screenId);
-        for (int i = 0; i < presses; i++) {
-            GameDriver.key(Canvas.FIRE);
-        }
+        GameDriver.key(Canvas.FIRE);
     }
 
     @Test
@@ -24,7 +22,7 @@ class SoundTest {
         assertEquals(5, CommandQueue.current);
         assertTrue(CommandQueue.isPlaying());
         assertEquals(-1, FakeMixer.lastLoop);
-        soundRow(1);
+        pressTheSoundRow();
         GameDriver.tapValue(98);
         assertEquals(0, GameState.soundMode);
         assertFalse(CommandQueue.isPlaying());
@@ -50,7 +48,7 @@ class SoundTest {
     void musicModeLoopsALevelTrackInPlay() {
         GameDriver.startToMenu();
         ActionQueue.doneActions = -1L;
-        soundRow(1);
+        pressTheSoundRow();
         assertEquals(2, GameState.soundMode);
         GameDriver.key(GameDriver.SOFT_RIGHT);
         GameDriver.key(Canvas.LEFT);     // the wheel back on Play
