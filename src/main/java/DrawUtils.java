@@ -23,7 +23,7 @@ public final class DrawUtils {
 		int r2 = (0xFF0000 & toRgb) >> 16;
 		int g2 = (0xFF00 & toRgb) >> 8;
 		int b2 = 0xFF & toRgb;
-		drawGradient(graphics, x, y, width, height, r1, g1, b1, r2, g2, b2, true);
+		drawGradient(graphics, x, y, width, height, r1, g1, b1, r2, g2, b2, vertical);
 	}
 
 	static void drawGradient(Graphics graphics, int x, int y, int width, int height, int r0, int g0, int b0, int r1, int g1, int b1, boolean vertical) {

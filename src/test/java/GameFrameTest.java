@@ -143,4 +143,12 @@ public class GameFrameTest {
         GridRenderer.paint(g);
         assertEquals(0, count(0xFF0000, 0, 0, 240, 320), "the whole screen is painted again");
     }
+
+    @Test
+    void aHorizontalGradientRunsFromLeftToRight() {
+        DrawUtils.drawGradientFromRgb(g, 0, 0, 100, 10, 0x000000, 0xFFFFFF, false);
+        assertTrue(rgb(90, 5) > rgb(10, 5), "brighter to the right");
+        assertEquals(rgb(50, 1), rgb(50, 8), "one colour down a column");
+    }
+
 }
