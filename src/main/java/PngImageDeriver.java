@@ -39,7 +39,7 @@ public final class PngImageDeriver {
 		byte colorType = 0;
 		while (srcPos < sourceOffset + length - 8) {
 			if (!needsPixelOps && !flipH && !flipV) {
-				System.arraycopy(source, srcPos, workBuffer, dstPos, length - srcPos);
+				System.arraycopy(source, srcPos, workBuffer, dstPos, sourceOffset + length - srcPos);
 				break;
 			}
 			int chunkSize = ByteUtils.readInt(source, srcPos, 4);

@@ -34,4 +34,15 @@ public class GameStartTest {
             Thread.sleep(200);
         }
     }
+
+    @Test
+    void anImageDerivedFromAnOffsetInItsArchiveKeepsAllItsBytes() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        byte[] png = out.toByteArray();
+        byte[] archive = new byte[5 + png.length];
+        System.arraycopy(png, 0, archive, 5, png.length);
+        byte[] derived = PngImageDeriver.deriveImage(archive, 5, png.length, 0, -1, 0);
+        assertArrayEquals(png, java.util.Arrays.copyOf(derived, png.length));
+    }
 }
