@@ -64,7 +64,9 @@ public final class StarField {
         for (int index = 0; index < 125; index++) {
             int oldY = starY[index];
             starY[index] = starY[index] + shift;
-            int projY = FixedMath.divFixed(starY[index], starZ[index] - depthBias) + FixedMath.toFixed(centerY);
+            // the depth of the next frame, which renderStars moves to the near limit when it reaches 0
+            int depth = starZ[index] - depthBias;
+            int projY = FixedMath.divFixed(starY[index], depth <= 0 ? 16384 : depth) + FixedMath.toFixed(centerY);
             int screenPos = projY;
             int screenPos2 = projY;
             int screenY;

@@ -151,4 +151,22 @@ public class GameFrameTest {
         assertEquals(rgb(50, 1), rgb(50, 8), "one colour down a column");
     }
 
+    @Test
+    void aStarThatRenderingBringsToTheNearLimitMovesOn() throws Exception {
+        StarField.init();
+        int[][] star = new int[3][];
+        String[] names = {"starX", "starY", "starZ"};
+        for (int i = 0; i < 3; i++) {
+            java.lang.reflect.Field f = StarField.class.getDeclaredField(names[i]);
+            f.setAccessible(true);
+            star[i] = (int[]) f.get(null);
+        }
+        // straight ahead at depth 4: one frame brings it to depth 2, the depth bias, and it stays on the screen
+        star[0][0] = star[1][0] = 0;
+        star[2][0] = 4 << 14;
+        StarField.paintStarsSimple(g, 100);
+        assertEquals(2 << 14, star[2][0]);
+        StarField.moveStars(1);
+        assertEquals(1 << 14, star[1][0], "moved one pixel down, still on the screen");
+    }
 }
