@@ -133,7 +133,7 @@ final class KeyState {
     }
 
     static void releaseKey(int keyCode) {
-        previousKeys = heldKeys;
+        previousKeys |= heldKeys & keyToMask(keyCode);
         heldKeys &= ~keyToMask(keyCode);
         keyState &= ~keyToMask(keyCode);
     }

@@ -37,6 +37,21 @@ public class PlayMenuTest {
     }
 
     @Test
+    void theReleasedKeysAreTheOnesLetGoSinceTheLastRead() {
+        GameDriver.start();
+        int right = GameDriver.canvas.getKeyCode(Canvas.RIGHT), down = GameDriver.canvas.getKeyCode(Canvas.DOWN);
+        KeyState.takeReleasedKeys();
+        GameDriver.canvas.keyPressed(right);
+        GameDriver.canvas.keyPressed(down);
+        GameDriver.canvas.keyReleased(right);
+        assertEquals(0x2000, KeyState.takeReleasedKeys(), "the held DOWN is not released");
+        GameDriver.canvas.keyPressed(right);
+        GameDriver.canvas.keyReleased(right);
+        GameDriver.canvas.keyReleased(down);
+        assertEquals(0x2000 | 0x8000, KeyState.takeReleasedKeys(), "a release is kept until it is read");
+    }
+
+    @Test
     void tipPopupsOpenInPlayAndCloseByKeyOrTap() throws Exception {
         startClassic();
         // Game2.update fires the pending tips (ActionQueue.tryFireAction): startGame queued 7 and 8
