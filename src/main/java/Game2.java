@@ -1232,7 +1232,7 @@ public final class Game2 {
             if (mode != 2 && PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(0) && !turnLost) {
                 int idx = 0;
                 for (int i = 0; i < "\n\u0014\u001e".length(); i++) {
-                    if (PuzzleBoard.points > (short) "\n\u0014\u001e".charAt(i)) {
+                    if (PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(i)) {
                         idx = i;
                     } else {
                         break;
