@@ -99,8 +99,9 @@ public final class PuzzleBoard {
 		}
 		int last = curve.length - 1;
 		int scale = FixedMath.divFixed(1 << 15, curve[last]);
+		int first = curve[0];
 		for (int j = 0; j < curve.length; j++) {
-			curve[j] -= curve[0];
+			curve[j] -= first;
 			curve[j] = FixedMath.mulFixed(curve[j], scale);
 		}
 	}
