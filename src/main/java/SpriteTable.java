@@ -2032,7 +2032,7 @@ public final class SpriteTable
     
     static final void spawnRandom()
     {
-        for (int i4 = 0; i4 < ByteUtils.nextRandomBounded(3); i4++)
+        for (int i4 = 0, count = ByteUtils.nextRandomBounded(3); i4 < count; i4++)
         {
             int jitter = (ByteUtils.nextRandomBounded(8) - 4);
             int spawnX = 0;
