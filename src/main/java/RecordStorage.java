@@ -11,8 +11,11 @@ public final class RecordStorage {
         try {
             store = RecordStore.openRecordStore(storeName, true);
             store.addRecord(data, 0, dataSize);
-            store.closeRecordStore();
             result = true;
+        } catch (Exception ignore) {}
+        // closed also when adding the record failed, so that the next write can delete the store
+        try {
+            store.closeRecordStore();
         } catch (Exception ignore) {}
         return result;
     }
