@@ -1975,7 +1975,7 @@ public final class PuzzleBoard {
 				else if (pct >= 40) {
 					int threshold = ((pct - 40) * 100) / 20;
 					int roll = ByteUtils.nextBounded(100, random);
-					return roll > threshold;
+					return roll < threshold;
 				} else
 					return false;
 			} else
