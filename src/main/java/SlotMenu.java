@@ -231,6 +231,10 @@ final class SlotMenu
 
         }
 
+        else
+
+          slots[i * 9 + 7] = 1;
+
         return false;
 
       }
