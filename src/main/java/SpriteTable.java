@@ -1649,6 +1649,9 @@ public final class SpriteTable
                             SpriteTable.slots[from] = -1;
                         }
                         SpriteTable.slotCount--;
+                        // the next slot has moved into this place: it is looked at next
+                        visited--;
+                        iterator--;
                     }
                 }
             }
