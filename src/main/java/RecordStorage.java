@@ -26,6 +26,9 @@ public final class RecordStorage {
         try {
             store = RecordStore.openRecordStore(storeName, false);
             data = store.getRecord(1);
+        } catch (Exception ignore) { }
+        // closed also when the store has no first record
+        try {
             store.closeRecordStore();
         } catch (Exception ignore) { }
 
