@@ -464,6 +464,11 @@ public final class GameBoard
             int restart = 0;
 
             for (int pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); pos2 != -1; pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], pos2 + 1)) {
+                // the rescan passes over the cell that has fired (restart holds its place + 1)
+                if (pos2 == restart - 1) {
+                    continue;
+                }
+
                 if (PuzzleBoard.cellTimers[pos2] <= 3) {
                     if (ByteUtils.nextRandomBounded(2) == 0) {
                         SpriteTable.spawn(4, 14, pos2, -1, -1, -1);
@@ -488,7 +493,7 @@ public final class GameBoard
 
                     // once one cell fires, rescan the layer and fire the rest too
                     if (restart == 0) {
-                        restart = 1;
+                        restart = pos2 + 1;
                         pos2 = -1;
                     }
                 }
