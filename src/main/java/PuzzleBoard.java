@@ -1728,7 +1728,7 @@ public final class PuzzleBoard {
 				cell + 1)) {
 			long rowMask;
 			int rowCount;
-			if ((rowCount = ByteUtils.popCount(rowMask = (255L << cell) & cells)) > best) {
+			if ((rowCount = ByteUtils.popCount(rowMask = (255L >> (cell & 7) << cell) & cells)) > best) {
 				best = rowCount;
 				result = rowMask;
 			}
