@@ -475,6 +475,8 @@ final class SlotMenu
 
           count--;
 
+          i--;
+
         }
 
         else
