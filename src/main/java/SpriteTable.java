@@ -2067,7 +2067,7 @@ public final class SpriteTable
                 }
                 else
                 {
-                    spawnY += jitter;
+                    spawnX += jitter;
                 }
             }
             SpriteTable.spawn(1, 21, -1, spawnX, spawnY, -1);
