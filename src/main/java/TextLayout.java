@@ -421,7 +421,7 @@ public final class TextLayout {
     static StringBuffer substituteArgs(StringBuffer buffer, int count, boolean grouped) {
         if (count > 0) {
             int argIndex = 0;
-            for (int index = 0; index < buffer.length() && argIndex != count; index++) {
+            for (int index = 0; index < buffer.length() - 1 && argIndex != count; index++) {
                 if (buffer.charAt(index) == '%' && buffer.charAt(index + 1) == 'd') {
                     buffer.delete(index, index + 2);
                     if (grouped) {
