@@ -136,6 +136,10 @@ public final class ByteUtils {
                 off += n;
                 len -= n;
             }
+        } catch (Exception e) {
+        }
+        // closed after a read error too
+        try {
             is.close();
         } catch (Exception e) {
         }
