@@ -674,7 +674,7 @@ final class SlotMenu
 
                 repeatCount = 2;
 
-              else if(Math.abs(change) > 20)
+              else if(Math.abs(change) >= 20)
 
                 repeatCount = 3;
 
