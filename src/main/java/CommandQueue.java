@@ -1,3 +1,5 @@
+import java.io.InputStream;
+
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -44,8 +46,11 @@ public final class CommandQueue implements PlayerListener {
         if (sound < 0 || !enabled) {
             return;
         }
+        InputStream in = null;
+        Player p = null;
         try {
-            Player p = Manager.createPlayer(listener.getClass().getResourceAsStream("/s" + sound), "audio/x-wav");
+            in = listener.getClass().getResourceAsStream("/s" + sound);
+            p = Manager.createPlayer(in, "audio/x-wav");
             p.addPlayerListener(listener);
             p.realize();
             p.prefetch();
@@ -57,8 +62,18 @@ public final class CommandQueue implements PlayerListener {
             current = sound;
             p.start();
         } catch (Exception e) {
+            player = null;
             playing = false;
             current = -1;
+            // the player, or the sound's stream when no player was made (no audio device), is released
+            try {
+                if (p != null) {
+                    p.close();
+                } else if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e2) {
+            }
         }
     }
 
