@@ -1,7 +1,7 @@
 public final class SpriteTable
 {
     private static int unitScale = 16384;
-    private static int doubleUnitScale = 16384 << 1;
+    private static int doubleUnitScale = unitScale << 1;
     
     static int spawnCount = 0;
     
@@ -11,14 +11,14 @@ public final class SpriteTable
     static final int[] slots = new int[2251];
     
     static int slotCount;
-    private static int maxSpeed;
-    private static int walkSpeed;
-    private static int runSpeed;
-    private static int flySpeed;
+    private static int boost;
+    private static int dragLight;
+    private static int dragMedium;
+    private static int dragHeavy;
     private static int gravity;
-    private static int fallSpeed;
-    private static int dropSpeed;
-    private static int hitRadiusSq;
+    private static int doubleGravity;
+    private static int tripleGravity;
+    private static int cellDiagonalSq;
     private static int dirtyMinX;
     private static int dirtyMinY;
     private static int dirtyMaxX;
@@ -36,174 +36,174 @@ public final class SpriteTable
     
     static void init()
     {
-        maxSpeed = FixedMath.divFixed(120 * SpriteTable.unitScale, 100 * SpriteTable.unitScale);
+        boost = FixedMath.divFixed(120 * SpriteTable.unitScale, 100 * SpriteTable.unitScale);
         
         FixedMath.divFixed(110 * SpriteTable.unitScale, 100 * SpriteTable.unitScale);
-        SpriteTable.walkSpeed = FixedMath.divFixed(19 * SpriteTable.unitScale, 20 * SpriteTable.unitScale);
+        SpriteTable.dragLight = FixedMath.divFixed(19 * SpriteTable.unitScale, 20 * SpriteTable.unitScale);
         
-        SpriteTable.runSpeed = FixedMath.divFixed(18 * SpriteTable.unitScale, 20 * SpriteTable.unitScale);
+        SpriteTable.dragMedium = FixedMath.divFixed(18 * SpriteTable.unitScale, 20 * SpriteTable.unitScale);
         
-        SpriteTable.flySpeed = FixedMath.divFixed(16 * SpriteTable.unitScale, 20 * SpriteTable.unitScale);
+        SpriteTable.dragHeavy = FixedMath.divFixed(16 * SpriteTable.unitScale, 20 * SpriteTable.unitScale);
         
         FixedMath.divFixed(SpriteTable.unitScale * 5729, 1638400);
         
         SpriteTable.gravity = FixedMath.divFixed(5 * SpriteTable.unitScale, 5 * SpriteTable.unitScale);
         
-        SpriteTable.fallSpeed = FixedMath.mulFixed(SpriteTable.gravity, SpriteTable.doubleUnitScale);
+        SpriteTable.doubleGravity = FixedMath.mulFixed(SpriteTable.gravity, SpriteTable.doubleUnitScale);
         
-        SpriteTable.dropSpeed = FixedMath.mulFixed(SpriteTable.gravity, SpriteTable.unitScale * 3);
+        SpriteTable.tripleGravity = FixedMath.mulFixed(SpriteTable.gravity, SpriteTable.unitScale * 3);
         
         FixedMath.divFixed(SpriteTable.gravity, SpriteTable.unitScale << 2);
         
-        SpriteTable.hitRadiusSq = SpriteTable.unitScale * (
+        SpriteTable.cellDiagonalSq = SpriteTable.unitScale * (
                 (GridRenderer.unitSize * GridRenderer.unitSize) + (GridRenderer.unitSize * GridRenderer.unitSize));
     }
     
-    public static void spawn(int pPrimary, int pSecondary, int pTertiary, int pQuaternary, int pQuinary,
-                             int pSenary)
+    public static void spawn(int count, int type, int cell, int x, int y,
+                             int variant)
     {
         int slotBase = (SpriteTable.slotCount * 9);
         int maxSlots;
         
         if ((maxSlots = ((SpriteTable.slots.length - slotBase) / 9)) >= 1)
         {
-            if ((pSecondary == 17) && (pPrimary > maxSlots))
+            if ((type == 17) && (count > maxSlots))
             {
                 int i = 0;
-                while (i < pPrimary - maxSlots)
+                while (i < count - maxSlots)
                 {
                     LevelMenu.advanceFrame();
                     ++i;
                 }
             }
             
-            int batchSize = Math.min(pPrimary, maxSlots);
+            int batchSize = Math.min(count, maxSlots);
             
             SpriteTable.slotCount += batchSize;
             
-            int final_level = pSenary;
-            int final_spawn_y = pQuinary;
-            int final_spawn_x = pQuaternary;
-            int final_spawn_id = pTertiary;
-            int final_spawn_type = pSecondary;
-            int final_spawn_count = batchSize;
-            int final_slot_base = slotBase;
+            int spawnVariant = variant;
+            int spawnY = y;
+            int spawnX = x;
+            int spawnCell = cell;
+            int spawnType = type;
+            int spawnTotal = batchSize;
+            int base = slotBase;
             
             // the coin sprite of each group of a type-4 burst (6-frame strips 89..91)
-            char coin_index = "\u0059\u005a\u005b".charAt(0);
+            char coinSprite = "\u0059\u005a\u005b".charAt(0);
             int group_index = 0;
             int group_counter = 1;
             int last_group = "\u0059\u005a\u005b".length() - 1;
             
-            if (((final_spawn_x != -1) && (final_spawn_y != -1)) || (final_spawn_id == -1))
+            if (((spawnX != -1) && (spawnY != -1)) || (spawnCell == -1))
             {
-                final_spawn_x *= SpriteTable.unitScale;
-                final_spawn_y *= SpriteTable.unitScale;
+                spawnX *= SpriteTable.unitScale;
+                spawnY *= SpriteTable.unitScale;
             }
-            else if (final_spawn_id != -1)
+            else if (spawnCell != -1)
             {
-                if ((final_level != 2) && (final_spawn_type != 23))
+                if ((spawnVariant != 2) && (spawnType != 23))
                 {
-                    GameBoard.locate(final_spawn_id, false, true);
+                    GameBoard.locate(spawnCell, false, true);
                 }
                 else
                 {
-                    GameBoard.locate(final_spawn_id, true, false);
+                    GameBoard.locate(spawnCell, true, false);
                 }
-                final_spawn_x = (GameBoard.cellX * SpriteTable.unitScale);
-                final_spawn_y = GameBoard.cellY * SpriteTable.unitScale;
-                if ((final_spawn_type == 23) || (final_spawn_type == 24))
+                spawnX = (GameBoard.cellX * SpriteTable.unitScale);
+                spawnY = GameBoard.cellY * SpriteTable.unitScale;
+                if ((spawnType == 23) || (spawnType == 24))
                 {
-                    final_spawn_x += SpriteTable.unitScale * 14;
-                    final_spawn_y += SpriteTable.unitScale * 14;
+                    spawnX += SpriteTable.unitScale * 14;
+                    spawnY += SpriteTable.unitScale * 14;
                 }
             }
-            if (final_spawn_type == 5)
+            if (spawnType == 5)
             {
-                final_spawn_y += ((GridRenderer.unitSize / 2) * SpriteTable.unitScale);
+                spawnY += ((GridRenderer.unitSize / 2) * SpriteTable.unitScale);
             }
             
             int i = 0;
-            while (i < final_spawn_count)
+            while (i < spawnTotal)
             {
-                if (final_spawn_type == 2)
+                if (spawnType == 2)
                 {
-                    int pCategory = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int pCategory = spawnType;
+                    int pSlotBase = base;
                     
-                    int heading = FixedMath.mulFixed(
+                    int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
-                    int perimeter_dx = FixedMath.cosFixed(heading);
-                    int perimeter_dy = FixedMath.sinFixed(heading);
-                    int slot_offset =
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
+                    int centerOffset =
                             (SpriteTable.unitScale * (
                                     (GridRenderer.unitSize / 2) - (Config.spriteWidth(294) / 18)));
-                    int proximity_term = 0;
+                    int singleFrame = 0;
                     
-                    int heading2;
+                    int speed;
                     
                     if (ByteUtils.nextRandomBounded(2) == 0)
                     {
-                        proximity_term = 1;
-                        heading2 = SpriteTable.randomRange(6, 9);
+                        singleFrame = 1;
+                        speed = SpriteTable.randomRange(6, 9);
                     }
                     else
                     {
-                        heading2 = SpriteTable.randomRange(6, 8);
+                        speed = SpriteTable.randomRange(6, 8);
                     }
                     
-                    int pixel_dx = ByteUtils.nextRandomBounded(9);
+                    int frame = ByteUtils.nextRandomBounded(9);
                     
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
-                            int planet_table = (ByteUtils.nextRandomBounded(3) + 1);
-                            if (proximity_term != 0)
+                            int lifeUnits = (ByteUtils.nextRandomBounded(3) + 1);
+                            if (singleFrame != 0)
                             {
-                                planet_table = Math.max(1, planet_table - 1);
+                                lifeUnits = Math.max(1, lifeUnits - 1);
                             }
-                            SpriteTable.slots[i1] = ((planet_table << 3) - pixel_dx);
+                            SpriteTable.slots[i1] = ((lifeUnits << 3) - frame);
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
                             SpriteTable.slots[i1] =
-                                    (final_spawn_x + slot_offset +
-                                     FixedMath.mulFixed(perimeter_dx,
+                                    (spawnX + centerOffset +
+                                     FixedMath.mulFixed(dirX,
                                                         (SpriteTable.unitScale * (GridRenderer.unitSize / 2))));
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
                             SpriteTable.slots[i1] =
-                                    (final_spawn_y + slot_offset +
-                                     FixedMath.mulFixed(perimeter_dy,
+                                    (spawnY + centerOffset +
+                                     FixedMath.mulFixed(dirY,
                                                         (SpriteTable.unitScale * (GridRenderer.unitSize / 2))));
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(perimeter_dx, heading2);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(perimeter_dy, heading2);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_distance != 8)
+                        else if (field != 8)
                         {
-                            if (stride_distance == 6)
+                            if (field == 6)
                             {
                                 SpriteTable.slots[i1] = 0;
-                                if (proximity_term != 0)
+                                if (singleFrame != 0)
                                 {
                                     SpriteTable.slots[i1] = (SpriteTable.slots[i1] | 2);
                                 }
                             }
-                            else if (stride_distance == 7)
+                            else if (field == 7)
                             {
-                                SpriteTable.slots[i1] = pixel_dx;
+                                SpriteTable.slots[i1] = frame;
                             }
-                            else if (stride_distance == 5)
+                            else if (field == 5)
                             {
                                 SpriteTable.slots[i1] = pCategory;
                             }
@@ -211,219 +211,219 @@ public final class SpriteTable
                         i1++;
                     }
                 }
-                else if ((final_spawn_type == 12) || (final_spawn_type == 6) ||
-                         (final_spawn_type == 7) || (final_spawn_type == 8) ||
-                         (final_spawn_type == 15))
+                else if ((spawnType == 12) || (spawnType == 6) ||
+                         (spawnType == 7) || (spawnType == 8) ||
+                         (spawnType == 15))
                 {
-                    spawnSprite(final_slot_base, final_spawn_x,
-                                final_spawn_y, final_spawn_type,
-                                final_spawn_id, -1, final_level);
+                    spawnSprite(base, spawnX,
+                                spawnY, spawnType,
+                                spawnCell, -1, spawnVariant);
                 }
-                else if (final_spawn_type == 23)
+                else if (spawnType == 23)
                 {
-                    spawnSprite(final_slot_base, final_spawn_x,
-                                final_spawn_y,
-                                final_spawn_type,
-                                final_spawn_id,
-                                i, final_level);
+                    spawnSprite(base, spawnX,
+                                spawnY,
+                                spawnType,
+                                spawnCell,
+                                i, spawnVariant);
                 }
-                else if (final_spawn_type == 5)
+                else if (spawnType == 5)
                 {
-                    int pLevelB = i;
-                    int pTypeC = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int coinIndex = i;
+                    int pTypeC = spawnType;
+                    int pSlotBase = base;
                     
-                    int swirl_dx = pLevelB;
+                    int position = coinIndex;
                     
-                    if (final_spawn_count == 1)
+                    if (spawnTotal == 1)
                     {
-                        swirl_dx = 1;
+                        position = 1;
                     }
-                    else if (final_spawn_count == 2)
+                    else if (spawnTotal == 2)
                     {
-                        if (swirl_dx == 0)
+                        if (position == 0)
                         {
-                            swirl_dx = 0;
+                            position = 0;
                         }
-                        else if (swirl_dx == 1)
+                        else if (position == 1)
                         {
-                            swirl_dx = 2;
+                            position = 2;
                         }
                     }
-                    int base_integer = FixedMath.mulFixed(unitScale * (250 + (swirl_dx * 20)), 285);
-                    int axis_offset = FixedMath.cosFixed(base_integer);
-                    int stroke_width = FixedMath.sinFixed(base_integer);
-                    int proximity_term = (unitScale * 9);
-                    int slot_offset =
+                    int angle = FixedMath.mulFixed(unitScale * (250 + (position * 20)), 285);
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
+                    int speed = (unitScale * 9);
+                    int centerOffset =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - (Config.spriteWidth(88) / 10)));
-                    int current_level = (pLevelB * 5);
+                    int delay = (coinIndex * 5);
                     
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
-                            SpriteTable.slots[i1] = (current_level + 30);
+                            SpriteTable.slots[i1] = (delay + 30);
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
-                            int offset_x = FixedMath.mulFixed(axis_offset,
+                            int offset_x = FixedMath.mulFixed(dirX,
                                                               (SpriteTable.unitScale * (GridRenderer.unitSize / 2)));
-                            SpriteTable.slots[i1] = (final_spawn_x + slot_offset + offset_x);
+                            SpriteTable.slots[i1] = (spawnX + centerOffset + offset_x);
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
-                            int offset_y = FixedMath.mulFixed(stroke_width,
+                            int offset_y = FixedMath.mulFixed(dirY,
                                                               (SpriteTable.unitScale * (GridRenderer.unitSize / 2)));
-                            SpriteTable.slots[i1] = (final_spawn_y + slot_offset + offset_y);
+                            SpriteTable.slots[i1] = (spawnY + centerOffset + offset_y);
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(axis_offset, proximity_term);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(stroke_width, proximity_term);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_distance == 8)
+                        else if (field == 8)
                         {
                             SpriteTable.slots[i1] =
-                                    ((200 + (pLevelB * 100)) * Math.max(PuzzleBoard.multiplier, 1));
+                                    ((200 + (coinIndex * 100)) * Math.max(PuzzleBoard.multiplier, 1));
                         }
-                        else if (stride_distance == 6)
+                        else if (field == 6)
                         {
                             SpriteTable.slots[i1] = 0;
-                            if (pLevelB > 0)
+                            if (coinIndex > 0)
                             {
                                 SpriteTable.slots[i1] = (SpriteTable.slots[i1] | 8);
                             }
                         }
-                        else if (stride_distance == 7)
+                        else if (field == 7)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
-                        else if (stride_distance == 5)
+                        else if (field == 5)
                         {
                             SpriteTable.slots[i1] = pTypeC;
                         }
                         i1++;
                     }
                 }
-                else if (final_spawn_type == 16)
+                else if (spawnType == 16)
                 {
-                    int pDuration = final_spawn_id;
-                    int pTypeA = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int targetCell = spawnCell;
+                    int pTypeA = spawnType;
+                    int pSlotBase = base;
                     
                     SpriteTable.spawnCount = Math.max(1, SpriteTable.spawnCount + 1);
                     
-                    int swirl_dx = FixedMath.mulFixed(
+                    int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
-                    int square_swirl = FixedMath.cosFixed(swirl_dx);
-                    int perimeter_dx = FixedMath.sinFixed(swirl_dx);
-                    int speed_delta = randomRange(3, 5);
-                    int amplitude_delta = (Config.spriteWidth(187) / 12);
-                    int stroke_width =
-                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta));
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
+                    int speed = randomRange(3, 5);
+                    int halfSize = (Config.spriteWidth(187) / 12);
+                    int centerOffset =
+                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
                             SpriteTable.slots[i1] = 10;
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
-                            SpriteTable.slots[i1] = (final_spawn_x + stroke_width);
+                            SpriteTable.slots[i1] = (spawnX + centerOffset);
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
-                            SpriteTable.slots[i1] = (final_spawn_y + stroke_width);
+                            SpriteTable.slots[i1] = (spawnY + centerOffset);
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(square_swirl, speed_delta);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(perimeter_dx, speed_delta);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_distance == 8)
+                        else if (field == 8)
                         {
-                            SpriteTable.slots[i1] = pDuration;
+                            SpriteTable.slots[i1] = targetCell;
                         }
-                        else if (stride_distance == 6)
-                        {
-                            SpriteTable.slots[i1] = 0;
-                        }
-                        else if (stride_distance == 7)
+                        else if (field == 6)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
-                        else if (stride_distance == 5)
+                        else if (field == 7)
+                        {
+                            SpriteTable.slots[i1] = 0;
+                        }
+                        else if (field == 5)
                         {
                             SpriteTable.slots[i1] = pTypeA;
                         }
                         i1++;
                     }
                 }
-                else if (final_spawn_type == 3)
+                else if (spawnType == 3)
                 {
-                    int pTypeA = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int pTypeA = spawnType;
+                    int pSlotBase = base;
                     
-                    int swirl_dx = FixedMath.mulFixed(
+                    int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
-                    int square_swirl = FixedMath.cosFixed(swirl_dx);
-                    int perimeter_dx = FixedMath.sinFixed(swirl_dx);
-                    int speed_delta = randomRange(4, 6);
-                    int amplitude_delta = (Config.spriteWidth(86) / 9);
-                    int stroke_width = SpriteTable.unitScale * ((GridRenderer.unitSize / 2));
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
+                    int speed = randomRange(4, 6);
+                    int radius = (Config.spriteWidth(86) / 9);
+                    int centerOffset = SpriteTable.unitScale * ((GridRenderer.unitSize / 2));
                     
-                    int pixel_dx = ByteUtils.nextRandomBounded(9);
+                    int frame = ByteUtils.nextRandomBounded(9);
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
-                            int planet_table = (ByteUtils.nextRandomBounded(1) + 1);
-                            SpriteTable.slots[i1] = ((planet_table << 3) - pixel_dx);
+                            int lifeUnits = (ByteUtils.nextRandomBounded(1) + 1);
+                            SpriteTable.slots[i1] = ((lifeUnits << 3) - frame);
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
-                            int proximity_term = FixedMath.mulFixed(square_swirl,
-                                                                    (SpriteTable.unitScale * amplitude_delta));
-                            SpriteTable.slots[i1] = (final_spawn_x + stroke_width + proximity_term);
+                            int offset = FixedMath.mulFixed(dirX,
+                                                            (SpriteTable.unitScale * radius));
+                            SpriteTable.slots[i1] = (spawnX + centerOffset + offset);
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
-                            int proximity_term = FixedMath.mulFixed(perimeter_dx,
-                                                                    (SpriteTable.unitScale * amplitude_delta));
-                            SpriteTable.slots[i1] = (final_spawn_y + stroke_width + proximity_term);
+                            int offset = FixedMath.mulFixed(dirY,
+                                                            (SpriteTable.unitScale * radius));
+                            SpriteTable.slots[i1] = (spawnY + centerOffset + offset);
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(square_swirl, speed_delta);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(perimeter_dx, speed_delta);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_distance != 8)
+                        else if (field != 8)
                         {
-                            if (stride_distance == 6)
+                            if (field == 6)
                             {
                                 SpriteTable.slots[i1] = 0;
                             }
-                            else if (stride_distance == 7)
+                            else if (field == 7)
                             {
-                                SpriteTable.slots[i1] = pixel_dx;
+                                SpriteTable.slots[i1] = frame;
                             }
-                            else if (stride_distance == 5)
+                            else if (field == 5)
                             {
                                 SpriteTable.slots[i1] = pTypeA;
                             }
@@ -431,240 +431,240 @@ public final class SpriteTable
                         i1++;
                     }
                 }
-                else if ((final_spawn_type == 10) || (final_spawn_type == 22))
+                else if ((spawnType == 10) || (spawnType == 22))
                 {
-                    int pVariant = final_level;
-                    int pDelay = final_spawn_id;
-                    int pType = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int direction = spawnVariant;
+                    int gemCell = spawnCell;
+                    int pType = spawnType;
+                    int pSlotBase = base;
                     
-                    int base_integer;
+                    int angle;
                     
-                    if (pVariant == -1)
+                    if (direction == -1)
                     {
-                        base_integer = FixedMath.mulFixed(
+                        angle = FixedMath.mulFixed(
                                 SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
                     }
                     else
                     {
-                        base_integer = FixedMath.mulFixed(
-                                SpriteTable.unitScale * SpriteTable.randomAngle(pVariant, -1), 285);
+                        angle = FixedMath.mulFixed(
+                                SpriteTable.unitScale * SpriteTable.randomAngle(direction, -1), 285);
                     }
                     
-                    int square_swirl = FixedMath.cosFixed(base_integer);
-                    int large_swirl = FixedMath.sinFixed(base_integer);
-                    int amplitude_delta1 = (Config.spriteWidth(159) / 18);
-                    int stroke_width =
-                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta1));
-                    int proximity_term = 0;
-                    int speed_delta;
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
+                    int halfSize = (Config.spriteWidth(159) / 18);
+                    int centerOffset =
+                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
+                    int singleFrame = 0;
+                    int speed;
                     if (pType == 22)
                     {
-                        speed_delta = randomRange(3, 4);
+                        speed = randomRange(3, 4);
                         
                         if (ByteUtils.nextRandomBounded(2) == 0)
                         {
-                            proximity_term = 1;
+                            singleFrame = 1;
                         }
                     }
                     else if (ByteUtils.nextRandomBounded(2) == 0)
                     {
-                        proximity_term = 1;
-                        speed_delta = randomRange(8, 9);
+                        singleFrame = 1;
+                        speed = randomRange(8, 9);
                     }
                     else
                     {
-                        speed_delta = randomRange(7, 8);
+                        speed = randomRange(7, 8);
                     }
-                    int pixel_dx = ByteUtils.nextRandomBounded(9);
+                    int frame = ByteUtils.nextRandomBounded(9);
                     
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
-                            int band = (ByteUtils.nextRandomBounded(1) + 1);
+                            int lifeUnits = (ByteUtils.nextRandomBounded(1) + 1);
                             
-                            if (proximity_term != 0)
+                            if (singleFrame != 0)
                             {
-                                band = Math.max(1, band - 1);
+                                lifeUnits = Math.max(1, lifeUnits - 1);
                             }
                             
-                            SpriteTable.slots[i1] = ((band << 3) - pixel_dx);
+                            SpriteTable.slots[i1] = ((lifeUnits << 3) - frame);
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
                             int offset_x = 0;
-                            if (pVariant != -1)
+                            if (direction != -1)
                             {
-                                offset_x = FixedMath.mulFixed(-square_swirl,
+                                offset_x = FixedMath.mulFixed(-dirX,
                                                               (SpriteTable.unitScale * (GridRenderer.unitSize / 3)));
                             }
-                            SpriteTable.slots[i1] = (final_spawn_x + stroke_width + offset_x);
+                            SpriteTable.slots[i1] = (spawnX + centerOffset + offset_x);
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
                             int offset_y = 0;
-                            if (pVariant != -1)
+                            if (direction != -1)
                             {
-                                offset_y = FixedMath.mulFixed(-large_swirl,
+                                offset_y = FixedMath.mulFixed(-dirY,
                                                               (SpriteTable.unitScale * (GridRenderer.unitSize / 3)));
                             }
-                            SpriteTable.slots[i1] = (final_spawn_y + stroke_width + offset_y);
+                            SpriteTable.slots[i1] = (spawnY + centerOffset + offset_y);
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(square_swirl, speed_delta);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i1] = FixedMath.mulFixed(large_swirl, speed_delta);
+                            SpriteTable.slots[i1] = FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_distance == 8)
+                        else if (field == 8)
                         {
-                            if ((PuzzleBoard.cellLayers[14] & (1L << pDelay)) != 0L)
+                            if ((PuzzleBoard.cellLayers[14] & (1L << gemCell)) != 0L)
                             {
                                 SpriteTable.slots[i1] = 5;
                             }
                             else
                             {
-                                SpriteTable.slots[i1] = PuzzleBoard.findLayer(1L << pDelay);
+                                SpriteTable.slots[i1] = PuzzleBoard.findLayer(1L << gemCell);
                             }
                         }
-                        else if (stride_distance == 6)
+                        else if (field == 6)
                         {
                             SpriteTable.slots[i1] = 0;
-                            if (proximity_term != 0)
+                            if (singleFrame != 0)
                             {
                                 SpriteTable.slots[i1] = (SpriteTable.slots[i1] | 0x10);
                             }
                         }
-                        else if (stride_distance == 7)
+                        else if (field == 7)
                         {
-                            SpriteTable.slots[i1] = pixel_dx;
+                            SpriteTable.slots[i1] = frame;
                         }
-                        else if (stride_distance == 5)
+                        else if (field == 5)
                         {
                             SpriteTable.slots[i1] = pType;
                         }
                         i1++;
                     }
                 }
-                else if (final_spawn_type == 13)
+                else if (spawnType == 13)
                 {
                     int pChannel = (16 + (i % 2));
-                    int pDuration = final_spawn_id;
-                    int pTypeA = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int linkedCell = spawnCell;
+                    int pTypeA = spawnType;
+                    int pSlotBase = base;
                     
-                    int base_integer = -SpriteTable.unitScale * Config.spriteWidth(325);
+                    int offset = -SpriteTable.unitScale * Config.spriteWidth(325);
                     // orbit paths, (dx, dy) per step from the cell corner less the sprite size, -1 = behind the gem:
                     // channel 16 a flat ellipse, channel 17 an upright one (12 steps each)
-                    int alpha = "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".length() / 2;
-                    int planet_table = ByteUtils.nextRandomBounded(alpha);
-                    boolean bl = false;
-                    short rho = 0;
-                    short sigma = 0;
+                    int pathLength = "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".length() / 2;
+                    int step = ByteUtils.nextRandomBounded(pathLength);
+                    boolean hidden = false;
+                    short stepX = 0;
+                    short stepY = 0;
                     if (pChannel == 16)
                     {
-                        rho = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt(planet_table << 1);
-                        sigma = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt((planet_table << 1) + 1);
-                        if (rho == -1)
+                        stepX = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt(step << 1);
+                        stepY = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt((step << 1) + 1);
+                        if (stepX == -1)
                         {
-                            bl = true;
+                            hidden = true;
                         }
                     }
                     else if (pChannel == 17)
                     {
-                        rho = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt(planet_table << 1);
-                        sigma = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt((planet_table << 1) + 1);
-                        if (rho == -1)
+                        stepX = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt(step << 1);
+                        stepY = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt((step << 1) + 1);
+                        if (stepX == -1)
                         {
-                            bl = true;
+                            hidden = true;
                         }
                     }
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            if (!bl)
+                            if (!hidden)
                             {
-                                SpriteTable.slots[i1] = (SpriteTable.unitScale * rho);
+                                SpriteTable.slots[i1] = (SpriteTable.unitScale * stepX);
                             }
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            if (!bl)
+                            if (!hidden)
                             {
-                                SpriteTable.slots[i1] = (SpriteTable.unitScale * sigma);
+                                SpriteTable.slots[i1] = (SpriteTable.unitScale * stepY);
                             }
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
-                            SpriteTable.slots[i1] = (final_spawn_x + base_integer);
+                            SpriteTable.slots[i1] = (spawnX + offset);
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
-                            SpriteTable.slots[i1] = (final_spawn_y + base_integer);
+                            SpriteTable.slots[i1] = (spawnY + offset);
                         }
-                        else if (stride_distance == 8)
+                        else if (field == 8)
                         {
-                            SpriteTable.slots[i1] = pDuration;
+                            SpriteTable.slots[i1] = linkedCell;
                         }
-                        else if (stride_distance == 6)
+                        else if (field == 6)
                         {
                             SpriteTable.slots[i1] = 0;
-                            if (bl)
+                            if (hidden)
                             {
                                 SpriteTable.slots[i1] = (SpriteTable.slots[i1] | 8);
                             }
                             SpriteTable.slots[i1] = (SpriteTable.slots[i1] | (1 << pChannel));
                         }
-                        else if (stride_distance == 7)
+                        else if (field == 7)
                         {
-                            SpriteTable.slots[i1] = planet_table;
+                            SpriteTable.slots[i1] = step;
                         }
-                        else if (stride_distance == 5)
+                        else if (field == 5)
                         {
                             SpriteTable.slots[i1] = pTypeA;
                         }
                         i1++;
                     }
-                    SpriteTable.flagMask |= (1L << final_spawn_id);
+                    SpriteTable.flagMask |= (1L << spawnCell);
                 }
-                else if (final_spawn_type == 4)
+                else if (spawnType == 4)
                 {
-                    char pAmplitude = coin_index;
-                    int pType = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    char sprite = coinSprite;
+                    int pType = spawnType;
+                    int pSlotBase = base;
                     
-                    int base_integer = FixedMath.mulFixed(
+                    int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
-                    int square_swirl = FixedMath.cosFixed(base_integer);
-                    int large_swirl = FixedMath.sinFixed(base_integer);
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
                     // spread of a type-4 burst in pixels: base radius, random extra
                     char spread_base = "\b\u0010".charAt(0);
                     
-                    int amplitude_delta = (Config.spriteWidth(pAmplitude) / 12);
-                    int stroke_width =
-                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta));
+                    int halfSize = (Config.spriteWidth(sprite) / 12);
+                    int centerOffset =
+                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
                             SpriteTable.slots[i1] = 5;
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
                             int spread_extra;
                             if ((spread_extra = "\b\u0010".charAt(1)) > 0)
@@ -672,11 +672,11 @@ public final class SpriteTable
                                 spread_extra = ByteUtils.nextRandomBounded(spread_extra);
                             }
                             SpriteTable.slots[i1] =
-                                    (final_spawn_x + stroke_width +
-                                     FixedMath.mulFixed(square_swirl,
+                                    (spawnX + centerOffset +
+                                     FixedMath.mulFixed(dirX,
                                                         SpriteTable.unitScale * (spread_base + spread_extra)));
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
                             int spread_extra;
                             if ((spread_extra = "\b\u0010".charAt(1)) > 0)
@@ -684,122 +684,122 @@ public final class SpriteTable
                                 spread_extra = ByteUtils.nextRandomBounded(spread_extra);
                             }
                             SpriteTable.slots[i1] =
-                                    (final_spawn_y + stroke_width +
-                                     FixedMath.mulFixed(large_swirl,
+                                    (spawnY + centerOffset +
+                                     FixedMath.mulFixed(dirY,
                                                         SpriteTable.unitScale * (spread_base + spread_extra)));
                         }
-                        else if (stride_distance == 7)
+                        else if (field == 7)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
-                        else if (stride_distance == 8)
+                        else if (field == 8)
                         {
-                            SpriteTable.slots[i1] = pAmplitude;
+                            SpriteTable.slots[i1] = sprite;
                         }
-                        else if (stride_distance == 6)
+                        else if (field == 6)
                         {
                             SpriteTable.slots[i1] = 0;
                             SpriteTable.slots[i1] = (SpriteTable.slots[i1] | 0x20);
                         }
-                        else if (stride_distance == 5)
+                        else if (field == 5)
                         {
                             SpriteTable.slots[i1] = pType;
                         }
                         i1++;
                     }
                     
-                    int delta = final_spawn_count - (i + 1);
+                    int remaining = spawnTotal - (i + 1);
                     
                     // Start a new group of coins after the countdown runs out.
-                    if ((--group_counter <= 0) && (i < final_spawn_count - 1))
+                    if ((--group_counter <= 0) && (i < spawnTotal - 1))
                     {
                         if (++group_index == last_group)
                         {
-                            group_counter = delta;
+                            group_counter = remaining;
                         }
                         else
                         {
                             group_counter = Math.min(
-                                    Math.max((delta / 3), ByteUtils.nextRandomBounded(delta)),
-                                    (delta / 2));
+                                    Math.max((remaining / 3), ByteUtils.nextRandomBounded(remaining)),
+                                    (remaining / 2));
                         }
-                        coin_index = "\u0059\u005a\u005b".charAt(group_index);
+                        coinSprite = "\u0059\u005a\u005b".charAt(group_index);
                     }
                 }
-                else if (final_spawn_type == 14)
+                else if (spawnType == 14)
                 {
-                    int pBonus = PuzzleBoard.cellTimers[final_spawn_id];
+                    int timer = PuzzleBoard.cellTimers[spawnCell];
                     int quadrant = 9 + (i * 2);
-                    int pTypeA = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int pTypeA = spawnType;
+                    int pSlotBase = base;
                     
-                    int base_integer = FixedMath.mulFixed(
+                    int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * SpriteTable.randomAngle(quadrant, 10), 285);
-                    int square_swirl = FixedMath.cosFixed(base_integer);
-                    int large_swirl = FixedMath.sinFixed(base_integer);
-                    int proximity_term =
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
+                    int centerOffset =
                             (SpriteTable.unitScale * ((GridRenderer.unitSize / 2) - (Config.spriteWidth(35) / 8)));
-                    int axis_offset;
-                    if (pBonus <= 1)
+                    int minSpeed;
+                    if (timer <= 1)
                     {
-                        axis_offset = (SpriteTable.unitScale << 2);
+                        minSpeed = (SpriteTable.unitScale << 2);
                     }
                     else
                     {
-                        axis_offset = FixedMath.divFixed((SpriteTable.unitScale << 2),
-                                                         (SpriteTable.unitScale * (pBonus / 2)));
+                        minSpeed = FixedMath.divFixed((SpriteTable.unitScale << 2),
+                                                      (SpriteTable.unitScale * (timer / 2)));
                     }
                     
-                    int planet_table = SpriteTable.randomRangeMin(
-                            axis_offset, (axis_offset + (1 * SpriteTable.unitScale)));
+                    int speed = SpriteTable.randomRangeMin(
+                            minSpeed, (minSpeed + (1 * SpriteTable.unitScale)));
                     
                     int i2 = pSlotBase;
                     while (i2 < pSlotBase + 9)
                     {
-                        int stride_delta;
-                        if ((stride_delta = (i2 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i2 - pSlotBase)) == 0)
                         {
                             SpriteTable.slots[i2] = 3;
                         }
-                        else if (stride_delta == 1)
+                        else if (field == 1)
                         {
-                            int pixel_dx = 0;
+                            int offset = 0;
                             if (quadrant != -1)
                             {
-                                pixel_dx = FixedMath.mulFixed(square_swirl,
-                                                              SpriteTable.unitScale * ((GridRenderer.unitSize / 2) + 3));
+                                offset = FixedMath.mulFixed(dirX,
+                                                            SpriteTable.unitScale * ((GridRenderer.unitSize / 2) + 3));
                             }
-                            SpriteTable.slots[i2] = (final_spawn_x + proximity_term + pixel_dx);
+                            SpriteTable.slots[i2] = (spawnX + centerOffset + offset);
                         }
-                        else if (stride_delta == 2)
+                        else if (field == 2)
                         {
-                            int pixel_dy = 0;
+                            int offset = 0;
                             if (quadrant != -1)
                             {
-                                pixel_dy = FixedMath.mulFixed(large_swirl,
-                                                              SpriteTable.unitScale * ((GridRenderer.unitSize / 2) + 3));
+                                offset = FixedMath.mulFixed(dirY,
+                                                            SpriteTable.unitScale * ((GridRenderer.unitSize / 2) + 3));
                             }
-                            SpriteTable.slots[i2] = (final_spawn_y + proximity_term + pixel_dy);
+                            SpriteTable.slots[i2] = (spawnY + centerOffset + offset);
                         }
-                        else if (stride_delta == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i2] = FixedMath.mulFixed(square_swirl, planet_table);
+                            SpriteTable.slots[i2] = FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_delta == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i2] = FixedMath.mulFixed(large_swirl, planet_table);
+                            SpriteTable.slots[i2] = FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_delta != 8)
+                        else if (field != 8)
                         {
-                            if (stride_delta == 6)
+                            if (field == 6)
                             {
                                 SpriteTable.slots[i2] = 0;
                             }
-                            else if (stride_delta == 7)
+                            else if (field == 7)
                             {
                                 SpriteTable.slots[i2] = 0;
                             }
-                            else if (stride_delta == 5)
+                            else if (field == 5)
                             {
                                 SpriteTable.slots[i2] = pTypeA;
                             }
@@ -807,96 +807,96 @@ public final class SpriteTable
                         i2++;
                     }
                 }
-                else if (final_spawn_type == 19)
+                else if (spawnType == 19)
                 {
-                    int pBonus = final_spawn_id;
-                    int pTypeA = final_spawn_type;
-                    int pSlotBase = final_slot_base;
+                    int targetCell = spawnCell;
+                    int pTypeA = spawnType;
+                    int pSlotBase = base;
                     
-                    int base_integer = FixedMath.mulFixed(
+                    int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
                     SpriteTable.spawnCount = Math.max(1, SpriteTable.spawnCount + 1);
                     
-                    int square_swirl = FixedMath.cosFixed(base_integer);
-                    int large_swirl = FixedMath.sinFixed(base_integer);
+                    int dirX = FixedMath.cosFixed(angle);
+                    int dirY = FixedMath.sinFixed(angle);
                     
-                    int speed_delta = (1 * SpriteTable.unitScale);
+                    int speed = (1 * SpriteTable.unitScale);
                     
-                    int amplitude_delta1 = (Config.spriteWidth(187) / 12);
-                    int stroke_width =
-                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - amplitude_delta1));
+                    int halfSize = (Config.spriteWidth(187) / 12);
+                    int centerOffset =
+                            SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     
                     int i1 = pSlotBase;
                     while (i1 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i1 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i1 - pSlotBase)) == 0)
                         {
                             SpriteTable.slots[i1] = 10;
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
-                            int swirl_dx = FixedMath.mulFixed(square_swirl,
-                                                              SpriteTable.randomRangeMin(
-                                                                      SpriteTable.unitScale * 60,
-                                                                      SpriteTable.unitScale * 75));
-                            SpriteTable.slots[i1] = (final_spawn_x + stroke_width + swirl_dx);
+                            int offset = FixedMath.mulFixed(dirX,
+                                                            SpriteTable.randomRangeMin(
+                                                                    SpriteTable.unitScale * 60,
+                                                                    SpriteTable.unitScale * 75));
+                            SpriteTable.slots[i1] = (spawnX + centerOffset + offset);
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
-                            int swirl_dy = FixedMath.mulFixed(large_swirl,
-                                                              SpriteTable.randomRangeMin(
-                                                                      SpriteTable.unitScale * 60,
-                                                                      SpriteTable.unitScale * 75));
-                            SpriteTable.slots[i1] = (final_spawn_y + stroke_width + swirl_dy);
+                            int offset = FixedMath.mulFixed(dirY,
+                                                            SpriteTable.randomRangeMin(
+                                                                    SpriteTable.unitScale * 60,
+                                                                    SpriteTable.unitScale * 75));
+                            SpriteTable.slots[i1] = (spawnY + centerOffset + offset);
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
-                            SpriteTable.slots[i1] = -FixedMath.mulFixed(square_swirl, speed_delta);
+                            SpriteTable.slots[i1] = -FixedMath.mulFixed(dirX, speed);
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
-                            SpriteTable.slots[i1] = -FixedMath.mulFixed(large_swirl, speed_delta);
+                            SpriteTable.slots[i1] = -FixedMath.mulFixed(dirY, speed);
                         }
-                        else if (stride_distance == 8)
+                        else if (field == 8)
                         {
-                            if (pBonus != -1)
+                            if (targetCell != -1)
                             {
-                                SpriteTable.slots[i1] = pBonus;
+                                SpriteTable.slots[i1] = targetCell;
                             }
                         }
-                        else if (stride_distance == 6)
+                        else if (field == 6)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
-                        else if (stride_distance == 7)
+                        else if (field == 7)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
-                        else if (stride_distance == 5)
+                        else if (field == 5)
                         {
                             SpriteTable.slots[i1] = pTypeA;
                         }
                         i1++;
                     }
                 }
-                else if (final_spawn_type == 21)
+                else if (spawnType == 21)
                 {
-                    int pTypeA = final_spawn_type;
-                    int playerY = final_spawn_y;
-                    int playerX = final_spawn_x;
-                    int pSlotBase = final_slot_base;
+                    int pTypeA = spawnType;
+                    int startY = spawnY;
+                    int startX = spawnX;
+                    int pSlotBase = base;
                     
-                    int base_integer = FixedMath.angleFromRatio(
-                            (SpriteTable.unitScale * Config.centerY) - playerY,
-                            (SpriteTable.unitScale * Config.centerX) - playerX);
-                    int i3 = FixedMath.divFixed(SpriteTable.unitScale * 10, SpriteTable.unitScale * 21);
-                    int velocityX = FixedMath.mulFixed(FixedMath.cosFixed(base_integer), i3);
-                    int velocityY = FixedMath.mulFixed(FixedMath.sinFixed(base_integer), i3);
-                    if (playerX >= SpriteTable.unitScale * (Config.centerX / 2))
+                    int angle = FixedMath.angleFromRatio(
+                            (SpriteTable.unitScale * Config.centerY) - startY,
+                            (SpriteTable.unitScale * Config.centerX) - startX);
+                    int speed = FixedMath.divFixed(SpriteTable.unitScale * 10, SpriteTable.unitScale * 21);
+                    int velocityX = FixedMath.mulFixed(FixedMath.cosFixed(angle), speed);
+                    int velocityY = FixedMath.mulFixed(FixedMath.sinFixed(angle), speed);
+                    if (startX >= SpriteTable.unitScale * (Config.centerX / 2))
                     {
                         velocityX = -Math.abs(velocityX);
-                        if (playerY <= SpriteTable.unitScale * (Config.centerY / 2))
+                        if (startY <= SpriteTable.unitScale * (Config.centerY / 2))
                         {
                             velocityY = Math.abs(velocityY);
                         }
@@ -909,38 +909,38 @@ public final class SpriteTable
                     int i6 = pSlotBase;
                     while (i6 < pSlotBase + 9)
                     {
-                        int stride_distance;
-                        if ((stride_distance = (i6 - pSlotBase)) == 0)
+                        int field;
+                        if ((field = (i6 - pSlotBase)) == 0)
                         {
                             SpriteTable.slots[i6] = 21;
                         }
-                        else if (stride_distance == 1)
+                        else if (field == 1)
                         {
-                            SpriteTable.slots[i6] = playerX;
+                            SpriteTable.slots[i6] = startX;
                         }
-                        else if (stride_distance == 2)
+                        else if (field == 2)
                         {
-                            SpriteTable.slots[i6] = playerY;
+                            SpriteTable.slots[i6] = startY;
                         }
-                        else if (stride_distance == 3)
+                        else if (field == 3)
                         {
                             SpriteTable.slots[i6] = velocityX;
                         }
-                        else if (stride_distance == 4)
+                        else if (field == 4)
                         {
                             SpriteTable.slots[i6] = velocityY;
                         }
-                        else if (stride_distance != 8)
+                        else if (field != 8)
                         {
-                            if (stride_distance == 6)
+                            if (field == 6)
                             {
                                 SpriteTable.slots[i6] = 4194304;
                             }
-                            else if (stride_distance == 7)
+                            else if (field == 7)
                             {
                                 SpriteTable.slots[i6] = 0;
                             }
-                            else if (stride_distance == 5)
+                            else if (field == 5)
                             {
                                 SpriteTable.slots[i6] = pTypeA;
                             }
@@ -949,7 +949,7 @@ public final class SpriteTable
                     }
                 }
                 
-                final_slot_base += 9;
+                base += 9;
                 
                 i++;
             }
@@ -958,37 +958,36 @@ public final class SpriteTable
     
     private static void expandBounds(int pSlotBase, int pType)
     {
-        int planet_facet = FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 2) - 1]);
-        int planet_component = FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 3) - 1]);
+        int left = FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 2) - 1]);
+        int top = FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 3) - 1]);
         
-        int right = planet_facet;
-        int bottom = planet_component;
-        int proximity_term = SpriteTable.slots[(pSlotBase + 7) - 1];
-        int axis_offset = 0;
+        int right = left;
+        int bottom = top;
+        int flags = SpriteTable.slots[(pSlotBase + 7) - 1];
+        int sprite = 0;
         int divisor = 0;
         if (hasFlag(3, pSlotBase))
             return;
         
         if (pType == 2)
         {
-            if ((proximity_term & 2) != 0)
+            if ((flags & 2) != 0)
             {
-                axis_offset = 244;
+                sprite = 244;
                 divisor = 1;
             }
             else
             {
-                axis_offset = 294;
+                sprite = 294;
                 divisor = 9;
             }
-            int extent = Config.spriteWidth(axis_offset) / divisor;
+            int extent = Config.spriteWidth(sprite) / divisor;
             right += extent;
             bottom += extent;
         }
         else if ((pType == 10) || (pType == 22))
         {
-            int i1char = "\u009f".charAt(0);
-            int extent = Config.spriteWidth(i1char) / 9;
+            int extent = Config.spriteWidth("\u009f".charAt(0)) / 9;
             right += extent;
             bottom += extent;
         }
@@ -1006,8 +1005,8 @@ public final class SpriteTable
         }
         else if (pType == 4)
         {
-            int i1 = SpriteTable.slots[(pSlotBase + 9) - 1];
-            int extent = Config.spriteWidth(i1) / 6;
+            int coinSprite = SpriteTable.slots[(pSlotBase + 9) - 1];
+            int extent = Config.spriteWidth(coinSprite) / 6;
             right += extent;
             bottom += extent;
         }
@@ -1020,40 +1019,40 @@ public final class SpriteTable
         }
         else if (pType == 13)
         {
-            planet_facet += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 4) - 1]);
-            planet_component += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 5) - 1]);
+            left += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 4) - 1]);
+            top += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 5) - 1]);
             
             int extent = Config.spriteWidth(325);
-            right = (planet_facet + extent);
-            bottom = (planet_component + extent);
+            right = (left + extent);
+            bottom = (top + extent);
         }
         else if (pType == 14)
         {
-            planet_facet += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 4) - 1]);
-            planet_component += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 5) - 1]);
+            left += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 4) - 1]);
+            top += FixedMath.roundFixed(SpriteTable.slots[(pSlotBase + 5) - 1]);
             
             int extent = Config.spriteWidth(35) / 4;
-            right = (planet_facet + extent);
-            bottom = (planet_component + extent);
+            right = (left + extent);
+            bottom = (top + extent);
         }
         else if (pType == 21)
         {
-            axis_offset = 40;
-            if ((proximity_term & 1) != 0)
+            sprite = 40;
+            if ((flags & 1) != 0)
             {
-                axis_offset = 156;
+                sprite = 156;
             }
-            int extent = Config.spriteWidth(axis_offset) / 7;
-            right = planet_facet + extent;
-            bottom = planet_component + extent;
+            int extent = Config.spriteWidth(sprite) / 7;
+            right = left + extent;
+            bottom = top + extent;
         }
-        if ((planet_facet < dirtyMinX) || (dirtyMinX == -1))
+        if ((left < dirtyMinX) || (dirtyMinX == -1))
         {
-            dirtyMinX = Math.max(planet_facet, 0);
+            dirtyMinX = Math.max(left, 0);
         }
-        if ((planet_component < dirtyMinY) || (dirtyMinY == -1))
+        if ((top < dirtyMinY) || (dirtyMinY == -1))
         {
-            dirtyMinY = Math.max(planet_component, 0);
+            dirtyMinY = Math.max(top, 0);
         }
         if ((right > dirtyMaxX) || (dirtyMaxX == -1))
         {
@@ -1073,175 +1072,175 @@ public final class SpriteTable
             
             for (int outer_index = 0; outer_index < SpriteTable.slotCount; outer_index++)
             {
-                int baseline1 = (slot_index * 9);
+                int slotBase = (slot_index * 9);
                 if (slot_index >= SpriteTable.slotCount)
                 {
                     break;
                 }
-                if (SpriteTable.slots[baseline1] != -1)
+                if (SpriteTable.slots[slotBase] != -1)
                 {
-                    int tick_delta;
-                    if ((tick_delta = SpriteTable.slots[(baseline1 + 6) - 1]) == 0)
+                    int type;
+                    if ((type = SpriteTable.slots[(slotBase + 6) - 1]) == 0)
                     {
                         removeMatching(0, -1, false);
                     }
-                    expandBounds(baseline1, tick_delta);
-                    int outer_iteration = baseline1;
-                    if (tick_delta == 2)
+                    expandBounds(slotBase, type);
+                    int base = slotBase;
+                    if (type == 2)
                     {
-                        boolean bl1 = false;
-                        if (hasFlag(1, outer_iteration))
+                        boolean singleFrame = false;
+                        if (hasFlag(1, base))
                         {
-                            bl1 = true;
+                            singleFrame = true;
                         }
                         
-                        int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1]--;
-                        int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                        int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
+                        int life = SpriteTable.slots[(base + 1) - 1]--;
+                        int vx = SpriteTable.slots[(base + 4) - 1];
+                        int vy = SpriteTable.slots[(base + 5) - 1];
                         
-                        SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                        int speed;
-                        if (bl1)
+                        SpriteTable.slots[(base + 2) - 1] += vx;
+                        int drag;
+                        if (singleFrame)
                         {
-                            SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + gravity);
+                            SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
                             
-                            speed = runSpeed;
-                            if (hasFlag(2, outer_iteration))
+                            drag = dragMedium;
+                            if (hasFlag(2, base))
                             {
-                                speed = flySpeed;
+                                drag = dragHeavy;
                             }
                         }
                         else
                         {
-                            SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + dropSpeed);
+                            SpriteTable.slots[(base + 3) - 1] += (vy + tripleGravity);
                             
-                            speed = walkSpeed;
-                            if (hasFlag(2, outer_iteration))
+                            drag = dragLight;
+                            if (hasFlag(2, base))
                             {
-                                speed = flySpeed;
+                                drag = dragHeavy;
                             }
                         }
                         
-                        SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, speed);
-                        SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, speed);
-                        int frameLimit = bl1 ? 1 : 9;
-                        if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= frameLimit)
+                        SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, drag);
+                        SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, drag);
+                        int frameLimit = singleFrame ? 1 : 9;
+                        if (++SpriteTable.slots[(base + 8) - 1] >= frameLimit)
                         {
-                            SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                            SpriteTable.slots[(base + 8) - 1] = 0;
                         }
-                        int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
-                        int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
-                        if ((baseline2 <= 0) || (px < 0) ||
+                        int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
+                        int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                        if ((life <= 0) || (px < 0) ||
                             (px > GridRenderer.screenHeight) ||
                             (py > GridRenderer.screenWidth) ||
                             (py < 0))
                         {
-                            SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                            SpriteTable.slots[(base + 1) - 1] = -1;
                         }
                     }
-                    else if (tick_delta == 5)
+                    else if (type == 5)
                     {
-                        int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1];
-                        SpriteTable.slots[(outer_iteration + 1) - 1] = baseline2 - 1;
-                        if ((baseline2 <= 30) && (hasFlag(3, outer_iteration)))
+                        int life = SpriteTable.slots[(base + 1) - 1];
+                        SpriteTable.slots[(base + 1) - 1] = life - 1;
+                        if ((life <= 30) && (hasFlag(3, base)))
                         {
-                            clearFlag(3, outer_iteration);
+                            clearFlag(3, base);
                         }
-                        else if (!hasFlag(3, outer_iteration))
+                        else if (!hasFlag(3, base))
                         {
-                            int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                            int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                            SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                            SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + gravity);
-                            SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, walkSpeed);
-                            SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, runSpeed);
+                            int vx = SpriteTable.slots[(base + 4) - 1];
+                            int vy = SpriteTable.slots[(base + 5) - 1];
+                            SpriteTable.slots[(base + 2) - 1] += vx;
+                            SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
+                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
+                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragMedium);
                             
-                            if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 8)
+                            if (++SpriteTable.slots[(base + 8) - 1] >= 8)
                             {
-                                SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                SpriteTable.slots[(base + 8) - 1] = 0;
                             }
                             
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                             int size = (Config.spriteWidth(187) / 12);
-                            if ((baseline2 <= 0) || (px < 0) ||
+                            if ((life <= 0) || (px < 0) ||
                                 (px + size > GridRenderer.screenHeight) ||
                                 (py + size > GridRenderer.screenWidth) ||
                                 (py < 0))
                             {
                                 spawn(20, 6, -1, px, py, -1);
-                                int planet_index = SpriteTable.slots[(outer_iteration + 9) - 1];
-                                Score.totalScore = Math.min(Score.totalScore + planet_index, 9999999);
-                                Score.addPoints(planet_index, -1, -1, -1);
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                int points = SpriteTable.slots[(base + 9) - 1];
+                                Score.totalScore = Math.min(Score.totalScore + points, 9999999);
+                                Score.addPoints(points, -1, -1, -1);
+                                SpriteTable.slots[(base + 1) - 1] = -1;
                             }
                         }
                     }
-                    else if ((tick_delta != 12) && (tick_delta != 6) && (tick_delta != 7) &&
-                             (tick_delta != 8) && (tick_delta != 15) && (tick_delta != 23))
+                    else if ((type != 12) && (type != 6) && (type != 7) &&
+                             (type != 8) && (type != 15) && (type != 23))
                     {
-                        if (tick_delta == 3)
+                        if (type == 3)
                         {
-                            int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1]--;
-                            int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                            int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                            SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                            SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + fallSpeed);
-                            SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, walkSpeed);
-                            SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, runSpeed);
-                            if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 9)
+                            int life = SpriteTable.slots[(base + 1) - 1]--;
+                            int vx = SpriteTable.slots[(base + 4) - 1];
+                            int vy = SpriteTable.slots[(base + 5) - 1];
+                            SpriteTable.slots[(base + 2) - 1] += vx;
+                            SpriteTable.slots[(base + 3) - 1] += (vy + doubleGravity);
+                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
+                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragMedium);
+                            if (++SpriteTable.slots[(base + 8) - 1] >= 9)
                             {
-                                SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                SpriteTable.slots[(base + 8) - 1] = 0;
                             }
-                            if ((baseline2 <= 0) && (!(hasFlag(2, outer_iteration))))
+                            if ((life <= 0) && (!(hasFlag(2, base))))
                             {
-                                setFlag(2, outer_iteration);
-                                SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
-                                baseline2 = 8;
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = 8;
+                                setFlag(2, base);
+                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                life = 8;
+                                SpriteTable.slots[(base + 1) - 1] = 8;
                             }
                             
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
-                            if ((baseline2 <= 0) ||
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            if ((life <= 0) ||
                                 (px < 0) ||
                                 (px > GridRenderer.screenHeight) ||
                                 (py > GridRenderer.screenWidth) ||
                                 (py < 0))
                             {
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                SpriteTable.slots[(base + 1) - 1] = -1;
                             }
                         }
-                        else if ((tick_delta != 10) && (tick_delta != 22))
+                        else if ((type != 10) && (type != 22))
                         {
-                            if (tick_delta == 4)
+                            if (type == 4)
                             {
-                                int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1];
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = baseline2 - 1;
-                                if ((baseline2 <= 6) && (hasFlag(3, outer_iteration)))
+                                int life = SpriteTable.slots[(base + 1) - 1];
+                                SpriteTable.slots[(base + 1) - 1] = life - 1;
+                                if ((life <= 6) && (hasFlag(3, base)))
                                 {
-                                    clearFlag(3, outer_iteration);
+                                    clearFlag(3, base);
                                 }
-                                else if (!(hasFlag(3, outer_iteration)))
+                                else if (!(hasFlag(3, base)))
                                 {
-                                    if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 6)
+                                    if (++SpriteTable.slots[(base + 8) - 1] >= 6)
                                     {
-                                        SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                        SpriteTable.slots[(base + 8) - 1] = 0;
                                     }
                                     
-                                    if (baseline2 <= 0)
+                                    if (life <= 0)
                                     {
-                                        SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                        SpriteTable.slots[(base + 1) - 1] = -1;
                                     }
                                 }
                             }
-                            else if (tick_delta == 13)
+                            else if (type == 13)
                             {
                                 int pathLength = "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".length() / 2;
-                                int step = ++SpriteTable.slots[(outer_iteration + 8) - 1] % pathLength;
+                                int step = ++SpriteTable.slots[(base + 8) - 1] % pathLength;
                                 short stepX;
                                 short stepY;
-                                if (hasFlag(16, outer_iteration))
+                                if (hasFlag(16, base))
                                 {
                                     stepX = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt(step << 1);
                                     stepY = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt((step << 1) + 1);
@@ -1251,86 +1250,86 @@ public final class SpriteTable
                                     stepX = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt(step << 1);
                                     stepY = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt((step << 1) + 1);
                                 }
-                                SpriteTable.slots[(outer_iteration + 4) - 1] = (SpriteTable.unitScale * stepX);
-                                SpriteTable.slots[(outer_iteration + 5) - 1] = (SpriteTable.unitScale * stepY);
+                                SpriteTable.slots[(base + 4) - 1] = (SpriteTable.unitScale * stepX);
+                                SpriteTable.slots[(base + 5) - 1] = (SpriteTable.unitScale * stepY);
                                 int linkedCell;
-                                if ((linkedCell = SpriteTable.slots[(outer_iteration + 9) - 1]) >= 0)
+                                if ((linkedCell = SpriteTable.slots[(base + 9) - 1]) >= 0)
                                 {
                                     int offset = -SpriteTable.unitScale * Config.spriteWidth(325);
                                     GameBoard.locate(linkedCell, false, true);
-                                    SpriteTable.slots[(outer_iteration + 2) - 1] =
+                                    SpriteTable.slots[(base + 2) - 1] =
                                             ((SpriteTable.unitScale * GameBoard.cellX) + offset);
-                                    SpriteTable.slots[(outer_iteration + 3) - 1] =
+                                    SpriteTable.slots[(base + 3) - 1] =
                                             ((SpriteTable.unitScale * GameBoard.cellY) + offset);
                                 }
                                 if ((stepX != -1) && (Game2.state != 2))
                                 {
-                                    clearFlag(3, outer_iteration);
+                                    clearFlag(3, base);
                                 }
                                 else
                                 {
-                                    setFlag(3, outer_iteration);
+                                    setFlag(3, base);
                                 }
-                                if (SpriteTable.slots[(outer_iteration + 1) - 1] < 0)
+                                if (SpriteTable.slots[(base + 1) - 1] < 0)
                                 {
-                                    SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                    SpriteTable.slots[(base + 1) - 1] = -1;
                                 }
                             }
-                            else if (tick_delta == 14)
+                            else if (type == 14)
                             {
-                                int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1]--;
-                                int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                                int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                                SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                                SpriteTable.slots[(outer_iteration + 3) - 1] += quotient;
-                                SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, flySpeed);
-                                SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, flySpeed);
-                                if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 4)
+                                int life = SpriteTable.slots[(base + 1) - 1]--;
+                                int vx = SpriteTable.slots[(base + 4) - 1];
+                                int vy = SpriteTable.slots[(base + 5) - 1];
+                                SpriteTable.slots[(base + 2) - 1] += vx;
+                                SpriteTable.slots[(base + 3) - 1] += vy;
+                                SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragHeavy);
+                                SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragHeavy);
+                                if (++SpriteTable.slots[(base + 8) - 1] >= 4)
                                 {
-                                    SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                    SpriteTable.slots[(base + 8) - 1] = 0;
                                 }
                                 
-                                int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
-                                int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
-                                if ((baseline2 <= 0) ||
+                                int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
+                                int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                                if ((life <= 0) ||
                                     (px < 0) ||
                                     (px > GridRenderer.screenHeight) ||
                                     (py > GridRenderer.screenWidth) ||
                                     (py < 0))
                                 {
-                                    SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                    SpriteTable.slots[(base + 1) - 1] = -1;
                                 }
                             }
-                            else if (tick_delta == 16)
+                            else if (type == 16)
                             {
-                                int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1]--;
-                                if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 10)
+                                int life = SpriteTable.slots[(base + 1) - 1]--;
+                                if (++SpriteTable.slots[(base + 8) - 1] >= 10)
                                 {
-                                    SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                    SpriteTable.slots[(base + 8) - 1] = 0;
                                 }
-                                if (hasFlag(18, outer_iteration))
+                                if (hasFlag(18, base))
                                 {
-                                    int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                                    int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                                    int posX = SpriteTable.slots[(outer_iteration + 2) - 1];
-                                    int posY = SpriteTable.slots[(outer_iteration + 3) - 1];
-                                    if (SpriteTable.slots[(outer_iteration + 9) - 1] != -1)
+                                    int vx = SpriteTable.slots[(base + 4) - 1];
+                                    int vy = SpriteTable.slots[(base + 5) - 1];
+                                    int posX = SpriteTable.slots[(base + 2) - 1];
+                                    int posY = SpriteTable.slots[(base + 3) - 1];
+                                    if (SpriteTable.slots[(base + 9) - 1] != -1)
                                     {
                                         int halfCell = (GridRenderer.unitSize / 2);
-                                        GameBoard.locate(SpriteTable.slots[(outer_iteration + 9) - 1], true, false);
+                                        GameBoard.locate(SpriteTable.slots[(base + 9) - 1], true, false);
                                         int halfSize = (Config.spriteHeight(187) / 2);
                                         int targetX = ((GameBoard.cellX + halfCell) - halfSize) * SpriteTable.unitScale;
                                         int targetY = ((GameBoard.cellY + halfCell) - halfSize) * SpriteTable.unitScale;
                                         int turn = FixedMath.mulFixed(285, SpriteTable.unitScale * 15);
                                         // Steer by turning the velocity both ways and keeping the side closer to the target.
-                                        int leftVx = FixedMath.mulFixed(remainder, FixedMath.cosFixed(turn))
-                                                     - FixedMath.mulFixed(quotient, FixedMath.sinFixed(turn));
-                                        int leftVy = FixedMath.mulFixed(remainder, FixedMath.sinFixed(turn))
-                                                     + FixedMath.mulFixed(quotient, FixedMath.cosFixed(turn));
-                                        int rightVx = FixedMath.mulFixed(remainder, FixedMath.cosFixed(-turn))
-                                                      - FixedMath.mulFixed(quotient, FixedMath.sinFixed(-turn));
-                                        int rightVy = FixedMath.mulFixed(remainder, FixedMath.sinFixed(-turn))
-                                                      + FixedMath.mulFixed(quotient, FixedMath.cosFixed(-turn));
+                                        int leftVx = FixedMath.mulFixed(vx, FixedMath.cosFixed(turn))
+                                                     - FixedMath.mulFixed(vy, FixedMath.sinFixed(turn));
+                                        int leftVy = FixedMath.mulFixed(vx, FixedMath.sinFixed(turn))
+                                                     + FixedMath.mulFixed(vy, FixedMath.cosFixed(turn));
+                                        int rightVx = FixedMath.mulFixed(vx, FixedMath.cosFixed(-turn))
+                                                      - FixedMath.mulFixed(vy, FixedMath.sinFixed(-turn));
+                                        int rightVy = FixedMath.mulFixed(vx, FixedMath.sinFixed(-turn))
+                                                      + FixedMath.mulFixed(vy, FixedMath.cosFixed(-turn));
                                         int leftX = (posX + leftVx);
                                         int leftY = (posY + leftVy);
                                         int rightX = (posX + rightVx);
@@ -1344,18 +1343,18 @@ public final class SpriteTable
                                         int bestDist;
                                         if (rightDist <= leftDist)
                                         {
-                                            newVx = (SpriteTable.slots[(outer_iteration + 4) - 1] = rightVx);
-                                            newVy = (SpriteTable.slots[(outer_iteration + 5) - 1] = rightVy);
-                                            newX = (SpriteTable.slots[(outer_iteration + 2) - 1] = rightX);
-                                            newY = (SpriteTable.slots[(outer_iteration + 3) - 1] = rightY);
+                                            newVx = (SpriteTable.slots[(base + 4) - 1] = rightVx);
+                                            newVy = (SpriteTable.slots[(base + 5) - 1] = rightVy);
+                                            newX = (SpriteTable.slots[(base + 2) - 1] = rightX);
+                                            newY = (SpriteTable.slots[(base + 3) - 1] = rightY);
                                             bestDist = rightDist;
                                         }
                                         else
                                         {
-                                            newVx = (SpriteTable.slots[(outer_iteration + 4) - 1] = leftVx);
-                                            newVy = (SpriteTable.slots[(outer_iteration + 5) - 1] = leftVy);
-                                            newX = (SpriteTable.slots[(outer_iteration + 2) - 1] = leftX);
-                                            newY = (SpriteTable.slots[(outer_iteration + 3) - 1] = leftY);
+                                            newVx = (SpriteTable.slots[(base + 4) - 1] = leftVx);
+                                            newVy = (SpriteTable.slots[(base + 5) - 1] = leftVy);
+                                            newX = (SpriteTable.slots[(base + 2) - 1] = leftX);
+                                            newY = (SpriteTable.slots[(base + 3) - 1] = leftY);
                                             bestDist = leftDist;
                                         }
                                         int speedSum = (Math.abs(newVx) + Math.abs(newVy));
@@ -1365,163 +1364,163 @@ public final class SpriteTable
                                                 25, 25,
                                                 FixedMath.truncFixed(newX),
                                                 FixedMath.truncFixed(newY)) &&
-                                            (baseline2 != 0))
+                                            (life != 0))
                                         {
-                                            if ((bestDist > hitRadiusSq) && (speedSum < SpriteTable.unitScale * 10))
+                                            if ((bestDist > cellDiagonalSq) && (speedSum < SpriteTable.unitScale * 10))
                                             {
-                                                SpriteTable.slots[(outer_iteration + 4) - 1] =
-                                                        FixedMath.mulFixed(newVx, maxSpeed);
-                                                SpriteTable.slots[(outer_iteration + 5) - 1] =
-                                                        FixedMath.mulFixed(newVy, maxSpeed);
+                                                SpriteTable.slots[(base + 4) - 1] =
+                                                        FixedMath.mulFixed(newVx, boost);
+                                                SpriteTable.slots[(base + 5) - 1] =
+                                                        FixedMath.mulFixed(newVy, boost);
                                             }
                                             else if (speedSum > SpriteTable.unitScale * 3)
                                             {
-                                                SpriteTable.slots[(outer_iteration + 4) - 1] =
-                                                        FixedMath.mulFixed(newVx, walkSpeed);
-                                                SpriteTable.slots[(outer_iteration + 5) - 1] =
-                                                        FixedMath.mulFixed(newVy, walkSpeed);
+                                                SpriteTable.slots[(base + 4) - 1] =
+                                                        FixedMath.mulFixed(newVx, dragLight);
+                                                SpriteTable.slots[(base + 5) - 1] =
+                                                        FixedMath.mulFixed(newVy, dragLight);
                                             }
                                         }
                                         else
                                         {
-                                            SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                            SpriteTable.slots[(base + 1) - 1] = -1;
                                             SpriteTable.spawnCount = Math.max(0, (SpriteTable.spawnCount - 1));
                                             PuzzleBoard.speedFlag = true;
                                         }
                                     }
                                 }
-                                else if ((baseline2 <= 0) && (hasFlag(3, outer_iteration)))
+                                else if ((life <= 0) && (hasFlag(3, base)))
                                 {
-                                    clearFlag(3, outer_iteration);
+                                    clearFlag(3, base);
                                 }
-                                else if (!(hasFlag(3, outer_iteration)))
+                                else if (!(hasFlag(3, base)))
                                 {
-                                    int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                                    int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                                    SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                                    SpriteTable.slots[(outer_iteration + 3) - 1] += quotient;
-                                    if (baseline2 <= 0)
+                                    int vx = SpriteTable.slots[(base + 4) - 1];
+                                    int vy = SpriteTable.slots[(base + 5) - 1];
+                                    SpriteTable.slots[(base + 2) - 1] += vx;
+                                    SpriteTable.slots[(base + 3) - 1] += vy;
+                                    if (life <= 0)
                                     {
-                                        setFlag(18, outer_iteration);
-                                        SpriteTable.slots[(outer_iteration + 1) - 1] = 45;
+                                        setFlag(18, base);
+                                        SpriteTable.slots[(base + 1) - 1] = 45;
                                     }
                                 }
                             }
-                            else if (tick_delta == 19)
+                            else if (type == 19)
                             {
-                                int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                                int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                                int xPos1 = (SpriteTable.slots[(outer_iteration + 2) - 1] += remainder);
-                                int xPos2 = (SpriteTable.slots[(outer_iteration + 3) - 1] += quotient);
-                                SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, maxSpeed);
-                                SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, maxSpeed);
-                                if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 10)
+                                int vx = SpriteTable.slots[(base + 4) - 1];
+                                int vy = SpriteTable.slots[(base + 5) - 1];
+                                int posX = (SpriteTable.slots[(base + 2) - 1] += vx);
+                                int posY = (SpriteTable.slots[(base + 3) - 1] += vy);
+                                SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, boost);
+                                SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, boost);
+                                if (++SpriteTable.slots[(base + 8) - 1] >= 10)
                                 {
-                                    SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                    SpriteTable.slots[(base + 8) - 1] = 0;
                                 }
                                 int halfCell = (GridRenderer.unitSize / 2);
-                                GameBoard.locate(SpriteTable.slots[(outer_iteration + 9) - 1], true, false);
+                                GameBoard.locate(SpriteTable.slots[(base + 9) - 1], true, false);
                                 int halfSize = (Config.spriteHeight(187) / 2);
                                 int targetX = ((GameBoard.cellX + halfCell) - halfSize) * SpriteTable.unitScale;
                                 int targetY = ((GameBoard.cellY + halfCell) - halfSize) * SpriteTable.unitScale;
-                                int cellX = FixedMath.truncFixed(xPos1);
-                                int cellY = FixedMath.truncFixed(xPos2);
+                                int pixelX = FixedMath.truncFixed(posX);
+                                int pixelY = FixedMath.truncFixed(posY);
                                 // Removed when it reaches the target or moves past it.
                                 if (rectContains(
                                         FixedMath.truncFixed(targetX) - (halfCell / 2),
                                         FixedMath.truncFixed(targetY) - (halfCell / 2),
-                                        halfCell, halfCell, cellX, cellY) ||
-                                    ((FixedMath.truncFixed(remainder) > 0) && (cellX > FixedMath.truncFixed(targetX))) ||
-                                    ((FixedMath.truncFixed(remainder) < 0) && (cellX < FixedMath.truncFixed(targetX))) ||
-                                    ((FixedMath.truncFixed(quotient) > 0) && (cellY > FixedMath.truncFixed(targetY))) ||
-                                    ((FixedMath.truncFixed(quotient) < 0) && (cellY < FixedMath.truncFixed(targetY))))
+                                        halfCell, halfCell, pixelX, pixelY) ||
+                                    ((FixedMath.truncFixed(vx) > 0) && (pixelX > FixedMath.truncFixed(targetX))) ||
+                                    ((FixedMath.truncFixed(vx) < 0) && (pixelX < FixedMath.truncFixed(targetX))) ||
+                                    ((FixedMath.truncFixed(vy) > 0) && (pixelY > FixedMath.truncFixed(targetY))) ||
+                                    ((FixedMath.truncFixed(vy) < 0) && (pixelY < FixedMath.truncFixed(targetY))))
                                 {
-                                    SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                    SpriteTable.slots[(base + 1) - 1] = -1;
                                     SpriteTable.spawnCount = Math.max(0, (SpriteTable.spawnCount - 1));
                                     PuzzleBoard.speedFlag = true;
                                 }
                             }
-                            else if (tick_delta == 21)
+                            else if (type == 21)
                             {
-                                int baseline2 = --SpriteTable.slots[(outer_iteration + 1) - 1];
-                                if (!hasFlag(0, outer_iteration))
+                                int life = --SpriteTable.slots[(base + 1) - 1];
+                                if (!hasFlag(0, base))
                                 {
-                                    if ((baseline2 % 3) == 0)
+                                    if ((life % 3) == 0)
                                     {
-                                        SpriteTable.slots[(outer_iteration + 8) - 1]++;
+                                        SpriteTable.slots[(base + 8) - 1]++;
                                     }
-                                    int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                                    int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                                    if (baseline2 > 1)
+                                    int vx = SpriteTable.slots[(base + 4) - 1];
+                                    int vy = SpriteTable.slots[(base + 5) - 1];
+                                    if (life > 1)
                                     {
-                                        SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                                        SpriteTable.slots[(outer_iteration + 3) - 1] += quotient;
+                                        SpriteTable.slots[(base + 2) - 1] += vx;
+                                        SpriteTable.slots[(base + 3) - 1] += vy;
                                     }
-                                    if (baseline2 <= 0)
+                                    if (life <= 0)
                                     {
-                                        setFlag(0, outer_iteration);
+                                        setFlag(0, base);
                                         int shift = ((Config.spriteHeight(40) - Config.spriteHeight(156)) / 2) *
                                                     SpriteTable.unitScale;
-                                        SpriteTable.slots[(outer_iteration + 2) - 1] += shift;
-                                        SpriteTable.slots[(outer_iteration + 3) - 1] += shift;
-                                        SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
-                                        SpriteTable.slots[(outer_iteration + 1) - 1] = 7;
+                                        SpriteTable.slots[(base + 2) - 1] += shift;
+                                        SpriteTable.slots[(base + 3) - 1] += shift;
+                                        SpriteTable.slots[(base + 8) - 1] = 0;
+                                        SpriteTable.slots[(base + 1) - 1] = 7;
                                     }
                                 }
                                 else
                                 {
-                                    SpriteTable.slots[(outer_iteration + 8) - 1]++;
-                                    if (baseline2 <= 0)
+                                    SpriteTable.slots[(base + 8) - 1]++;
+                                    if (life <= 0)
                                     {
-                                        SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                        SpriteTable.slots[(base + 1) - 1] = -1;
                                     }
                                 }
                             }
                         }
                         else
                         {
-                            boolean bl3 = false;
-                            if (hasFlag(4, outer_iteration))
+                            boolean singleFrame = false;
+                            if (hasFlag(4, base))
                             {
-                                bl3 = true;
+                                singleFrame = true;
                             }
-                            int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1]--;
-                            int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                            int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                            SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                            int speed;
-                            if (bl3)
+                            int life = SpriteTable.slots[(base + 1) - 1]--;
+                            int vx = SpriteTable.slots[(base + 4) - 1];
+                            int vy = SpriteTable.slots[(base + 5) - 1];
+                            SpriteTable.slots[(base + 2) - 1] += vx;
+                            int drag;
+                            if (singleFrame)
                             {
-                                SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + gravity);
+                                SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
                                 
-                                speed = runSpeed;
-                                if (hasFlag(2, outer_iteration))
+                                drag = dragMedium;
+                                if (hasFlag(2, base))
                                 {
-                                    speed = flySpeed;
+                                    drag = dragHeavy;
                                 }
                             }
                             else
                             {
-                                if (SpriteTable.slots[(outer_iteration + 6) - 1] == 22)
+                                if (SpriteTable.slots[(base + 6) - 1] == 22)
                                 {
-                                    SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + gravity);
+                                    SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
                                 }
                                 else
                                 {
-                                    SpriteTable.slots[(outer_iteration + 3) - 1] += (quotient + dropSpeed);
+                                    SpriteTable.slots[(base + 3) - 1] += (vy + tripleGravity);
                                 }
-                                speed = walkSpeed;
-                                if (hasFlag(2, outer_iteration))
+                                drag = dragLight;
+                                if (hasFlag(2, base))
                                 {
-                                    speed = flySpeed;
+                                    drag = dragHeavy;
                                 }
                             }
-                            SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, speed);
-                            SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, speed);
+                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, drag);
+                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, drag);
                             int frameLimit;
-                            if (bl3)
+                            if (singleFrame)
                             {
-                                if (!(hasFlag(2, outer_iteration)))
+                                if (!(hasFlag(2, base)))
                                 {
                                     frameLimit = 1;
                                 }
@@ -1530,7 +1529,7 @@ public final class SpriteTable
                                     frameLimit = 9;
                                 }
                             }
-                            else if (hasFlag(2, outer_iteration))
+                            else if (hasFlag(2, base))
                             {
                                 frameLimit = 9;
                             }
@@ -1538,61 +1537,61 @@ public final class SpriteTable
                             {
                                 frameLimit = 9;
                             }
-                            if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= frameLimit)
+                            if (++SpriteTable.slots[(base + 8) - 1] >= frameLimit)
                             {
-                                SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                SpriteTable.slots[(base + 8) - 1] = 0;
                             }
-                            if ((baseline2 <= 0) && (!(hasFlag(2, outer_iteration))))
+                            if ((life <= 0) && (!(hasFlag(2, base))))
                             {
-                                setFlag(2, outer_iteration);
-                                SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
-                                baseline2 = 8;
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = 8;
+                                setFlag(2, base);
+                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                life = 8;
+                                SpriteTable.slots[(base + 1) - 1] = 8;
                             }
                             
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
-                            if ((baseline2 <= 0) || (px < 0) ||
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            if ((life <= 0) || (px < 0) ||
                                 (px > GridRenderer.screenHeight) ||
                                 (py > GridRenderer.screenWidth) ||
                                 (py < 0))
                             {
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                SpriteTable.slots[(base + 1) - 1] = -1;
                             }
                         }
                     }
                     else
                     {
-                        int baseline2 = SpriteTable.slots[(outer_iteration + 1) - 1];
-                        SpriteTable.slots[(outer_iteration + 1) - 1] = baseline2 - 1;
-                        if ((baseline2 <= 10) && hasFlag(3, outer_iteration))
+                        int life = SpriteTable.slots[(base + 1) - 1];
+                        SpriteTable.slots[(base + 1) - 1] = life - 1;
+                        if ((life <= 10) && hasFlag(3, base))
                         {
-                            clearFlag(3, outer_iteration);
+                            clearFlag(3, base);
                         }
-                        else if (!hasFlag(3, outer_iteration))
+                        else if (!hasFlag(3, base))
                         {
-                            int remainder = SpriteTable.slots[(outer_iteration + 4) - 1];
-                            int quotient = SpriteTable.slots[(outer_iteration + 5) - 1];
-                            SpriteTable.slots[(outer_iteration + 2) - 1] += remainder;
-                            SpriteTable.slots[(outer_iteration + 3) - 1] += quotient;
-                            SpriteTable.slots[(outer_iteration + 4) - 1] = FixedMath.mulFixed(remainder, walkSpeed);
-                            SpriteTable.slots[(outer_iteration + 5) - 1] = FixedMath.mulFixed(quotient, walkSpeed);
-                            if (++SpriteTable.slots[(outer_iteration + 8) - 1] >= 10)
+                            int vx = SpriteTable.slots[(base + 4) - 1];
+                            int vy = SpriteTable.slots[(base + 5) - 1];
+                            SpriteTable.slots[(base + 2) - 1] += vx;
+                            SpriteTable.slots[(base + 3) - 1] += vy;
+                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
+                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragLight);
+                            if (++SpriteTable.slots[(base + 8) - 1] >= 10)
                             {
-                                SpriteTable.slots[(outer_iteration + 8) - 1] = 0;
+                                SpriteTable.slots[(base + 8) - 1] = 0;
                             }
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(outer_iteration + 3) - 1]);
-                            if ((baseline2 <= 0) || (px < 0) ||
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            if ((life <= 0) || (px < 0) ||
                                 (px > GridRenderer.screenHeight) ||
                                 (py > GridRenderer.screenWidth) ||
                                 (py < 0))
                             {
-                                SpriteTable.slots[(outer_iteration + 1) - 1] = -1;
+                                SpriteTable.slots[(base + 1) - 1] = -1;
                             }
                         }
                     }
-                    expandBounds(baseline1, tick_delta);
+                    expandBounds(slotBase, type);
                 }
                 slot_index++;
             }
@@ -1623,14 +1622,14 @@ public final class SpriteTable
         {
             for (int iterator = 0; iterator < SpriteTable.slotCount; iterator++)
             {
-                int subIndex = (visited * 9);
+                int slotIndex = (visited * 9);
                 visited++;
                 if (visited > SpriteTable.slotCount)
                     break;
                 
-                if (((pForce) || (SpriteTable.slots[(subIndex + 1) - 1] == -1)))
+                if (((pForce) || (SpriteTable.slots[(slotIndex + 1) - 1] == -1)))
                 {
-                    if (((pForce) || (SpriteTable.slots[subIndex] == -1)))
+                    if (((pForce) || (SpriteTable.slots[slotIndex] == -1)))
                     {
                         if (((SpriteTable.slotCount == 1) || (pForce)))
                         {
@@ -1640,7 +1639,7 @@ public final class SpriteTable
                             
                             break;
                         }
-                        for (int from = (subIndex + 9);
+                        for (int from = (slotIndex + 9);
                              (from < SpriteTable.slots.length) &&
                              (from < SpriteTable.slotCount * 9);
                              from++)
@@ -1663,153 +1662,153 @@ public final class SpriteTable
         return (SpriteTable.slots[(pBase + 7) - 1] & (1 << pBit)) != 0;
     }
     
-    private static void setFlag(int pValue, int pSlot)
+    private static void setFlag(int pBit, int pSlot)
     {
-        SpriteTable.slots[(pSlot + 7) - 1] |= (1 << pValue);
+        SpriteTable.slots[(pSlot + 7) - 1] |= (1 << pBit);
     }
     
-    // Always clears bit 3, whatever pValue is.
-    private static void clearFlag(int pValue, int pSlot)
+    // Always clears bit 3, whatever pBit is.
+    private static void clearFlag(int pBit, int pSlot)
     {
         SpriteTable.slots[(pSlot + 7) - 1] &= ~8;
     }
     
-    private static final void spawnSprite(int slotBase, int x, int y, int category, int tertiary,
-                                          int index, int pLevel)
+    private static final void spawnSprite(int slotBase, int x, int y, int category, int cell,
+                                          int index, int variant)
     {
-        int final_frame;
+        int angle;
         
         if (category == 23)
         {
             int spread = (index * 13) % 360;
-            final_frame = FixedMath.mulFixed(SpriteTable.unitScale * (pLevel + spread), 285);
+            angle = FixedMath.mulFixed(SpriteTable.unitScale * (variant + spread), 285);
         }
         else
         {
-            final_frame = FixedMath.mulFixed(
+            angle = FixedMath.mulFixed(
                     SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
         }
         
-        int heading = FixedMath.cosFixed(final_frame);
-        int perimeter_dx = FixedMath.sinFixed(final_frame);
+        int dirX = FixedMath.cosFixed(angle);
+        int dirY = FixedMath.sinFixed(angle);
         
-        int stroke_width;
+        int speed;
         
         if (category == 8)
         {
             if ((Game2.state == 2) && (Game2.subState == 9))
             {
-                stroke_width = SpriteTable.randomRange(4, 6);
+                speed = SpriteTable.randomRange(4, 6);
             }
             else
             {
-                stroke_width = SpriteTable.randomRange(8, 12);
+                speed = SpriteTable.randomRange(8, 12);
             }
         }
         else if (category == 12)
         {
-            stroke_width = SpriteTable.randomRange(2, 4);
+            speed = SpriteTable.randomRange(2, 4);
         }
         else if (category == 23)
         {
-            stroke_width = (30 * SpriteTable.unitScale);
+            speed = (30 * SpriteTable.unitScale);
         }
         else
         {
-            stroke_width = SpriteTable.randomRange(3, 5);
+            speed = SpriteTable.randomRange(3, 5);
         }
         
-        int proximity_term = (Config.spriteWidth(187) / 12);
-        int slot_offset = 0;
+        int halfSize = (Config.spriteWidth(187) / 12);
+        int centerOffset = 0;
         
         if (category != 12)
         {
-            slot_offset = (SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - proximity_term)));
+            centerOffset = (SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize)));
         }
         
-        int proximity_bonus = 0;
+        int delay = 0;
         
         if (category == 6)
         {
-            proximity_bonus = ByteUtils.nextRandomBounded(6);
+            delay = ByteUtils.nextRandomBounded(6);
         }
         else if (category == 12)
         {
-            proximity_bonus = ByteUtils.nextRandomBounded(18);
+            delay = ByteUtils.nextRandomBounded(18);
         }
         else if (category == 23)
         {
-            proximity_bonus = (index + ByteUtils.nextRandomBounded(3));
+            delay = (index + ByteUtils.nextRandomBounded(3));
         }
         
         for (int i = slotBase; i < slotBase + 9; i++)
         {
-            int stride_distance;
+            int field;
             
-            if ((stride_distance = (i - slotBase)) == 0)
+            if ((field = (i - slotBase)) == 0)
             {
-                SpriteTable.slots[i] = (proximity_bonus + 10);
+                SpriteTable.slots[i] = (delay + 10);
             }
-            else if (stride_distance == 1)
+            else if (field == 1)
             {
-                int slot_delta;
+                int offset;
                 if (category == 12)
                 {
-                    slot_delta = (SpriteTable.unitScale * ByteUtils.nextRandomBounded(GridRenderer.unitSize / 2));
+                    offset = (SpriteTable.unitScale * ByteUtils.nextRandomBounded(GridRenderer.unitSize / 2));
                 }
                 else if (category == 15)
                 {
-                    slot_delta = 0;
+                    offset = 0;
                 }
                 else if (category == 23)
                 {
-                    slot_delta = FixedMath.mulFixed(heading, stroke_width);
+                    offset = FixedMath.mulFixed(dirX, speed);
                 }
                 else
                 {
-                    slot_delta = FixedMath.mulFixed(heading, (SpriteTable.unitScale * proximity_term));
+                    offset = FixedMath.mulFixed(dirX, (SpriteTable.unitScale * halfSize));
                 }
                 
-                SpriteTable.slots[i] = (x + slot_offset + slot_delta);
+                SpriteTable.slots[i] = (x + centerOffset + offset);
             }
-            else if (stride_distance == 2)
+            else if (field == 2)
             {
-                int slot_delta;
+                int offset;
                 if (category == 12)
                 {
-                    slot_delta = (SpriteTable.unitScale * ByteUtils.nextRandomBounded(GridRenderer.unitSize / 2));
+                    offset = (SpriteTable.unitScale * ByteUtils.nextRandomBounded(GridRenderer.unitSize / 2));
                 }
                 else if (category == 15)
                 {
-                    slot_delta = 0;
+                    offset = 0;
                 }
                 else if (category == 23)
                 {
-                    slot_delta = FixedMath.mulFixed(perimeter_dx, stroke_width);
+                    offset = FixedMath.mulFixed(dirY, speed);
                 }
                 else
                 {
-                    slot_delta = FixedMath.mulFixed(perimeter_dx, (SpriteTable.unitScale * proximity_term));
+                    offset = FixedMath.mulFixed(dirY, (SpriteTable.unitScale * halfSize));
                 }
                 
-                SpriteTable.slots[i] = (y + slot_offset + slot_delta);
+                SpriteTable.slots[i] = (y + centerOffset + offset);
             }
-            else if (stride_distance == 3)
+            else if (field == 3)
             {
                 if ((category != 12) && (category != 23))
                 {
-                    SpriteTable.slots[i] = FixedMath.mulFixed(heading, stroke_width);
+                    SpriteTable.slots[i] = FixedMath.mulFixed(dirX, speed);
                 }
                 else
                 {
                     SpriteTable.slots[i] = 0;
                 }
             }
-            else if (stride_distance == 4)
+            else if (field == 4)
             {
                 if (category == 12)
                 {
-                    SpriteTable.slots[i] = FixedMath.mulFixed(-SpriteTable.unitScale, stroke_width);
+                    SpriteTable.slots[i] = FixedMath.mulFixed(-SpriteTable.unitScale, speed);
                 }
                 else if (category == 23)
                 {
@@ -1817,86 +1816,86 @@ public final class SpriteTable
                 }
                 else
                 {
-                    SpriteTable.slots[i] = FixedMath.mulFixed(perimeter_dx, stroke_width);
+                    SpriteTable.slots[i] = FixedMath.mulFixed(dirY, speed);
                 }
             }
-            else if (stride_distance == 8)
+            else if (field == 8)
             {
-                if ((category == 12) && (tertiary != -1))
+                if ((category == 12) && (cell != -1))
                 {
-                    SpriteTable.slots[i] = tertiary;
+                    SpriteTable.slots[i] = cell;
                 }
             }
-            else if (stride_distance == 6)
+            else if (field == 6)
             {
                 SpriteTable.slots[i] = 0;
-                if (proximity_bonus > 0)
+                if (delay > 0)
                 {
                     SpriteTable.slots[i] = (SpriteTable.slots[i] | 8);
                 }
             }
-            else if (stride_distance == 7)
+            else if (field == 7)
             {
-                SpriteTable.slots[i] = proximity_bonus;
+                SpriteTable.slots[i] = delay;
             }
-            else if (stride_distance == 5)
+            else if (field == 5)
             {
                 SpriteTable.slots[i] = category;
             }
         }
     }
     
-    static final void directSpawn(int secondary, int senary)
+    static final void directSpawn(int fromCell, int toCell)
     {
-        int fromRow = (secondary / 8);
-        int fromColumn = (secondary % 8);
-        int toRow = (senary / 8);
-        int toColumn = (senary % 8);
-        int category;
+        int fromRow = (fromCell / 8);
+        int fromColumn = (fromCell % 8);
+        int toRow = (toCell / 8);
+        int toColumn = (toCell % 8);
+        int direction;
         
         if (toColumn < fromColumn)
         {
             if (toRow == fromRow)
             {
-                category = 12;
+                direction = 12;
             }
             else if (toRow < fromRow)
             {
-                category = 13;
+                direction = 13;
             }
             else
             {
-                category = 11;
+                direction = 11;
             }
         }
         else if (toColumn > fromColumn)
         {
             if (toRow == fromRow)
             {
-                category = 8;
+                direction = 8;
             }
             else if (toRow < fromRow)
             {
-                category = 15;
+                direction = 15;
             }
             else
             {
-                category = 9;
+                direction = 9;
             }
         }
         else if (toRow == fromRow)
         {
-            category = -1;
+            direction = -1;
         }
         else if (toRow < fromRow)
         {
-            category = 14;
+            direction = 14;
         }
         else
         {
-            category = 10;
+            direction = 10;
         }
-        SpriteTable.spawn(4, 10, senary, -1, -1, category);
+        SpriteTable.spawn(4, 10, toCell, -1, -1, direction);
     }
     
     private static final int randomAngle(int pQuadrant, int pRange)
@@ -1923,10 +1922,10 @@ public final class SpriteTable
         return angle;
     }
     
-    static final void removeLinked(int secondary)
+    static final void removeLinked(int pCell)
     {
         if ((SpriteTable.slotCount > 0) &&
-            ((SpriteTable.flagMask & (1L << secondary)) != 0L))
+            ((SpriteTable.flagMask & (1L << pCell)) != 0L))
         {
             int position = 0;
             for (int pass = 0; pass < SpriteTable.slotCount; pass++)
@@ -1938,10 +1937,10 @@ public final class SpriteTable
                 }
                 if ((SpriteTable.slots[slotIndex] != -1) &&
                     (SpriteTable.slots[(slotIndex + 6) - 1] == 13) &&
-                    (SpriteTable.slots[(slotIndex + 9) - 1] == secondary))
+                    (SpriteTable.slots[(slotIndex + 9) - 1] == pCell))
                 {
                     SpriteTable.slots[(slotIndex + 1) - 1] = -1;
-                    SpriteTable.flagMask &= ~(1L << secondary);
+                    SpriteTable.flagMask &= ~(1L << pCell);
                     setFlag(3, slotIndex);
                 }
                 position++;
@@ -1949,9 +1948,9 @@ public final class SpriteTable
         }
     }
     
-    static final void removeMatching(int pType, int pSlotRef, boolean pStateFilter)
+    static final void removeMatching(int pType, int pCell, boolean pHiddenOnly)
     {
-        final int _id = pType;
+        final int type = pType;
         
         if (SpriteTable.slotCount > 0)
         {
@@ -1965,13 +1964,13 @@ public final class SpriteTable
                     break;
                 }
                 if ((SpriteTable.slots[slotIndex] != -1) &&
-                    (SpriteTable.slots[(slotIndex + 6) - 1] == _id) &&
-                    (((pStateFilter) && hasFlag(3, slotIndex)) ||
-                     (!(pStateFilter))))
+                    (SpriteTable.slots[(slotIndex + 6) - 1] == type) &&
+                    (((pHiddenOnly) && hasFlag(3, slotIndex)) ||
+                     (!(pHiddenOnly))))
                 {
-                    if (((pSlotRef != -1) &&
-                         (SpriteTable.slots[(slotIndex + 9) - 1] == pSlotRef)) ||
-                        (pSlotRef == -1))
+                    if (((pCell != -1) &&
+                         (SpriteTable.slots[(slotIndex + 9) - 1] == pCell)) ||
+                        (pCell == -1))
                     {
                         SpriteTable.slots[(slotIndex + 1) - 1] = -1;
                     }
@@ -1980,7 +1979,7 @@ public final class SpriteTable
             }
         }
         
-        if (_id == 12)
+        if (type == 12)
         {
             GameBoard.emitTimer = 0;
         }
@@ -2076,9 +2075,9 @@ public final class SpriteTable
     
     private static int squaredDistance(int pDx, int pDy)
     {
-        int i1 = (FixedMath.mulFixed(pDx, pDx) + FixedMath.mulFixed(pDy, pDy));
+        int distSq = (FixedMath.mulFixed(pDx, pDx) + FixedMath.mulFixed(pDy, pDy));
         
-        return i1 >= 0 ? i1 : -1;
+        return distSq >= 0 ? distSq : -1;
     }
     
     private static boolean rectContains(int pX, int pY, int pW, int pH, int pRX, int pRY)
@@ -2086,26 +2085,26 @@ public final class SpriteTable
         return ((pRX >= pX) && (pRX < pX + pW) && (pRY >= pY) && (pRY < pY + pH));
     }
     
-    private static int randomRange(int pOuter, int pPadding)
+    private static int randomRange(int pMin, int pMax)
     {
-        int inclusive_lower_bound = Math.max(ByteUtils.nextRandomBounded(100), 1) * SpriteTable.unitScale;
+        int percent = Math.max(ByteUtils.nextRandomBounded(100), 1) * SpriteTable.unitScale;
         
         return
                 Math.max(
                         (FixedMath.divFixed(
-                                FixedMath.mulFixed(pPadding * SpriteTable.unitScale,
-                                                   inclusive_lower_bound), 1638400)),
-                        (pOuter * SpriteTable.unitScale));
+                                FixedMath.mulFixed(pMax * SpriteTable.unitScale,
+                                                   percent), 1638400)),
+                        (pMin * SpriteTable.unitScale));
     }
     
-    static int randomRangeMin(int pAxis, int pLowerBound)
+    static int randomRangeMin(int pMin, int pMax)
     {
         return
                 Math.max(
                         (FixedMath.divFixed(
-                                FixedMath.mulFixed(pLowerBound,
+                                FixedMath.mulFixed(pMax,
                                                    Math.max(ByteUtils.nextRandomBounded(100), 1) *
                                                    SpriteTable.unitScale), 1638400)),
-                        (pAxis));
+                        (pMin));
     }
 }
