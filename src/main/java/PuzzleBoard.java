@@ -1,13 +1,13 @@
 import java.util.Random;
 
 public final class PuzzleBoard {
-	private static int accumSeed;
+	private static int fallStartSpeed;
 	public static int scoreSeed;
-	private static int lastIndex = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length() - 1;
-	private static int minIndex = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length();
-	private static int extraLayers = 60 - minIndex + 1;
-	public static final int layerCount = minIndex + extraLayers;
-	private static int fullMask = (1 << lastIndex) - 1;
+	private static int colourCount = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length() - 1;
+	private static int pieceLayers = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length();
+	private static int extraLayers = 60 - pieceLayers + 1;
+	public static final int layerCount = pieceLayers + extraLayers;
+	private static int fullMask = (1 << colourCount) - 1;
 	static final long[] cellLayers = new long[layerCount];
 	private static long[] savedLayers = new long[layerCount];
 	static final long[] regionBits = new long[45];
@@ -20,8 +20,8 @@ public final class PuzzleBoard {
 	static int regionCount;
 	static int lastRegionCount;
 	static final int[] cellTimers = new int[64];
-	private static int[] moveStack = new int[64];
-	private static int moveStackTop;
+	private static int[] candidateStack = new int[64];
+	private static int candidateTop;
 	static int stepCounter;
 	static int scrollOffset = -1;
 	static boolean overflowed;
@@ -60,10 +60,10 @@ public final class PuzzleBoard {
 	 * Build the lookup tables and masks.
 	 */
 	static void initCurve() {
-		int neg;
-		int amp;
+		int degrees;
+		int radians;
 		int phase;
-		accumSeed = FixedMath.divFixed(20 << 15, 1 << 15);
+		fallStartSpeed = FixedMath.divFixed(20 << 15, 1 << 15);
 		scoreSeed = FixedMath.divFixed(5 << 14, 1 << 15);
 		patternMasks[0] = 65799L;
 		patternMasks[1] = 263175L;
@@ -80,16 +80,15 @@ public final class PuzzleBoard {
 		for (int i = 0; i < 4; i++) {
 			fillBoard |= 0xffl << (i << 3);
 		}
-		int startFreq = FixedMath.divFixed(1638400, 2048000);
-		int endFreq = FixedMath.divFixed(5898240, 2293760);
+		int amplitude = FixedMath.divFixed(1638400, 2048000);
+		int degreesPerStep = FixedMath.divFixed(5898240, 2293760);
 		int step = 1;
 		int unused = 0;
 		for (int n = 1; n <= 50; n++) {
-			neg = -FixedMath.mulFixed(endFreq, step * 1024 << 4);
-			amp = FixedMath.mulFixed(neg, 285);
-			phase = FixedMath.mulFixed(amp, 1 << 14);
-			int value = FixedMath.mulFixed(startFreq, FixedMath.sinFixed(phase));
-			curve[n - 1] = value;
+			degrees = -FixedMath.mulFixed(degreesPerStep, step * 1024 << 4);
+			radians = FixedMath.mulFixed(degrees, 285);
+			phase = FixedMath.mulFixed(radians, 1 << 14);
+			curve[n - 1] = FixedMath.mulFixed(amplitude, FixedMath.sinFixed(phase));
 			step++;
 		}
 		int mid = curve[49];
@@ -121,8 +120,8 @@ public final class PuzzleBoard {
 		dirtyFlag = true;
 		regionCount = 0;
 		ByteUtils.fillInts(cellTimers, -1);
-		ByteUtils.fillInts(moveStack, 0);
-		moveStackTop = 0;
+		ByteUtils.fillInts(candidateStack, 0);
+		candidateTop = 0;
 		stepCounter = 0;
 		ByteUtils.fillInts(rowScores, 0);
 		multiplier = 1;
@@ -188,7 +187,7 @@ public final class PuzzleBoard {
 		}
 		for (int i = 0; i < 8 * 8; i++) {
 			if (rowScores[i] != 0 && GameBoard.fallSpeed[i] == 0) {
-				GameBoard.fallSpeed[i] = accumSeed;
+				GameBoard.fallSpeed[i] = fallStartSpeed;
 			}
 			if (rowScores[i] < 0) {
 				int span = 1;
@@ -202,7 +201,7 @@ public final class PuzzleBoard {
 					}
 				}
 				rowScores[i] = -(span << 16 | count);
-				long mask = neighbourMask(i);
+				long mask = belowMask(i);
 				for (int other = ByteUtils.nextSetBitFrom(mask, 0); other != -1; other = ByteUtils.nextSetBitFrom(mask,
 						other + 1)) {
 					if (GameBoard.fallSpeed[other] != 0 || GameBoard.fallOffset[other] != 0) {
@@ -295,7 +294,6 @@ public final class PuzzleBoard {
 					GameBoard.setCell(sq + 8, 0, pushAmt, pushAmt, 0, 0, true, 0);
 				}
 			}
-			long filledBits = filled;
 			cellLayers[8] &= ~(1l << cell);
 			deferredMask &= ~(1l << cell);
 			Game2.addTurnBits(1l << cell);
@@ -308,8 +306,8 @@ public final class PuzzleBoard {
 	static int turnCount;
 	static int phaseIndex;
 
-	private static void pushMove(int cell) {
-		moveStack[moveStackTop++] = cell;
+	private static void pushCandidates(int candidates) {
+		candidateStack[candidateTop++] = candidates;
 	}
 
 	/**
@@ -317,9 +315,9 @@ public final class PuzzleBoard {
 	 * layer.
 	 * 
 	 * @param layers the candidate layer array.
-	 * @param flag   whether to merge overlapping runs afterwards.
+	 * @param merge  whether to merge overlapping runs afterwards.
 	 */
-	static void findRegions(long[] layers, boolean flag) {
+	static void findRegions(long[] layers, boolean merge) {
 		long unusedA = 0;
 		long unusedB = 0;
 		regionCount = 0;
@@ -327,8 +325,8 @@ public final class PuzzleBoard {
 			long bit = 1l << i;
 			int col = i % 8;
 			int unusedC = 0, unusedD = 0;
-			int layer;
-			if ((layer = findLayerIn(bit, layers)) != -1 && layer != 7) {
+			int layer = findLayerIn(bit, layers);
+			if (layer != -1 && layer != 7) {
 				if ((layers[14] & bit) != 0)
 					continue;
 				long owned = layers[layer];
@@ -353,8 +351,8 @@ public final class PuzzleBoard {
 		for (int i = 0; i < 8 * 8; i++) {
 			long bit = 1l << i;
 			int row = i / 8;
-			int layer;
-			if ((layer = findLayerIn(bit, layers)) != -1 && layer != 7) {
+			int layer = findLayerIn(bit, layers);
+			if (layer != -1 && layer != 7) {
 				if ((layers[14] & bit) != 0)
 					continue;
 				long owned = layers[layer];
@@ -376,7 +374,7 @@ public final class PuzzleBoard {
 				}
 			}
 		}
-		if (regionCount > 0 && flag) {
+		if (regionCount > 0 && merge) {
 			mergeRegions(true);
 			mergeRegions(false);
 			lastRegionCount = regionCount;
@@ -386,20 +384,20 @@ public final class PuzzleBoard {
 	/**
 	 * Merge overlapping runs of the same layer.
 	 * 
-	 * @param flag whether to merge runs contained in another; otherwise short runs
-	 *             are merged.
+	 * @param dropSubRuns whether to merge runs contained in another; otherwise short
+	 *                    runs are merged.
 	 */
-	private static void mergeRegions(boolean flag) {
+	private static void mergeRegions(boolean dropSubRuns) {
 		int unusedA = 0;
 		int unusedB = 0;
 		int unusedC = 0;
 		boolean merged = false;
 		for (int outer = regionCount - 1; outer > 0; outer--) {
 			for (int inner = outer - 1; inner >= 0; inner--) {
-				boolean sameSpan = (regionBits[outer] & regionBits[inner]) == regionBits[outer] ? true : false;
-				if (flag) {
+				boolean isSubRun = (regionBits[outer] & regionBits[inner]) == regionBits[outer] ? true : false;
+				if (dropSubRuns) {
 					merged = regionOwner[outer] == regionOwner[inner] && (regionBits[outer] & regionBits[inner]) != 0
-							&& sameSpan;
+							&& isSubRun;
 				} else {
 					int popA = ByteUtils.popCount(regionBits[outer]);
 					int popB = ByteUtils.popCount(regionBits[inner]);
@@ -429,9 +427,9 @@ public final class PuzzleBoard {
 	 * @param region the region index.
 	 * @param cell   the originating cell or -1.
 	 * @param owner  the scoring layer.
-	 * @param layer  the action applied to the resolved cell.
+	 * @param action the action applied to the resolved cell.
 	 */
-	static boolean tryRegion(int region, int cell, int owner, int layer) {
+	static boolean tryRegion(int region, int cell, int owner, int action) {
 		if (cell == -1) {
 			int count = ByteUtils.popCount(regionBits[region]);
 			int half = count / 2;
@@ -469,9 +467,8 @@ public final class PuzzleBoard {
 		for (int k = 0; k < regionCount; k++)
 			regionBits[k] &= ~bit;
 		GameBoard.setAction(cell, 23, 0);
-		GameBoard.setAction(cell, layer, -4);
-		long others = cellLayers[12];
-		GameBoard.moveCellsToward(regionBits[region] & ~others, 51, cell, 0);
+		GameBoard.setAction(cell, action, -4);
+		GameBoard.moveCellsToward(regionBits[region] & ~cellLayers[12], 51, cell, 0);
 		if (owner == 8)
 			points += 3;
 		else if (owner == 9)
@@ -492,8 +489,8 @@ public final class PuzzleBoard {
 		int start = ByteUtils.nextSetBitFrom(regionBits[region], 0);
 		int lastCell = -1;
 		for (int p = 0; p < patternMasks.length; p++) {
-			long shifted;
-			if ((shifted = (regionBits[region] >> (start - "\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(p)))) == patternMasks[p]) {
+			long shifted = regionBits[region] >> (start - "\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(p));
+			if (shifted == patternMasks[p]) {
 				if (shifted == 132866L) {
 					ActionQueue.queueAction(13);
 				} else {
@@ -519,14 +516,14 @@ public final class PuzzleBoard {
 	 * Advance or roll back the move counters depending on whether groups were
 	 * found.
 	 * 
-	 * @param flag whether to clear the ended flag when groups were found.
+	 * @param clearEnded whether to clear the ended flag when groups were found.
 	 */
-	static void commitPending(boolean flag) {
+	static void commitPending(boolean clearEnded) {
 		if (regionCount > 0) {
 			if (dirtyFlag) {
 				advanceTimer(true, true);
 			}
-			if (flag) {
+			if (clearEnded) {
 				endedFlag = false;
 			}
 		} else if (dirtyFlag) {
@@ -542,7 +539,7 @@ public final class PuzzleBoard {
 		do {
 			if ((cellLayers[i] & bits) != 0)
 				return i;
-		} while (i++ < minIndex);
+		} while (i++ < pieceLayers);
 		return -1;
 	}
 
@@ -554,7 +551,7 @@ public final class PuzzleBoard {
 		do {
 			if ((layers[i] & bits) != 0)
 				return i;
-		} while (i++ < minIndex);
+		} while (i++ < pieceLayers);
 		return -1;
 	}
 
@@ -575,7 +572,7 @@ public final class PuzzleBoard {
 	/**
 	 * Return true if the given cell mask intersects layer 8, 9, 12 or 16.
 	 */
-	private static boolean hasNeighbour(long bits) {
+	private static boolean hasSpecial(long bits) {
 		if ((cellLayers[12] & bits) == 0 && (cellLayers[16] & bits) == 0 && (cellLayers[9] & bits) == 0
 				&& (cellLayers[8] & bits) == 0) {
 			return false;
@@ -621,13 +618,13 @@ public final class PuzzleBoard {
 	 * Rotate the 2x2 block whose top-left cell is given, unless one of its cells
 	 * is on layer 10 or 14.
 	 * 
-	 * @param idx    the top-left cell.
-	 * @param flag   whether to relink the cells on layers 17 to 20.
-	 * @param layers the layer array rotated when not working on the live board.
-	 * @param flag2  whether to rotate the live board.
+	 * @param idx       the top-left cell.
+	 * @param markSlide whether to set the slide markers (layers 17 to 20) of the cells.
+	 * @param layers    the layer array rotated when not working on the live board.
+	 * @param live      whether to rotate the live board.
 	 * @return whether the block was rotated.
 	 */
-	static boolean tryPlaceAt(int idx, boolean flag, long[] layers, boolean flag2) {
+	static boolean tryPlaceAt(int idx, boolean markSlide, long[] layers, boolean live) {
 		int right = idx + 1;
 		int below = idx + 8;
 		int belowRight = (idx + 8) + 1;
@@ -636,13 +633,13 @@ public final class PuzzleBoard {
 		boolean hitC = testLayerBitIn(1l << below, 10, layers) || testLayerBitIn(1l << below, 14, layers);
 		boolean hitD = testLayerBitIn(1l << belowRight, 10, layers) || testLayerBitIn(1l << belowRight, 14, layers);
 		if (!hitA && !hitB && !hitC && !hitD) {
-			if (flag) {
-				clearLinked(idx, 17, true);
-				clearLinked(right, 20, true);
-				clearLinked(belowRight, 18, true);
-				clearLinked(below, 19, true);
+			if (markSlide) {
+				setSlideMarker(idx, 17, true);
+				setSlideMarker(right, 20, true);
+				setSlideMarker(belowRight, 18, true);
+				setSlideMarker(below, 19, true);
 			}
-			if (flag2) {
+			if (live) {
 				swapCells(idx, idx + 1);
 				swapCells(idx, (idx + 8) + 1);
 				swapCells(idx, idx + 8);
@@ -653,7 +650,7 @@ public final class PuzzleBoard {
 					layers[k] = swapBits(idx, idx + 8, layers[k]);
 				}
 			}
-			if (flag2 && SpriteTable.flagMask != 0) {
+			if (live && SpriteTable.flagMask != 0) {
 				long moved = 0;
 				if ((SpriteTable.flagMask & 1l << idx) != 0) {
 					SpriteTable.removeLinked(idx);
@@ -673,7 +670,7 @@ public final class PuzzleBoard {
 				}
 				SpriteTable.spawnFromMask(moved);
 			}
-			if (flag2) {
+			if (live) {
 				findRegions(layers, true);
 				if (regionCount == 0) {
 					CommandDispatcher.handleKeyAction(7);
@@ -683,7 +680,7 @@ public final class PuzzleBoard {
 			}
 			return true;
 		} else {
-			if (flag2) {
+			if (live) {
 				int spread = FixedMath.mulFixed(GameBoard.pushStrength, 5 << 14);
 				if (hitA)
 					GameBoard.setCell(idx, 0, 0, spread, 5, 1 << 4, true, spread);
@@ -703,9 +700,9 @@ public final class PuzzleBoard {
 	/**
 	 * Move a cell from layers 17 to 20 onto the given layer.
 	 */
-	private static void clearLinked(int idx, int layer, boolean flag) {
-		long bit;
-		clearLayerBits(bit = 1l << idx, 17);
+	private static void setSlideMarker(int idx, int layer, boolean flag) {
+		long bit = 1l << idx;
+		clearLayerBits(bit, 17);
 		clearLayerBits(bit, 18);
 		clearLayerBits(bit, 19);
 		clearLayerBits(bit, 20);
@@ -778,20 +775,20 @@ public final class PuzzleBoard {
 	/**
 	 * Load the given level into the board state and field.
 	 * 
-	 * @param level the selected level.
-	 * @param flag  whether to switch to state 11 instead of the play states.
+	 * @param mode   the selected game mode.
+	 * @param replay whether to switch to state 11 instead of the play states.
 	 */
-	static void loadLevel(int level, boolean flag) {
+	static void loadLevel(int mode, boolean replay) {
 		Game2.resetState();
-		Game2.mode = level;
-		Navigator.loadStage(level, false);
-		applyDifficulty(level, level == 2 ? Sequencer.stage : Game2.levelIndex, false);
+		Game2.mode = mode;
+		Navigator.loadStage(mode, false);
+		applyDifficulty(mode, mode == 2 ? Sequencer.stage : Game2.levelIndex, false);
 		LevelMenu.initLevel();
 		WaveGrid.onKey(WaveGrid.keyIndex);
-		Navigator.loadStage(level, false);
-		Navigator.loadStage(level, true);
+		Navigator.loadStage(mode, false);
+		Navigator.loadStage(mode, true);
 		GameBoard.refreshView();
-		if (flag)
+		if (replay)
 			Game2.setState(11);
 		else if (Game2.levelStarted) {
 			Game2.startLevel((Game2.cursorY << 3) + Game2.cursorX, true);
@@ -806,11 +803,11 @@ public final class PuzzleBoard {
 	/**
 	 * Begin the given level without restoring a saved game.
 	 * 
-	 * @param level the selected level.
+	 * @param mode the selected game mode.
 	 */
-	static void startLevel(int level) {
+	static void startLevel(int mode) {
 		inLevelFlag = true;
-		loadLevel(level, false);
+		loadLevel(mode, false);
 		ScreenPainter.useSplash = false;
 	}
 
@@ -821,28 +818,28 @@ public final class PuzzleBoard {
 	/**
 	 * Look up the per level difficulty tuning for a given mode.
 	 */
-	static void applyDifficulty(int level, int extra, boolean restore) {
-		if (level == 3) {
-			if (restore)
+	static void applyDifficulty(int mode, int level, boolean resetClock) {
+		if (mode == 3) {
+			if (resetClock)
 				startTime = 4500;
 			scoreGain = scoreBase = startTime;
 			tickInterval = startTime / 15;
 			timeLimit = 4500;
 			return;
 		}
-		if (level == 2) {
-			Sequencer.stage = extra;
+		if (mode == 2) {
+			Sequencer.stage = level;
 			Sequencer.buildCommand(Sequencer.currentKey(), false);
 			return;
 		}
-		if (level == 3) {
+		if (mode == 3) {
 			return;
 		}
 		scoreBase = scoreGain = 0;
-		int max = Math.max(extra + 1, 1);
-		timeLimit = max * 7 + 50;
+		int levelNumber = Math.max(level + 1, 1);
+		timeLimit = levelNumber * 7 + 50;
 		waitTicks = 0;
-		if (max >= 2)
+		if (levelNumber >= 2)
 			ActionQueue.remainingFrames = 10;
 	}
 
@@ -871,19 +868,18 @@ public final class PuzzleBoard {
 			long[] workLayers = layers;
 			int candidates = fullMask;
 			int placed = 0;
-			boolean sawAny = true;
-			boolean isEmpty = remaining == -1 ? true : false;
-			boolean noHint;
-			boolean fresh = (noHint = Game2.levelIndex == 0 && isEmpty && !startedFlag) == false
-					&& Game2.levelIndex > 0;
-			moveStackTop = 0;
+			boolean forward = true;
+			boolean fillAll = remaining == -1 ? true : false;
+			boolean noHint = Game2.levelIndex == 0 && fillAll && !startedFlag;
+			boolean fresh = noHint == false && Game2.levelIndex > 0;
+			candidateTop = 0;
 			for (;;) {
-				long bitA = 1l << moveStackTop;
+				long cellBit = 1l << candidateTop;
 				boolean changed = false;
 				place: {
-					if ((remaining & bitA) != 0) {
+					if ((remaining & cellBit) != 0) {
 						int chosen;
-						boolean choice;
+						boolean fits;
 						do {
 							if (candidates == 0)
 								break place;
@@ -894,125 +890,124 @@ public final class PuzzleBoard {
 								pick = ByteUtils.nextBounded(ByteUtils.bitCount(candidates) - 1, random);
 							}
 							int seen = -1;
-							for (chosen = 0; chosen < lastIndex; chosen++) {
+							for (chosen = 0; chosen < colourCount; chosen++) {
 								if ((((1 << chosen) & candidates) != 0) && ++seen == pick)
 									break;
 							}
 							candidates &= ~(1 << chosen);
 							{
-								int cellIdx = moveStackTop;
-								long bitB = remaining;
-								int layerIdx = chosen;
-								int idxB = cellIdx;
-								long[] workB = workLayers;
-								int rowB = idxB / 8;
-								int colB = idxB % 8;
+								long fillMask = remaining;
+								int colour = chosen;
+								int cell = candidateTop;
+								long[] grid = workLayers;
+								int row = cell / 8;
+								int col = cell % 8;
 								// reject the layer if it would complete a run of three or a 2x2 square
-								if (colB > 0 && colB < 7) {
-									long mask = 5l << (idxB - 1);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (col > 0 && col < 7) {
+									long mask = 5l << (cell - 1);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (rowB > 0 && rowB < 7) {
-									long mask = 65537l << (idxB - 8);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (row > 0 && row < 7) {
+									long mask = 65537l << (cell - 8);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (colB < 6) {
-									long mask = 3l << (idxB + 1);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (col < 6) {
+									long mask = 3l << (cell + 1);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (colB > 1) {
-									long mask = 3l << (idxB - 2);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (col > 1) {
+									long mask = 3l << (cell - 2);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (rowB < 6) {
-									long mask = 257l << (idxB + 8);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (row < 6) {
+									long mask = 257l << (cell + 8);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (rowB > 1) {
-									long mask = 257l << (idxB - 16);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (row > 1) {
+									long mask = 257l << (cell - 16);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (rowB < 7 && colB < 7) {
-									long mask = ((3l << idxB) | (3l << (idxB + 8))) & ~(1l << idxB);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (row < 7 && col < 7) {
+									long mask = ((3l << cell) | (3l << (cell + 8))) & ~(1l << cell);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (rowB < 7 && colB > 0) {
-									long mask = ((3l << (idxB - 1)) | (3l << (idxB + 8 - 1))) & ~(1l << idxB);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (row < 7 && col > 0) {
+									long mask = ((3l << (cell - 1)) | (3l << (cell + 8 - 1))) & ~(1l << cell);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (colB < 7 && rowB > 0) {
-									long mask = (771l << (idxB - 8)) & ~(1l << idxB);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (col < 7 && row > 0) {
+									long mask = (771l << (cell - 8)) & ~(1l << cell);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								if (colB > 0 && rowB > 0) {
-									long mask = (771l << (idxB - 8 - 1)) & ~(1l << idxB);
-									if ((bitB & mask) == mask && (workB[layerIdx] & mask) == mask) {
-										choice = false;
+								if (col > 0 && row > 0) {
+									long mask = (771l << (cell - 8 - 1)) & ~(1l << cell);
+									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+										fits = false;
 										continue;
 									}
 								}
-								choice = true;
+								fits = true;
 							}
-						} while (choice == false);
+						} while (fits == false);
 						{
-							long bitC = bitA;
-							int layerC = chosen;
-							long[] workC = workLayers;
-							for (int k = 0; k < minIndex; k++) {
-								workC[k] &= ~bitC;
+							long bit = cellBit;
+							int colour = chosen;
+							long[] grid = workLayers;
+							for (int k = 0; k < pieceLayers; k++) {
+								grid[k] &= ~bit;
 							}
-							workC[layerC] |= bitC;
-							int placedCell = ByteUtils.nextSetBitFrom(bitC, 0);
+							grid[colour] |= bit;
+							int placedCell = ByteUtils.nextSetBitFrom(bit, 0);
 							GameBoard.setAction(placedCell, 23, 0);
 							cellTimers[placedCell] = -1;
 						}
-						pushMove(candidates);
-						sawAny = true;
+						pushCandidates(candidates);
+						forward = true;
 						candidates = fullMask;
 						changed = true;
 					} else {
-						if (sawAny) {
-							pushMove(candidates);
-							sawAny = true;
+						if (forward) {
+							pushCandidates(candidates);
+							forward = true;
 							candidates = fullMask;
 							changed = true;
 						}
 					}
 				}
-				if (moveStackTop >= 8 * 8)
+				if (candidateTop >= 8 * 8)
 					break;
 				if (changed)
 					continue;
-				if (moveStackTop > 0) {
-					candidates = moveStack[--moveStackTop];
-					sawAny = false;
+				if (candidateTop > 0) {
+					candidates = candidateStack[--candidateTop];
+					forward = false;
 				} else {
 					break;
 				}
@@ -1030,11 +1025,11 @@ public final class PuzzleBoard {
 		for (int i = 8 * 8 - 1; i >= 0; i--) {
 			int height = rowScores[i], unusedZ = 0;
 			if (height > 0) {
-				int top = i + (height * 8);
+				int dest = i + (height * 8);
 				for (int k = 0; k < height; k++) {
-					int row = i + k * 8;
-					long bitLo = 1l << row;
-					long bitHi = 1l << row + 8;
+					int cell = i + k * 8;
+					long bitLo = 1l << cell;
+					long bitHi = 1l << cell + 8;
 					int layerLo = findLayer(bitLo);
 					int layerHi = findLayer(bitHi);
 					cellLayers[layerLo] &= ~bitLo;
@@ -1043,48 +1038,48 @@ public final class PuzzleBoard {
 						cellLayers[layerHi] |= bitLo;
 					}
 					cellLayers[layerLo] |= bitHi;
-					if (row < 56) {
-						shiftColumn(GameBoard.downCounter, row);
-						shiftColumn(GameBoard.upCounter, row);
-						shiftColumn(GameBoard.sideCounter, row);
-						shiftColumn(cellTimers, row);
-						shiftColumn(rowScores, row);
-						shiftColumn(GameBoard.fallOffset, row);
-						shiftColumn(GameBoard.fallSpeed, row);
+					if (cell < 56) {
+						swapWithBelow(GameBoard.downCounter, cell);
+						swapWithBelow(GameBoard.upCounter, cell);
+						swapWithBelow(GameBoard.sideCounter, cell);
+						swapWithBelow(cellTimers, cell);
+						swapWithBelow(rowScores, cell);
+						swapWithBelow(GameBoard.fallOffset, cell);
+						swapWithBelow(GameBoard.fallSpeed, cell);
 					}
-					if ((cellLayers[12] & (1l << row)) != 0)
-						SpriteTable.removeMatching(12, row, true);
-					if ((cellLayers[12] & (1l << row + 8)) != 0)
-						SpriteTable.removeMatching(12, row + 8, true);
+					if ((cellLayers[12] & (1l << cell)) != 0)
+						SpriteTable.removeMatching(12, cell, true);
+					if ((cellLayers[12] & (1l << cell + 8)) != 0)
+						SpriteTable.removeMatching(12, cell + 8, true);
 					for (int j = 0; j < extraLayers; j++) {
 						long moved = 0;
-						if ((cellLayers[minIndex + j] & bitLo) != 0)
+						if ((cellLayers[pieceLayers + j] & bitLo) != 0)
 							moved |= bitHi;
-						if ((cellLayers[minIndex + j] & bitHi) != 0)
+						if ((cellLayers[pieceLayers + j] & bitHi) != 0)
 							moved |= bitLo;
-						cellLayers[minIndex + j] &= ~(bitLo | bitHi);
-						cellLayers[minIndex + j] |= moved;
+						cellLayers[pieceLayers + j] &= ~(bitLo | bitHi);
+						cellLayers[pieceLayers + j] |= moved;
 					}
 				}
-				if (GameBoard.blinkStep[i] >= 0 || GameBoard.blinkStep[top] >= 0) {
-					shiftColumn(GameBoard.blinkStep, i, top);
-					shiftColumn(GameBoard.blinkSprite, i, top);
-					shiftColumn(GameBoard.blinkLoops, i, top);
+				if (GameBoard.blinkStep[i] >= 0 || GameBoard.blinkStep[dest] >= 0) {
+					swapEntries(GameBoard.blinkStep, i, dest);
+					swapEntries(GameBoard.blinkSprite, i, dest);
+					swapEntries(GameBoard.blinkLoops, i, dest);
 				}
-				if (GameBoard.respawnDelay[i] > 0 || GameBoard.respawnDelay[top] > 0) {
-					shiftColumn(GameBoard.respawnDelay, i, top);
+				if (GameBoard.respawnDelay[i] > 0 || GameBoard.respawnDelay[dest] > 0) {
+					swapEntries(GameBoard.respawnDelay, i, dest);
 				}
-				if ((GameBoard.emitMask & (1l << i)) != 0 || (GameBoard.emitMask & (1l << top)) != 0) {
-					GameBoard.emitMask = swapBits(i, top, GameBoard.emitMask);
+				if ((GameBoard.emitMask & (1l << i)) != 0 || (GameBoard.emitMask & (1l << dest)) != 0) {
+					GameBoard.emitMask = swapBits(i, dest, GameBoard.emitMask);
 				}
-				SpriteTable.relinkSlot(i, top);
+				SpriteTable.relinkSlot(i, dest);
 			}
 		}
 		long unusedMask = 0;
 		int unusedIdx = 0;
 		for (int i = 55; i >= 0; i--) {
-			long mask;
-			for (int other = ByteUtils.nextSetBitFrom(mask = neighbourMask(i), 0); other != -1; other = ByteUtils
+			long mask = belowMask(i);
+			for (int other = ByteUtils.nextSetBitFrom(mask, 0); other != -1; other = ByteUtils
 					.nextSetBitFrom(mask, other + 1)) {
 				if (GameBoard.fallSpeed[other] < 0 && GameBoard.fallSpeed[other] < GameBoard.fallSpeed[i])
 					GameBoard.fallSpeed[i] = GameBoard.fallSpeed[other];
@@ -1094,13 +1089,13 @@ public final class PuzzleBoard {
 		}
 	}
 
-	private static void shiftColumn(int[] values, int i) {
+	private static void swapWithBelow(int[] values, int i) {
 		values[i + 8] += values[i];
 		values[i] = values[i + 8] - values[i];
 		values[i + 8] -= values[i];
 	}
 
-	private static void shiftColumn(int[] values, int i, int j) {
+	private static void swapEntries(int[] values, int i, int j) {
 		int tmp = values[i];
 		values[i] = values[j];
 		values[j] = tmp;
@@ -1140,8 +1135,8 @@ public final class PuzzleBoard {
 			cell = ByteUtils.nextSetBitFrom(layer22, 0);
 			for (int k = 1; k <= n; k++)
 				cell = ByteUtils.nextSetBitFrom(layer22, cell + 1);
-			long bit;
-			if (findFreeLayer(bit = 1l << cell, true, true, true) == -1)
+			long bit = 1l << cell;
+			if (findFreeLayer(bit, true, true, true) == -1)
 				found = 1;
 			for (int k = 0; k < regionCount; k++) {
 				if ((bit & regionBits[k]) != 0)
@@ -1166,11 +1161,12 @@ public final class PuzzleBoard {
 		if (found == 0)
 			return;
 		if (kind == 13) {
-			int k = ByteUtils.nextSetBitFrom(pendingMask |= 1l << cell, 0);
-			cellTimers[k] = timeFor(13);
-			setLayerBits(1l << k, 13);
-			GameBoard.setAction(k, 27, 0);
-			GameBoard.statusFrame[k] = 0;
+			pendingMask |= 1l << cell;
+			int bombCell = ByteUtils.nextSetBitFrom(pendingMask, 0);
+			cellTimers[bombCell] = timeFor(13);
+			setLayerBits(1l << bombCell, 13);
+			GameBoard.setAction(bombCell, 27, 0);
+			GameBoard.statusFrame[bombCell] = 0;
 			ActionQueue.queueAction(0);
 		}
 	}
@@ -1182,10 +1178,10 @@ public final class PuzzleBoard {
 	 * @return 0 if a cell was marked, else -1.
 	 */
 	static int scanDangers(long cells) {
-		int count = 0;
-		int found = ByteUtils.popCount(cells);
-		while (found > 0 && count++ <= 64) {
-			int pickIndex = ByteUtils.nextBounded(found, random) + 1;
+		int tries = 0;
+		int cellCount = ByteUtils.popCount(cells);
+		while (cellCount > 0 && tries++ <= 64) {
+			int pickIndex = ByteUtils.nextBounded(cellCount, random) + 1;
 			int picked = ByteUtils.nextSetBitFrom(cells, 0);
 			for (int k = 1; k < pickIndex; k++)
 				picked = ByteUtils.nextSetBitFrom(cells, picked + 1);
@@ -1228,8 +1224,8 @@ public final class PuzzleBoard {
 		long unusedMask = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[15], 0); cell != -1; cell = ByteUtils
 				.nextSetBitFrom(cellLayers[15], cell + 1)) {
-			long bit;
-			clearLayerBits(bit = 1l << cell, 15);
+			long bit = 1l << cell;
+			clearLayerBits(bit, 15);
 			if (findFreeLayer(bit, false, false, false) == -1) {
 				cellLayers[14] |= bit;
 				cellTimers[cell] = timeFor(14);
@@ -1243,14 +1239,14 @@ public final class PuzzleBoard {
 	/**
 	 * Pick a random cell of the mask and optionally put it on the given layer.
 	 * 
-	 * @param bits  the candidate cell mask.
-	 * @param mode  the target layer.
-	 * @param cap   the action to apply to the picked cell, or -1.
-	 * @param flagA whether cells on special layers may be picked and cleared.
-	 * @param flagB whether to apply the change.
+	 * @param bits         the candidate cell mask.
+	 * @param layer        the target layer.
+	 * @param action       the action to apply to the picked cell, or -1.
+	 * @param clearSpecial whether cells on special layers may be picked and cleared.
+	 * @param apply        whether to apply the change.
 	 * @return the picked cell, or -1.
 	 */
-	static int pickCell(long bits, int mode, int cap, boolean flagA, boolean flagB) {
+	static int pickCell(long bits, int layer, int action, boolean clearSpecial, boolean apply) {
 		int tries = 0;
 		boolean done = false;
 		int count = ByteUtils.popCount(bits);
@@ -1260,38 +1256,37 @@ public final class PuzzleBoard {
 			picked = ByteUtils.nextSetBitFrom(bits, 0);
 			for (int k = 1; k < n; k++)
 				picked = ByteUtils.nextSetBitFrom(bits, picked + 1);
-			if (flagA || findFreeLayer(1l << picked, true, true, true) == -1) {
-				if (flagA && flagB) {
+			if (clearSpecial || findFreeLayer(1l << picked, true, true, true) == -1) {
+				if (clearSpecial && apply) {
 					long bit = 1l << picked;
 					for (int k = 7;; k++) {
 						cellLayers[k] &= ~bit;
 						if (k >= 17)
 							break;
 					}
-					int cellIdx = ByteUtils.nextSetBitFrom(bit, 0);
-					cellTimers[cellIdx] = -1;
+					cellTimers[ByteUtils.nextSetBitFrom(bit, 0)] = -1;
 				}
 				done = true;
-				if (flagB) {
-					cellLayers[mode] |= 1l << picked;
-					if (cap != -1)
-						GameBoard.setAction(picked, cap, 0);
+				if (apply) {
+					cellLayers[layer] |= 1l << picked;
+					if (action != -1)
+						GameBoard.setAction(picked, action, 0);
 				}
 			}
 		}
 		if (!done)
 			return -1;
-		else if (done && flagB) {
-			if (mode == 7) {
+		else if (done && apply) {
+			if (layer == 7) {
 				moveLayerBit(picked, 7);
 				GameBoard.setAction(picked, 39, 0);
 				ActionQueue.queueAction(16);
-			} else if (mode == 13) {
+			} else if (layer == 13) {
 				cellTimers[picked] = timeFor(13);
 				GameBoard.startBlink(picked, 1, false, -1);
-			} else if (mode == 14) {
+			} else if (layer == 14) {
 				cellTimers[picked] = timeFor(14);
-			} else if (mode == 12) {
+			} else if (layer == 12) {
 				lockedMask |= 1l << picked;
 			}
 		}
@@ -1299,7 +1294,7 @@ public final class PuzzleBoard {
 	}
 
 	private static void moveLayerBit(int cell, int layer) {
-		for (int k = 0; k < minIndex; k++) {
+		for (int k = 0; k < pieceLayers; k++) {
 			if ((cellLayers[k] & (1l << cell)) != 0) {
 				cellLayers[k] &= ~(1l << cell);
 				cellLayers[layer] |= (1l << cell);
@@ -1339,10 +1334,10 @@ public final class PuzzleBoard {
 	}
 
 	/**
-	 * Count down the timers of cells on layer 13 and, when the flag is set, on
+	 * Count down the timers of cells on layer 13 and, when withLayer14 is set, on
 	 * layer 14.
 	 */
-	public static void tickCellsAll(boolean flag) {
+	public static void tickCellsAll(boolean withLayer14) {
 		if (!changedFlag) {
 			for (int cell = ByteUtils.nextSetBitFrom(cellLayers[13], 0); cell != -1; cell = ByteUtils
 					.nextSetBitFrom(cellLayers[13], cell + 1)) {
@@ -1354,7 +1349,7 @@ public final class PuzzleBoard {
 				}
 			}
 			GameBoard.chainMoves();
-			if (flag) {
+			if (withLayer14) {
 				for (int cell = ByteUtils.nextSetBitFrom(cellLayers[14], 0); cell != -1; cell = ByteUtils
 						.nextSetBitFrom(cellLayers[14], cell + 1)) {
 					if (cellTimers[cell] > 0 && (pendingMask & (1l << cell)) == 0) {
@@ -1400,17 +1395,17 @@ public final class PuzzleBoard {
 			SpriteTable.removeMatching(12, b, true);
 		for (int k = 0; k < layerCount; k++)
 			cellLayers[k] = swapBits(a, b, cellLayers[k]);
-		shiftColumn(cellTimers, a, b);
-		shiftColumn(GameBoard.downCounter, a, b);
-		shiftColumn(GameBoard.upCounter, a, b);
-		shiftColumn(GameBoard.sideCounter, a, b);
+		swapEntries(cellTimers, a, b);
+		swapEntries(GameBoard.downCounter, a, b);
+		swapEntries(GameBoard.upCounter, a, b);
+		swapEntries(GameBoard.sideCounter, a, b);
 		if (GameBoard.blinkStep[a] >= 0 || GameBoard.blinkStep[b] >= 0) {
-			shiftColumn(GameBoard.blinkStep, a, b);
-			shiftColumn(GameBoard.blinkSprite, a, b);
-			shiftColumn(GameBoard.blinkLoops, a, b);
+			swapEntries(GameBoard.blinkStep, a, b);
+			swapEntries(GameBoard.blinkSprite, a, b);
+			swapEntries(GameBoard.blinkLoops, a, b);
 		}
 		if (GameBoard.respawnDelay[a] > 0 || GameBoard.respawnDelay[b] > 0)
-			shiftColumn(GameBoard.respawnDelay, a, b);
+			swapEntries(GameBoard.respawnDelay, a, b);
 		if (GameBoard.emitMask != 0)
 			GameBoard.emitMask = swapBits(a, b, GameBoard.emitMask);
 	}
@@ -1430,10 +1425,10 @@ public final class PuzzleBoard {
 	/**
 	 * Trigger the given cells and spread the effect along their rows and columns.
 	 * 
-	 * @param cells the triggered cell mask.
-	 * @param flag  whether the cells came from layer 9.
+	 * @param cells      the triggered cell mask.
+	 * @param fromLayer9 whether the cells came from layer 9.
 	 */
-	static void markPlaced(long cells, boolean flag) {
+	static void markPlaced(long cells, boolean fromLayer9) {
 		long placedBits = 0;
 		int unusedA = 0;
 		int unusedC = 0;
@@ -1444,8 +1439,7 @@ public final class PuzzleBoard {
 				cell + 1)) {
 			int col = cell % 8;
 			int row = cell / 8;
-			long rowBits;
-			spread = (rowBits = ((long) 0xFF << (row << 3))) | (72340172838076673L << col);
+			spread = ((long) 0xFF << (row << 3)) | (72340172838076673L << col);
 			if ((lockedMask & (1l << cell)) != 0) {
 			} else
 				GameBoard.setAction(cell, 42, 0);
@@ -1461,7 +1455,7 @@ public final class PuzzleBoard {
 					GameBoard.setAction(other, 23, 0);
 				if ((cellLayers[7] & otherBit) != 0)
 					GameBoard.spawnCell(other, dist * 2, -1);
-				else if ((flag || GameBoard.oldAction[other] != 42 && (cellLayers[42] & otherBit) == 0)
+				else if ((fromLayer9 || GameBoard.oldAction[other] != 42 && (cellLayers[42] & otherBit) == 0)
 						&& other != cell && (cellLayers[12] & otherBit) == 0) {
 					if ((cellLayers[51] & otherBit) != 0)
 						GameBoard.setAction(other, 23, 0);
@@ -1485,7 +1479,7 @@ public final class PuzzleBoard {
 			}
 		}
 		Game2.addCountBits(placedBits);
-		if (flag) {
+		if (fromLayer9) {
 			cellLayers[9] &= ~placedBits;
 			deferredMask &= ~placedBits;
 			GameBoard.chainScore = GameBoard.chainBonus = GameBoard.chainCells = GameBoard.chainBits = placedBits;
@@ -1504,72 +1498,72 @@ public final class PuzzleBoard {
 			int value = Score.scoreRow[cell];
 			SpriteTable.removeLinked(cell);
 			int row = cell / 8, col = cell % 8;
-			long bit = 1l << cell;
+			long area = 1l << cell;
 			if (col > 0) {
 				long left = 1l << (cell - 1);
-				bit |= left;
+				area |= left;
 				GameBoard.chainCells |= left;
 				Score.record(cell - 1, value);
 				Score.commit(cell - 1);
 			}
 			if (col < 7 && cell + 1 < 64) {
 				long right = 1l << (cell + 1);
-				bit |= right;
+				area |= right;
 				GameBoard.chainBits |= right;
 				Score.record(cell + 1, value);
 				Score.commit(cell + 1);
 			}
 			if (row > 0) {
 				long up = 1l << (cell - 8);
-				bit |= up;
+				area |= up;
 				GameBoard.chainScore |= up;
 				Score.record(cell - 8, value);
 				Score.commit(cell - 8);
 			}
 			if (row < 7 && cell + 8 < 64) {
 				long down = 1l << (cell + 8);
-				bit |= down;
+				area |= down;
 				GameBoard.chainBonus |= down;
 				Score.record(cell + 8, value);
 				Score.commit(cell + 8);
 			}
 			if (col < 7 && (cell - 8) + 1 < 64 && row > 0) {
-				long diagA = 1l << ((cell - 8) + 1);
-				bit |= diagA;
-				GameBoard.chainScore |= diagA;
-				GameBoard.chainBits |= diagA;
+				long upRight = 1l << ((cell - 8) + 1);
+				area |= upRight;
+				GameBoard.chainScore |= upRight;
+				GameBoard.chainBits |= upRight;
 				Score.record((cell - 8) + 1, value);
 				Score.commit((cell - 8) + 1);
 			}
 			if (col > 0 && row > 0) {
-				long diagB = 1l << ((cell - 8) - 1);
-				bit |= diagB;
-				GameBoard.chainScore |= diagB;
-				GameBoard.chainCells |= diagB;
+				long upLeft = 1l << ((cell - 8) - 1);
+				area |= upLeft;
+				GameBoard.chainScore |= upLeft;
+				GameBoard.chainCells |= upLeft;
 				Score.record((cell - 8) - 1, value);
 				Score.commit((cell - 8) - 1);
 			}
 			if (row < 7 && col < 7 && (cell + 8) + 1 < 64) {
-				long diagC = 1l << ((cell + 8) + 1);
-				bit |= diagC;
-				GameBoard.chainBonus |= diagC;
-				GameBoard.chainBits |= diagC;
+				long downRight = 1l << ((cell + 8) + 1);
+				area |= downRight;
+				GameBoard.chainBonus |= downRight;
+				GameBoard.chainBits |= downRight;
 				Score.record((cell + 8) + 1, value);
 				Score.commit((cell + 8) + 1);
 			}
 			if (row < 7 && col > 0 && (cell + 8) - 1 < 64) {
-				long diagD = 1l << ((cell + 8) - 1);
-				bit |= diagD;
-				GameBoard.chainBonus |= diagD;
-				GameBoard.chainCells |= diagD;
+				long downLeft = 1l << ((cell + 8) - 1);
+				area |= downLeft;
+				GameBoard.chainBonus |= downLeft;
+				GameBoard.chainCells |= downLeft;
 				Score.record((cell + 8) - 1, value);
 				Score.commit((cell + 8) - 1);
 			}
-			long neighbours = cellLayers[12] | cellLayers[8] | cellLayers[16] | cellLayers[9];
-			deferredMask |= bit & (neighbours & ~(cellLayers[21] | lockedMask));
-			markPlaced(bit, false);
-			cellLayers[21] &= ~(bit & lockedMask);
-			GameBoard.chainMask |= bit;
+			long specials = cellLayers[12] | cellLayers[8] | cellLayers[16] | cellLayers[9];
+			deferredMask |= area & (specials & ~(cellLayers[21] | lockedMask));
+			markPlaced(area, false);
+			cellLayers[21] &= ~(area & lockedMask);
+			GameBoard.chainMask |= area;
 		}
 		CommandDispatcher.handleKeyAction(38);
 		cellLayers[16] &= ~cells;
@@ -1594,20 +1588,19 @@ public final class PuzzleBoard {
 		int unusedF = 0;
 		int unusedG = 0;
 		int unusedH = 0;
-		int scale = FixedMath.mulFixed(GameBoard.pushStrength, 3 << 14);
+		int pushAmt = FixedMath.mulFixed(GameBoard.pushStrength, 3 << 14);
 		int unusedJ = 0;
 		int unusedK = 0;
 		cellLayers[21] |= cells;
 		for (int layerCell = ByteUtils.nextSetBitFrom(cells, 0); layerCell != -1; layerCell = ByteUtils
 				.nextSetBitFrom(cells, layerCell + 1)) {
-			int layer;
-			if ((layer = findLayer(1l << layerCell)) != -1) {
+			int layer = findLayer(1l << layerCell);
+			if (layer != -1) {
 				GameBoard.spawnCell(layerCell, 0, -1);
 				int row = layerCell / 8, col = layerCell % 8;
-				long free;
-				for (int other = ByteUtils
-						.nextSetBitFrom(free = cellLayers[layer] & ~(lockedMask | cellLayers[14]), 0); other != -1; other = ByteUtils
-								.nextSetBitFrom(free, other + 1)) {
+				long free = cellLayers[layer] & ~(lockedMask | cellLayers[14]);
+				for (int other = ByteUtils.nextSetBitFrom(free, 0); other != -1; other = ByteUtils
+						.nextSetBitFrom(free, other + 1)) {
 					long otherBit = 1l << other;
 					if ((lockedMask & otherBit) != 0)
 						continue;
@@ -1619,7 +1612,7 @@ public final class PuzzleBoard {
 					if ((cellLayers[21] & otherBit) != 0 || cellDelay[other] != -1) {
 					} else {
 						setCellDelay(other, 21, dist);
-						if (!hasNeighbour(otherBit)) {
+						if (!hasSpecial(otherBit)) {
 							GameBoard.spawnCell(other, dist, 60);
 						} else
 							GameBoard.spawnCell(other, dist, -1);
@@ -1653,26 +1646,26 @@ public final class PuzzleBoard {
 						if (blocked) {
 						} else if (GameBoard.oldAction[other] != -1) {
 						} else {
-							int target;
+							int action;
 							if (Math.abs(col - otherCol) < Math.abs(row - otherRow)) {
 								if (otherRow < row) {
-									GameBoard.setCell(other, 0, -scale, -scale, dist, 0, false, 0);
-									target = 47;
+									GameBoard.setCell(other, 0, -pushAmt, -pushAmt, dist, 0, false, 0);
+									action = 47;
 								} else {
-									GameBoard.setCell(other, 0, scale, scale, dist, 0, false, 0);
-									target = 46;
+									GameBoard.setCell(other, 0, pushAmt, pushAmt, dist, 0, false, 0);
+									action = 46;
 								}
 							} else {
 								if (otherCol < col) {
-									GameBoard.setCell(other, -scale, 0, -scale, dist, 0, false, 0);
-									target = 45;
+									GameBoard.setCell(other, -pushAmt, 0, -pushAmt, dist, 0, false, 0);
+									action = 45;
 								} else {
-									GameBoard.setCell(other, scale, 0, scale, dist, 0, false, 0);
-									target = 44;
+									GameBoard.setCell(other, pushAmt, 0, pushAmt, dist, 0, false, 0);
+									action = 44;
 								}
 							}
 							if (findFreeLayer(otherBit, true, false, true) == -1)
-								GameBoard.setAction(other, target, dist);
+								GameBoard.setAction(other, action, dist);
 						}
 					}
 				}
@@ -1688,9 +1681,8 @@ public final class PuzzleBoard {
 	/**
 	 * Return the mask of all cells below the given cell in its column.
 	 */
-	private static long neighbourMask(int i) {
-		long mask;
-		return i >= 56 ? 0 : (mask = (72340172838076673L << (i + 8))) & fullBoard;
+	private static long belowMask(int i) {
+		return i >= 56 ? 0 : (72340172838076673L << (i + 8)) & fullBoard;
 	}
 
 	/**
@@ -1702,8 +1694,8 @@ public final class PuzzleBoard {
 		deferredMask = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[21], 0); cell != -1; cell = ByteUtils
 				.nextSetBitFrom(cellLayers[21], cell + 1)) {
-			long bit;
-			if (hasNeighbour(bit = 1l << cell) && (lockedMask & bit) == 0) {
+			long bit = 1l << cell;
+			if (hasSpecial(bit) && (lockedMask & bit) == 0) {
 				if (hotMask == -1 && (cellLayers[12] & bit) != 0) {
 					hotMask = bit;
 					Game2.showMessage();
@@ -1726,15 +1718,15 @@ public final class PuzzleBoard {
 		long result = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
 				cell + 1)) {
-			long rowMask;
-			int rowCount;
-			if ((rowCount = ByteUtils.popCount(rowMask = (255L >> (cell & 7) << cell) & cells)) > best) {
+			long rowMask = (255L >> (cell & 7) << cell) & cells;
+			int rowCount = ByteUtils.popCount(rowMask);
+			if (rowCount > best) {
 				best = rowCount;
 				result = rowMask;
 			}
-			long colMask;
-			int colCount;
-			if ((colCount = ByteUtils.popCount(colMask = (72340172838076673L << cell) & cells)) > best) {
+			long colMask = (72340172838076673L << cell) & cells;
+			int colCount = ByteUtils.popCount(colMask);
+			if (colCount > best) {
 				best = colCount;
 				result = colMask;
 			}
@@ -1745,14 +1737,15 @@ public final class PuzzleBoard {
 	/**
 	 * Advance or roll back the move counters and the stage progress.
 	 * 
-	 * @param flag  whether to advance; otherwise the counters are rolled back.
-	 * @param flag2 passed on to the level menu when advancing.
+	 * @param advance   whether to advance; otherwise the counters are rolled back.
+	 * @param fromTwist true for a twist, false for a bonus step; passed on to the
+	 *                  level menu when advancing.
 	 */
-	static final void advanceTimer(boolean flag, boolean flag2) {
-		if (flag) {
+	static final void advanceTimer(boolean advance, boolean fromTwist) {
+		if (advance) {
 			turnCount++;
 			if (Game2.mode != 2) {
-				LevelMenu.navigate(flag, flag2);
+				LevelMenu.navigate(advance, fromTwist);
 				if (!finishedFlag && ++pendingCount >= "\u0003\u0003\u0004\u0004\u0005\u0005".charAt(phaseIndex)) {
 					phaseIndex++;
 					if (phaseIndex == Game2.stepTarget)
@@ -1766,7 +1759,7 @@ public final class PuzzleBoard {
 					if (phaseIndex == 1)
 						ActionQueue.queueAction(11);
 				}
-				if (flag && flag2 && regionCount > 0) {
+				if (advance && fromTwist && regionCount > 0) {
 					LevelMenu.advanceFrame();
 					return;
 				}
@@ -1784,7 +1777,7 @@ public final class PuzzleBoard {
 					if (phaseIndex >= Game2.totalLevels)
 						phaseIndex = Math.min(phaseIndex - 1, Game2.totalLevels - 1);
 				}
-				LevelMenu.navigate(flag, false);
+				LevelMenu.navigate(advance, false);
 				pendingCount = 0;
 			}
 			turnCount = 0;
@@ -1794,12 +1787,12 @@ public final class PuzzleBoard {
 	/**
 	 * Place the requested number of random cells on the given layer.
 	 */
-	static final void pulseCells(int i, int count, int extra) {
+	static final void pulseCells(int layer, int count, int action) {
 		long source = fullBoard;
 		for (int k = 0; k < count; k++) {
-			if (i == 12)
+			if (layer == 12)
 				source = cellLayers[pickBestLayer()];
-			pickCell(source & ~cellLayers[i], i, extra, false, true);
+			pickCell(source & ~cellLayers[layer], layer, action, false, true);
 		}
 	}
 
@@ -1808,13 +1801,12 @@ public final class PuzzleBoard {
 	 * starting from a random one.
 	 */
 	private static int pickBestLayer() {
-		int pick = ByteUtils.nextBounded(lastIndex, random);
+		int pick = ByteUtils.nextBounded(colourCount, random);
 		int i = 0;
 		long blocked = 0;
-		for (int layer = 0; layer < lastIndex; layer++) {
+		for (int layer = 0; layer < colourCount; layer++) {
 			long busy = cellLayers[12] | cellLayers[8] | cellLayers[9] | cellLayers[16];
-			int count;
-			if ((count = ByteUtils.popCount(cellLayers[layer] & ~busy)) > 0
+			if (ByteUtils.popCount(cellLayers[layer] & ~busy) > 0
 					&& ByteUtils.popCount(cellLayers[12] & cellLayers[layer]) < ByteUtils
 							.popCount(cellLayers[12] & cellLayers[pick]))
 				pick = layer;
@@ -1902,9 +1894,7 @@ public final class PuzzleBoard {
 			} else if (Game2.mode == 3)
 				time = 19;
 			else {
-				int i2 = 21 - Game2.levelIndex;
-				int max = Math.max(i2, 7);
-				time = Math.min(max, 19);
+				time = Math.min(Math.max(21 - Game2.levelIndex, 7), 19);
 			}
 		} else if (layer == 14) {
 			if (Game2.mode == 2 && Sequencer.lineCode > 0)
@@ -1936,16 +1926,14 @@ public final class PuzzleBoard {
 			cell = bestCell;
 		} else
 			cell = -1;
-		int cellIdx = cell;
 		if (cell != -1) {
-			bits = 1l << cellIdx;
+			bits = 1l << cell;
 		} else if (cellLayers[10] != 0)
 			bits = cellLayers[10];
 		else if (cellLayers[11] != 0)
 			bits = cellLayers[11];
 		else {
-			int bestLayer = pickBestLayer();
-			bits = cellLayers[bestLayer];
+			bits = cellLayers[pickBestLayer()];
 			{
 				long busy = cellLayers[12] | cellLayers[16] | cellLayers[9] | cellLayers[8];
 				if ((bits & ~busy) != 0)
@@ -1987,13 +1975,13 @@ public final class PuzzleBoard {
 	/**
 	 * Count a finished move and step the level menu.
 	 * 
-	 * @param i     the layer of the move.
+	 * @param layer the layer of the move.
 	 * @param extra not used.
 	 */
-	static final void setCurrentKey(int i, int extra) {
+	static final void setCurrentKey(int layer, int extra) {
 		advanceTimer(true, false);
 		if (Game2.mode != 2) {
-			if (i != 13 && i == 14) {
+			if (layer != 13 && layer == 14) {
 				GameBoard.redrawCount = 10;
 				GameBoard.redrawTick = 0;
 			}
@@ -2006,17 +1994,17 @@ public final class PuzzleBoard {
 	 * Check whether any 2x2 rotation on the board would create a run, recording
 	 * the first such cell.
 	 * 
-	 * @param flag whether cells of layers 11 and 15 also block rotations.
+	 * @param lockMarked whether cells of layers 11 and 15 also block rotations.
 	 * @return whether a valid move was found.
 	 */
-	static final boolean trySolve(boolean flag) {
+	static final boolean trySolve(boolean lockMarked) {
 		ActionQueue.spareIndex = -1;
 		for (int row = 0; row < 7; row++) {
 			for (int col = 0; col < 7; col++) {
 				int idx = (row << 3) + col;
 				for (int k = 0; k < 16; k++)
 					savedLayers[k] = cellLayers[k];
-				if (flag)
+				if (lockMarked)
 					savedLayers[10] |= cellLayers[15] | cellLayers[11];
 				regionCount = 0;
 				tryPlaceAt(idx, false, savedLayers, false);
@@ -2037,7 +2025,6 @@ public final class PuzzleBoard {
 			return value;
 		value <<= 14;
 		int pct = (scoreBase * 100) / timeLimit;
-		int mixed;
-		return FixedMath.roundFixed(mixed = FixedMath.mulFixed(value, curve[Math.min(pct, curve.length - 1)]));
+		return FixedMath.roundFixed(FixedMath.mulFixed(value, curve[Math.min(pct, curve.length - 1)]));
 	}
 }
