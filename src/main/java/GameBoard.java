@@ -8,7 +8,7 @@ public final class GameBoard
     private static int[] moveSpeed = new int[64];
     static int[] moveDelay = new int[64];
     private static long[] moveFlags = new long[64];
-    private static int[] flashValues = { 0xE03030, 0xF09020, 0xF0E040, 0x40C040, 0x4070F0, 0xB040E0, 0xF0F0F0, 0x404040 }; // the gem colours and coal
+    private static int[] flashColors = { 0xE03030, 0xF09020, 0xF0E040, 0x40C040, 0x4070F0, 0xB040E0, 0xF0F0F0, 0x404040 }; // the gem colours and coal
     static boolean boardChanged;
     static int frameCycle;
     static int emitTimer;
@@ -35,8 +35,8 @@ public final class GameBoard
     static int cellX;
     static int cellY;
     static final int[] oldAction = new int[64];
-    private static int[] oldActionVar = new int[64];
-    private static long oldActionMask;
+    private static int[] queuedDelay = new int[64];
+    private static long queuedMask;
     static long chainMask;
     static int chainCount;
     static long chainScore;
@@ -102,8 +102,8 @@ public final class GameBoard
         cellY = -1;
 
         ByteUtils.fillInts(oldAction, -1);
-        ByteUtils.fillInts(oldActionVar, -1);
-        oldActionMask = 0L;
+        ByteUtils.fillInts(queuedDelay, -1);
+        queuedMask = 0L;
 
         ByteUtils.fillInts(EntryTable.repeatCounters, -1);
 
@@ -144,7 +144,7 @@ public final class GameBoard
             if (PuzzleBoard.cellLayers[37] == 0L && PuzzleBoard.cellLayers[38] == 0L && PuzzleBoard.cellLayers[42] == 0L) {
                 int i = oldAction.length;
 
-                if (oldActionMask != 0L) {
+                if (queuedMask != 0L) {
                     for (i = 0; i < oldAction.length; ++i) {
                         if (oldAction[i] == 42 || oldAction[i] == 37) {
                             break;
@@ -164,15 +164,14 @@ public final class GameBoard
             }
         }
 
-        if (oldActionMask != 0L) {
+        if (queuedMask != 0L) {
             for (int i = 0; i < oldAction.length; ++i) {
-                if (oldActionVar[i] > 0) {
-                    final int remaining = ((oldActionVar[i]) -= 1);
-                    if (remaining == 0 && oldAction[i] != -1) {
+                if (queuedDelay[i] > 0) {
+                    if (--queuedDelay[i] == 0 && oldAction[i] != -1) {
                         setAction(i, oldAction[i], 0);
                         oldAction[i] = -1;
-                        oldActionVar[i] = -1;
-                        oldActionMask &= ~(1L << i);
+                        queuedDelay[i] = -1;
+                        queuedMask &= ~(1L << i);
                     }
                 }
             }
@@ -239,8 +238,8 @@ public final class GameBoard
             }
         }
 
-        int count;
-        if ((count = ByteUtils.popCount(PuzzleBoard.cellLayers[7])) > 0) {
+        final int count = ByteUtils.popCount(PuzzleBoard.cellLayers[7]);
+        if (count > 0) {
             if (Game2.state != 8) {
                 final int limit = Math.max(100 - count * 5, 15);
                 wakeTimer = Math.min(wakeTimer + 1, limit - 1);
@@ -251,8 +250,7 @@ public final class GameBoard
                             wakeTimer = 0;
                             final int pos = ByteUtils.randomSetBit(PuzzleBoard.cellLayers[7]);
                             if (pos != -1) {
-                                final int oldStep = findSprite(pos);
-                                if (oldStep == 23 && (PuzzleBoard.cellLayers[21] & (1L << pos)) == 0L) {
+                                if (findAction(pos) == 23 && (PuzzleBoard.cellLayers[21] & (1L << pos)) == 0L) {
                                     setAction(pos, 39, 0);
                                 }
                             }
@@ -436,24 +434,24 @@ public final class GameBoard
             LevelMenu.pulseTimer = -1;
         }
 
-        int y;
-        int limit2;
+        int emitter;
+        int emitLimit;
 
         if (PuzzleBoard.cellLayers[12] != 0L && Game2.state != 2) {
-            limit2 = Math.max(100 - ByteUtils.popCount(PuzzleBoard.cellLayers[12]) * 10, 15);
-            emitTimer = Math.min(emitTimer + 1, limit2 - 1);
+            emitLimit = Math.max(100 - ByteUtils.popCount(PuzzleBoard.cellLayers[12]) * 10, 15);
+            emitTimer = Math.min(emitTimer + 1, emitLimit - 1);
 
-            if (emitTimer > limit2 / 2) {
-                if (ByteUtils.nextRandomBounded(limit2 - emitTimer) == 0) {
+            if (emitTimer > emitLimit / 2) {
+                if (ByteUtils.nextRandomBounded(emitLimit - emitTimer) == 0) {
                     emitTimer = 0;
                     if (emitMask == 0L) {
                         emitMask = PuzzleBoard.cellLayers[12];
                     }
-                    y = ByteUtils.randomSetBit(emitMask);
-                    if (y != -1) {
-                        emitMask &= ~(1L << y);
-                        if ((PuzzleBoard.cellLayers[12] & (1L << y)) != 0L) {
-                            SpriteTable.spawn(10, 12, y, -1, -1, -1);
+                    emitter = ByteUtils.randomSetBit(emitMask);
+                    if (emitter != -1) {
+                        emitMask &= ~(1L << emitter);
+                        if ((PuzzleBoard.cellLayers[12] & (1L << emitter)) != 0L) {
+                            SpriteTable.spawn(10, 12, emitter, -1, -1, -1);
                         }
                     }
                 }
@@ -463,38 +461,38 @@ public final class GameBoard
         if (Game2.state == 3) {
             int restart = 0;
 
-            for (int pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); pos2 != -1; pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], pos2 + 1)) {
+            for (int pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); pos != -1; pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], pos + 1)) {
                 // the rescan passes over the cell that has fired (restart holds its place + 1)
-                if (pos2 == restart - 1) {
+                if (pos == restart - 1) {
                     continue;
                 }
 
-                if (PuzzleBoard.cellTimers[pos2] <= 3) {
+                if (PuzzleBoard.cellTimers[pos] <= 3) {
                     if (ByteUtils.nextRandomBounded(2) == 0) {
-                        SpriteTable.spawn(4, 14, pos2, -1, -1, -1);
+                        SpriteTable.spawn(4, 14, pos, -1, -1, -1);
                     }
                 }
 
-                if (oldAction[pos2] == -1) {
-                    if ((statusFrame[pos2] >= 0 || --respawnDelay[pos2] > 0) && restart == 0) {
+                if (oldAction[pos] == -1) {
+                    if ((statusFrame[pos] >= 0 || --respawnDelay[pos] > 0) && restart == 0) {
                         continue;
                     }
 
-                    setAction(pos2, 34, 0);
+                    setAction(pos, 34, 0);
 
-                    if (PuzzleBoard.cellTimers[pos2] <= 5 && blinkStep[pos2] == -1) {
-                        startBlink(pos2, 1, true, -1);
+                    if (PuzzleBoard.cellTimers[pos] <= 5 && blinkStep[pos] == -1) {
+                        startBlink(pos, 1, true, -1);
                     }
                     else {
-                        startBlink(pos2, 0, true, -1);
+                        startBlink(pos, 0, true, -1);
                     }
 
-                    respawnDelay[pos2] = 5;
+                    respawnDelay[pos] = 5;
 
                     // once one cell fires, rescan the layer and fire the rest too
                     if (restart == 0) {
-                        restart = pos2 + 1;
-                        pos2 = -1;
+                        restart = pos + 1;
+                        pos = -1;
                     }
                 }
             }
@@ -503,28 +501,27 @@ public final class GameBoard
                 final int forced = restart;
 
                 if (Game2.state == 3) {
-                    for (int pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); pos2 != -1; pos2 = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], pos2 + 1)) {
+                    for (int pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); pos != -1; pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], pos + 1)) {
                         if (forced == 0) {
-                            if (oldAction[pos2] != -1 || statusFrame[pos2] >= 0) {
+                            if (oldAction[pos] != -1 || statusFrame[pos] >= 0) {
                                 continue;
                             }
 
-                            if (--respawnDelay[pos2] > 0) {
+                            if (--respawnDelay[pos] > 0) {
                                 continue;
                             }
                         }
 
-                        setAction(pos2, 57, 0);
-                        startBlink(pos2, 0, true, -1);
-                        respawnDelay[pos2] = 5;
+                        setAction(pos, 57, 0);
+                        startBlink(pos, 0, true, -1);
+                        respawnDelay[pos] = 5;
                     }
                 }
             }
         }
 
-        for (int n2 = 0; n2 < 2; ++n2) {
-            final int info = KeyState.softKeyIndex[n2];
-            if (info == 3) {
+        for (int i = 0; i < 2; ++i) {
+            if (KeyState.softKeyIndex[i] == 3) {
                 drawSoftKeys(true, false);
             }
         }
@@ -539,8 +536,8 @@ public final class GameBoard
         }
     }
 
-    static final void setMode(int lMode, int lVal1, int lVal2) {
-        animMode = lMode;
+    static final void setMode(int mode, int lVal1, int lVal2) {
+        animMode = mode;
         animFrame = 0;
         animRepeats = -1;
         animTick = 0;
@@ -557,147 +554,147 @@ public final class GameBoard
         ClipStack.addClip(drawX + (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0), drawY + ((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
     }
 
-    private static void flagCells(long mask, int mode) {
+    private static void flashCells(long mask, int mode) {
         for (int pos = ByteUtils.nextSetBitFrom(mask, 0); pos != -1; pos = ByteUtils.nextSetBitFrom(mask, pos + 1)) {
-            final int ei = PuzzleBoard.findLayer(1L << pos);
+            final int piece = PuzzleBoard.findLayer(1L << pos);
 
             flashTimers[pos] = 0;
-            flashTimers[pos + 64] = flashValues[ei];
+            flashTimers[pos + 64] = flashColors[piece];
         }
     }
 
-    static final void setAction(int pos1, int lAction, int lVar) {
-        final long posFlag = 1L << pos1;
+    static final void setAction(int pos, int action, int delay) {
+        final long posFlag = 1L << pos;
 
-        if (lAction == 29) {
+        if (action == 29) {
             if (PuzzleBoard.findFreeLayer(posFlag, true, true, true) != -1) {
-                oldAction[pos1] = -1;
-                oldActionVar[pos1] = -1;
-                oldActionMask &= ~posFlag;
-                EntryTable.repeatCounters[pos1] = -1;
+                oldAction[pos] = -1;
+                queuedDelay[pos] = -1;
+                queuedMask &= ~posFlag;
+                EntryTable.repeatCounters[pos] = -1;
                 return;
             }
         }
 
-        final int nextstep = lAction - 23;
+        final int entryId = action - 23;
 
-        int prevstep;
-        if ((prevstep = findSprite(pos1)) == 32 || (PuzzleBoard.cellLayers[16] & posFlag) != 0L) {
-            SpriteTable.removeLinked(pos1);
+        final int prevAction = findAction(pos);
+        if (prevAction == 32 || (PuzzleBoard.cellLayers[16] & posFlag) != 0L) {
+            SpriteTable.removeLinked(pos);
         }
 
-        final int prevEntryId = prevstep - 23;
+        final int prevEntryId = prevAction - 23;
 
-        if (lVar < 0) {
-            queueAction(pos1, lAction, Math.abs(lVar));
+        if (delay < 0) {
+            queueAction(pos, action, Math.abs(delay));
         }
         else {
             if (Game2.state != 2) {
-                if (lAction == 24 || lAction == 31 || lAction == 32) {
+                if (action == 24 || action == 31 || action == 32) {
                     CommandDispatcher.handleKeyAction(32);
                 }
-                else if (lAction == 26) {
+                else if (action == 26) {
                     CommandDispatcher.handleKeyAction(50);
                 }
             }
 
-            oldAction[pos1] = -1;
-            oldActionVar[pos1] = -1;
-            oldActionMask &= ~posFlag;
-            EntryTable.repeatCounters[pos1] = -1;
+            oldAction[pos] = -1;
+            queuedDelay[pos] = -1;
+            queuedMask &= ~posFlag;
+            EntryTable.repeatCounters[pos] = -1;
 
-            int first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], 0);
+            int effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], 0);
 
             // when the previous entry's lowest action bit is 1, its remaining actions run as well
-            if (first == 1) {
-                first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
-                while (first != -1) {
-                    if (first == 0) {
+            if (effect == 1) {
+                effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], effect + 1);
+                while (effect != -1) {
+                    if (effect == 0) {
                         break;
                     }
 
-                    performAction(pos1, first);
-                    first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], first + 1);
+                    performAction(pos, effect);
+                    effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[prevEntryId], effect + 1);
                 }
             }
 
-            first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[nextstep], 0);
+            effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[entryId], 0);
 
-            while (first != -1) {
-                final int var = first;
-                if (var == 0) {
+            while (effect != -1) {
+                final int current = effect;
+                if (current == 0) {
                     break;
                 }
-                else if (var == 1) {
+                else if (current == 1) {
                     break;
                 }
 
-                performAction(pos1, var);
-                first = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[nextstep], var + 1);
+                performAction(pos, current);
+                effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[entryId], current + 1);
             }
 
             for (int i = 23; i < 61; ++i) {
                 PuzzleBoard.cellLayers[i] &= ~posFlag;
             }
 
-            PuzzleBoard.cellLayers[lAction] |= posFlag;
-            downCounter[pos1] = lVar;
-            upCounter[pos1] = 0;
-            sideCounter[pos1] = 0;
+            PuzzleBoard.cellLayers[action] |= posFlag;
+            downCounter[pos] = delay;
+            upCounter[pos] = 0;
+            sideCounter[pos] = 0;
 
-            redrawCell(pos1);
+            redrawCell(pos);
         }
     }
 
-    private static void performAction(int pos, int lAction) {
-        if (lAction == 9) {
-            flagCells(1L << pos, 0);
+    private static void performAction(int pos, int effect) {
+        if (effect == 9) {
+            flashCells(1L << pos, 0);
         }
-        else if (lAction == 2) {
+        else if (effect == 2) {
             if (Game2.state != 2) {
-                SpriteTable.spawn(15, lAction, pos, -1, -1, -1);
+                SpriteTable.spawn(15, effect, pos, -1, -1, -1);
             }
         }
-        else if (lAction == 5) {
+        else if (effect == 5) {
             if (Game2.state != 2) {
                 if (Game2.state != 8) {
                     if (Game2.mode != 2) {
-                        SpriteTable.spawn(ByteUtils.nextBounded(3, PuzzleBoard.random) + 1, lAction, pos, -1, -1, -1);
+                        SpriteTable.spawn(ByteUtils.nextBounded(3, PuzzleBoard.random) + 1, effect, pos, -1, -1, -1);
                     }
                 }
             }
         }
-        else if (lAction == 7) {
-            SpriteTable.spawn(5, lAction, pos, -1, -1, -1);
+        else if (effect == 7) {
+            SpriteTable.spawn(5, effect, pos, -1, -1, -1);
         }
-        else if (lAction == 8) {
+        else if (effect == 8) {
             if (Game2.state != 2) {
-                SpriteTable.spawn(40, lAction, pos, -1, -1, -1);
+                SpriteTable.spawn(40, effect, pos, -1, -1, -1);
             }
         }
-        else if (lAction == 3) {
-            SpriteTable.spawn(15, lAction, pos, -1, -1, -1);
+        else if (effect == 3) {
+            SpriteTable.spawn(15, effect, pos, -1, -1, -1);
         }
-        else if (lAction == 10) {
-            SpriteTable.spawn(15, lAction, pos, -1, -1, -1);
+        else if (effect == 10) {
+            SpriteTable.spawn(15, effect, pos, -1, -1, -1);
         }
-        else if (lAction == 11) {
+        else if (effect == 11) {
             SpriteTable.spawn(3, 10, pos, -1, -1, -1);
         }
-        else if (lAction == 4) {
+        else if (effect == 4) {
             if (Game2.state != 2) {
-                SpriteTable.spawn(16, lAction, pos, -1, -1, -1);
+                SpriteTable.spawn(16, effect, pos, -1, -1, -1);
             }
         }
-        else if (lAction == 13) {
-            SpriteTable.spawn(2, lAction, pos, -1, -1, -1);
+        else if (effect == 13) {
+            SpriteTable.spawn(2, effect, pos, -1, -1, -1);
         }
-        else if (lAction == 22) {
-            SpriteTable.spawn(7, lAction, pos, -1, -1, -1);
+        else if (effect == 22) {
+            SpriteTable.spawn(7, effect, pos, -1, -1, -1);
         }
     }
 
-    static final void actOnCells(long mask, int str, int lAction) {
+    static final void actOnCells(long mask, int action, int delay) {
         int cell = ByteUtils.nextSetBitFrom(mask, 0);
 
         while (cell != -1 && cell < 64) {
@@ -706,9 +703,9 @@ public final class GameBoard
         }
     }
 
-    private static int findSprite(int c) {
+    private static int findAction(int pos) {
         for (int k = 23; k < 61; ++k) {
-            if ((PuzzleBoard.cellLayers[k] & (1L << c)) != 0L) {
+            if ((PuzzleBoard.cellLayers[k] & (1L << pos)) != 0L) {
                 return k;
             }
         }
@@ -716,118 +713,118 @@ public final class GameBoard
         return 23;
     }
 
-    static final boolean stepCounters(int lPosition) {
-        final long nParamPos = 1L << lPosition;
+    static final boolean stepCounters(int pos) {
+        final long posFlag = 1L << pos;
 
-        final int i3 = getEntryId(lPosition);
-        final int ei = PuzzleBoard.findLayer(nParamPos);
+        final int entryId = getEntryId(pos);
+        final int piece = PuzzleBoard.findLayer(posFlag);
 
-        if (i3 == -1) {
+        if (entryId == -1) {
             return false;
         }
-        else if (ei < 0) {
+        else if (piece < 0) {
             return false;
         }
-        else if (ei >= EntryTable.symbolsA[i3].length()) {
+        else if (piece >= EntryTable.symbolsA[entryId].length()) {
             return false;
         }
 
         boolean changed = false;
-        final int dirMode = EntryTable.directionMode[i3];
-        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.masksA[i3], EntryTable.limitsA[i3], upCounter, dirMode == 1);
-        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.masksB[i3], EntryTable.limitsB[i3], downCounter, dirMode == 0);
-        changed |= advanceCounter(lPosition, EntryTable.actionType[i3], i3, EntryTable.masksC[i3], EntryTable.limitsC[i3], sideCounter, dirMode == 2);
+        final int dirMode = EntryTable.directionMode[entryId];
+        changed |= advanceCounter(pos, EntryTable.actionType[entryId], entryId, EntryTable.masksA[entryId], EntryTable.limitsA[entryId], upCounter, dirMode == 1);
+        changed |= advanceCounter(pos, EntryTable.actionType[entryId], entryId, EntryTable.masksB[entryId], EntryTable.limitsB[entryId], downCounter, dirMode == 0);
+        changed |= advanceCounter(pos, EntryTable.actionType[entryId], entryId, EntryTable.masksC[entryId], EntryTable.limitsC[entryId], sideCounter, dirMode == 2);
 
         if (changed) {
-            redrawCell(lPosition);
+            redrawCell(pos);
         }
 
         return true;
     }
 
-    private static boolean advanceCounter(int ipos1, int ipos2, int i, long actionFlag, int val, int[] antargetarr, boolean updateTriggered) {
-        final int prev = antargetarr[ipos1];
-        boolean invalid = false;
-        boolean validate = true;
+    private static boolean advanceCounter(int pos, int nextAction, int entryId, long flags, int limit, int[] counters, boolean updateTriggered) {
+        final int prev = counters[pos];
+        boolean repeatsDone = false;
+        boolean noRepeatLimit = true;
 
-        if (updateTriggered && EntryTable.repeatLimit[i] != -1) {
-            validate = false;
+        if (updateTriggered && EntryTable.repeatLimit[entryId] != -1) {
+            noRepeatLimit = false;
 
-            if (++EntryTable.repeatCounters[ipos1] >= EntryTable.repeatLimit[i]) {
-                invalid = true;
+            if (++EntryTable.repeatCounters[pos] >= EntryTable.repeatLimit[entryId]) {
+                repeatsDone = true;
             }
         }
 
-        boolean b3 = true;
+        boolean tick = true;
 
-        if ((actionFlag & 16) != 0) {
-            b3 = Game2.stateTimer % 2 == 0;
+        if ((flags & 16) != 0) {
+            tick = Game2.stateTimer % 2 == 0;
         }
-        else if ((actionFlag & 32) != 0) {
-            b3 = Game2.stateTimer % 3 == 0;
+        else if ((flags & 32) != 0) {
+            tick = Game2.stateTimer % 3 == 0;
         }
-        else if ((actionFlag & 64) != 0) {
-            b3 = Game2.stateTimer % 4 == 0;
+        else if ((flags & 64) != 0) {
+            tick = Game2.stateTimer % 4 == 0;
         }
-        else if ((actionFlag & 8192) != 0) {
-            b3 = Game2.stateTimer % 10 == 0;
-        }
-
-        if ((actionFlag & 0x3) == 0x2) {
-            val = (2 * val) - 2;
+        else if ((flags & 8192) != 0) {
+            tick = Game2.stateTimer % 10 == 0;
         }
 
-        if (b3) {
-            if ((actionFlag & 0x1) == 0) {
-                if ((actionFlag & 0x2) != 0) {
-                    antargetarr[ipos1]++;
+        if ((flags & 0x3) == 0x2) {
+            limit = (2 * limit) - 2;
+        }
+
+        if (tick) {
+            if ((flags & 0x1) == 0) {
+                if ((flags & 0x2) != 0) {
+                    counters[pos]++;
                 }
-                else if ((actionFlag & 0x8) != 0) {
-                    antargetarr[ipos1] = 0;
+                else if ((flags & 0x8) != 0) {
+                    counters[pos] = 0;
                 }
-                else if ((actionFlag & 0x4) != 0) {
-                    antargetarr[ipos1] = ByteUtils.nextRandomBounded(val);
+                else if ((flags & 0x4) != 0) {
+                    counters[pos] = ByteUtils.nextRandomBounded(limit);
                 }
-                else if ((actionFlag & 0x1000) != 0) {
-                    ++antargetarr[ipos1];
+                else if ((flags & 0x1000) != 0) {
+                    ++counters[pos];
 
                     if (ByteUtils.nextRandomBounded(10) == 0) {
-                        ++antargetarr[ipos1];
+                        ++counters[pos];
                     }
                 }
                 else {
-                    antargetarr[ipos1]++;
+                    counters[pos]++;
                 }
             }
             else {
-                antargetarr[ipos1]++;
+                counters[pos]++;
             }
         }
 
-        if (antargetarr[ipos1] >= val || invalid) {
-            if (updateTriggered && ipos2 != -1 && validate && oldAction[ipos1] == -1 || invalid) {
-                if (ipos2 < 0) {
-                    if (ipos2 == -2) {
-                        setAction(ipos1, 28, 0);
-                        flagCells(1L << ipos1, 0);
+        if (counters[pos] >= limit || repeatsDone) {
+            if (updateTriggered && nextAction != -1 && noRepeatLimit && oldAction[pos] == -1 || repeatsDone) {
+                if (nextAction < 0) {
+                    if (nextAction == -2) {
+                        setAction(pos, 28, 0);
+                        flashCells(1L << pos, 0);
                     }
                 }
                 else {
-                    setAction(ipos1, ipos2, 0);
+                    setAction(pos, nextAction, 0);
                 }
             }
             else {
-                antargetarr[ipos1] = 0;
+                counters[pos] = 0;
             }
         }
 
-        return antargetarr[ipos1] != prev;
+        return counters[pos] != prev;
     }
 
     static final void drawT() {
         if (Game2.state == 6) {
             blinkPending = true;
-            drawBlinks(true);
+            advanceBlinks(true);
         }
 
         for (int pos = 0; pos < 64; ++pos) {
@@ -846,7 +843,7 @@ public final class GameBoard
                 boolean reset = false;
 
                 int speed = moveSpeed[pos];
-                int speedInc = 0;
+                int returning = 0;
 
                 if ((moveFlags[pos] & 16) == 0) {
                     if (moveDelay[pos] > 0) {
@@ -859,7 +856,7 @@ public final class GameBoard
 
                     if ((moveFlags[pos] & 8) == 0) {
                         if ((moveFlags[pos] & 1) != 0) {
-                            speedInc = 1;
+                            returning = 1;
                             speed = returnSpeed;
                         }
                         else {
@@ -868,7 +865,7 @@ public final class GameBoard
                     }
 
                     if ((moveFlags[pos] & 2) != 0) {
-                        if (speedInc != 0) {
+                        if (returning != 0) {
                             if (moveTarget[pos] > 0) {
                                 moveX[pos] = Math.max(0, moveX[pos] - speed);
                             }
@@ -900,7 +897,7 @@ public final class GameBoard
                     }
 
                     if ((moveFlags[pos] & 4) != 0) {
-                        if (speedInc != 0) {
+                        if (returning != 0) {
                             if (moveTarget[pos] > 0) {
                                 moveY[pos] = Math.max(0, moveY[pos] - speed);
                             }
@@ -943,9 +940,9 @@ public final class GameBoard
                     }
                     else {
                         // shake around the centre within the target range
-                        final int maxes = FixedMath.divFixed(moveTarget[pos], 32768);
-                        moveY[pos] = SpriteTable.randomRangeMin(0, moveTarget[pos]) - maxes;
-                        moveX[pos] = SpriteTable.randomRangeMin(0, moveTarget[pos]) - maxes;
+                        final int half = FixedMath.divFixed(moveTarget[pos], 32768);
+                        moveY[pos] = SpriteTable.randomRangeMin(0, moveTarget[pos]) - half;
+                        moveX[pos] = SpriteTable.randomRangeMin(0, moveTarget[pos]) - half;
                     }
 
                     clipMoved(pos, oldx, oldy);
@@ -987,7 +984,7 @@ public final class GameBoard
             }
         }
 
-        drawBlinks(false);
+        advanceBlinks(false);
 
         tickCellStatus(13);
         tickCellStatus(14);
@@ -1000,41 +997,41 @@ public final class GameBoard
     }
 
     static final void spreadDamage(int intensity) {
-        final int damage = FixedMath.mulFixed(pushStrength, intensity * 16384);
+        final int push = FixedMath.mulFixed(pushStrength, intensity * 16384);
 
         for (int i = 0; i < PuzzleBoard.regionCount; ++i) {
-            final long pl = PuzzleBoard.regionBits[i];
+            final long cells = PuzzleBoard.regionBits[i];
 
-            for (int pos = ByteUtils.nextSetBitFrom(pl, 0); pos != -1; pos = ByteUtils.nextSetBitFrom(pl, pos + 1)) {
+            for (int pos = ByteUtils.nextSetBitFrom(cells, 0); pos != -1; pos = ByteUtils.nextSetBitFrom(cells, pos + 1)) {
                 final int row = pos / 8;
-                final int c = pos % 8;
+                final int col = pos % 8;
 
-                if (c > 0) {
-                    setCell(pos - 1, -damage, 0, -damage, 0, 0L, false, 0);
+                if (col > 0) {
+                    setCell(pos - 1, -push, 0, -push, 0, 0L, false, 0);
                 }
-                if (c < 7 && pos + 1 < 64) {
-                    setCell(pos + 1, damage, 0, damage, 0, 0L, false, 0);
+                if (col < 7 && pos + 1 < 64) {
+                    setCell(pos + 1, push, 0, push, 0, 0L, false, 0);
                 }
 
                 if (row > 0) {
-                    setCell(pos - 8, 0, -damage, -damage, 0, 0L, false, 0);
+                    setCell(pos - 8, 0, -push, -push, 0, 0L, false, 0);
                 }
                 if (row < 7 && pos + 8 < 64) {
-                    setCell(pos + 8, 0, damage, damage, 0, 0L, false, 0);
+                    setCell(pos + 8, 0, push, push, 0, 0L, false, 0);
                 }
             }
         }
     }
 
-    static final void setCell(int position, int lx, int ly, int targetx, int targety, long flags, boolean hoi, int actionVar) {
+    static final void setCell(int position, int dx, int dy, int target, int delay, long flags, boolean force, int speed) {
         if (position < 0) {
             return;
         }
 
-        boolean canDo = false;
+        boolean allowed = false;
 
-        if (hoi) {
-            canDo = true;
+        if (force) {
+            allowed = true;
         }
         else if ((PuzzleBoard.cellLayers[21] & (1L << position)) != 0L) {
         }
@@ -1045,125 +1042,125 @@ public final class GameBoard
         else if (moveY[position] != 0) {
         }
         else {
-            canDo = true;
+            allowed = true;
         }
 
-        if (!canDo) {
+        if (!allowed) {
             return;
         }
 
         moveX[position] = 0;
         moveY[position] = 0;
-        moveTarget[position] = targetx;
+        moveTarget[position] = target;
         moveFlags[position] = flags;
 
-        moveDelay[position] = Math.abs(targety);
-        moveSpeed[position] = actionVar;
+        moveDelay[position] = Math.abs(delay);
+        moveSpeed[position] = speed;
 
-        if (lx != 0) {
+        if (dx != 0) {
             moveFlags[position] |= 2L;
         }
 
-        if (ly != 0) {
+        if (dy != 0) {
             moveFlags[position] |= 4L;
         }
     }
 
-    static final boolean locate(int position, boolean doX, boolean doY) {
-        final int toX = position % 8;
-        final int toY = position / 8;
+    static final boolean locate(int position, boolean gridOnly, boolean withMotion) {
+        final int col = position % 8;
+        final int row = position / 8;
 
-        boolean changed = false;
+        boolean displaced = false;
 
-        if (doX) {
-            cellX = GridRenderer.originX + toX * 29;
-            cellY = GridRenderer.originY + toY * 29;
+        if (gridOnly) {
+            cellX = GridRenderer.originX + col * 29;
+            cellY = GridRenderer.originY + row * 29;
 
             return false;
         }
 
-        int posx = 0;
-        int posy = 0;
+        int offsetX = 0;
+        int offsetY = 0;
 
-        if (doY) {
+        if (withMotion) {
             final long posFlag = 1L << position;
 
             if (Game2.state != 4 && Game2.state != 11) {
                 if (fallSpeed[position] != 0 || fallOffset[position] != 0) {
-                    posy = FixedMath.truncFixed(fallOffset[position]);
+                    offsetY = FixedMath.truncFixed(fallOffset[position]);
                 }
 
                 if (PuzzleBoard.rowScores[position] >= 0) {
                     if (PuzzleBoard.rowScores[position] == 0) {
-                        posy = 0;
+                        offsetY = 0;
                     }
-                    else if (posy >= PuzzleBoard.rowScores[position] * 29) {
-                        posy = 0;
+                    else if (offsetY >= PuzzleBoard.rowScores[position] * 29) {
+                        offsetY = 0;
                     }
                     else {
-                        posy = -(PuzzleBoard.rowScores[position] * 29) + posy;
-                        changed = true;
+                        offsetY = -(PuzzleBoard.rowScores[position] * 29) + offsetY;
+                        displaced = true;
                     }
                 }
                 else {
                     // negative offsets pack a channel in the high half and a span in the low half
                     final int channel = -PuzzleBoard.rowScores[position] >> 16;
                     final int span = -PuzzleBoard.rowScores[position] & 0xFFFF;
-                    final int newoffy = posy - channel * GridRenderer.tileSize;
-                    if (newoffy > span * 29) {
-                        posy = 0;
+                    final int fallY = offsetY - channel * GridRenderer.tileSize;
+                    if (fallY > span * 29) {
+                        offsetY = 0;
                     }
                     else {
-                        posy = -(span * 29) + newoffy;
-                        changed = true;
+                        offsetY = -(span * 29) + fallY;
+                        displaced = true;
                     }
                 }
 
                 if (moveTarget[position] != 0 && (moveDelay[position] == 0 || (moveFlags[position] & 0x10) != 0)) {
-                    posx = FixedMath.truncFixed(moveX[position]);
-                    posy += FixedMath.truncFixed(moveY[position]);
-                    changed = true;
+                    offsetX = FixedMath.truncFixed(moveX[position]);
+                    offsetY += FixedMath.truncFixed(moveY[position]);
+                    displaced = true;
                 }
             }
             else if ((PuzzleBoard.cellLayers[17] & posFlag) != 0L) {
-                posx = Math.abs(PuzzleBoard.scrollOffset) - 29;
+                offsetX = Math.abs(PuzzleBoard.scrollOffset) - 29;
             }
             else if ((PuzzleBoard.cellLayers[18] & posFlag) != 0L) {
-                posx = -Math.abs(PuzzleBoard.scrollOffset) + 29;
+                offsetX = -Math.abs(PuzzleBoard.scrollOffset) + 29;
             }
             else if ((PuzzleBoard.cellLayers[19] & posFlag) != 0L) {
-                posy = -Math.abs(PuzzleBoard.scrollOffset) + 29;
+                offsetY = -Math.abs(PuzzleBoard.scrollOffset) + 29;
             }
             else if ((PuzzleBoard.cellLayers[20] & posFlag) != 0L) {
-                posy = Math.abs(PuzzleBoard.scrollOffset) - 29;
+                offsetY = Math.abs(PuzzleBoard.scrollOffset) - 29;
             }
         }
 
-        cellX = GridRenderer.originX + posx + toX * 29 + GridRenderer.offsetDelta;
-        cellY = GridRenderer.originY + posy + toY * 29 + GridRenderer.offsetDelta;
+        cellX = GridRenderer.originX + offsetX + col * 29 + GridRenderer.offsetDelta;
+        cellY = GridRenderer.originY + offsetY + row * 29 + GridRenderer.offsetDelta;
 
-        return changed;
+        return displaced;
     }
 
     private static void clipMoved(int pos, int oldx, int oldy) {
         locate(pos, false, true);
-        final int a = Math.min(cellX, oldx);
-        final int b = Math.min(cellY, oldy);
-        final int c = Math.max(cellX, oldx);
-        final int d = Math.max(cellY, oldy);
+        final int left = Math.min(cellX, oldx);
+        final int top = Math.min(cellY, oldy);
+        final int right = Math.max(cellX, oldx);
+        final int bottom = Math.max(cellY, oldy);
 
-        int width = Math.abs(c - a) + GridRenderer.unitSize;
-        int height = Math.abs(d - b) + GridRenderer.unitSize;
-        int newx = a;
-        int newy = b;
+        int width = Math.abs(right - left) + GridRenderer.unitSize;
+        int height = Math.abs(bottom - top) + GridRenderer.unitSize;
+        int newx = left;
+        int newy = top;
 
-        final int a2 = GridRenderer.originX;
-        final int b2 = a2 + 232;
-        final int c2 = GridRenderer.originY;
-        final int d2 = c2 + 232;
+        final int boardLeft = GridRenderer.originX;
+        final int boardRight = boardLeft + 232;
+        final int boardTop = GridRenderer.originY;
+        final int boardBottom = boardTop + 232;
 
-        if (newx + width >= a2 && newx <= b2) {
-            if (newy + height >= c2 && newy <= d2) {
+        if (newx + width >= boardLeft && newx <= boardRight) {
+            if (newy + height >= boardTop && newy <= boardBottom) {
             }
             else {
                 return;
@@ -1173,20 +1170,20 @@ public final class GameBoard
             return;
         }
 
-        if (newx < a2) {
-            width -= Math.abs(a2 - newx);
-            newx = a2;
+        if (newx < boardLeft) {
+            width -= Math.abs(boardLeft - newx);
+            newx = boardLeft;
         }
-        else if (newx + width > b2) {
-            width = Math.abs(b2 - newx);
+        else if (newx + width > boardRight) {
+            width = Math.abs(boardRight - newx);
         }
 
-        if (newy < c2) {
-            height -= Math.abs(c2 - newy);
-            newy = c2;
+        if (newy < boardTop) {
+            height -= Math.abs(boardTop - newy);
+            newy = boardTop;
         }
-        else if (newy + height > d2) {
-            height = Math.abs(d2 - newy);
+        else if (newy + height > boardBottom) {
+            height = Math.abs(boardBottom - newy);
         }
 
         ClipStack.addClip(newx, newy, width, height);
@@ -1195,7 +1192,7 @@ public final class GameBoard
     static final void redrawCell(int position) {
         locate(position, false, true);
 
-        final int info = getEntryId(position);
+        final int entryId = getEntryId(position);
         final int oldx = cellX;
         final int oldy = cellY;
 
@@ -1203,17 +1200,17 @@ public final class GameBoard
         int height = 0;
 
         final long posFlag = 1L << position;
-        final int ei = PuzzleBoard.findLayer(posFlag);
+        final int piece = PuzzleBoard.findLayer(posFlag);
 
-        if (ei >= 0) {
+        if (piece >= 0) {
             if (Game2.state == 2 && (0x47fL & 1L << Game2.subState) != 0L) {
                 return;
             }
 
-            final int entrySpriteSize = info == -1 ? -1 : Math.max(EntryTable.heightsA[info], Math.max(EntryTable.heightsB[info], EntryTable.heightsC[info]));
+            final int entrySpriteSize = entryId == -1 ? -1 : Math.max(EntryTable.heightsA[entryId], Math.max(EntryTable.heightsB[entryId], EntryTable.heightsC[entryId]));
 
-            if (info == -1 || entrySpriteSize == -1) {
-                if (flashTimers[position] != -1000 || info + 23 == 49 || info + 23 == 60) {
+            if (entryId == -1 || entrySpriteSize == -1) {
+                if (flashTimers[position] != -1000 || entryId + 23 == 49 || entryId + 23 == 60) {
                     width = 29;
                     height = 29;
                 }
@@ -1222,7 +1219,7 @@ public final class GameBoard
                 }
             }
             else {
-                final int entrySpriteSizeY = Math.max(EntryTable.heightsA[info], Math.max(EntryTable.heightsB[info], EntryTable.heightsC[info]));
+                final int entrySpriteSizeY = Math.max(EntryTable.heightsA[entryId], Math.max(EntryTable.heightsB[entryId], EntryTable.heightsC[entryId]));
 
                 width = entrySpriteSize;
                 height = entrySpriteSizeY;
@@ -1235,13 +1232,13 @@ public final class GameBoard
         posx -= (width - 29) / 2;
         posy -= (height - 29) / 2;
 
-        final int a = GridRenderer.originX;
-        final int b = a + 232;
-        final int c = GridRenderer.originY;
-        final int d = c + 232;
+        final int boardLeft = GridRenderer.originX;
+        final int boardRight = boardLeft + 232;
+        final int boardTop = GridRenderer.originY;
+        final int boardBottom = boardTop + 232;
 
-        if (posx + width >= a && posx <= b) {
-            if (posy + height >= c && posy <= d) {
+        if (posx + width >= boardLeft && posx <= boardRight) {
+            if (posy + height >= boardTop && posy <= boardBottom) {
             }
             else {
                 return;
@@ -1251,20 +1248,20 @@ public final class GameBoard
             return;
         }
 
-        if (posx < a) {
-            width -= Math.abs(a - posx);
-            posx = a;
+        if (posx < boardLeft) {
+            width -= Math.abs(boardLeft - posx);
+            posx = boardLeft;
         }
-        else if (posx + width > b) {
-            width = Math.abs(b - posx);
+        else if (posx + width > boardRight) {
+            width = Math.abs(boardRight - posx);
         }
 
-        if (posy < c) {
-            height -= Math.abs(c - posy);
-            posy = c;
+        if (posy < boardTop) {
+            height -= Math.abs(boardTop - posy);
+            posy = boardTop;
         }
-        else if (posy + height > d) {
-            height = Math.abs(d - posy);
+        else if (posy + height > boardBottom) {
+            height = Math.abs(boardBottom - posy);
         }
 
         ClipStack.addClip(posx, posy, width, height);
@@ -1281,29 +1278,29 @@ public final class GameBoard
         ClipStack.cacheCount = ClipStack.clipCount;
 
         int clipIndex = ClipStack.cacheCount;
-        int boardOffset = 0;
+        int cacheIndex = 0;
         final int span = GridRenderer.unitSize - 1;
 
         while (clipIndex >= 0) {
-            final int posx = ClipStack.clipFlags[clipIndex];
-            final int posy = ClipStack.clipFlags[clipIndex + 1];
+            final int clipX = ClipStack.clipFlags[clipIndex];
+            final int clipY = ClipStack.clipFlags[clipIndex + 1];
             final int clipWidth = ClipStack.clipFlags[clipIndex + 2] - 1;
             final int clipHeight = ClipStack.clipFlags[clipIndex + 3] - 1;
 
-            for (int q = 0; q < 64; ++q) {
-                locate(q, false, true);
+            for (int cell = 0; cell < 64; ++cell) {
+                locate(cell, false, true);
 
                 final int cx = cellX;
                 final int cy = cellY;
 
-                if ((cx >= posx && cx <= posx + clipWidth || posx >= cx && posx <= cx + span)
-                        && (cy >= posy && cy <= posy + clipHeight || posy >= cy && posy <= cy + span)) {
-                    ClipStack.cacheKeys[boardOffset] |= 1L << q;
+                if ((cx >= clipX && cx <= clipX + clipWidth || clipX >= cx && clipX <= cx + span)
+                        && (cy >= clipY && cy <= clipY + clipHeight || clipY >= cy && clipY <= cy + span)) {
+                    ClipStack.cacheKeys[cacheIndex] |= 1L << cell;
                 }
             }
 
             clipIndex -= 4;
-            boardOffset++;
+            cacheIndex++;
         }
     }
 
@@ -1312,10 +1309,10 @@ public final class GameBoard
         computeVisibility();
     }
 
-    static final void queueAction(int pos, int lAction, int countdown) {
-        oldAction[pos] = lAction;
-        oldActionVar[pos] = Math.abs(countdown);
-        oldActionMask |= (1L << pos);
+    static final void queueAction(int pos, int action, int countdown) {
+        oldAction[pos] = action;
+        queuedDelay[pos] = Math.abs(countdown);
+        queuedMask |= (1L << pos);
     }
 
     static final boolean isClear() {
@@ -1326,11 +1323,11 @@ public final class GameBoard
             }
         }
 
-        if (oldActionMask != 0L) {
+        if (queuedMask != 0L) {
             for (int i = 0; i < oldAction.length; ++i) {
-                if (oldActionVar[i] > 0 && oldAction[i] != -1) {
-                    for (int ii = ByteUtils.nextSetBitFrom(2035063394423275520L, 0); ii != -1; ii = ByteUtils.nextSetBitFrom(2035063394423275520L, ii + 1)) {
-                        if (oldAction[i] == ii) {
+                if (queuedDelay[i] > 0 && oldAction[i] != -1) {
+                    for (int action = ByteUtils.nextSetBitFrom(2035063394423275520L, 0); action != -1; action = ByteUtils.nextSetBitFrom(2035063394423275520L, action + 1)) {
+                        if (oldAction[i] == action) {
                             return false;
                         }
                     }
@@ -1347,7 +1344,7 @@ public final class GameBoard
                 return false;
             }
 
-            if (oldActionMask == 0L) {
+            if (queuedMask == 0L) {
                 return true;
             }
 
@@ -1385,66 +1382,66 @@ public final class GameBoard
         return -1;
     }
 
-    static final void spawnCell(int pos, int interval, int nTypeID) {
+    static final void spawnCell(int pos, int delay, int forcedAction) {
         final long posFlag = 1L << pos;
 
-        int loHiID;
+        int action;
 
-        if (nTypeID != -1) {
-            loHiID = nTypeID;
+        if (forcedAction != -1) {
+            action = forcedAction;
         }
         else if ((PuzzleBoard.cellLayers[7] & posFlag) != 0L) {
-            loHiID = 41;
+            action = 41;
         }
         else if ((PuzzleBoard.cellLayers[13] & posFlag) != 0L) {
-            loHiID = 36;
+            action = 36;
         }
         else if ((PuzzleBoard.cellLayers[12] & posFlag) != 0L && Game2.state != 2) {
-            loHiID = 43;
+            action = 43;
         }
         else if ((PuzzleBoard.cellLayers[8] & posFlag) != 0L && Game2.state != 2) {
-            loHiID = 50;
+            action = 50;
         }
         else if ((PuzzleBoard.cellLayers[14] & posFlag) != 0L) {
-            loHiID = 58;
+            action = 58;
         }
         else if (Game2.state == 8) {
-            loHiID = 53;
+            action = 53;
         }
         else {
-            loHiID = 40;
+            action = 40;
         }
 
-        if (interval < 0) {
-            queueAction(pos, loHiID, Math.abs(interval));
+        if (delay < 0) {
+            queueAction(pos, action, Math.abs(delay));
         }
         else {
-            setAction(pos, loHiID, 0);
+            setAction(pos, action, 0);
         }
     }
 
-    static final void spawnCells(long nPlayerTypeMask, int interval) {
-        int cell = ByteUtils.nextSetBitFrom(nPlayerTypeMask, 0);
+    static final void spawnCells(long cells, int interval) {
+        int cell = ByteUtils.nextSetBitFrom(cells, 0);
 
         while (cell != -1 && cell < 64) {
             spawnCell(cell, 0, -1);
-            cell = ByteUtils.nextSetBitFrom(nPlayerTypeMask, cell + 1);
+            cell = ByteUtils.nextSetBitFrom(cells, cell + 1);
         }
     }
 
     static void chainMoves() {
-        for (int i2 = 0; i2 < 64; ++i2) {
-            final long posFlag = 1L << i2;
+        for (int pos = 0; pos < 64; ++pos) {
+            final long posFlag = 1L << pos;
 
             if (((PuzzleBoard.cellLayers[27] & posFlag) != 0L || (PuzzleBoard.cellLayers[34] & posFlag) != 0L)
-                    && (PuzzleBoard.cellLayers[21] & posFlag) == 0L && PuzzleBoard.cellTimers[i2] > 0 && oldAction[i2] == -1) {
+                    && (PuzzleBoard.cellLayers[21] & posFlag) == 0L && PuzzleBoard.cellTimers[pos] > 0 && oldAction[pos] == -1) {
                 final int capTime = PuzzleBoard.timeFor(13);
-                final int time = PuzzleBoard.cellTimers[i2];
+                final int time = PuzzleBoard.cellTimers[pos];
                 final int adjustment = capTime - (time + 3);
                 final int halved = Math.max(adjustment / 2, 1);
                 final int duration = Math.min(halved, 5);
 
-                startBlink(i2, duration, false, -1);
+                startBlink(pos, duration, false, -1);
             }
         }
     }
@@ -1461,76 +1458,76 @@ public final class GameBoard
         }
 
         if (step % interval == 0) {
-            int pos = 0;
+            int row = 0;
             if (step > 0) {
-                pos = step / interval;
+                row = step / interval;
             }
 
-            final long nTypeMask2 = 255L << (pos << 3);
+            final long rowMask = 255L << (row << 3);
 
-            if ((filledRows & 1L << pos) == 0L) {
-                final long nUnblockedTypeMask = nTypeMask2 & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
+            if ((filledRows & 1L << row) == 0L) {
+                final long cells = rowMask & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
 
                 if (!PuzzleBoard.gameOverFlag) {
-                    spawnCells(nUnblockedTypeMask, 0);
+                    spawnCells(cells, 0);
                 }
-                filledRows |= 1L << pos;
+                filledRows |= 1L << row;
             }
 
-            final int mirror = 7 - pos;
+            final int mirror = 7 - row;
 
             if ((filledRows & 1L << mirror) == 0L) {
                 final long mirrorMask = 255L << (mirror << 3);
-                final long nUnblockedTypeMask = mirrorMask & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
+                final long cells = mirrorMask & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
 
                 if (!PuzzleBoard.gameOverFlag) {
-                    spawnCells(nUnblockedTypeMask, 0);
+                    spawnCells(cells, 0);
                 }
                 filledRows |= 1L << mirror;
             }
         }
     }
 
-    static final void moveCellsToward(long lPlayerTypeMask, int color, int targetID, int lState) {
-        final int desty = targetID / 8;
-        final int destx = targetID % 8;
+    static final void moveCellsToward(long cells, int action, int target, int lState) {
+        final int desty = target / 8;
+        final int destx = target % 8;
 
-        locate(targetID, false, true);
+        locate(target, false, true);
 
-        final int oldx = cellX;
-        final int oldy = cellY;
+        final int targetX = cellX;
+        final int targetY = cellY;
 
-        for (int x = ByteUtils.nextSetBitFrom(lPlayerTypeMask, 0); x != -1; x = ByteUtils.nextSetBitFrom(lPlayerTypeMask, x + 1)) {
-            if (oldAction[x] == -1 && (PuzzleBoard.lockedMask & 1L << x) == 0L) {
-                final int cr = x / 8;
-                final int cc = x % 8;
+        for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells, cell + 1)) {
+            if (oldAction[cell] == -1 && (PuzzleBoard.lockedMask & 1L << cell) == 0L) {
+                final int row = cell / 8;
+                final int col = cell % 8;
 
-                locate(x, false, true);
+                locate(cell, false, true);
 
-                final int distx = 16384 * (Math.abs(oldx - cellX) - 14);
-                final int disty = 16384 * (Math.abs(oldy - cellY) - 14);
+                final int distx = 16384 * (Math.abs(targetX - cellX) - 14);
+                final int disty = 16384 * (Math.abs(targetY - cellY) - 14);
 
-                if (desty != cr) {
-                    if (cr < desty) {
-                        setCell(x, 0, disty, disty, 0, 8L, true, FixedMath.divFixed(disty, 65536));
+                if (desty != row) {
+                    if (row < desty) {
+                        setCell(cell, 0, disty, disty, 0, 8L, true, FixedMath.divFixed(disty, 65536));
                     }
                     else {
-                        setCell(x, 0, -disty, -disty, 0, 8L, true, FixedMath.divFixed(disty, 65536));
+                        setCell(cell, 0, -disty, -disty, 0, 8L, true, FixedMath.divFixed(disty, 65536));
                     }
                 }
-                else if (cc < destx) {
-                    setCell(x, distx, 0, distx, 0, 8L, true, FixedMath.divFixed(distx, 65536));
+                else if (col < destx) {
+                    setCell(cell, distx, 0, distx, 0, 8L, true, FixedMath.divFixed(distx, 65536));
                 }
                 else {
-                    setCell(x, -distx, 0, -distx, 0, 8L, true, FixedMath.divFixed(distx, 65536));
+                    setCell(cell, -distx, 0, -distx, 0, 8L, true, FixedMath.divFixed(distx, 65536));
                 }
 
-                setAction(x, 51, 0);
+                setAction(cell, 51, 0);
             }
         }
     }
 
-    private static void drawBlinks(boolean forced) {
+    private static void advanceBlinks(boolean forced) {
         for (int i = 0; i < blinkStep.length; ++i) {
             if (blinkStep[i] >= 0) {
                 ++blinkStep[i];
@@ -1542,9 +1539,9 @@ public final class GameBoard
                 int x = cellX + GridRenderer.unitSize / 2 - size / 2;
                 int y;
 
-                final int sprite = PuzzleBoard.findLayer(1L << i);
+                final int piece = PuzzleBoard.findLayer(1L << i);
 
-                if (sprite == 5) {
+                if (piece == 5) {
                     y = cellY + GridRenderer.unitSize / 2 - size / 8 - size / 2;
 
                     x -= 3;
@@ -1552,7 +1549,7 @@ public final class GameBoard
 
                     size += 7;
                 }
-                else if (sprite == 3) {
+                else if (piece == 3) {
                     y = cellY + GridRenderer.unitSize / 2 + size / 8 - size / 2;
 
                     x -= 3;
@@ -1560,7 +1557,7 @@ public final class GameBoard
 
                     size += 7;
                 }
-                else if (sprite == 4) {
+                else if (piece == 4) {
                     y = cellY + GridRenderer.unitSize / 2 - size / 2;
                     x -= 3;
                     y -= 3;
@@ -1587,7 +1584,7 @@ public final class GameBoard
         }
     }
 
-    static final void startBlink(int pos, int loops, boolean forces, int bong) {
+    static final void startBlink(int pos, int loops, boolean resetStatus, int statusStart) {
         if (Game2.state == 2) {
             return;
         }
@@ -1598,9 +1595,9 @@ public final class GameBoard
             blinkLoops[pos] = loops;
         }
 
-        if (forces) {
-            if (bong != -1) {
-                statusFrame[pos] = bong;
+        if (resetStatus) {
+            if (statusStart != -1) {
+                statusFrame[pos] = statusStart;
             }
             else {
                 statusFrame[pos] = 0;
@@ -1608,57 +1605,58 @@ public final class GameBoard
         }
     }
 
-    static void drawSoftKeys(boolean f3, boolean f2) {
-        boolean bRight = false;
-        int bLeft = 0;
-        int nSoftKeyIndex;
+    static void drawSoftKeys(boolean f3, boolean showRight) {
+        boolean right = false;
+        int left = 0;
+        int keyIndex;
 
         for (int i = 0; i < 2; ++i) {
-            if ((nSoftKeyIndex = KeyState.softKeyIndex[i]) != -1) {
-                if (KeyState.keyIndexes[nSoftKeyIndex] == 1) {
-                    bRight = true;
+            keyIndex = KeyState.softKeyIndex[i];
+            if (keyIndex != -1) {
+                if (KeyState.keyIndexes[keyIndex] == 1) {
+                    right = true;
                 }
                 else {
-                    bLeft = 1;
+                    left = 1;
                 }
             }
         }
 
-        bRight &= f2;
+        right &= showRight;
 
-        if ((bLeft & 1) != 0) {
+        if ((left & 1) != 0) {
             final char glyph = "\u0170\u0171\u0172\u0173".charAt(0);
-            final int nTextWidth = Config.spriteWidth(glyph);
-            final int nTextHeight = Config.spriteHeight(glyph);
+            final int glyphWidth = Config.spriteWidth(glyph);
+            final int glyphHeight = Config.spriteHeight(glyph);
 
-            ClipStack.addClip(4, Config.screenHeight - 4 - nTextHeight, nTextWidth, nTextHeight);
+            ClipStack.addClip(4, Config.screenHeight - 4 - glyphHeight, glyphWidth, glyphHeight);
         }
 
-        if (bRight) {
+        if (right) {
             final char glyph = "\u0170\u0171\u0172\u0173".charAt(0);
-            final int nTextWidth = Config.spriteWidth(glyph);
-            final int nTextHeight = Config.spriteHeight(glyph);
+            final int glyphWidth = Config.spriteWidth(glyph);
+            final int glyphHeight = Config.spriteHeight(glyph);
 
-            ClipStack.addClip(Config.screenWidth - 4 - nTextWidth, Config.screenHeight - 4 - nTextHeight, nTextWidth, nTextHeight);
+            ClipStack.addClip(Config.screenWidth - 4 - glyphWidth, Config.screenHeight - 4 - glyphHeight, glyphWidth, glyphHeight);
         }
     }
 
-    static final void tickCellStatus(int capLevel) {
-        if (PuzzleBoard.cellLayers[capLevel] != 0L) {
-            for (int cell = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[capLevel], 0); cell != -1; cell = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[capLevel], cell + 1)) {
+    static final void tickCellStatus(int layer) {
+        if (PuzzleBoard.cellLayers[layer] != 0L) {
+            for (int cell = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[layer], 0); cell != -1; cell = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[layer], cell + 1)) {
                 if (Game2.state != 8 && Game2.state != 2) {
                     if (PuzzleBoard.cellTimers[cell] > 0) {
                         if (statusFrame[cell] >= 0) {
                             redrawCell(cell);
                         }
 
-                        if (capLevel == 13) {
+                        if (layer == 13) {
                             if (statusFrame[cell] > -1 && (statusFrame[cell] < "\u0165\u0166\u0168\u0169\u016a".length() || Game2.stateTimer % 2 == 0)
                                     && ++statusFrame[cell] > AnimationTable.lastFrame("\u0165\u0166\u0168\u0169\u016a".length())) {
                                 statusFrame[cell] = -1;
                             }
                         }
-                        else if (capLevel == 14) {
+                        else if (layer == 14) {
                             if ((PuzzleBoard.cellLayers[21] & 1L << cell) != 0L) {
                                 statusFrame[cell] = -1;
                             }
