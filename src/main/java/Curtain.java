@@ -3,7 +3,7 @@ public final class Curtain {
     // the steps are plain values (25 frames each way)
     static int position, openPosition = 100, openStep = 4, closedPosition = 0, closeStep = 4;
 
-    static void setSpeed(int speed) {
-        position = speed;
+    static void setPosition(int pos) {
+        position = pos;
     }
 }

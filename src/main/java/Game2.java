@@ -12,11 +12,11 @@ public final class Game2 {
     static boolean turnLost = false;
     static int multiplier;
     static int extraMoves;
-    private static int moveCount = 0;
+    private static int cellsCleared = 0;
     static boolean levelCleared;
     static boolean busyFlag;
 
-    private static boolean flagged;
+    private static boolean puzzleBlownUp;
 
     static int waitCounter = 0;
     static boolean[] activeSlots = new boolean[4];
@@ -32,13 +32,13 @@ public final class Game2 {
 
     static int levelIndex;
 
-    private static boolean holdFlag;
+    private static boolean hotResolved;
     private static long pendingMask;
-    private static int hintLevel;
+    private static int timerBoost;
 
     static boolean endedRound;
-    private static int savedTurn;
-    static boolean gameStarted;
+    private static int savedTime;
+    static boolean boardExploded;
     static boolean reviewMode = false;
     // the twist meter has totalLevels levels; reaching stepTarget awards a lightning gem
     static int totalLevels = 5;
@@ -77,9 +77,9 @@ public final class Game2 {
         stateTimer = 0;
         mode = -1;
         turnLost = false;
-        flagged = false;
+        puzzleBlownUp = false;
         extraMoves = 0;
-        moveCount = 0;
+        cellsCleared = 0;
         seed = System.currentTimeMillis();
         PuzzleBoard.random.setSeed(seed);
         levelStarted = false;
@@ -89,10 +89,10 @@ public final class Game2 {
         levelCleared = false;
         TextLayout.clearAllScroll();
         ByteUtils.clearBytes(saveBuffer, (byte) 0);
-        holdFlag = false;
-        hintLevel = 0;
+        hotResolved = false;
+        timerBoost = 0;
         Countdown.remaining = 0;
-        gameStarted = false;
+        boardExploded = false;
         PuzzleBoard.resetState();
         Sequencer.resetState();
         GameBoard.reset();
@@ -182,14 +182,14 @@ public final class Game2 {
             int hotCell = ByteUtils.nextSetBitFrom(PuzzleBoard.hotMask, 0);
             if (stateTimer == 0) {
                 GameBoard.setAction(hotCell, 59, 0);
-                hintLevel = 0;
+                timerBoost = 0;
             } else if (stateTimer % 4 == 0) {
-                int delay = 16384 * Math.min(5, stateTimer / 4 + 1);
-                long bomb = PuzzleBoard.cellLayers[PuzzleBoard.findLayer(1L << hotCell)] & ~(PuzzleBoard.lockedMask | PuzzleBoard.cellLayers[14]);
-                for (int i = ByteUtils.nextSetBitFrom(bomb, 0); i != -1; i = ByteUtils.nextSetBitFrom(bomb, i + 1)) {
+                int shake = 16384 * Math.min(5, stateTimer / 4 + 1);
+                long sameColor = PuzzleBoard.cellLayers[PuzzleBoard.findLayer(1L << hotCell)] & ~(PuzzleBoard.lockedMask | PuzzleBoard.cellLayers[14]);
+                for (int i = ByteUtils.nextSetBitFrom(sameColor, 0); i != -1; i = ByteUtils.nextSetBitFrom(sameColor, i + 1)) {
                     long m = 1L << i;
                     if ((PuzzleBoard.lockedMask & m) == 0L && (PuzzleBoard.cellLayers[21] & m) == 0L && PuzzleBoard.cellDelay[i] == -1) {
-                        GameBoard.setCell(i, 0, 0, delay, 4, 16L, true, delay);
+                        GameBoard.setCell(i, 0, 0, shake, 4, 16L, true, shake);
                     }
                 }
             }
@@ -197,13 +197,13 @@ public final class Game2 {
                 int sprite = ByteUtils.nextRandomBounded(5) + 1;
                 SpriteTable.spawn(sprite, 19, hotCell, -1, -1, -1);
             }
-            if (hintLevel < 10 && stateTimer % 8 == 0) {
-                hintLevel = Math.min(19, hintLevel + 2);
+            if (timerBoost < 10 && stateTimer % 8 == 0) {
+                timerBoost = Math.min(19, timerBoost + 2);
                 for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], i + 1)) {
                     if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
                         PuzzleBoard.cellTimers[i] = Math.min(19, PuzzleBoard.cellTimers[i] + 2);
                         GameBoard.startBlink(i, 1, true, DrawUtils.halfPeriod(5));
-                        if (hintLevel == 10) {
+                        if (timerBoost == 10) {
                             GameBoard.setAction(i, 34, 0);
                         }
                     }
@@ -215,13 +215,13 @@ public final class Game2 {
                     }
                 }
             }
-            if (!holdFlag && PuzzleBoard.cellLayers[59] == 0L) {
+            if (!hotResolved && PuzzleBoard.cellLayers[59] == 0L) {
                 PuzzleBoard.resolveLayer(PuzzleBoard.hotMask, false);
-                holdFlag = true;
+                hotResolved = true;
             }
             if (GameBoard.isClear()) {
                 PuzzleBoard.hotMask = -1L;
-                holdFlag = false;
+                hotResolved = false;
                 setState(7);
             }
             if (PuzzleBoard.deferredMask != 0L) {
@@ -232,8 +232,7 @@ public final class Game2 {
                 applyPendingInputs();
             }
             if (GameBoard.isClear() && GameBoard.isEmpty() && PuzzleBoard.delayedMask == 0L && state == 7) {
-                long markedBurst = ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
-                PuzzleBoard.removedCount += markedBurst;
+                PuzzleBoard.removedCount += ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
                 PuzzleBoard.updateCellCounts(PuzzleBoard.cellLayers[21]);
                 PuzzleBoard.applyGravity();
                 addScoreBits(PuzzleBoard.cellLayers[21]);
@@ -256,11 +255,11 @@ public final class Game2 {
                 long mask = PuzzleBoard.cellLayers[21];
                 PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, mask, false);
                 if (mask > 0L) {
-                    tryPlaceMove(mask, false, false, false);
-                    boolean endTurn = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
+                    rollHazard(mask, false, false, false);
+                    boolean hazardRolled = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
                             || PuzzleBoard.pausedFlag || PuzzleBoard.stopFlag;
-                    if (mode == 3 && !endTurn) {
-                        tryPlaceMove(mask, false, false, true);
+                    if (mode == 3 && !hazardRolled) {
+                        rollHazard(mask, false, false, true);
                     }
                 }
                 PuzzleBoard.cellLayers[22] = PuzzleBoard.cellLayers[21];
@@ -319,9 +318,9 @@ public final class Game2 {
                 GameBoard.refreshView();
                 if (stateTicks == 4) {
                     setSubState(6);
-                    Progress.reset2(3L);
+                    Progress.resetBars(3L);
                 } else if (mode == 3 || levelCleared) {
-                    if (mode == 3 && levelCleared && !gameStarted) {
+                    if (mode == 3 && levelCleared && !boardExploded) {
                         GameBoard.rotateTurn();
                     }
                 } else {
@@ -336,7 +335,7 @@ public final class Game2 {
                     setSubState(0);
                     if (levelCleared) {
                         levelCleared = false;
-                        Progress.finishLevel(mode, flagged);
+                        Progress.finishGame(mode, puzzleBlownUp);
                     }
                 }
             } else if (subState == 10) {
@@ -344,7 +343,7 @@ public final class Game2 {
                     multiplier = 0;
                 }
                 int inc = Config.frameDelay / 50;
-                Curtain.setSpeed(Config.frameDelay / 5);
+                Curtain.setPosition(Config.frameDelay / 5);
                 multiplier += inc;
                 if (stateTicks == 50) {
                     setSubState(0);
@@ -449,27 +448,27 @@ public final class Game2 {
             }
         } else if (state == 8) {
             if (stateTimer == 0) {
-                int sel = CellFocus.focusCell;
-                gameStarted = true;
+                int focus = CellFocus.focusCell;
+                boardExploded = true;
                 long mask = -1L;
                 int row = 0;
                 int col = 0;
-                int bestDist = 0;
+                int delay = 0;
                 FixedMath.mulFixed(GridRenderer.originX, 65536);
                 GameBoard.actOnCells(PuzzleBoard.cellLayers[13], 27, 0);
-                if ((PuzzleBoard.cellLayers[14] & (1L << sel)) == 0L) {
-                    GameBoard.setAction(sel, 52, 0);
+                if ((PuzzleBoard.cellLayers[14] & (1L << focus)) == 0L) {
+                    GameBoard.setAction(focus, 52, 0);
                 } else {
-                    GameBoard.setAction(sel, 58, 0);
+                    GameBoard.setAction(focus, 58, 0);
                 }
-                long allCells = PuzzleBoard.fullBoard & ~(1L << sel);
+                long allCells = PuzzleBoard.fullBoard & ~(1L << focus);
                 for (int i = ByteUtils.nextSetBitFrom(allCells, 0); i != -1; i = ByteUtils.nextSetBitFrom(allCells, i + 1)) {
-                    row = sel / 8;
-                    col = sel % 8;
-                    int row2 = i / 8;
-                    int col2 = i % 8;
-                    bestDist = -(Math.abs(row - row2) + Math.abs(col - col2));
-                    GameBoard.setAction(i, 49, bestDist);
+                    row = focus / 8;
+                    col = focus % 8;
+                    int cellRow = i / 8;
+                    int cellCol = i % 8;
+                    delay = -(Math.abs(row - cellRow) + Math.abs(col - cellCol));
+                    GameBoard.setAction(i, 49, delay);
                 }
             }
             if (stateTimer == 0 && (PuzzleBoard.cellLayers[14] & (1L << CellFocus.focusCell)) != 0L) {
@@ -488,8 +487,8 @@ public final class Game2 {
             } else {
                 SpriteTable.spawn(4, 14, CellFocus.focusCell, -1, -1, -1);
                 if (stateTimer % 5 == 0) {
-                    int delay = 16384 * Math.min(10, stateTimer / 5 + 1 << 1);
-                    GameBoard.setCell(CellFocus.focusCell, 0, 0, delay, 5, 16L, true, delay);
+                    int shake = 16384 * Math.min(10, stateTimer / 5 + 1 << 1);
+                    GameBoard.setCell(CellFocus.focusCell, 0, 0, shake, 5, 16L, true, shake);
                 }
             }
         } else if (state == 11) {
@@ -533,18 +532,17 @@ public final class Game2 {
                 PuzzleBoard.phaseIndex -= 2;
                 PuzzleBoard.turnCount = 1;
                 LevelMenu.initLevel();
-                checkLevelTransition();
+                endMove();
             }
             if (PuzzleBoard.speedFlag && stateTimer % 4 == 0) {
-                int step = Math.min(5, stateTimer / 4 + 1);
-                int delay = 16384 * step;
-                GameBoard.setCell(PuzzleBoard.selectedCell, 0, 0, delay, 4, 16L, true, delay);
+                int shake = 16384 * Math.min(5, stateTimer / 4 + 1);
+                GameBoard.setCell(PuzzleBoard.selectedCell, 0, 0, shake, 4, 16L, true, shake);
             }
         } else if (state == 15) {
             boolean hot = false;
-            if (hintLevel < 6 && stateTimer % 6 == 0) {
+            if (timerBoost < 6 && stateTimer % 6 == 0) {
                 hot = true;
-                hintLevel++;
+                timerBoost++;
                 for (int i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], 0); i != -1; i = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[13], i + 1)) {
                     if (i == CellFocus.focusCell) {
                         PuzzleBoard.cellLayers[21] |= 1L << i;
@@ -554,7 +552,7 @@ public final class Game2 {
                     if (PuzzleBoard.cellTimers[i] < 19 && (PuzzleBoard.cellLayers[21] & (1L << i)) == 0L) {
                         PuzzleBoard.cellTimers[i]++;
                         GameBoard.startBlink(i, 1, true, DrawUtils.halfPeriod(5));
-                        if (hintLevel == 6) {
+                        if (timerBoost == 6) {
                             GameBoard.setAction(i, 34, 0);
                         }
                         hot = false;
@@ -571,7 +569,7 @@ public final class Game2 {
                     setState(7);
                 }
             }
-            if (!(hintLevel < 6)) {
+            if (!(timerBoost < 6)) {
                 hot = true;
             }
             if (hot) {
@@ -586,7 +584,7 @@ public final class Game2 {
         GameBoard.computeVisibility();
         if (mode == 3) {
             if (pendingReset) {
-                PuzzleBoard.startTime = savedTurn;
+                PuzzleBoard.startTime = savedTime;
             }
             if (state != 2 && state != 8) {
                 boolean updateTimer = false;
@@ -627,8 +625,7 @@ public final class Game2 {
             GameBoard.boardChanged = false;
             PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
         }
-        boolean delay = delayed;
-        boolean finisher = endedRound || mode == 3 || mode == 2;
+        boolean makeSpecials = endedRound || mode == 3 || mode == 2;
         PuzzleBoard.lockedMask = 0L;
         ByteUtils.fillInts(Score.scoreRow, -1);
         for (int i = 0; i < PuzzleBoard.regionCount; i++) {
@@ -644,22 +641,22 @@ public final class Game2 {
         if (mode == 2) {
             Sequencer.updateMatches();
         }
-        boolean soundFive = false;
-        boolean soundFour = false;
+        boolean bombSoundPlayed = false;
+        boolean lockSoundPlayed = false;
         for (int r = 0; r < PuzzleBoard.regionCount; r++) {
             long regionMask = PuzzleBoard.regionMask[r];
-            long markedCandidates = PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10];
-            if (!soundFive && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[13]) != 0L) {
+            long lockedCells = PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10];
+            if (!bombSoundPlayed && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[13]) != 0L) {
                 CommandDispatcher.handleKeyAction(39);
-                soundFive = true;
+                bombSoundPlayed = true;
             }
-            if (!soundFour && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10]) != 0L) {
+            if (!lockSoundPlayed && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10]) != 0L) {
                 CommandDispatcher.handleKeyAction(40);
-                soundFour = true;
+                lockSoundPlayed = true;
             }
             int n = ByteUtils.popCount(PuzzleBoard.regionMask[r]);
-            Score.scoreCell(r, regionMask, markedCandidates);
-            if (n > 3 && finisher) {
+            Score.scoreCell(r, regionMask, lockedCells);
+            if (n > 3 && makeSpecials) {
                 long runMask = PuzzleBoard.bestRun(PuzzleBoard.regionMask[r]);
                 int runSize = ByteUtils.popCount(runMask);
                 if (runSize > 3) {
@@ -688,8 +685,8 @@ public final class Game2 {
             }
             Score.finishCell(r);
         }
-        if (delay) {
-            PuzzleBoard.commitPending(delay);
+        if (delayed) {
+            PuzzleBoard.commitPending(delayed);
         }
         PuzzleBoard.recalcMask(true);
         if (PuzzleBoard.hotMask == -1L && PuzzleBoard.deferredMask != 0L) {
@@ -731,14 +728,14 @@ public final class Game2 {
                 CommandDispatcher.handleKeyAction(33);
             }
             if (PuzzleBoard.endedFlag) {
-                tryPlaceMove(PuzzleBoard.fullBoard, true, false, false);
+                rollHazard(PuzzleBoard.fullBoard, true, false, false);
             }
             PuzzleBoard.tickCellsAll(PuzzleBoard.endedFlag);
             if (PuzzleBoard.finishedFlag) {
                 setState(13);
                 return;
             }
-            checkLevelTransition();
+            endMove();
             PuzzleBoard.trySolve(false);
             return;
         }
@@ -775,10 +772,10 @@ public final class Game2 {
                 PuzzleBoard.selectNext();
                 break;
             case 14:
-                holdFlag = false;
+                hotResolved = false;
                 break;
             case 15:
-                hintLevel = 0;
+                timerBoost = 0;
                 break;
             case 3:
                 ActionQueue.tryFireAction(false, false);
@@ -794,7 +791,7 @@ public final class Game2 {
         Game2.subState = subState;
         stateTicks = -1;
         if (Game2.subState == 7) {
-            if (mode == 3 && !gameStarted) {
+            if (mode == 3 && !boardExploded) {
                 LevelMenu.showMessage(152, -1, true, false);
             } else if (levelCleared) {
                 LevelMenu.showMessage(142, -1, true, false);
@@ -943,7 +940,7 @@ public final class Game2 {
                         CommandDispatcher.dispatchKey(1, true);
                         GameState.queueEvent(14, false);
                     } else {
-                        Progress.addReward(mode);
+                        Progress.openPauseMenu(mode);
                     }
                 } else if (idx == 3 && hasSaved) {
                     int offset = Navigator.baseOffset + mode * Navigator.rowLength;
@@ -951,7 +948,7 @@ public final class Game2 {
                         Navigator.storage[offset + i2] = saveBuffer[i2];
                     }
                     long done = ActionQueue.doneActions;
-                    savedTurn = PuzzleBoard.startTime;
+                    savedTime = PuzzleBoard.startTime;
                     PuzzleBoard.loadLevel(mode, true);
                     ActionQueue.doneActions = done;
                     pendingReset = true;
@@ -993,14 +990,12 @@ public final class Game2 {
     private static void applyPendingInputs() {
         if (GameBoard.chainMask == -1L && (PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask) != 0L) {
             int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[9] & PuzzleBoard.deferredMask, 0);
-            long pick = 1L << idx;
-            PuzzleBoard.markPlaced(pick, true);
+            PuzzleBoard.markPlaced(1L << idx, true);
         }
         PuzzleBoard.expandPieces(PuzzleBoard.cellLayers[8] & PuzzleBoard.deferredMask, true);
         if (GameBoard.chainMask == -1L && (PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask) != 0L) {
             int idx = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[16] & PuzzleBoard.deferredMask, 0);
-            long pick = 1L << idx;
-            PuzzleBoard.spreadFromCells(pick);
+            PuzzleBoard.spreadFromCells(1L << idx);
         }
         if (GameBoard.chainMask == -1L && (PuzzleBoard.cellLayers[12] & PuzzleBoard.deferredMask) != 0L) {
             if (state == 14) {
@@ -1017,33 +1012,33 @@ public final class Game2 {
         }
     }
 
-    static final void addScoreBits(long moveset) {
-        int n = ByteUtils.popCount(moveset);
-        moveCount += n;
+    static final void addScoreBits(long cells) {
+        int n = ByteUtils.popCount(cells);
+        cellsCleared += n;
         Sequencer.indexB += n;
         Sequencer.indexA += n;
-        int hinted = ByteUtils.popCount(PuzzleBoard.cellLayers[7] & moveset);
-        Sequencer.posB += hinted;
-        Sequencer.posA += hinted;
+        int coal = ByteUtils.popCount(PuzzleBoard.cellLayers[7] & cells);
+        Sequencer.posB += coal;
+        Sequencer.posA += coal;
     }
 
-    static final void addTurnBits(long count) {
-        int n = ByteUtils.popCount(count);
+    static final void addTurnBits(long cells) {
+        int n = ByteUtils.popCount(cells);
         Sequencer.sumB += n;
         Sequencer.sumA += n;
         PuzzleBoard.spawnCount += n;
     }
 
-    static final void addCountBits(long count) {
-        int n = ByteUtils.popCount(count);
+    static final void addCountBits(long cells) {
+        int n = ByteUtils.popCount(cells);
         Sequencer.countA += n;
         Sequencer.countB += n;
     }
 
     static void showMessage() {
-        int scoreIdx = Math.min(PuzzleBoard.multiplier, CommandDispatcher.baseFrames.length - 1);
+        int comboIndex = Math.min(PuzzleBoard.multiplier, CommandDispatcher.baseFrames.length - 1);
         if (PuzzleBoard.multiplier > 1) {
-            CommandDispatcher.handleKeyAction(CommandDispatcher.baseFrames[Math.max(scoreIdx, 0)]);
+            CommandDispatcher.handleKeyAction(CommandDispatcher.baseFrames[Math.max(comboIndex, 0)]);
             return;
         }
         // meter level -> match-sound table (0 small, 1 medium, 2 large, 3+ xl), one per meter level
@@ -1054,144 +1049,143 @@ public final class Game2 {
         }
         switch (LevelMenu.index) {
             case 0:
-                showFromTable(CommandDispatcher.smallFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.smallFrames, LevelMenu.offset);
                 break;
             case 1:
-                showFromTable(CommandDispatcher.mediumFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.mediumFrames, LevelMenu.offset);
                 break;
             case 2:
-                showFromTable(CommandDispatcher.largeFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.largeFrames, LevelMenu.offset);
                 break;
             default:
-                showFromTable(CommandDispatcher.xlFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.xlFrames, LevelMenu.offset);
                 break;
         }
     }
 
-    private static void showFromTable(int[] table, int offset) {
+    private static void playFromTable(int[] table, int offset) {
         CommandDispatcher.handleKeyAction(table[Math.min(table.length - 1, offset)]);
     }
 
-    // Rolls whether a special effect (skip, pause, slow or stop) is granted after a clear
-    private static int tryPlaceMove(long available, boolean allowMarks, boolean allowMulti, boolean allowEndTurn) {
-        boolean can4 = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
+    // Rolls whether an obstacle comes after a move: a doom (skipFlag), a bomb (pausedFlag), a lock warning (slowFlag) or coal (stopFlag)
+    private static int rollHazard(long available, boolean badTwist, boolean allowMulti, boolean secondRoll) {
+        boolean hazardPending = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
                 || PuzzleBoard.pausedFlag || PuzzleBoard.stopFlag;
         if (mode != 1 && (mode != 0 || levelIndex > 0)) {
-            int total = 0;
+            int chance = 0;
             int count = ByteUtils.popCount(PuzzleBoard.cellLayers[10] | PuzzleBoard.cellLayers[11]
                     | PuzzleBoard.cellLayers[15] | PuzzleBoard.cellLayers[14]);
-            boolean can1 = count < 15 && PuzzleBoard.removedCount >= 1;
-            if (can1 && mode == 0 && levelIndex < 3) {
-                can1 = false;
+            boolean allowLock = count < 15 && PuzzleBoard.removedCount >= 1;
+            if (allowLock && mode == 0 && levelIndex < 3) {
+                allowLock = false;
             }
-            boolean can3 = !allowMarks;
-            if (can3 && mode == 0 && levelIndex < 1) {
-                can3 = false;
+            boolean allowBomb = !badTwist;
+            if (allowBomb && mode == 0 && levelIndex < 1) {
+                allowBomb = false;
             }
-            boolean can2 = !allowMarks && PuzzleBoard.spawnCount >= 1;
+            boolean allowCoal = !badTwist && PuzzleBoard.spawnCount >= 1;
             int bias = 90;
             if (mode == 0) {
-                int defend;
-                if (allowMarks) {
-                    int marked = count + ByteUtils.popCount(PuzzleBoard.cellLayers[13]);
-                    defend = Math.min(Math.max(levelIndex - 2 - marked, 0), 50);
+                int baseChance;
+                if (badTwist) {
+                    int obstacles = count + ByteUtils.popCount(PuzzleBoard.cellLayers[13]);
+                    baseChance = Math.min(Math.max(levelIndex - 2 - obstacles, 0), 50);
                 } else {
-                    int marked = ByteUtils.popCount(PuzzleBoard.cellLayers[7]) + ByteUtils.popCount(PuzzleBoard.cellLayers[13])
+                    int obstacles = ByteUtils.popCount(PuzzleBoard.cellLayers[7]) + ByteUtils.popCount(PuzzleBoard.cellLayers[13])
                             + ByteUtils.popCount(PuzzleBoard.cellLayers[14]);
-                    defend = Math.max((levelIndex - marked) * 10, 0);
+                    baseChance = Math.max((levelIndex - obstacles) * 10, 0);
                 }
-                total = PuzzleBoard.scaleScore(defend);
+                chance = PuzzleBoard.scaleScore(baseChance);
                 int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
                 if (divisor > 0) {
-                    total /= divisor * 2;
+                    chance /= divisor * 2;
                 }
             } else if (mode == 3) {
-                if (allowMarks) {
+                if (badTwist) {
                     return -1;
                 }
-                if (allowEndTurn) {
-                    total = 20 - (ByteUtils.popCount(PuzzleBoard.cellLayers[7]) << 1);
-                    can3 = false;
+                if (secondRoll) {
+                    chance = 20 - (ByteUtils.popCount(PuzzleBoard.cellLayers[7]) << 1);
+                    allowBomb = false;
                 } else {
-                    total = 20;
+                    chance = 20;
                 }
                 int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
                 if (divisor > 0) {
-                    total /= divisor * 2;
+                    chance /= divisor * 2;
                 }
-                can1 = false;
+                allowLock = false;
             } else if (mode == 2) {
                 if (Sequencer.repeat > 0) {
-                    if (allowMarks || ByteUtils.popCount(PuzzleBoard.cellLayers[7]) >= 30) {
+                    if (badTwist || ByteUtils.popCount(PuzzleBoard.cellLayers[7]) >= 30) {
                         return -1;
                     }
-                    total = Sequencer.repeat;
-                    can3 = false;
-                    can1 = false;
+                    chance = Sequencer.repeat;
+                    allowBomb = false;
+                    allowLock = false;
                 } else if (Sequencer.speed > 0) {
                     if (Sequencer.lineCode > 0) {
                         bias = 80;
                     }
-                    total = Sequencer.speed;
-                    can2 = false;
+                    chance = Sequencer.speed;
+                    allowCoal = false;
                     int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
                     if (divisor > 0) {
-                        total /= divisor * 2;
+                        chance /= divisor * 2;
                     }
-                    if (allowMarks) {
-                        can1 = true;
+                    if (badTwist) {
+                        allowLock = true;
                         if (Sequencer.lineCode > 0) {
-                            total = Sequencer.lineCode * 3;
+                            chance = Sequencer.lineCode * 3;
                         }
                     } else if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 0
                             || ByteUtils.popCount(PuzzleBoard.cellLayers[15]) == 0
                             && ByteUtils.popCount(PuzzleBoard.cellLayers[14]) == 0) {
-                        can3 = true;
-                        can1 = false;
-                        total = 100;
+                        allowBomb = true;
+                        allowLock = false;
+                        chance = 100;
                         extraMoves = 0;
                     } else {
                         if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) >= 15) {
-                            can3 = false;
+                            allowBomb = false;
                         }
-                        can1 = count < 15;
+                        allowLock = count < 15;
                     }
                 }
             }
             if (turnLost) {
                 return -1;
             }
-            if (total > 0) {
+            if (chance > 0) {
                 int rawRoll = ByteUtils.nextBounded(100, PuzzleBoard.random);
-                if (rawRoll < total) {
-                    if (can4) {
+                if (rawRoll < chance) {
+                    if (hazardPending) {
                         return -1;
                     }
-                    boolean fx4 = PuzzleBoard.shouldHint() && ByteUtils.popCount(available) > 0;
-                    if (fx4) {
+                    if (PuzzleBoard.shouldHint() && ByteUtils.popCount(available) > 0) {
                         PuzzleBoard.skipFlag = true;
                         return 3;
                     }
-                    if (can1 && can3) {
+                    if (allowLock && allowBomb) {
                         int roll = ByteUtils.nextBounded(100, PuzzleBoard.random);
                         if (roll < bias) {
-                            can1 = false;
+                            allowLock = false;
                         } else {
-                            can3 = false;
+                            allowBomb = false;
                         }
                     }
-                    if (!can1) {
-                        int spawned = ByteUtils.popCount(PuzzleBoard.cellLayers[7]);
-                        int marked = ByteUtils.popCount(PuzzleBoard.cellLayers[13]);
-                        boolean spawnMove = can3 && (marked <= spawned || !can2) && ByteUtils.popCount(available) > 0;
-                        if (spawnMove && can2 && marked == spawned) {
-                            spawnMove = ByteUtils.nextBounded(2, PuzzleBoard.random) == 0;
+                    if (!allowLock) {
+                        int coal = ByteUtils.popCount(PuzzleBoard.cellLayers[7]);
+                        int bombs = ByteUtils.popCount(PuzzleBoard.cellLayers[13]);
+                        boolean placeBomb = allowBomb && (bombs <= coal || !allowCoal) && ByteUtils.popCount(available) > 0;
+                        if (placeBomb && allowCoal && bombs == coal) {
+                            placeBomb = ByteUtils.nextBounded(2, PuzzleBoard.random) == 0;
                         }
-                        if (spawnMove) {
+                        if (placeBomb) {
                             PuzzleBoard.pausedFlag = true;
                             return 2;
                         }
-                        if (can2) {
+                        if (allowCoal) {
                             PuzzleBoard.stopFlag = true;
                         }
                     } else {
@@ -1221,12 +1215,12 @@ public final class Game2 {
         }
     }
 
-    private static void checkLevelTransition() {
-        boolean refresh = false;
+    private static void endMove() {
+        boolean explode = false;
         boolean pending = false;
-        int cell1 = PuzzleBoard.selectFreeCell(13);
-        int cell2 = PuzzleBoard.selectFreeCell(14);
-        if (turnLost || cell2 == -1 && cell1 == -1) {
+        int expiredBomb = PuzzleBoard.selectFreeCell(13);
+        int expiredDoom = PuzzleBoard.selectFreeCell(14);
+        if (turnLost || expiredDoom == -1 && expiredBomb == -1) {
             PuzzleBoard.points += Math.max(PuzzleBoard.multiplier - 1, 0) * 5;
             // praise thresholds (points): 10, 20, 30, a plain choice; 30 also offers the replay
             if (mode != 2 && PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(0) && !turnLost) {
@@ -1250,12 +1244,12 @@ public final class Game2 {
             }
             Sequencer.resetCounters();
             int rounds = Math.max(0, PuzzleBoard.multiplier);
-            Score.recordRound(waitCounter, moveCount, rounds, PuzzleBoard.phaseIndex);
-            Score.recordBest(waitCounter, moveCount, rounds, PuzzleBoard.phaseIndex);
+            Score.recordRound(waitCounter, cellsCleared, rounds, PuzzleBoard.phaseIndex);
+            Score.recordBest(waitCounter, cellsCleared, rounds, PuzzleBoard.phaseIndex);
             waitCounter = 0;
             extraMoves = 0;
             levelStarted = false;
-            moveCount = 0;
+            cellsCleared = 0;
             PuzzleBoard.multiplier = 1;
             PuzzleBoard.chainCount = 0;
             Score.lastPending = 0L;
@@ -1282,24 +1276,24 @@ public final class Game2 {
             ActionQueue.tryFireAction(false, false);
             Navigator.refresh(mode, false, false);
         } else {
-            refresh = cell2 != -1;
-            if (refresh) {
-                CellFocus.focusCell = cell2;
+            explode = expiredDoom != -1;
+            if (explode) {
+                CellFocus.focusCell = expiredDoom;
                 if (mode == 2) {
-                    flagged = true;
+                    puzzleBlownUp = true;
                 }
-            } else if (cell1 != -1) {
+            } else if (expiredBomb != -1) {
                 if (mode == 0) {
-                    CellFocus.focusCell = cell1;
-                    GameBoard.setAction(cell1, 35, 0);
+                    CellFocus.focusCell = expiredBomb;
+                    GameBoard.setAction(expiredBomb, 35, 0);
                     GameBoard.startBlink(CellFocus.focusCell, 3, false, -1);
                     setState(9);
                     return;
                 }
-                refresh = true;
-                CellFocus.focusCell = cell1;
+                explode = true;
+                CellFocus.focusCell = expiredBomb;
                 if (mode == 2) {
-                    flagged = true;
+                    puzzleBlownUp = true;
                 }
             }
         }
@@ -1312,7 +1306,7 @@ public final class Game2 {
         if (PuzzleBoard.streak >= 5) {
             ActionQueue.queueAction(10);
         }
-        if (refresh) {
+        if (explode) {
             setState(8);
         } else if (!pending) {
             setState(3);
@@ -1342,7 +1336,7 @@ public final class Game2 {
         KeyState.mapKeyIndex(2);
     }
 
-    static void endLevel() {
+    static void endGame() {
         GameBoard.refreshView();
         setSubState(8);
         levelCleared = true;

@@ -1,10 +1,10 @@
 public final class Progress {
     static void reset() {
-        reset2(-1L);
+        resetBars(-1L);
     }
 
     // bit 0: the level's goal bar, bit 1: the twist meter's bar
-    static void reset2(long mask) {
+    static void resetBars(long mask) {
         if ((mask & 1L) != 0L) {
             PuzzleBoard.scoreGain = 0;
             PuzzleBoard.scoreBase = 0;
@@ -15,9 +15,9 @@ public final class Progress {
     }
 
     // the end of a game, which leaves nothing to continue: the results over the board, then back to the main menu;
-    // a Challenge puzzle lost to a bomb or doom gem (flagged) fails as any lost puzzle does
-    static void finishLevel(int mode, boolean flagged) {
-        if (flagged) {
+    // a Challenge puzzle lost to a bomb or doom gem (puzzleBlownUp) fails as any lost puzzle does
+    static void finishGame(int mode, boolean puzzleBlownUp) {
+        if (puzzleBlownUp) {
             Sequencer.showMessage();
             return;
         }
@@ -26,7 +26,7 @@ public final class Progress {
     }
 
     // the Menu soft key in play: the pause menu over the board
-    static void addReward(int mode) {
+    static void openPauseMenu(int mode) {
         GameState.queueEvent(14, false);
     }
 }
