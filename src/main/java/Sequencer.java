@@ -15,7 +15,7 @@ public final class Sequencer {
 	
 	private static int matchCount;
 	private static boolean matched;
-	private static int maxLevel;
+	private static int largestGroup;
 	static int timer;
 	private static boolean timerActive;
 	static int posA;
@@ -64,7 +64,7 @@ public final class Sequencer {
 		indexA = 0;
 		lastA = 0;
 		lastB = 0;
-		maxLevel = 0;
+		largestGroup = 0;
 		matched = false;
 	}
 	
@@ -290,58 +290,58 @@ public final class Sequencer {
 	 * Step over the records before the given index in the string,
 	 * and return the offset of that record's entries
 	 */
-	private static int tokenLength(int index) {
-		int index2 = 0;
+	private static int entriesOffset(int index) {
+		int offset = 0;
 		for (int phase = 0; phase < index; phase++) {
-			index2 += OPS.charAt(index2) + 1;
+			offset += OPS.charAt(offset) + 1;
 		}
-		return index2 + 1;
+		return offset + 1;
 	}
 	
 	/**
 	 * Return the number of entries in the record at the given index
 	 */
-	private static int tokenAt(int index) {
-		int index2 = 0;
+	private static int entryCount(int index) {
+		int offset = 0;
 		for (int phase = 0; phase < index; phase++) {
-			index2 += OPS.charAt(index2) + 1;
+			offset += OPS.charAt(offset) + 1;
 		}
-		return OPS.charAt(index2);
+		return OPS.charAt(offset);
 	}
 	
 	/**
 	 * Return the command code of the entry at the given offset from base
 	 */
-	private static int charAtOffset(int base, int offset) {
+	private static int opAt(int base, int offset) {
 		return OPS.charAt(base + offset);
 	}
 	
-	private static int codeAt(int base, int offset) {
+	private static int argAt(int base, int offset) {
 		return ARGS.charAt(base + offset);
 	}
 	
 	/**
 	 * Return true if every condition in the record at the given index is met
 	 */
-	private static boolean isPlayable(int index) {
-		int base = tokenLength(index);
-		int count = tokenAt(index);
-		int index2 = 0;
-		int index3 = 0;
+	private static boolean isSolved(int index) {
+		int base = entriesOffset(index);
+		int count = entryCount(index);
+		int arg = 0;
+		int combo = 0;
 		boolean result = false;
 		boolean useSlotA = false;
 		boolean exactTarget = false;
 		for (int i = 0; i < count; i++) {
-			int opcode = charAtOffset(base, i);
-			index2 = codeAt(base, i);
+			int opcode = opAt(base, i);
+			arg = argAt(base, i);
 			if (opcode == 0) {
-				if (index2 == 1) {
+				if (arg == 1) {
 					useSlotA = true;
 					result = true;
 				} else {
-					if (PuzzleBoard.comboCount <= index2) {
+					if (PuzzleBoard.comboCount <= arg) {
 						result = true;
-						if (PuzzleBoard.comboCount == index2) {
+						if (PuzzleBoard.comboCount == arg) {
 							exactTarget = true;
 						}
 					} else {
@@ -351,87 +351,87 @@ public final class Sequencer {
 				}
 			} else if (opcode == 8 || opcode == 6 || opcode == 3
 					|| opcode == 7 || opcode == 5 || opcode == 9 || opcode == 4) {
-				if (matchCount < index2) {
+				if (matchCount < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 1) {
 				if (useSlotA) {
-					if (indexA < index2) {
+					if (indexA < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (indexB < index2) {
+				} else if (indexB < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 10) {
 				if (useSlotA) {
-					if (posA < index2) {
+					if (posA < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (posB < index2) {
+				} else if (posB < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 16) {
-				if (ByteUtils.popCount(PuzzleBoard.cellLayers[1]) < index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[1]) < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 17) {
-				if (ByteUtils.popCount(PuzzleBoard.cellLayers[2]) >= index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[2]) >= arg) {
 					result = true;
 				} else {
 					result = false;
 					break;
 				}
 			} else if (opcode == 18) {
-				if (ByteUtils.popCount(PuzzleBoard.cellLayers[3]) >= index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[3]) >= arg) {
 					result = true;
 				} else {
 					result = false;
 					break;
 				}
 			} else if (opcode == 20) {
-				if (ByteUtils.popCount(PuzzleBoard.cellLayers[4]) < index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[4]) < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 19) {
-				if (ByteUtils.popCount(PuzzleBoard.cellLayers[0]) < index2) {
+				if (ByteUtils.popCount(PuzzleBoard.cellLayers[0]) < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 21) {
 				if (useSlotA) {
-					if (sumA < index2) {
+					if (sumA < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (sumB < index2) {
+				} else if (sumB < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 22) {
 				if (useSlotA) {
-					if (countA < index2) {
+					if (countA < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (countB < index2) {
+				} else if (countB < arg) {
 					result = false;
 				} else {
 					result = true;
@@ -439,43 +439,43 @@ public final class Sequencer {
 			} else if (opcode == 13) {
 				result = true;
 			} else if (opcode == 12) {
-				if (PuzzleBoard.pendingCount < index2) {
+				if (PuzzleBoard.pendingCount < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 14) {
-				index3 = PuzzleBoard.multiplier - 1;
+				combo = PuzzleBoard.multiplier - 1;
 				if (PuzzleBoard.lastRegionCount > 0) {
-					index3++;
+					combo++;
 				}
-				if (index3 >= index2) {
+				if (combo >= arg) {
 					result = true;
 				} else {
 					result = false;
 				}
 			} else if (opcode == 23) {
-				if (PuzzleBoard.comboCount < index2) {
+				if (PuzzleBoard.comboCount < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 28) {
-				if (maxLevel < index2) {
+				if (largestGroup < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 26) {
 				if (!useSlotA) {
-				} else if (lastB < index2) {
+				} else if (lastB < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 27) {
 				if (!useSlotA) {
-				} else if (lastA < index2) {
+				} else if (lastA < arg) {
 					result = false;
 				} else {
 					result = true;
@@ -534,7 +534,7 @@ public final class Sequencer {
 			 * When an active timer runs out, check whether the current record is met
 			 */
 			if (timerActive && timer == 0 && Game2.state == 3) {
-				if (isPlayable(currentKey())) {
+				if (isSolved(currentKey())) {
 					Game2.setState(12);
 					return;
 				}
@@ -553,221 +553,220 @@ public final class Sequencer {
 	}
 	
 	/**
-	 * Builds the text for the record at index; with dryRun set, only the values
+	 * Builds the text for the record at index; with refreshOnly set, only the values
 	 * shown in the existing text are refreshed
 	 */
-	static final int buildCommand(int index, boolean dryRun) {
-		if (!dryRun) {
+	static final int buildCommand(int index, boolean refreshOnly) {
+		if (!refreshOnly) {
 			outBuffer.setLength(0);
 			timer = 0;
 			timerActive = false;
 		}
-		int base = tokenLength(index);
-		int count = tokenAt(index);
-		int index2 = 0;
-		int index3 = 0;
-		int index4 = 0;
+		int base = entriesOffset(index);
+		int count = entryCount(index);
+		int textId = 0;
+		int combo = 0;
 		boolean useSlotA = false;
-		boolean usePosA = false;
-		boolean queueAction16 = false;
-		boolean queueAction17 = false;
-		int scoreWaitvalue = 0;
+		boolean movesSeen = false;
+		boolean placeBomb = false;
+		boolean placeDoom = false;
+		int moves = 0;
 		for (int i = 0; i < count; i++) {
-			if (i >= 1 && !dryRun) {
+			if (i >= 1 && !refreshOnly) {
 				outBuffer.append(' ');
 			}
-			int opcode = charAtOffset(base, i);
-			int arg = codeAt(base, i);
-			int index5;
-			if (usePosA) {
-				index5 = i;
+			int opcode = opAt(base, i);
+			int arg = argAt(base, i);
+			int counterNo;
+			if (movesSeen) {
+				counterNo = i;
 			} else {
-				index5 = i + 1;
+				counterNo = i + 1;
 			}
 			if (opcode == 0) {
 				if (arg == 1) {
 					useSlotA = true;
 				}
-				scoreWaitvalue = arg;
-				if (dryRun && arg > 1) {
+				moves = arg;
+				if (refreshOnly && arg > 1) {
                     PuzzleBoard.tickInterval = arg - PuzzleBoard.comboCount;
                 }
-				usePosA = true;
+				movesSeen = true;
 			} else if (opcode == 13) {
-				if (!dryRun) {
+				if (!refreshOnly) {
 					timer = arg * 900;
 					timerActive = true;
 				}
 			} else if (opcode == 8) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(301, 2, 0, arg);
+					appendText(301, 2, 0, arg);
 				}
 			} else if (opcode == 6) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(302, 2, 0, arg);
+					appendText(302, 2, 0, arg);
 				}
 			} else if (opcode == 3) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(303, 2, 0, arg);
+					appendText(303, 2, 0, arg);
 				}
 			} else if (opcode == 7) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(304, 2, 0, arg);
+					appendText(304, 2, 0, arg);
 				}
 			} else if (opcode == 5) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(305, 2, 0, arg);
+					appendText(305, 2, 0, arg);
 				}
 			} else if (opcode == 9) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(306, 2, 0, arg);
+					appendText(306, 2, 0, arg);
 				}
 			} else if (opcode == 4) {
-				if (dryRun) {
-					appendSegment(matchCount, index5);
+				if (refreshOnly) {
+					setCounter(matchCount, counterNo);
 				} else {
-					appendOp(307, 2, 0, arg);
+					appendText(307, 2, 0, arg);
 				}
 			} else if (opcode == 1) {
-				if (dryRun) {
+				if (refreshOnly) {
 					if (useSlotA) {
-						appendSegment(indexA, index5);
+						setCounter(indexA, counterNo);
 					} else {
-						appendSegment(indexB, index5);
+						setCounter(indexB, counterNo);
 					}
 				} else {
-					appendOp(308, 2, 0, arg);
+					appendText(308, 2, 0, arg);
 				}
 			} else if (opcode == 10) {
-				if (dryRun) {
+				if (refreshOnly) {
 					if (useSlotA) {
-						appendSegment(posA, index5);
+						setCounter(posA, counterNo);
 					} else {
-						appendSegment(posB, index5);
+						setCounter(posB, counterNo);
 					}
 				} else {
-					appendOp(309, 2, 0, arg);
+					appendText(309, 2, 0, arg);
 				}
 			} else if (opcode == 16) {
-				if (dryRun) {
-					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[1]), index5);
+				if (refreshOnly) {
+					setCounter(ByteUtils.popCount(PuzzleBoard.cellLayers[1]), counterNo);
 				} else {
 					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[1]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
-					appendOp(311, 2, 0, arg);
+					appendText(311, 2, 0, arg);
 				}
 			} else if (opcode == 17) {
-				if (dryRun) {
-					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[2]), index5);
+				if (refreshOnly) {
+					setCounter(ByteUtils.popCount(PuzzleBoard.cellLayers[2]), counterNo);
 				} else {
 					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[2]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
-					appendOp(312, 2, 0, arg);
+					appendText(312, 2, 0, arg);
 				}
 			} else if (opcode == 18) {
-				if (dryRun) {
-					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[3]), index5);
+				if (refreshOnly) {
+					setCounter(ByteUtils.popCount(PuzzleBoard.cellLayers[3]), counterNo);
 				} else {
 					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[3]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
-					appendOp(313, 2, 0, arg);
+					appendText(313, 2, 0, arg);
 				}
 			} else if (opcode == 20) {
-				if (dryRun) {
-					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[4]), index5);
+				if (refreshOnly) {
+					setCounter(ByteUtils.popCount(PuzzleBoard.cellLayers[4]), counterNo);
 				} else {
 					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[4]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
-					appendOp(314, 2, 0, arg);
+					appendText(314, 2, 0, arg);
 				}
 			} else if (opcode == 19) {
-				if (dryRun) {
-					appendSegment(ByteUtils.popCount(PuzzleBoard.cellLayers[0]), index5);
+				if (refreshOnly) {
+					setCounter(ByteUtils.popCount(PuzzleBoard.cellLayers[0]), counterNo);
 				} else {
 					for (; ByteUtils.popCount(PuzzleBoard.cellLayers[0]) >= arg; )
                         PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
-					appendOp(310, 2, 0, arg);
+					appendText(310, 2, 0, arg);
 				}
 			} else if (opcode == 21) {
-				if (dryRun) {
+				if (refreshOnly) {
 					if (useSlotA) {
-						appendSegment(sumA, index5);
+						setCounter(sumA, counterNo);
 					} else {
-						appendSegment(sumB, index5);
+						setCounter(sumB, counterNo);
 					}
 				} else {
-					appendOp(315, 2, 0, arg);
+					appendText(315, 2, 0, arg);
 				}
 			} else if (opcode == 22) {
-				if (dryRun) {
+				if (refreshOnly) {
 					if (useSlotA) {
-						appendSegment(countA, index5);
+						setCounter(countA, counterNo);
 					} else {
-						appendSegment(countB, index5);
+						setCounter(countB, counterNo);
 					}
 				} else {
-					appendOp(318, 2, 0, arg);
+					appendText(318, 2, 0, arg);
 				}
 			} else if (opcode == 12) {
-				if (dryRun) {
-					appendSegment(PuzzleBoard.pendingCount, index5);
+				if (refreshOnly) {
+					setCounter(PuzzleBoard.pendingCount, counterNo);
 				} else {
-					appendOp(319, 2, 0, arg);
+					appendText(319, 2, 0, arg);
 				}
 			} else if (opcode == 14) {
-				if (dryRun) {
-					index4 = PuzzleBoard.multiplier - 1;
+				if (refreshOnly) {
+					combo = PuzzleBoard.multiplier - 1;
 					if (PuzzleBoard.lastRegionCount > 0) {
-						index4++;
+						combo++;
 					}
-					appendSegment(index4, index5);
+					setCounter(combo, counterNo);
 				} else {
-					appendOp(320, 2, 0, arg);
+					appendText(320, 2, 0, arg);
 				}
 			} else if (opcode == 23) {
-				if (dryRun) {
-					appendSegment(PuzzleBoard.comboCount, index5);
+				if (refreshOnly) {
+					setCounter(PuzzleBoard.comboCount, counterNo);
 				} else {
-					appendOp(321, 2, 0, arg);
+					appendText(321, 2, 0, arg);
 					pendingValue = arg;
-					queueAction16 = true;
-					queueAction17 = true;
+					placeBomb = true;
+					placeDoom = true;
 				}
 			} else if (opcode == 28) {
-				if (!dryRun) {
-					index3 = 355;
+				if (!refreshOnly) {
+					textId = 355;
 					if (arg == 8) {
-						index3 = 356;
+						textId = 356;
 					}
-					appendOp(index3, 1, arg, -1);
+					appendText(textId, 1, arg, -1);
 				}
 			} else if (opcode == 26) {
-				if (dryRun) {
-					appendSegment(lastB, index5);
+				if (refreshOnly) {
+					setCounter(lastB, counterNo);
 				} else {
-					appendOp(316, 2, 0, arg);
+					appendText(316, 2, 0, arg);
 				}
 			} else if (opcode == 27) {
-				if (dryRun) {
-					appendSegment(lastA, index5);
+				if (refreshOnly) {
+					setCounter(lastA, counterNo);
 				} else {
-					appendOp(317, 2, 0, arg);
+					appendText(317, 2, 0, arg);
 				}
 			} else if (opcode == 11) {
 				repeat = arg;
-				if (!dryRun) {
+				if (!refreshOnly) {
 					for (int x = 0; x < 10; x++) {
 						PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 7, -1, false, true);
 					}
@@ -780,7 +779,7 @@ public final class Sequencer {
 				 */
 				if (countA > 0) {
 					indexA = 0;
-					appendSegment(0, 1);
+					setCounter(0, 1);
 				}
 			} else if (opcode == 15) {
 				/**
@@ -788,26 +787,26 @@ public final class Sequencer {
 				 */
 				if (sumA > 0) {
 					indexA = 0;
-					appendSegment(0, 1);
+					setCounter(0, 1);
 				}
 			} else if (opcode == 25) {
-				if (!dryRun) {
+				if (!refreshOnly) {
 					lineCode = arg;
 				}
 			}
 		}
-		if (!dryRun) {
-			if (queueAction16) {
+		if (!refreshOnly) {
+			if (placeBomb) {
 				PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 13, 34, false, true);
 			}
-			if (queueAction17) {
+			if (placeDoom) {
 				PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true);
 			}
 		}
-		LevelMenu.showInput(dryRun);
-		if (!dryRun) {
-			if (scoreWaitvalue > 1) {
-				PuzzleBoard.tickInterval = scoreWaitvalue;
+		LevelMenu.showInput(refreshOnly);
+		if (!refreshOnly) {
+			if (moves > 1) {
+				PuzzleBoard.tickInterval = moves;
 			} else if (timer > 0) {
 				PuzzleBoard.timeLimit = timer;
 				PuzzleBoard.scoreBase = timer;
@@ -819,13 +818,13 @@ public final class Sequencer {
 	}
 	
 	static final void advanceStage() {
-		int index2 = stepCounts[stage];
+		int step = stepCounts[stage];
 		stepCounts[stage]++;
 		stepCounts[stage] = Math.min(stepCounts[stage], 7);
 		if (stepCounts[stage] == 1 && stage < 12) {
 			stepCounts[stage + 1] = Math.max(0, stepCounts[stage + 1]);
 		}
-		Score.addScore(index2);
+		Score.addScore(step);
 		Navigator.navigate(Game2.mode, true, false);
 	}
 	
@@ -835,11 +834,10 @@ public final class Sequencer {
 	}
 	
 	private static boolean containsOp(int index, int target) {
-		int base = tokenLength(index);
-		int count = tokenAt(index);
-		int index3 = 0;
+		int base = entriesOffset(index);
+		int count = entryCount(index);
 		for (int i = 0; i < count; i++) {
-			if ((index3 = charAtOffset(base, i)) == target) {
+			if (opAt(base, i) == target) {
 				return true;
 			}
 		}
@@ -853,7 +851,7 @@ public final class Sequencer {
 				matchCount = 0;
 				buildCommand(index, true);
 			}
-			if (isPlayable(index)) {
+			if (isSolved(index)) {
 				Game2.setState(12);
 				return true;
 			}
@@ -866,12 +864,12 @@ public final class Sequencer {
 	
 	static final void finishRound() {
 		ActionQueue.queueAction(17);
-		int index = 0;
+		int stepSum = 0;
 		for (int i = 0; i < stepCounts.length; i++) {
-			index += stepCounts[i];
+			stepSum += stepCounts[i];
 		}
 		// one char per puzzle (13 stages of 7): only its length is read, the chars are the steps
-		if (index == "1234567123456712345671234567123456712345671234567123456712345671234567123456712345671234567".length() - 1) {
+		if (stepSum == "1234567123456712345671234567123456712345671234567123456712345671234567123456712345671234567".length() - 1) {
 			GameState.setStatus(53);
 		} else {
 			GameState.setStatus(52);
@@ -881,15 +879,13 @@ public final class Sequencer {
 	
 	static final void updateMatches() {
 		int index = currentKey();
-		int index2 = 0;
 		if (containsOp(index, 0)) {
-			int index3 = 0;
-			int index4 = index;
-			int base = tokenLength(index);
-			int count = tokenAt(index4);
+			int moves = 0;
+			int base = entriesOffset(index);
+			int count = entryCount(index);
 			for (int i = 0; i < count; i++) {
-				if (charAtOffset(base, i) == 0) {
-					index3 = codeAt(base, i);
+				if (opAt(base, i) == 0) {
+					moves = argAt(base, i);
 					break;
 				}
 			}
@@ -900,8 +896,8 @@ public final class Sequencer {
 				matchCount++;
 				matched = true;
 			} else if (containsOp(index, 28)) {
-				if (ByteUtils.popCount(PuzzleBoard.regionBits[x]) >= maxLevel) {
-					maxLevel = ByteUtils.popCount(PuzzleBoard.regionBits[x]);
+				if (ByteUtils.popCount(PuzzleBoard.regionBits[x]) >= largestGroup) {
+					largestGroup = ByteUtils.popCount(PuzzleBoard.regionBits[x]);
 				}
 			} else {
 				containsOp(index, 10);
@@ -910,35 +906,35 @@ public final class Sequencer {
 	}
 	
 	/**
-	 * Append the text entry at the given index, with up to two
+	 * Append the text entry textId, with up to two
 	 * arguments substituted into it
 	 */
-	private static void appendOp(int index, int count, int x, int y) {
-		if (count >= 1) {
-			TextLayout.formatArgs[0] = x;
+	private static void appendText(int textId, int argCount, int arg0, int arg1) {
+		if (argCount >= 1) {
+			TextLayout.formatArgs[0] = arg0;
 		}
-		if (count >= 2) {
-			TextLayout.formatArgs[1] = y;
+		if (argCount >= 2) {
+			TextLayout.formatArgs[1] = arg1;
 		}
-		outBuffer.append(TextLayout.texts[index]);
-		outBuffer = TextLayout.substituteArgs(outBuffer, count, false);
+		outBuffer.append(TextLayout.texts[textId]);
+		outBuffer = TextLayout.substituteArgs(outBuffer, argCount, false);
 	}
 	
 	/**
-	 * Replace the value between the given occurrence of ':' and '/' in the text
+	 * Replace the value between the nth occurrence of ':' and of '/' in the text
 	 */
-	private static void appendSegment(int value, int times) {
-		int index = -1;
-		int index2 = -1;
-		for (int i = 0; i < times; i++) {
-			index = TextLayout.indexOfChar(outBuffer, ':', index + 1);
-			int index3 = index;
-			while (index3 + 1 < outBuffer.length() && outBuffer.charAt(index + 1) == ' ') {
-				index++;
-				index3++;
+	private static void setCounter(int value, int nth) {
+		int colon = -1;
+		int slash = -1;
+		for (int i = 0; i < nth; i++) {
+			colon = TextLayout.indexOfChar(outBuffer, ':', colon + 1);
+			int scan = colon;
+			while (scan + 1 < outBuffer.length() && outBuffer.charAt(colon + 1) == ' ') {
+				colon++;
+				scan++;
 			}
-			index2 = TextLayout.indexOfChar(outBuffer, '/', index2 + 1);
+			slash = TextLayout.indexOfChar(outBuffer, '/', slash + 1);
 		}
-		TextLayout.replaceRange(outBuffer, index + 1, index2, value);
+		TextLayout.replaceRange(outBuffer, colon + 1, slash, value);
 	}
 }
