@@ -27,7 +27,7 @@ final class SlotMenu
 
   public static int hoverIndex = -1;
 
-  private static int lastIndex = -1, targetIndex = -1;
+  private static int pressedIndex = -1, targetIndex = -1;
 
   static boolean visible = false,
 
@@ -42,20 +42,20 @@ final class SlotMenu
   // 9 ints per slot: x, y, w, h, index, value, moved flag, keep flag, kind
   private static int[] slots;
 
-  private static int [] anchor = new int []{
+  private static int [] topLeft = new int []{
     cursorX, cursorY
   };
 
   private static int
-    lastPos = -1, repeatCount = 0, direction = -1;
+    lastDragY = -1, scrollStep = 0, direction = -1;
 
   private static boolean
 
-    selectedFlag = false;
+    pressed = false;
 
   static void drawText(Graphics g, int strIdx, int x, int y, int font,
 
-    int unused1, int finalColor, int unused2, int unused3)
+    int unused1, int value, int unused2, int unused3)
 
   {
 
@@ -71,13 +71,13 @@ final class SlotMenu
 
       strH = FontMetrics.fontHeight(font), panelW = strW + 40, panelH = strH + 40;
 
-    placeItem(panelX, panelY, panelW, panelH, finalColor, strIdx);
+    placeItem(panelX, panelY, panelW, panelH, value, strIdx);
 
   }
 
   static void drawTextOffset(Graphics g, int strIdx, int x, int y, int font,
 
-    int unused1, int finalColor, int offH, int pad1, int offV, int pad2)
+    int unused1, int value, int left, int right, int top, int bottom)
 
   {
 
@@ -87,15 +87,15 @@ final class SlotMenu
 
     x = alignX(x, anchor, font, strIdx);
 
-    int panelX = x - offH, panelY = y - offV,
+    int panelX = x - left, panelY = y - top,
 
       strW = FontMetrics.stringWidth(TextLayout.texts[strIdx], 0,
 
         TextLayout.texts[strIdx].length(), font), strH = FontMetrics.fontHeight(font),
 
-      panelW = strW + offH + pad1, panelH = strH + offV + pad2;
+      panelW = strW + left + right, panelH = strH + top + bottom;
 
-    placeItem(panelX, panelY, panelW, panelH, finalColor, strIdx);
+    placeItem(panelX, panelY, panelW, panelH, value, strIdx);
 
   }
 
@@ -106,7 +106,7 @@ final class SlotMenu
 
   {
 
-    int anchor = 2, finalColor = 0x66, start = 0, count = len;
+    int anchor = 2, value = 0x66, start = 0, count = len;
 
     TextLayout.drawTextAligned(g, sb, start, len, x, y, font, anchor, false);
 
@@ -124,18 +124,18 @@ final class SlotMenu
 
         font);
 
-    placeItem(panelX, panelY, strW, strH, finalColor, -1);
+    placeItem(panelX, panelY, strW, strH, value, -1);
 
   }
 
-  static void drawAt(int line, int y, int opt, boolean flag)
+  static void drawAt(int line, int y, int opt, boolean selected)
 
   {
 
-    int offH = GameState.lineInset(line);
+    int inset = GameState.lineInset(line);
 
-    placeItem(GameState.contentX + offH, y, GameState.contentWidth - (offH << 1),
-      GameState.lineHeight(line, flag), GameState.optionValue(line, opt), GameState.optionKind(line, opt));
+    placeItem(GameState.contentX + inset, y, GameState.contentWidth - (inset << 1),
+      GameState.lineHeight(line, selected), GameState.optionValue(line, opt), GameState.optionKind(line, opt));
 
   }
 
@@ -145,7 +145,7 @@ final class SlotMenu
 
   {
 
-    drawAnchored(g, imgIdx, x, y, w, h, fixedX, fixedY, 20, value, 0,
+    drawAnchored(g, imgIdx, x, y, w, h, fixedX, fixedY, Graphics.TOP | Graphics.LEFT, value, 0,
 
       0, 0, 0);
 
@@ -161,35 +161,35 @@ final class SlotMenu
 
     Config.drawSprite(g, imgIdx, x, y, align);
 
-    anchor[0] = x;
+    topLeft[0] = x;
 
-    anchor[1] = y;
+    topLeft[1] = y;
 
-    if((align & 1) != 0)
+    if((align & Graphics.HCENTER) != 0)
 
-      anchor[0] -= w / 2;
+      topLeft[0] -= w / 2;
 
-    if((align & 2) != 0)
+    if((align & Graphics.VCENTER) != 0)
 
-      anchor[1] -= h / 2;
+      topLeft[1] -= h / 2;
 
-    if((align & 8) != 0)
+    if((align & Graphics.RIGHT) != 0)
 
-      anchor[0] -= w;
+      topLeft[0] -= w;
 
-    if((align & 0x20) != 0)
+    if((align & Graphics.BOTTOM) != 0)
 
-      anchor[1] -= h;
+      topLeft[1] -= h;
 
     if(fixedX != 0)
 
-      anchor[0] = fixedX;
+      topLeft[0] = fixedX;
 
     if(fixedY != 0)
 
-      anchor[1] = fixedY;
+      topLeft[1] = fixedY;
 
-    placeItem(anchor[0] - left, anchor[1] - top, w + left + right,
+    placeItem(topLeft[0] - left, topLeft[1] - top, w + left + right,
 
       h + top + bottom, value, -1);
 
@@ -197,7 +197,7 @@ final class SlotMenu
 
   private static boolean placeItem(int x, int y, int w, int h,
 
-    int index, int kind)
+    int value, int kind)
 
   {
 
@@ -207,7 +207,7 @@ final class SlotMenu
 
       if(slots[i * 9 + 2] == w && slots[i * 9 + 3] == h &&
 
-        slots[i * 9 + 8] == kind && slots[i * 9 + 5] == index)
+        slots[i * 9 + 8] == kind && slots[i * 9 + 5] == value)
 
       {
 
@@ -243,7 +243,7 @@ final class SlotMenu
 
     {
 
-      insert(x, y, w, h, count, index, 0, kind);
+      insert(x, y, w, h, count, value, 0, kind);
 
       return true;
 
@@ -257,7 +257,7 @@ final class SlotMenu
 
   {
 
-    int tmp = 0;
+    int value = 0;
 
     if(hasNewSelection)
 
@@ -333,15 +333,15 @@ final class SlotMenu
 
       {
 
-        boolean flagA = slots[i * 9] < cursorX,
+        boolean insideLeft = slots[i * 9] < cursorX,
 
-          flagB = slots[i * 9 + 1] < cursorY,
+          insideTop = slots[i * 9 + 1] < cursorY,
 
-          flagC = slots[i * 9] + slots[i * 9 + 2] > cursorX,
+          insideRight = slots[i * 9] + slots[i * 9 + 2] > cursorX,
 
-          flagD = slots[i * 9 + 1] + slots[i * 9 + 3] > cursorY;
+          insideBottom = slots[i * 9 + 1] + slots[i * 9 + 3] > cursorY;
 
-        if(flagA && flagB && flagC && flagD)
+        if(insideLeft && insideTop && insideRight && insideBottom)
 
         {
 
@@ -353,25 +353,25 @@ final class SlotMenu
 
           {
 
-            lastIndex = hoverIndex;
+            pressedIndex = hoverIndex;
 
-            selectedFlag = true;
+            pressed = true;
 
           }
 
-          else if(state == 2 && !selectedFlag)
+          else if(state == 2 && !pressed)
 
           {
 
-            lastIndex = hoverIndex;
+            pressedIndex = hoverIndex;
 
-            selectedFlag = true;
+            pressed = true;
 
           }
 
           else if(state == 1)
 
-            selectedFlag = false;
+            pressed = false;
 
           break;
 
@@ -379,11 +379,11 @@ final class SlotMenu
 
       }
 
-    if(state == 2 && lastIndex != hoverIndex)
+    if(state == 2 && pressedIndex != hoverIndex)
 
-      lastIndex = -1;
+      pressedIndex = -1;
 
-    if(lastIndex < 5)
+    if(pressedIndex < 5)
 
     {
 
@@ -397,7 +397,7 @@ final class SlotMenu
 
         case 0:
 
-          if(lastIndex == 0)
+          if(pressedIndex == 0)
 
             KeyState.pressKey((short)"\ufffa\ufff9123456789".charAt(0));
 
@@ -405,7 +405,7 @@ final class SlotMenu
 
         case 1:
 
-          if(lastIndex == 1)
+          if(pressedIndex == 1)
 
             KeyState.pressKey((short)"\ufffa\ufff9123456789".charAt(1));
 
@@ -417,19 +417,19 @@ final class SlotMenu
 
     }
 
-    boolean cond = false;
+    boolean selectNow = false;
 
-    if((tmp = getValueOf(hoverIndex)) != -1)
+    if((value = getValueOf(hoverIndex)) != -1)
 
-      if(tmp == 100 || tmp == 101 || tmp == 98 || tmp == 99 || tmp == 102)
+      if(value == 100 || value == 101 || value == 98 || value == 99 || value == 102)
 
-        cond = true;
+        selectNow = true;
 
       else if("\u0000\u0008\u0001\u0000\u0000\u0001\u0001\u0000\u0000\u0002\u0000\u0000\u0000\u0000\u0001\u0001\u0000\u0001\u0000\u0000\u0001\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0005\u0005\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0005\u0005\u0005\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0000".charAt(GameState.screenId) == '\b')
 
-        cond = true;
+        selectNow = true;
 
-    if(cond)
+    if(selectNow)
 
       handleSelection();
 
@@ -437,13 +437,13 @@ final class SlotMenu
 
     {
 
-      int flagA = slots[i * 9 + 6], flagB = slots[i * 9 + 7];
+      int moved = slots[i * 9 + 6], keep = slots[i * 9 + 7];
 
-      if(flagA == 1)
+      if(moved == 1)
 
       {
 
-        if(flagB == 0)
+        if(keep == 0)
 
         {
 
@@ -531,16 +531,16 @@ final class SlotMenu
 
           {
 
-            int hoverIndexTmp = hoverIndex, line = GameState.screenId,
+            int hovered = hoverIndex, line = GameState.screenId,
 
-              oldOpt = GameState.selectedOption[line], kind = getKindOf(hoverIndexTmp),
+              oldOpt = GameState.selectedOption[line], kind = getKindOf(hovered),
 
-              val = getValueOf(hoverIndexTmp), count = GameState.optionCount(line),
+              val = getValueOf(hovered), optionCount = GameState.optionCount(line),
               base = GameState.optionOffset(line), lineType = "\u0000\u0008\u0001\u0000\u0000\u0001\u0001\u0000\u0000\u0002\u0000\u0000\u0000\u0000\u0001\u0001\u0000\u0001\u0000\u0000\u0001\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0005\u0005\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0005\u0005\u0005\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0000"
 
               .charAt(line);
 
-            for(int i = 0; i < count; i++)
+            for(int i = 0; i < optionCount; i++)
 
             {
 
@@ -616,17 +616,17 @@ final class SlotMenu
 
         {
 
-          int finalValue = getValueOf(hoverIndex);
+          int value = getValueOf(hoverIndex);
 
-          if(finalValue != -1)
+          if(value != -1)
 
-            GameState.applyValue(finalValue);
+            GameState.applyValue(value);
 
         }
 
       }
 
-    if(lastIndex < 5 && hoverIndex != -1)
+    if(pressedIndex < 5 && hoverIndex != -1)
 
         switch(hoverIndex)
 
@@ -642,41 +642,41 @@ final class SlotMenu
 
             direction = -1;
 
-            repeatCount = 0;
+            scrollStep = 0;
 
-            lastPos = -1;
+            lastDragY = -1;
 
           }
 
           else if(state == 0)
 
-            lastPos = cursorY;
+            lastDragY = cursorY;
 
           else if(state == 2)
 
           {
 
-            if(Math.abs(cursorY - lastPos) >= 10 && lastPos != -1)
+            if(Math.abs(cursorY - lastDragY) >= 10 && lastDragY != -1)
 
-              change = cursorY - lastPos;
+              change = cursorY - lastDragY;
 
             if(direction == -1)
 
             {
 
-              repeatCount = 0;
+              scrollStep = 0;
 
               if(Math.abs(change) > 0 && Math.abs(change) < 4)
 
-                repeatCount = 1;
+                scrollStep = 1;
 
               else if(Math.abs(change) > 4 && Math.abs(change) < 20)
 
-                repeatCount = 2;
+                scrollStep = 2;
 
               else if(Math.abs(change) >= 20)
 
-                repeatCount = 3;
+                scrollStep = 3;
 
               if(change > 0)
 
@@ -684,7 +684,7 @@ final class SlotMenu
 
                 direction = 0;
 
-                TextLayout.scrollBy(repeatCount);
+                TextLayout.scrollBy(scrollStep);
 
               }
 
@@ -694,7 +694,7 @@ final class SlotMenu
 
                 direction = 1;
 
-                TextLayout.scrollBy(-repeatCount);
+                TextLayout.scrollBy(-scrollStep);
 
               }
 
@@ -706,7 +706,7 @@ final class SlotMenu
 
               direction = 0;
 
-              TextLayout.scrollBy(repeatCount);
+              TextLayout.scrollBy(scrollStep);
 
             }
 
@@ -716,11 +716,11 @@ final class SlotMenu
 
               direction = 1;
 
-              TextLayout.scrollBy(-repeatCount);
+              TextLayout.scrollBy(-scrollStep);
 
             }
 
-            lastPos = cursorY;
+            lastDragY = cursorY;
 
           }
 
@@ -728,11 +728,11 @@ final class SlotMenu
 
             if(direction == 0)
 
-              TextLayout.scrollBy(repeatCount);
+              TextLayout.scrollBy(scrollStep);
 
             else if(direction == 1)
 
-              TextLayout.scrollBy(-repeatCount);
+              TextLayout.scrollBy(-scrollStep);
 
           break;
 
@@ -808,19 +808,19 @@ final class SlotMenu
 
       {
 
-        int tmp = slots[i * 9 + 8];
+        int kind = slots[i * 9 + 8];
 
-        if(tmp == 57 || tmp == 58 || tmp == 55 ||
+        if(kind == 57 || kind == 58 || kind == 55 ||
 
-          tmp == 56)
+          kind == 56)
 
-          tmp = -1;
+          kind = -1;
 
-        if(tmp == 67 || tmp == 68)
+        if(kind == 67 || kind == 68)
 
-          tmp = -1;
+          kind = -1;
 
-        return tmp;
+        return kind;
 
       }
 
@@ -832,7 +832,7 @@ final class SlotMenu
 
   {
 
-    boolean flag = false;
+    boolean slotFree = false;
 
     if(slots[2 * 9] == -1 && slots[2 * 9 + 1] == -1 &&
 
@@ -842,24 +842,24 @@ final class SlotMenu
 
       slots[2 * 9 + 8] == -1)
 
-      flag = true;
+      slotFree = true;
 
-    if(flag)
+    if(slotFree)
 
     {
 
-      int maxX = Config.screenWidth, startY = 0, endY, index = GameState.screenId;
+      int maxX = Config.screenWidth, top = 0, endY, line = GameState.screenId;
 
-      if(GameState.layoutMode(index) == 0)
+      if(GameState.layoutMode(line) == 0)
 
-        endY = GameState.listTop + GameState.lineTop(index) + GameState.lineSpan(
-          index) + TextLayout.areaHeight;
+        endY = GameState.listTop + GameState.lineTop(line) + GameState.lineSpan(
+          line) + TextLayout.areaHeight;
 
       else
 
         endY = Config.screenHeight - 4 - Config.spriteHeight(368) - 20;
 
-      add(0, startY, maxX, endY, 2);
+      add(0, top, maxX, endY, 2);
 
     }
 
@@ -993,13 +993,13 @@ final class SlotMenu
 
   }
 
-  static void tryOpen(int lineType)
+  static void tryOpen(int line)
 
   {
 
     if("\u0000\u0008\u0001\u0000\u0000\u0001\u0001\u0000\u0000\u0002\u0000\u0000\u0000\u0000\u0001\u0001\u0000\u0001\u0000\u0000\u0001\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0005\u0005\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0005\u0005\u0005\u0000\u0000\u0000\u0000\u0000\u0000\u0001\u0000\u0000"
 
-      .charAt(lineType) == '\005')
+      .charAt(line) == '\005')
 
       if(placeItem(GameState.popupX,
 
