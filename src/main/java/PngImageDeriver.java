@@ -10,8 +10,8 @@ public final class PngImageDeriver {
 	static final int[] decodeTable = new int[384];
 	static int pendingLoads = 0;
 
-	public static final byte[] deriveImage(byte[] source, int sourceOffset, int length, int flags, int resourceId, int outputMode) {
-		if (flags == 0 && resourceId < 0 && outputMode < 0) {
+	public static final byte[] deriveImage(byte[] source, int sourceOffset, int length, int flags, int recolourId, int outputMode) {
+		if (flags == 0 && recolourId < 0 && outputMode < 0) {
 			return source;
 		}
 		int srcPos = sourceOffset;
@@ -25,8 +25,8 @@ public final class PngImageDeriver {
 		boolean invert = (flags & 4) != 0;
 		boolean grayscale = (flags & 8) != 0;
 		boolean rotate = (flags & 112) != 0;
-		boolean hasOverlay = resourceId >= 0;
-		boolean needsPixelOps = invert || grayscale || rotate || hasOverlay;
+		boolean hasRecolour = recolourId >= 0;
+		boolean needsPixelOps = invert || grayscale || rotate || hasRecolour;
 		srcPos += 8;
 		dstPos += 8;
 		int ihdrWidth = 0;
@@ -34,7 +34,7 @@ public final class PngImageDeriver {
 		byte depth = 0;
 		int sampleMask = 0;
 		int stride = 0;
-		int valueMask = 0;
+		int pixelsPerByte = 0;
 		int channels = 1;
 		byte colorType = 0;
 		while (srcPos < sourceOffset + length - 8) {
@@ -58,9 +58,9 @@ public final class PngImageDeriver {
 					++channels;
 				}
 				channels = (depth - 1) * channels / 8 + 1;
-				valueMask = 8 / depth;
-				if (valueMask == 0) {
-					valueMask = 1;
+				pixelsPerByte = 8 / depth;
+				if (pixelsPerByte == 0) {
+					pixelsPerByte = 1;
 				}
 				sampleMask = (1 << depth) - 1;
 				stride = ihdrWidth * depth / 8 * channels + 1;
@@ -70,20 +70,20 @@ public final class PngImageDeriver {
 			// PLTE
 			} else if (colorType == 3 && needsPixelOps && chunkType == 1347179589) {
 				boolean changed = false;
-				if (hasOverlay) {
-					int rp = resourceOffsets[resourceId];
-					int swaps = resourceData[rp++] & 255;
-					int replacementCount = ByteUtils.readInt(resourceData, rp, 2);
+				if (hasRecolour) {
+					int rp = resourceOffsets[recolourId];
+					int alphaDelta = resourceData[rp++] & 255;
+					int alphaCount = ByteUtils.readInt(resourceData, rp, 2);
 					rp += 2;
-					int replaceCount = ByteUtils.readInt(resourceData, rp, 2);
+					int colorCount = ByteUtils.readInt(resourceData, rp, 2);
 					rp += 2;
 					int toAlphaCount = ByteUtils.readInt(resourceData, rp, 2);
 					rp += 2;
 					int colorMapCount = ByteUtils.readInt(resourceData, rp, 2);
 					rp += 2;
-					if (replaceCount > 0) {
-						int p = rp + replacementCount * 2;
-						for (int i = 0; i < replaceCount; ++i) {
+					if (colorCount > 0) {
+						int p = rp + alphaCount * 2;
+						for (int i = 0; i < colorCount; ++i) {
 							int pos = dstPos + 8 + (resourceData[p++] & 255) * 3;
 							workBuffer[pos++] = resourceData[p++];
 							workBuffer[pos++] = resourceData[p++];
@@ -92,7 +92,7 @@ public final class PngImageDeriver {
 						changed = true;
 					}
 					if (toAlphaCount > 0) {
-						int p = rp + replacementCount * 2 + replaceCount * 4;
+						int p = rp + alphaCount * 2 + colorCount * 4;
 						for (int i = 0; i < toAlphaCount; ++i) {
 							int pos = dstPos + 8 + (resourceData[p++] & 255) * 3;
 							workBuffer[pos++] = resourceData[p++];
@@ -103,7 +103,7 @@ public final class PngImageDeriver {
 						changed = true;
 					}
 					if (colorMapCount > 0) {
-						int p = rp + replacementCount * 2 + replaceCount * 4 + toAlphaCount * 5;
+						int p = rp + alphaCount * 2 + colorCount * 4 + toAlphaCount * 5;
 						for (int i = 0; i < colorMapCount; ++i) {
 							byte sr = resourceData[p++];
 							byte sg = resourceData[p++];
@@ -121,8 +121,8 @@ public final class PngImageDeriver {
 							p += 3;
 						}
 					}
-					if (swaps == 0 && replacementCount == 0 && toAlphaCount == 0) {
-						hasOverlay = false;
+					if (alphaDelta == 0 && alphaCount == 0 && toAlphaCount == 0) {
+						hasRecolour = false;
 					}
 				}
 				if (rotate || grayscale || invert) {
@@ -178,20 +178,20 @@ public final class PngImageDeriver {
 					ByteUtils.writeInt(workBuffer, crc, dstPos + chunkSize + 8, 4);
 				}
 			// tRNS
-			} else if (colorType == 3 && hasOverlay && chunkType == 1951551059) {
-				int rp = resourceOffsets[resourceId];
-				int pv = resourceData[rp++] & 255;
-				int replacementCount = ByteUtils.readInt(resourceData, rp, 2);
+			} else if (colorType == 3 && hasRecolour && chunkType == 1951551059) {
+				int rp = resourceOffsets[recolourId];
+				int alphaDelta = resourceData[rp++] & 255;
+				int alphaCount = ByteUtils.readInt(resourceData, rp, 2);
 				rp += 2;
-				int replaceCount = ByteUtils.readInt(resourceData, rp, 2);
+				int colorCount = ByteUtils.readInt(resourceData, rp, 2);
 				rp += 2;
 				int toAlphaCount = ByteUtils.readInt(resourceData, rp, 2);
 				rp += 2;
 				rp += 2;
-				if (pv != 0) {
+				if (alphaDelta != 0) {
 					for (int i = 0; i < chunkSize; ++i) {
 						int val;
-						if ((val = (workBuffer[dstPos + 8 + i] & 255) + pv) < 0) {
+						if ((val = (workBuffer[dstPos + 8 + i] & 255) + alphaDelta) < 0) {
 							val = 0;
 						} else if (val > 255) {
 							val = 255;
@@ -199,53 +199,53 @@ public final class PngImageDeriver {
 						workBuffer[dstPos + 8 + i] = (byte) val;
 					}
 				}
-				for (int i = 0; i < replacementCount; ++i) {
+				for (int i = 0; i < alphaCount; ++i) {
 					workBuffer[dstPos + 8 + (resourceData[rp] & 255)] = resourceData[rp + 1];
 					rp += 2;
 				}
-				int p = rp + replaceCount * 4;
+				int p = rp + colorCount * 4;
 				for (int i = 0; i < toAlphaCount; ++i) {
 					workBuffer[dstPos + 8 + (resourceData[p] & 255)] = resourceData[p + 4];
 					p += 5;
 				}
-				if (replacementCount > 0 || toAlphaCount > 0 || pv != 0) {
+				if (alphaCount > 0 || toAlphaCount > 0 || alphaDelta != 0) {
 					int crc = ByteUtils.crc32(workBuffer, dstPos + 4, chunkSize + 4);
 					ByteUtils.writeInt(workBuffer, crc, dstPos + chunkSize + 8, 4);
 				}
-				hasOverlay = false;
+				hasRecolour = false;
 			// IDAT
 			} else if ((flipH || flipV) && chunkType == 1229209940) {
 				int off = dstPos + 15;
-				int cropW;
-				int cropH;
+				int swapW;
+				int swapH;
 				if (flipH) {
-					cropW = ihdrWidth / 2 + ihdrWidth % 2;
-					cropH = ihdrHeight;
+					swapW = ihdrWidth / 2 + ihdrWidth % 2;
+					swapH = ihdrHeight;
 				} else {
-					cropW = ihdrWidth;
-					cropH = ihdrHeight / 2 + ihdrHeight % 2;
+					swapW = ihdrWidth;
+					swapH = ihdrHeight / 2 + ihdrHeight % 2;
 				}
 				boolean oddWidth = flipH && flipV && ihdrWidth % 2 != 0;
-				for (int i = 0; i < cropW; ++i) {
-					int h = oddWidth && i == cropW - 1 ? cropH / 2 : cropH;
+				for (int i = 0; i < swapW; ++i) {
+					int h = oddWidth && i == swapW - 1 ? swapH / 2 : swapH;
 					for (int y = 0; y < h; ++y) {
-						if (!oddWidth || i != cropW - 1 || y <= ihdrHeight / 2) {
-							int dstIdx = y * stride + 1 + i / valueMask * channels;
-							int col = i % valueMask;
+						if (!oddWidth || i != swapW - 1 || y <= ihdrHeight / 2) {
+							int dstIdx = y * stride + 1 + i / pixelsPerByte * channels;
+							int col = i % pixelsPerByte;
 							int srcIdx;
 							int srcCol;
 							if (flipH & flipV) {
-								srcIdx = (ihdrHeight - y - 1) * stride + 1 + (ihdrWidth - i - 1) / valueMask * channels;
-								srcCol = (ihdrWidth - i - 1) % valueMask;
+								srcIdx = (ihdrHeight - y - 1) * stride + 1 + (ihdrWidth - i - 1) / pixelsPerByte * channels;
+								srcCol = (ihdrWidth - i - 1) % pixelsPerByte;
 							} else if (flipH) {
-								srcIdx = y * stride + 1 + (ihdrWidth - i - 1) / valueMask * channels;
-								srcCol = (ihdrWidth - i - 1) % valueMask;
+								srcIdx = y * stride + 1 + (ihdrWidth - i - 1) / pixelsPerByte * channels;
+								srcCol = (ihdrWidth - i - 1) % pixelsPerByte;
 							} else {
-								srcIdx = (ihdrHeight - y - 1) * stride + 1 + i / valueMask * channels;
-								srcCol = i % valueMask;
+								srcIdx = (ihdrHeight - y - 1) * stride + 1 + i / pixelsPerByte * channels;
+								srcCol = i % pixelsPerByte;
 							}
-							int dstShift = (valueMask - col - 1) * depth;
-							int srcShift = (valueMask - srcCol - 1) * depth;
+							int dstShift = (pixelsPerByte - col - 1) * depth;
+							int srcShift = (pixelsPerByte - srcCol - 1) * depth;
 							int dst = dstIdx + off;
 							int src = srcIdx + off;
 							for (int c = 0; c < channels; ++c) {
@@ -272,10 +272,10 @@ public final class PngImageDeriver {
 		return workBuffer;
 	}
 
-	private static void transposeBlock(int srcOffset, int dstOffset, int srcWidth, int srcHeight, int resultParam, int bytesPerPixel) {
+	private static void transposeBlock(int srcOffset, int dstOffset, int srcWidth, int srcHeight, int sin, int bytesPerPixel) {
 		int resultWidth;
 		int resultHeight;
-		if (resultParam != 0) {
+		if (sin != 0) {
 			resultWidth = srcHeight;
 			resultHeight = srcWidth;
 		} else {
@@ -288,20 +288,20 @@ public final class PngImageDeriver {
 			int dstRowOff = dstOffset + dstRow * dstStride;
 			outputBuffer[dstRowOff] = 0;
 			for (int dstCol = 0; dstCol < resultWidth; ++dstCol) {
-				int srcRow;
-				int srcCol;
-				if (resultParam < 0) {
-					srcRow = dstRow;
-					srcCol = srcHeight - dstCol - 1;
-				} else if (resultParam > 0) {
-					srcRow = srcWidth - dstRow - 1;
-					srcCol = dstCol;
+				int srcX;
+				int srcY;
+				if (sin < 0) {
+					srcX = dstRow;
+					srcY = srcHeight - dstCol - 1;
+				} else if (sin > 0) {
+					srcX = srcWidth - dstRow - 1;
+					srcY = dstCol;
 				} else {
-					srcRow = srcWidth - dstCol - 1;
-					srcCol = srcHeight - dstRow - 1;
+					srcX = srcWidth - dstCol - 1;
+					srcY = srcHeight - dstRow - 1;
 				}
 				for (int ch = 0; ch < bytesPerPixel; ++ch) {
-					outputBuffer[dstRowOff + dstCol * bytesPerPixel + 1 + ch] = workBuffer[15 + srcCol * srcStride + srcRow * bytesPerPixel + 1 + ch];
+					outputBuffer[dstRowOff + dstCol * bytesPerPixel + 1 + ch] = workBuffer[15 + srcY * srcStride + srcX * bytesPerPixel + 1 + ch];
 				}
 			}
 		}
@@ -319,11 +319,11 @@ public final class PngImageDeriver {
 		resourceOffsets = new short[resourceCount];
 		for (int i = 0; i < resourceCount; ++i) {
 			resourceOffsets[i] = offset;
-			int replacementCount = ByteUtils.readInt(resourceData, offset + 1, 2);
-			int replaceCount = ByteUtils.readInt(resourceData, offset + 3, 2);
+			int alphaCount = ByteUtils.readInt(resourceData, offset + 1, 2);
+			int colorCount = ByteUtils.readInt(resourceData, offset + 3, 2);
 			int toAlphaCount = ByteUtils.readInt(resourceData, offset + 5, 2);
 			int colorMapCount = ByteUtils.readInt(resourceData, offset + 7, 2);
-			offset += 9 + (replacementCount << 1) + (replaceCount << 2) + toAlphaCount * 5 + colorMapCount * 6;
+			offset += 9 + (alphaCount << 1) + (colorCount << 2) + toAlphaCount * 5 + colorMapCount * 6;
 		}
 	}
 
@@ -334,26 +334,26 @@ public final class PngImageDeriver {
 			byte[] data = new byte[7525];
 			while (entryId < 376) {
 				long masks;
-				boolean bool = ((masks = ChunkedReader.readLong()) & mask) != 0;
+				boolean groupWanted = ((masks = ChunkedReader.readLong()) & mask) != 0;
 				int dataSize = ChunkedReader.readInt();
-				if (bool) {
+				if (groupWanted) {
 					int readLength = dataSize;
 					ChunkedReader.readInto(data, 0, dataSize);
 					int count = ChunkedReader.readShort();
 					int startEntry = entryId;
 					for (int k = 0; k < count; ++k) {
 						if (((masks = ChunkedReader.readLong()) & mask) != 0) {
-							int keyLength = ChunkedReader.readByte();
-							int optionalShort = ChunkedReader.readShort();
-							if (optionalShort >= 65535) {
-								optionalShort = -1;
+							int flags = ChunkedReader.readByte();
+							int mode = ChunkedReader.readShort();
+							if (mode >= 65535) {
+								mode = -1;
 							}
-							int optionalByte = ChunkedReader.readByte();
-							if (optionalByte >= 255) {
-								optionalByte = -1;
+							int recolour = ChunkedReader.readByte();
+							if (recolour >= 255) {
+								recolour = -1;
 							}
 							if (Config.imageEntries[entryId] == null) {
-								Config.loadEntry(entryId, data, 0, readLength, startEntry, keyLength, optionalShort, optionalByte, masks);
+								Config.loadEntry(entryId, data, 0, readLength, startEntry, flags, mode, recolour, masks);
 							}
 							FrameLimiter.reportProgress(entryId * 100 / 376);
 						} else {
@@ -361,12 +361,11 @@ public final class PngImageDeriver {
 						}
 						++entryId;
 					}
-					int overlayCount = ChunkedReader.readShort();
-					for (int overlay = 0; overlay < overlayCount; ++overlay) {
+					int derivedCount = ChunkedReader.readShort();
+					for (int d = 0; d < derivedCount; ++d) {
 						if (((masks = ChunkedReader.readLong()) & mask) != 0) {
-							byte[] initialData = data;
 							readLength = dataSize;
-							byte[] inputData = initialData;
+							byte[] inputData = data;
 							int offset = 0;
 							if (workBuffer == null) {
 								workBuffer = new byte[Math.max(7525, 27000)];
@@ -385,10 +384,10 @@ public final class PngImageDeriver {
 							int ihdrHeight = 0;
 							int ihdrPos = 0;
 							int ihdrTotalSize = 0;
-							int paletteSize = -1;
-							int paletteTotalSize = 0;
-							byte derived = -1;
-							int stride = 1;
+							int trnsPos = -1;
+							int trnsSize = 0;
+							byte fillIndex = -1;
+							int bytesPerPixel = 1;
 							byte colorType = 0;
 							while (srcPos < readLength + offset - 8) {
 								if (needsWork) {
@@ -403,13 +402,13 @@ public final class PngImageDeriver {
 											throw new RuntimeException("DeriveImage error, Unsupported Color Depth!");
 										}
 										if ((colorType = inputData[srcPos + 17]) != 3) {
-											derived = 0;
+											fillIndex = 0;
 										}
 										if (colorType != 3 && (colorType & 2) != 0) {
-											stride = 3;
+											bytesPerPixel = 3;
 										}
 										if ((colorType & 4) != 0) {
-											++stride;
+											++bytesPerPixel;
 										}
 										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, chunkSize + 12);
 										ihdrPos = dstPos;
@@ -419,9 +418,9 @@ public final class PngImageDeriver {
 									// tRNS
 									} else if (chunkType == 1951551059) {
 										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, chunkSize + 12);
-										paletteSize = dstPos;
-										paletteTotalSize = chunkSize;
-										derived = -1;
+										trnsPos = dstPos;
+										trnsSize = chunkSize;
+										fillIndex = -1;
 										srcPos += chunkSize + 12;
 										dstPos += chunkSize + 12;
 									// IDAT
@@ -429,7 +428,7 @@ public final class PngImageDeriver {
 										System.arraycopy(inputData, srcPos, workBuffer, 0, chunkSize + 12);
 										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, 15);
 										int idatPos = dstPos + 15;
-										int oldSize = chunkSize;
+										int idatSize = chunkSize;
 										int opCount = ChunkedReader.readByte();
 										for (int op = 0; op < opCount; ++op) {
 											int opType;
@@ -444,17 +443,17 @@ public final class PngImageDeriver {
 													}
 													if (ihdrWidth == cw && ihdrHeight == ch) {
 														if (op == opCount - 1) {
-															System.arraycopy(workBuffer, 15, outputBuffer, idatPos, oldSize - 3);
+															System.arraycopy(workBuffer, 15, outputBuffer, idatPos, idatSize - 3);
 														}
 														// nothing cropped, so the work buffer is not refreshed
 														continue;
 													} else {
 														int sy = cy;
 														for (int dy = 0; dy < ch; ++dy, ++sy) {
-															outputBuffer[idatPos + dy * (cw * stride + 1)] = workBuffer[15 + sy * (ihdrWidth * stride + 1)];
-															System.arraycopy(workBuffer, 15 + sy * (ihdrWidth * stride + 1) + 1 + cx * stride, outputBuffer, idatPos + dy * (cw * stride + 1) + 1, cw * stride);
+															outputBuffer[idatPos + dy * (cw * bytesPerPixel + 1)] = workBuffer[15 + sy * (ihdrWidth * bytesPerPixel + 1)];
+															System.arraycopy(workBuffer, 15 + sy * (ihdrWidth * bytesPerPixel + 1) + 1 + cx * bytesPerPixel, outputBuffer, idatPos + dy * (cw * bytesPerPixel + 1) + 1, cw * bytesPerPixel);
 														}
-														oldSize += (cw * stride + 1) * ch - (ihdrWidth * stride + 1) * ihdrHeight;
+														idatSize += (cw * bytesPerPixel + 1) * ch - (ihdrWidth * bytesPerPixel + 1) * ihdrHeight;
 														ihdrWidth = cw;
 														ihdrHeight = ch;
 													}
@@ -462,73 +461,73 @@ public final class PngImageDeriver {
 												}
 
 												case 1: {
-													int m10 = ChunkedReader.readInt();
-													int m11 = ChunkedReader.readInt();
+													int sin = ChunkedReader.readInt();
+													int cos = ChunkedReader.readInt();
 													// arbitrary angle in 16.16 fixed point; quarter turns go through transposeBlock
-													if (m11 != 65536 && m11 != -65536 && m10 != 65536 && m10 != -65536) {
-														if (derived < 0) {
-															derived = 0;
-															if (paletteSize >= 0) {
+													if (cos != 65536 && cos != -65536 && sin != 65536 && sin != -65536) {
+														if (fillIndex < 0) {
+															fillIndex = 0;
+															if (trnsPos >= 0) {
 																int minVal = 255;
-																for (int k = 0; k < paletteTotalSize; ++k) {
+																for (int k = 0; k < trnsSize; ++k) {
 																	int val;
-																	if ((val = outputBuffer[paletteSize + 8 + k] & 255) < minVal) {
+																	if ((val = outputBuffer[trnsPos + 8 + k] & 255) < minVal) {
 																		minVal = val;
-																		derived = (byte) k;
+																		fillIndex = (byte) k;
 																	}
 																}
 															}
 														}
-														long aux1 = (long) m11 * ihdrWidth;
-														long aux2 = (long) m11 * ihdrHeight;
-														long aux3 = (long) m10 * ihdrWidth;
-														long aux4 = (long) m10 * ihdrHeight;
-														int dw = (int) (Math.max(Math.max(Math.max(Math.abs(aux1 + aux4), Math.abs(aux1 - aux4)), Math.abs(-aux1 + aux4)), Math.abs(-aux1 - aux4)) >> 16);
-														int dh = (int) (Math.max(Math.max(Math.max(Math.abs(aux3 + aux2), Math.abs(aux3 - aux2)), Math.abs(-aux3 + aux2)), Math.abs(-aux3 - aux2)) >> 16);
-														int srcStride = ihdrWidth * stride + 1;
-														int dstStride = dw * stride + 1;
+														long cosW = (long) cos * ihdrWidth;
+														long cosH = (long) cos * ihdrHeight;
+														long sinW = (long) sin * ihdrWidth;
+														long sinH = (long) sin * ihdrHeight;
+														int dw = (int) (Math.max(Math.max(Math.max(Math.abs(cosW + sinH), Math.abs(cosW - sinH)), Math.abs(-cosW + sinH)), Math.abs(-cosW - sinH)) >> 16);
+														int dh = (int) (Math.max(Math.max(Math.max(Math.abs(sinW + cosH), Math.abs(sinW - cosH)), Math.abs(-sinW + cosH)), Math.abs(-sinW - cosH)) >> 16);
+														int srcStride = ihdrWidth * bytesPerPixel + 1;
+														int dstStride = dw * bytesPerPixel + 1;
 														int cy = dh / 2;
 														int sx = ihdrWidth - dw << 15;
 														int sy = ihdrHeight - dh << 15;
-														int sxi = (dw << 15) - m11 * (dw - 1 >> 1);
-														int syi = (dh << 15) - m10 * (dw - 1 >> 1);
+														int sxi = (dw << 15) - cos * (dw - 1 >> 1);
+														int syi = (dh << 15) - sin * (dw - 1 >> 1);
 														int limX = (ihdrWidth << 16) - 1;
 														int limY = (ihdrHeight << 16) - 1;
 														for (int y = 0; y < dh; ++y) {
-															int sxi2 = sxi + m10 * (cy - y) + sx;
-															int syi2 = syi - (m11 * (cy - y)) + sy;
+															int srcX = sxi + sin * (cy - y) + sx;
+															int srcY = syi - (cos * (cy - y)) + sy;
 															outputBuffer[idatPos + y * dstStride] = 0;
 															for (int x = 0; x < dw; ++x) {
-																if (sxi2 < 0 || syi2 < 0 || sxi2 > limX || syi2 > limY) {
+																if (srcX < 0 || srcY < 0 || srcX > limX || srcY > limY) {
 																	if (colorType != 3) {
-																		for (int k = 0; k < stride; ++k) {
+																		for (int k = 0; k < bytesPerPixel; ++k) {
 																			if (k >= borderPixels.length) {
-																				outputBuffer[idatPos + y * dstStride + x * stride + 1 + k] = 0;
+																				outputBuffer[idatPos + y * dstStride + x * bytesPerPixel + 1 + k] = 0;
 																			} else {
-																				outputBuffer[idatPos + y * dstStride + x * stride + 1 + k] = borderPixels[k];
+																				outputBuffer[idatPos + y * dstStride + x * bytesPerPixel + 1 + k] = borderPixels[k];
 																			}
 																		}
 																	} else {
-																		outputBuffer[idatPos + y * dstStride + x * stride + 1] = derived;
+																		outputBuffer[idatPos + y * dstStride + x * bytesPerPixel + 1] = fillIndex;
 																	}
-																	sxi2 += m11;
-																	syi2 += m10;
+																	srcX += cos;
+																	srcY += sin;
 																} else {
-																	for (int k = 0; k < stride; ++k) {
-																		outputBuffer[idatPos + y * dstStride + x * stride + 1 + k] = workBuffer[15 + (syi2 >> 16) * srcStride + ((sxi2 >> 16) * stride) + 1 + k];
+																	for (int k = 0; k < bytesPerPixel; ++k) {
+																		outputBuffer[idatPos + y * dstStride + x * bytesPerPixel + 1 + k] = workBuffer[15 + (srcY >> 16) * srcStride + ((srcX >> 16) * bytesPerPixel) + 1 + k];
 																	}
-																	sxi2 += m11;
-																	syi2 += m10;
+																	srcX += cos;
+																	srcY += sin;
 																}
 															}
 														}
-														oldSize += dstStride * dh - srcStride * ihdrHeight;
+														idatSize += dstStride * dh - srcStride * ihdrHeight;
 														ihdrWidth = dw;
 														ihdrHeight = dh;
 													} else {
-														transposeBlock(15, idatPos, ihdrWidth, ihdrHeight, m10, stride);
-														if (m10 != 0) {
-															oldSize += (ihdrHeight * stride + 1) * ihdrWidth - (ihdrWidth * stride + 1) * ihdrHeight;
+														transposeBlock(15, idatPos, ihdrWidth, ihdrHeight, sin, bytesPerPixel);
+														if (sin != 0) {
+															idatSize += (ihdrHeight * bytesPerPixel + 1) * ihdrWidth - (ihdrWidth * bytesPerPixel + 1) * ihdrHeight;
 															int tmp = ihdrWidth;
 															ihdrWidth = ihdrHeight;
 															ihdrHeight = tmp;
@@ -544,8 +543,8 @@ public final class PngImageDeriver {
 													int dh = ihdrHeight * resizeH / 100;
 													int sy = 15;
 													int dy = idatPos;
-													int srcStride = ihdrWidth * stride + 1;
-													int dstStride = dw * stride + 1;
+													int srcStride = ihdrWidth * bytesPerPixel + 1;
+													int dstStride = dw * bytesPerPixel + 1;
 													int dwx2 = dw << 1;
 													int dhx2 = dh << 1;
 													int iwx2 = ihdrWidth << 1;
@@ -558,16 +557,16 @@ public final class PngImageDeriver {
 														outputBuffer[idatPos + i * dstStride] = 0;
 														int hk = hi;
 														for (int j = 0; j < dw; ++j, hk += iwx2) {
-															for (int k = 0; k < stride; ++k) {
+															for (int k = 0; k < bytesPerPixel; ++k) {
 																outputBuffer[dx + k] = workBuffer[sx + k];
 															}
-															dx += stride;
+															dx += bytesPerPixel;
 															if (hk < 0) {
 																continue;
 															}
 															do {
 																hk -= dwx2;
-																sx += stride;
+																sx += bytesPerPixel;
 															} while (hk >= 0);
 														}
 														while (hj >= 0) {
@@ -576,7 +575,7 @@ public final class PngImageDeriver {
 														}
 														dy += dstStride;
 													}
-													oldSize += dstStride * dh - srcStride * ihdrHeight;
+													idatSize += dstStride * dh - srcStride * ihdrHeight;
 													ihdrWidth = dw;
 													ihdrHeight = dh;
 													break;
@@ -587,26 +586,26 @@ public final class PngImageDeriver {
 												}
 											}
 											if (op < opCount - 1) {
-												System.arraycopy(outputBuffer, dstPos, workBuffer, 0, oldSize + 12);
+												System.arraycopy(outputBuffer, dstPos, workBuffer, 0, idatSize + 12);
 											}
 										}
-										ByteUtils.writeInt(outputBuffer, oldSize, dstPos, 4);
-										int h = (ihdrWidth * stride + 1) * ihdrHeight;
-										outputBuffer[dstPos + 11] = (byte) h;
-										outputBuffer[dstPos + 12] = (byte) (h >> 8);
-										outputBuffer[dstPos + 13] = (byte) ~h;
-										outputBuffer[dstPos + 14] = (byte) (~h >> 8);
-										int checksum = ByteUtils.adler32(outputBuffer, idatPos, oldSize - 11);
-										ByteUtils.writeInt(outputBuffer, checksum, dstPos + oldSize + 4, 4);
-										int checksum2 = ByteUtils.crc32(outputBuffer, dstPos + 4, oldSize + 4);
-										ByteUtils.writeInt(outputBuffer, checksum2, dstPos + oldSize + 8, 4);
+										ByteUtils.writeInt(outputBuffer, idatSize, dstPos, 4);
+										int rawLength = (ihdrWidth * bytesPerPixel + 1) * ihdrHeight;
+										outputBuffer[dstPos + 11] = (byte) rawLength;
+										outputBuffer[dstPos + 12] = (byte) (rawLength >> 8);
+										outputBuffer[dstPos + 13] = (byte) ~rawLength;
+										outputBuffer[dstPos + 14] = (byte) (~rawLength >> 8);
+										int checksum = ByteUtils.adler32(outputBuffer, idatPos, idatSize - 11);
+										ByteUtils.writeInt(outputBuffer, checksum, dstPos + idatSize + 4, 4);
+										int crc = ByteUtils.crc32(outputBuffer, dstPos + 4, idatSize + 4);
+										ByteUtils.writeInt(outputBuffer, crc, dstPos + idatSize + 8, 4);
 										needsWork = false;
 										ByteUtils.writeInt(outputBuffer, ihdrWidth, ihdrPos + 8, 4);
 										ByteUtils.writeInt(outputBuffer, ihdrHeight, ihdrPos + 12, 4);
-										int checksum3 = ByteUtils.crc32(outputBuffer, ihdrPos + 4, ihdrTotalSize + 4);
-										ByteUtils.writeInt(outputBuffer, checksum3, ihdrPos + ihdrTotalSize + 8, 4);
+										int ihdrCrc = ByteUtils.crc32(outputBuffer, ihdrPos + 4, ihdrTotalSize + 4);
+										ByteUtils.writeInt(outputBuffer, ihdrCrc, ihdrPos + ihdrTotalSize + 8, 4);
 										srcPos += chunkSize + 12;
-										dstPos += oldSize + 12;
+										dstPos += idatSize + 12;
 									} else {
 										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, chunkSize + 12);
 										srcPos += chunkSize + 12;
@@ -624,17 +623,17 @@ public final class PngImageDeriver {
 							startEntry = entryId;
 							for (; k < count; ++k) {
 								if (((masks = ChunkedReader.readLong()) & mask) != 0) {
-									int keyLength = ChunkedReader.readByte();
-									int optionalShort = ChunkedReader.readShort();
-									if (optionalShort >= 65535) {
-										optionalShort = -1;
+									int flags = ChunkedReader.readByte();
+									int mode = ChunkedReader.readShort();
+									if (mode >= 65535) {
+										mode = -1;
 									}
-									int optionalByte = ChunkedReader.readByte();
-									if (optionalByte >= 255) {
-										optionalByte = -1;
+									int recolour = ChunkedReader.readByte();
+									if (recolour >= 255) {
+										recolour = -1;
 									}
 									if (Config.imageEntries[entryId] == null) {
-										Config.loadEntry(entryId, outputBuffer, 0, outputLength, startEntry, keyLength, optionalShort, optionalByte, masks);
+										Config.loadEntry(entryId, outputBuffer, 0, outputLength, startEntry, flags, mode, recolour, masks);
 										FrameLimiter.reportProgress(entryId * 100 / 376);
 									}
 								} else {
