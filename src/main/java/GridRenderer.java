@@ -14,7 +14,7 @@ public final class GridRenderer {
     static final String[] symbolSet = {"\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067",
             "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067"};
 
-    private static String[] symbolsMain = {"\u0068\u0069\u006a", "\u0068\u0069\u006a", "\u0068\u0069\u006a",
+    private static String[] symbolsBlocked = {"\u0068\u0069\u006a", "\u0068\u0069\u006a", "\u0068\u0069\u006a",
             "\u0068\u0069\u006a", "\u0068\u0069\u006a", "\u0068\u0069\u006a",
             "\u0068\u0069\u006a", "\u0068\u0069\u006a"};
 
@@ -26,7 +26,7 @@ public final class GridRenderer {
     private static int[] colors = {0xE03030, 0xF09020, 0xF0E040, 0x40C040, 0x4070F0, 0xB040E0, 0xF0F0F0, 0x808080, 0xFFFFFF};
 
     // (x offset, width) of the glyphs '0'..'9' and ',' in the cell timer fonts 357, 358, 360, 361, 362
-    private static String[] overlayLabels = {"\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007",
+    private static String[] digitMetrics = {"\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007",
             "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008",
             "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0009",
             "\u0000\n\n\n\u0014\n\u001e\n\u0028\n\u0032\n\u003c\n\u0046\n\u0050\n\u005a\n\u0064\n",
@@ -38,7 +38,7 @@ public final class GridRenderer {
     private static String[] neighborSet = {"\u007a", "\u007b", "\u0079", "\u0077", "\u0078", "\u0076"};
 
     static StringBuffer text;
-    private static int charSum;
+    private static int cursorSpan;
     static int      centerColumn;
 
     static void init() {
@@ -60,10 +60,10 @@ public final class GridRenderer {
         HudPainter.initLayout();
         offsetDelta  = Math.abs(29 - unitSize);
         if (offsetDelta != 0)   offsetDelta /= 2;
-        charSum   = Math.abs((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0)) +
+        cursorSpan   = Math.abs((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0)) +
                       (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(6) +
                       Config.spriteWidth(symbolSet[3].charAt(0));
-        centerColumn  = charSum / 2;
+        centerColumn  = cursorSpan / 2;
     }
 
     static void paint(Graphics graphics) {
@@ -72,18 +72,18 @@ public final class GridRenderer {
         if (Game2.state == 2) {
             Graphics canvas = graphics;
             int elapsedTicks = Math.max(0, Game2.stateTicks);
-            int selectedIndex = 0;
-            int spriteIndex = 0;
-            int stateElapsed = 100;
+            int panelY = 0;
+            int panelHeight = 0;
+            int starMode = 100;
 
             if (!PuzzleBoard.startedFlag) {
-                stateElapsed = Game2.levelIndex % 3;
+                starMode = Game2.levelIndex % 3;
             }
 
             if ((0x47fL & 1L << Game2.subState) != 0L) {
                 StarField.depthBias = StarField.unusedD + (Curtain.position << 11);
                 if (Game2.subState != 4 && Game2.subState != 3) {
-                    StarField.paintStarsSimple(canvas, stateElapsed);
+                    StarField.paintStarsSimple(canvas, starMode);
 
                     if (Game2.subState == 10) {
                         ScreenPainter.paintParticles(canvas);
@@ -101,7 +101,7 @@ public final class GridRenderer {
                         targetY = originY + (232 - targetHeight) / 2;
                     }
 
-                    StarField.renderStars( canvas, 0, 100, originX, targetY, 232, targetHeight, stateElapsed );
+                    StarField.renderStars( canvas, 0, 100, originX, targetY, 232, targetHeight, starMode );
                 }
             }
 
@@ -119,14 +119,14 @@ public final class GridRenderer {
                 if (Game2.subState == 2) {
                     HudPainter.paintCentered(canvas, elapsedTicks, true);
                 } else if (Game2.subState == 3) {
-                    spriteIndex = elapsedTicks * 58;
-                    selectedIndex = originY + (232 - spriteIndex) / 2;
+                    panelHeight = elapsedTicks * 58;
+                    panelY = originY + (232 - panelHeight) / 2;
 
-                    paintPanel(canvas, originX, selectedIndex, 232, spriteIndex);
-                    HudPainter.paintStatusBox(canvas, HudPainter.panelX, selectedIndex);
-                    HudPainter.paintFrame( canvas, HudPainter.panelX, selectedIndex, spriteIndex );
+                    paintPanel(canvas, originX, panelY, 232, panelHeight);
+                    HudPainter.paintStatusBox(canvas, HudPainter.panelX, panelY);
+                    HudPainter.paintFrame( canvas, HudPainter.panelX, panelY, panelHeight );
                     HudPainter.paintProgressBar(
-                        canvas, HudPainter.panelX, selectedIndex + spriteIndex
+                        canvas, HudPainter.panelX, panelY + panelHeight
                     );
                 }
             } else {
@@ -135,15 +135,15 @@ public final class GridRenderer {
                 }
 
                 int remainingFrames = 4 - elapsedTicks - 1;
-                spriteIndex = remainingFrames * 58;
+                panelHeight = remainingFrames * 58;
 
-                selectedIndex = originY + (232 - spriteIndex) / 2;
+                panelY = originY + (232 - panelHeight) / 2;
 
-                paintPanel(canvas, originX, selectedIndex, 232, spriteIndex);
-                HudPainter.paintStatusBox(canvas, HudPainter.panelX, selectedIndex);
-                HudPainter.paintFrame( canvas, HudPainter.panelX, selectedIndex, spriteIndex );
+                paintPanel(canvas, originX, panelY, 232, panelHeight);
+                HudPainter.paintStatusBox(canvas, HudPainter.panelX, panelY);
+                HudPainter.paintFrame( canvas, HudPainter.panelX, panelY, panelHeight );
                 HudPainter.paintProgressBar(
-                    canvas, HudPainter.panelX, selectedIndex + spriteIndex
+                    canvas, HudPainter.panelX, panelY + panelHeight
                 );
             }
 
@@ -158,7 +158,7 @@ public final class GridRenderer {
                 int glyphSize   = Config.spriteWidth(123) / 3;
                 int len   = GameBoard.chainCount++;
                 // Cells already covered by a ray in this frame
-                long checkNeeded   = GameBoard.chainMask;
+                long covered   = GameBoard.chainMask;
 
                 for (int idx = ByteUtils.nextSetBitFrom(GameBoard.chainMask, 0);
                          idx != -1; idx = ByteUtils.nextSetBitFrom(GameBoard.chainMask, idx + 1)) {
@@ -169,31 +169,31 @@ public final class GridRenderer {
                     ClipStack.addClip(GameBoard.cellX, GameBoard.cellY, 232, glyphSize);
                     GameBoard.locate(idx, true, false);
 
-                    int pixelRight     = GameBoard.cellX + 29;
-                    int pixelUp    = GameBoard.cellY;
-                    int pixelLeft   = GameBoard.cellX;
-                    int clipVert  = GameBoard.cellY;
+                    int rightX     = GameBoard.cellX + 29;
+                    int rightY    = GameBoard.cellY;
+                    int cellLeft   = GameBoard.cellX;
+                    int cellTop  = GameBoard.cellY;
 
-                    canvas.setClip(pixelLeft, clipVert, 29, 29);
+                    canvas.setClip(cellLeft, cellTop, 29, 29);
                     int frameCount = Config.spriteWidth(332) / Config.spriteHeight(332);
                     int currentFrame = GameBoard.chainCount % frameCount;
 
                     Config.drawSprite(canvas, 332,
-                               pixelLeft - currentFrame * Config.spriteHeight(332),
-                               clipVert, 20);
+                               cellLeft - currentFrame * Config.spriteHeight(332),
+                               cellTop, 20);
 
                     if (gridCol > 0)
                         Config.drawSprite(canvas, 73,
-                                   pixelLeft, clipVert, 20);
+                                   cellLeft, cellTop, 20);
                     if (gridCol < 7)
                         Config.drawSprite(canvas, 74,
-                                   pixelLeft + 29, clipVert, 24);
+                                   cellLeft + 29, cellTop, 24);
                     if (gridRow > 0)
                         Config.drawSprite(canvas, 63,
-                                   pixelLeft, clipVert, 20);
+                                   cellLeft, cellTop, 20);
                     if (gridRow < 7)
                         Config.drawSprite(canvas, 64,
-                                   pixelLeft, clipVert + 29, 36);
+                                   cellLeft, cellTop + 29, 36);
                     // Ray to the right
                     if (gridCol < 7 && (GameBoard.chainBits & 1L << idx) != 0L) {
                         int fireChar = "\u0079\u007a\u007b".charAt( ByteUtils.nextRandomBounded("\u0079\u007a\u007b".length() - 1) );
@@ -201,20 +201,20 @@ public final class GridRenderer {
                         for (int col = gridCol + 1; col < end; col++) {
                             int flatPos = (gridRow << 3) + col;
                             long bit     = 1L << flatPos;
-                            if ((checkNeeded & bit) == 0L) {
+                            if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(pixelRight, pixelUp, glyphSize, glyphSize);
+                                canvas.setClip(rightX, rightY, glyphSize, glyphSize);
                                 Config.drawSprite(canvas, fireChar,
-                                           pixelRight - frameOffset, pixelUp, 20);
-                                checkNeeded |= bit;
+                                           rightX - frameOffset, rightY, 20);
+                                covered |= bit;
                             }
-                            pixelRight += 29;
+                            rightX += 29;
                             fireChar = findGlyph(fireChar, neighborSet, neighborChars);
                         }
                     }
 
-                    int pixelLeft2 = GameBoard.cellX - 29;
-                    int pixelUp2  = GameBoard.cellY;
+                    int leftX = GameBoard.cellX - 29;
+                    int leftY  = GameBoard.cellY;
                     // Ray to the left
                     if (gridCol > 0 && (GameBoard.chainCells & 1L << idx) != 0L) {
                         int fireChar = "\u0079\u007a\u007b".charAt( ByteUtils.nextRandomBounded("\u0079\u007a\u007b".length() - 1) );
@@ -222,14 +222,14 @@ public final class GridRenderer {
                         for (int col = gridCol - 1; col >= end; col--) {
                             int flatPos = (gridRow << 3) + col;
                             long bit     = 1L << flatPos;
-                            if ((checkNeeded & bit) == 0L) {
+                            if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(pixelLeft2, pixelUp2, glyphSize, glyphSize);
+                                canvas.setClip(leftX, leftY, glyphSize, glyphSize);
                                 Config.drawSprite(canvas, fireChar,
-                                           pixelLeft2 - frameOffset, pixelUp2, 20);
-                                checkNeeded |= bit;
+                                           leftX - frameOffset, leftY, 20);
+                                covered |= bit;
                             }
-                            pixelLeft2 -= 29;
+                            leftX -= 29;
                             fireChar = findGlyph(fireChar, neighborChars, neighborSet);
                         }
                     }
@@ -239,8 +239,8 @@ public final class GridRenderer {
                     ClipStack.addClip(GameBoard.cellX, GameBoard.cellY, glyphSize, 232);
                     GameBoard.locate(idx, true, false);
 
-                    int pixelLeft3    = GameBoard.cellX;
-                    int pixelUp3    = GameBoard.cellY + 29;
+                    int downX    = GameBoard.cellX;
+                    int downY    = GameBoard.cellY + 29;
                     // Ray downwards
                     if (gridRow < 7 && (GameBoard.chainBonus & 1L << idx) != 0L) {
                         int fireChar = "\u0076\u0077\u0078".charAt( ByteUtils.nextRandomBounded("\u0076\u0077\u0078".length() - 1) );
@@ -248,20 +248,20 @@ public final class GridRenderer {
                         for (int row = gridRow + 1; row < end; row++) {
                             int flatPos = (row << 3) + gridCol;
                             long bit     = 1L << flatPos;
-                            if ((checkNeeded & bit) == 0L) {
+                            if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(pixelLeft3, pixelUp3, glyphSize, glyphSize);
+                                canvas.setClip(downX, downY, glyphSize, glyphSize);
                                 Config.drawSprite(canvas, fireChar,
-                                           pixelLeft3 - frameOffset, pixelUp3, 20);
-                                checkNeeded |= bit;
+                                           downX - frameOffset, downY, 20);
+                                covered |= bit;
                             }
-                            pixelUp3 += 29;
+                            downY += 29;
                             fireChar = findGlyph(fireChar, neighborSet, neighborChars);
                         }
                     }
 
-                    int pixelLeft4 = GameBoard.cellX;
-                    int pixelUp4 = GameBoard.cellY - 29;
+                    int upX = GameBoard.cellX;
+                    int upY = GameBoard.cellY - 29;
                     // Ray upwards
                     if (gridRow > 0 && (GameBoard.chainScore & 1L << idx) != 0L) {
                         int fireChar = "\u0076\u0077\u0078".charAt( ByteUtils.nextRandomBounded("\u0076\u0077\u0078".length() - 1) );
@@ -269,14 +269,14 @@ public final class GridRenderer {
                         for (int row = gridRow - 1; row >= end; row--) {
                             int flatPos = (row << 3) + gridCol;
                             long bit     = 1L << flatPos;
-                            if ((checkNeeded & bit) == 0L) {
+                            if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(pixelLeft4, pixelUp4, glyphSize, glyphSize);
+                                canvas.setClip(upX, upY, glyphSize, glyphSize);
                                 Config.drawSprite(canvas, fireChar,
-                                           pixelLeft4 - frameOffset, pixelUp4, 20);
-                                checkNeeded |= bit;
+                                           upX - frameOffset, upY, 20);
+                                covered |= bit;
                             }
-                            pixelUp4 -= 29;
+                            upY -= 29;
                             fireChar = findGlyph(fireChar, neighborChars, neighborSet);
                         }
                     }
@@ -308,11 +308,11 @@ public final class GridRenderer {
 
                     int srcColor = colors[GameBoard.blinkSprite[slot]];
                     int blinkColor = DrawUtils.blendColor(srcColor, 0, GameBoard.blinkStep[slot] * 11);
-                    int cellMask = PuzzleBoard.findLayer(1L << slot);
+                    int layer = PuzzleBoard.findLayer(1L << slot);
                     int offsetX  = GameBoard.cellX + unitSize / 2 - cubeDim / 2;
                     int offsetY  = GameBoard.cellY + unitSize / 2 - cubeDim / 2;
 
-                    if (cellMask == 5) {
+                    if (layer == 5) {
                         // Outlined triangle pointing up
                         int shrinkY     = GameBoard.cellY + unitSize / 2
                                                 - cubeDim / 8 - cubeDim / 2;
@@ -334,7 +334,7 @@ public final class GridRenderer {
                         cy -= 5;
                         canvas.setColor(0);
                         canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
-                    } else if (cellMask == 3) {
+                    } else if (layer == 3) {
                         // Outlined triangle pointing down
                         int shrinkY     = GameBoard.cellY + unitSize / 2
                                                 + cubeDim / 8 - cubeDim / 2;
@@ -356,7 +356,7 @@ public final class GridRenderer {
                         cy -= 9;
                         canvas.setColor(0);
                         canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
-                    } else if (cellMask == 4) {
+                    } else if (layer == 4) {
                         // Outlined diamond
                         int size = cubeDim + 6;
                         int left = offsetX - 3;
@@ -401,10 +401,10 @@ public final class GridRenderer {
 
             graphics.setClip(originX, originY, 232, 232);
 
-            int cursorSymbol = GameBoard.animFrame;
+            int animFrame = GameBoard.animFrame;
             int frame = 0;
             int useSymbolSet = 0;
-            int useSymbolsMain = 0;
+            int useSymbolsBlocked = 0;
             int  gx = originX + cursorColumn * 29;
             int  gy = originY + cursorRow * 29;
             int  max = "\u0061\u0062\u0063\u0120".length() - 1;
@@ -414,7 +414,7 @@ public final class GridRenderer {
                 useSymbolSet = 1;
             } else if (GameBoard.animMode == 2) {
                 max = "\u0068\u0069\u006a".length();
-                useSymbolsMain = 1;
+                useSymbolsBlocked = 1;
             }
 
             Config.drawSprite(graphics, 96, gx + 29, gy + 29, 3);
@@ -422,22 +422,22 @@ public final class GridRenderer {
 
             for (int slot = 0; slot < symbolSet.length; slot++) {
                 if (GameBoard.animMode == 0) {
-                    if (cursorSymbol == -1) {
+                    if (animFrame == -1) {
                         frame = max;
                     } else if (
-                        cursorSymbol >= slot &&
-                        cursorSymbol <= slot + max
+                        animFrame >= slot &&
+                        animFrame <= slot + max
                     ) {
-                        frame = cursorSymbol - slot;
+                        frame = animFrame - slot;
                     } else {
                         frame = max;
                     }
                 } else if (GameBoard.animMode == 1) {
-                    frame = DrawUtils.pingPong(max, cursorSymbol);
+                    frame = DrawUtils.pingPong(max, animFrame);
                     useSymbolSet = 1;
                 } else if (GameBoard.animMode == 2) {
-                    frame = DrawUtils.pingPong(max, cursorSymbol);
-                    useSymbolsMain = 1;
+                    frame = DrawUtils.pingPong(max, animFrame);
+                    useSymbolsBlocked = 1;
                 }
 
                 short dx = (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt( slot << 1);
@@ -446,8 +446,8 @@ public final class GridRenderer {
                 if (useSymbolSet != 0) {
                     Config.drawSprite(graphics, symbolSet[slot].charAt(frame),
                                gx + dx, gy + dy, 20);
-                } else if (useSymbolsMain != 0) {
-                    Config.drawSprite(graphics, symbolsMain[slot].charAt(frame),
+                } else if (useSymbolsBlocked != 0) {
+                    Config.drawSprite(graphics, symbolsBlocked[slot].charAt(frame),
                                gx + dx, gy + dy, 20);
                 } else {
                     Config.drawSprite(graphics, symbolsDefault[slot].charAt(frame),
@@ -525,18 +525,17 @@ public final class GridRenderer {
               GameBoard.statusFrame[cell] >= 0 && PuzzleBoard.cellTimers[cell] >= 0)) {
             int cY = cellY + 14;
             int cX = cellX + 14;
-            Graphics g2 = g;
-            int savedClipX = g2.getClipX(),
-                savedClipY = g2.getClipY(),
-                savedClipWidth = g2.getClipWidth(),
-                savedClipHeight = g2.getClipHeight();
+            int savedClipX = g.getClipX(),
+                savedClipY = g.getClipY(),
+                savedClipWidth = g.getClipWidth(),
+                savedClipHeight = g.getClipHeight();
 
             int stat;
             if ((stat = GameBoard.statusFrame[cell]) >= 0) {
                 text.setLength(0);
                 text.append(Math.max(PuzzleBoard.cellTimers[cell], 0));
 
-                g2.setClip(GridRenderer.originX, GridRenderer.originY, 232, 232);
+                g.setClip(GridRenderer.originX, GridRenderer.originY, 232, 232);
 
                 int length = "\u0165\u0166\u0168\u0169\u016a".length();
                 int pulse = DrawUtils.pingPong(length, stat);
@@ -546,12 +545,12 @@ public final class GridRenderer {
 
                 int textY = cY - Config.spriteHeight("\u0165\u0166\u0168\u0169\u016a".charAt(pulse)) / 2;
 
-                TextLayout.drawDigits( g2, text, overlayLabels[pulse],
+                TextLayout.drawDigits( g, text, digitMetrics[pulse],
                         "\u0165\u0166\u0168\u0169\u016a".charAt(pulse), false, cX, textY, 1, 0,
                         2 );
             }
 
-            g2.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
+            g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
         }
     }
 
@@ -569,20 +568,20 @@ public final class GridRenderer {
 
         while (k >= 0) {
             if (cellSets[j] != 0L) {
-                int xx = ClipStack.clipFlags[k];
-                int yy = ClipStack.clipFlags[k + 1];
-                int filterWidth = ClipStack.clipFlags[k + 2];
-                int filterHeight = ClipStack.clipFlags[k + 3];
+                int rectX = ClipStack.clipFlags[k];
+                int rectY = ClipStack.clipFlags[k + 1];
+                int rectWidth = ClipStack.clipFlags[k + 2];
+                int rectHeight = ClipStack.clipFlags[k + 3];
                 for (int i = ByteUtils.nextSetBitFrom(cellSets[j], 0);
                              i != -1;
                              i = ByteUtils.nextSetBitFrom(cellSets[j], i + 1)) {
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
-                    g.clipRect(xx, yy, filterWidth, filterHeight);
+                    g.clipRect(rectX, rectY, rectWidth, rectHeight);
                     if (i != CellFocus.focusCell || Game2.phase != 56) {
                         GameBoard.locate(i, false, true);
 
                         paintCellSymbol(g, i, GameBoard.cellX, GameBoard.cellY,
-                                           xx, yy, filterWidth, filterHeight, symbols, widths, heights,
+                                           rectX, rectY, rectWidth, rectHeight, symbols, widths, heights,
                                            frameCounts, frames, masks, pass);
                     }
                 }
@@ -592,14 +591,14 @@ public final class GridRenderer {
         }
     }
 
-    private static int findGlyph(int t, String[] newVals, String[] newKeys) {
+    private static int findGlyph(int glyph, String[] values, String[] keys) {
         // Given a character and two parallel string arrays,
         // find which row this character's in, and return a random char from that row
-        for (int key = 0; key < newKeys.length; key++)
-            for (int j = 0; j < newKeys[key].length(); j++)
-                if (t == newKeys[key].charAt(j)) {
-                    int length = newVals[key].length();
-                    return newVals[key].charAt(ByteUtils.nextRandomBounded(length));
+        for (int row = 0; row < keys.length; row++)
+            for (int j = 0; j < keys[row].length(); j++)
+                if (glyph == keys[row].charAt(j)) {
+                    int length = values[row].length();
+                    return values[row].charAt(ByteUtils.nextRandomBounded(length));
                 }
         return -1;
     }
