@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -30,7 +29,7 @@ public final class TextLayout {
     static int viewBottom = 0;
     static int viewTop = 0;
     private static int scrollStep = 0;
-    private static int scrollAlign = 0;
+    private static int scrollFont = 0;
     static int scrollPadding = 0;
     private static int scrollDirection = 0;
     static int scrollRepeat = 0;
@@ -58,8 +57,7 @@ public final class TextLayout {
 
     private static void readStrings(String path, int start, int count) {
         try {
-            InputStream resourceAsStream = Config.owner.getClass().getResourceAsStream(path);
-            DataInputStream stream = new DataInputStream(resourceAsStream);
+            DataInputStream stream = new DataInputStream(Config.owner.getClass().getResourceAsStream(path));
             for (int index = 0; index < count; index++) {
                 texts[start + index] = stream.readUTF();
             }
@@ -114,12 +112,10 @@ public final class TextLayout {
         int lastSpaceIndex = start;
         for (int index = start; index < end; index++) {
             char ch = wrapBuffer.charAt(index);
-            char ch1 = ch;
-            char ch2 = ch;
-            if (!(ch == '\n') && ch1 != escapeChar && !isCaret(ch1)) {
-                int charWidth = FontMetrics.charWidth(ch1, fontId, false);
+            if (!(ch == '\n') && ch != escapeChar && !isCaret(ch)) {
+                int charWidth = FontMetrics.charWidth(ch, fontId, false);
                 int nextWidth = lineWidth + charWidth;
-                if (ch1 == ' ' || ch1 == '\t') {
+                if (ch == ' ' || ch == '\t') {
                     if (lastSpaceIndex < index - 1) {
                         breakPos = index;
                     }
@@ -129,7 +125,7 @@ public final class TextLayout {
                     lineWidth = nextWidth;
                 } else if (nextWidth > wrapLimit) {
                     if (wordStart > lineStart) {
-                        markLine(ch1, lineCount);
+                        markLine(ch, lineCount);
                         lineStarts[lineCount++] = lineStart << 16 | breakPos - lineStart;
                         lineStart = wordStart;
                         lineWidth = wordWidth + charWidth;
@@ -137,7 +133,7 @@ public final class TextLayout {
                             maxLineWidth = nextWidth - wordWidth - charWidth;
                         }
                     } else {
-                        markLine(ch1, lineCount);
+                        markLine(ch, lineCount);
                         lineStarts[lineCount++] = lineStart << 16 | index - lineStart;
                         lineStart = index;
                         lineWidth = charWidth;
@@ -152,7 +148,7 @@ public final class TextLayout {
                     wordWidth += charWidth;
                 }
             } else {
-                markLine(ch1, lineCount);
+                markLine(ch, lineCount);
                 lineStarts[lineCount++] = lineStart << 16 | index - lineStart;
                 lineStart = index + 1;
                 if (lineWidth > maxLineWidth) {
@@ -212,7 +208,7 @@ public final class TextLayout {
         if (lineCount > 0) {
             int curY = baseY;
             int curAlign = align;
-            boolean atBreak = false;
+            boolean styled = false;
             int skipIndex = 0;
             int skipped = 0;
             // skip segments until scrollOffset full lines are passed
@@ -247,7 +243,7 @@ public final class TextLayout {
                     }
                 }
                 if (len > 0) {
-                    drawTextAligned(graphics, wrapBuffer, start, len, lineX, curY, fontId, curAlign, atBreak);
+                    drawTextAligned(graphics, wrapBuffer, start, len, lineX, curY, fontId, curAlign, styled);
                 }
                 if (lineFlags[lineIndex] == -1) {
                     curY += lineHeight + lineSpacing;
@@ -291,31 +287,16 @@ public final class TextLayout {
         return numberBuffer;
     }
 
-    static void drawLabel(Graphics graphics, int index, int x, int y, int color, int align) {
-        int zero = 0;
-        int alignCopy = align;
-        int colorCopy = color;
-        int yCopy = y;
-        int xCopy = x;
-        int idx = index;
-        Graphics target = graphics;
-        String text = texts[idx];
+    static void drawLabel(Graphics graphics, int index, int x, int y, int font, int align) {
+        String text = texts[index];
         int length = text.length();
         boolean styled = false;
-        int alignCopy2 = alignCopy;
-        int colorCopy2 = colorCopy;
-        int yCopy2 = yCopy;
-        int xCopy2 = xCopy;
-        int lengthCopy = length;
-        int unusedZero = 0;
-        String textCopy = text;
-        Graphics targetCopy = target;
-        if (alignCopy2 == 2) {
-            xCopy2 -= FontMetrics.stringWidth(textCopy, 0, lengthCopy, colorCopy2, styled) / 2;
-        } else if (alignCopy2 == 3) {
-            xCopy2 -= FontMetrics.stringWidth(textCopy, 0, lengthCopy, colorCopy2, styled);
+        if (align == 2) {
+            x -= FontMetrics.stringWidth(text, 0, length, font, styled) / 2;
+        } else if (align == 3) {
+            x -= FontMetrics.stringWidth(text, 0, length, font, styled);
         }
-        FontMetrics.drawString(targetCopy, textCopy, 0, lengthCopy, xCopy2, yCopy2, colorCopy2, styled);
+        FontMetrics.drawString(graphics, text, 0, length, x, y, font, styled);
     }
 
     static void drawText(Graphics graphics, StringBuffer buffer, int start, int length, int x, int y, int fontId, int align) {
@@ -337,7 +318,7 @@ public final class TextLayout {
         viewBottom = 0;
         viewTop = 0;
         scrollStep = 0;
-        scrollAlign = 0;
+        scrollFont = 0;
         scrollPadding = 0;
         scrollDirection = 0;
         scrollRepeat = 0;
@@ -345,21 +326,21 @@ public final class TextLayout {
         scrollText.setLength(0);
     }
 
-    static void startScrollingText(int textIndex, int newPos, int newTop, int newBottom, int newViewTop, int extra1, int extra2, int extra3, int extra4, int extra5, int extra6) {
-        startScroll(null, null, textIndex, newPos, newTop, newBottom, newViewTop, 5, 2, 0, 0, 1, 0);
+    static void startScrollingText(int textIndex, int newPos, int newTop, int newLeft, int newRight, int extra1, int extra2, int extra3, int extra4, int extra5, int extra6) {
+        startScroll(null, null, textIndex, newPos, newTop, newLeft, newRight, 5, 2, 0, 0, 1, 0);
     }
 
-    static void startScrollingBuffer(StringBuffer buffer, int pos, int top, int bottom, int viewTopIn, int step, int align, int padding, int unusedA, int repeat, int unusedB) {
-        startScroll(null, buffer, -1, pos, top, bottom, viewTopIn, step, align, padding, 0, repeat, 0);
+    static void startScrollingBuffer(StringBuffer buffer, int pos, int top, int left, int right, int step, int font, int padding, int unusedA, int repeat, int unusedB) {
+        startScroll(null, buffer, -1, pos, top, left, right, step, font, padding, 0, repeat, 0);
     }
 
-    private static void startScroll(String source, StringBuffer buffer, int textIndex, int newPos, int newTop, int newBottom, int newViewTop, int newStep, int newAlign, int newPadding, int newDirection, int newRepeat, int argCount) {
+    private static void startScroll(String source, StringBuffer buffer, int textIndex, int newPos, int newTop, int newLeft, int newRight, int newStep, int newFont, int newPadding, int newDirection, int newRepeat, int argCount) {
         scrollPos = newPos;
         scrollTop = newTop;
-        viewBottom = newBottom;
-        viewTop = newViewTop;
+        viewBottom = newLeft;
+        viewTop = newRight;
         scrollStep = Math.abs(newStep);
-        scrollAlign = newAlign;
+        scrollFont = newFont;
         scrollPadding = newPadding;
         scrollDirection = newDirection;
         scrollRepeat = newRepeat;
@@ -372,7 +353,7 @@ public final class TextLayout {
         if (argCount > 0) {
             scrollText = substituteArgs(scrollText, argCount, true);
         }
-        scrollTextWidth = FontMetrics.textWidth(scrollText, scrollAlign);
+        scrollTextWidth = FontMetrics.textWidth(scrollText, scrollFont);
         if (scrollDirection == 0) {
             scrollStep = -scrollStep;
         }
@@ -412,8 +393,7 @@ public final class TextLayout {
             int fwdDone = (scrollDirection == 0 && scrollPos + scrollTextWidth < viewBottom) ? 1 : 0;
             int backDone = (scrollDirection == 1 && scrollPos > viewTop) ? 1 : 0;
             if (fwdDone == 0 || backDone == 0) {
-                int top = scrollTop;
-                drawText(graphics, scrollText, 0, scrollText.length(), scrollPos, top, scrollAlign, 1);
+                drawText(graphics, scrollText, 0, scrollText.length(), scrollPos, scrollTop, scrollFont, 1);
             }
         }
     }
@@ -475,12 +455,12 @@ public final class TextLayout {
         return total;
     }
 
-    static final void drawDigits(Graphics graphics, StringBuffer buffer, String digits, int configIndex, boolean unusedFlag, int x, int y, int divisor, int row, int align) {
+    static final void drawDigits(Graphics graphics, StringBuffer buffer, String digits, int spriteId, boolean unusedFlag, int x, int y, int divisor, int row, int align) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        int cellHeight = Config.spriteHeight(configIndex) / divisor;
+        int cellHeight = Config.spriteHeight(spriteId) / divisor;
         int totalWidth = measureDigits(buffer, digits);
         if (align == 2) {
             x -= totalWidth / 2;
@@ -499,7 +479,7 @@ public final class TextLayout {
             char cellOffset = digits.charAt(digit << 1);
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             graphics.clipRect(x, y, cellWidth, cellHeight);
-            Config.drawSprite(graphics, configIndex, x - cellOffset, y - (cellHeight * row), 20);
+            Config.drawSprite(graphics, spriteId, x - cellOffset, y - (cellHeight * row), 20);
             x += cellWidth;
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
