@@ -3,17 +3,17 @@ import javax.microedition.lcdui.Graphics;
 public final class WaveGrid {
     private static int currentKey;
     static int keyIndex;
-    private static int selectedIndex = 0;
+    private static int tileIndex = 0;
     private static int fallStep = 2;
     private static int riseStep = 8;
     private static int fallRate = 2;
-    private static int leftLimit = 800;
-    private static int rightLimit = 800;
-    private static int maxRising = 2;
-    private static int maxFalling = 4;
+    private static int riseOdds = 800;
+    private static int fallOdds = 800;
+    private static int maxFalling = 2;
+    private static int maxRising = 4;
     private static int diffDivisor = 3;
     private static int spawnRoll = 1;
-    private static int columnCount;
+    private static int rowCount;
     // each entry of levels keeps its 8-bit value at this bit offset
     private static int bitShift = 0;
     private static int midLevel = 125;
@@ -25,16 +25,16 @@ public final class WaveGrid {
     private static int[] levels;
     private static int[] flags;
     private static int[] flagCounts;
-    private static int flagIdle = 0;
+    private static int flagRising = 0;
     private static int flagFalling = 1;
     private static int flagSettling = 2;
     private static int flagMarked = 3;
 
     static void initGrid() {
-        columnCount = Config.displayHeight;
-        levels = new int[columnCount];
-        flags = new int[columnCount];
-        flagCounts = new int[columnCount];
+        rowCount = Config.displayHeight;
+        levels = new int[rowCount];
+        flags = new int[rowCount];
+        flagCounts = new int[rowCount];
         resetGrid();
     }
 
@@ -62,35 +62,35 @@ public final class WaveGrid {
         }
         for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentKey != 9; i++) {
             if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
-                selectedIndex = i;
+                tileIndex = i;
                 return;
             }
         }
     }
 
-    private static void fillLevels(int step) {
-        bitShift = (step << 3) % 24;
-        for (int col = 0; col < levels.length; col++) {
-            levels[col] = midLevel << bitShift;
-            flags[col] = 0;
-            flagCounts[col] = 0;
+    private static void fillLevels(int channel) {
+        bitShift = (channel << 3) % 24;
+        for (int row = 0; row < levels.length; row++) {
+            levels[row] = midLevel << bitShift;
+            flags[row] = 0;
+            flagCounts[row] = 0;
         }
     }
 
-    private static boolean hasFlag(int flag, int col) {
-        if ((flags[col] & 1 << flag) != 0) {
+    private static boolean hasFlag(int flag, int row) {
+        if ((flags[row] & 1 << flag) != 0) {
             return true;
         }
         return false;
     }
 
-    private static void setFlag(int flag, int col) {
-        flags[col] |= 1 << flag;
+    private static void setFlag(int flag, int row) {
+        flags[row] |= 1 << flag;
         flagCounts[flag]++;
     }
 
-    private static void clearFlag(int flag, int col) {
-        flags[col] &= ~(1 << flag);
+    private static void clearFlag(int flag, int row) {
+        flags[row] &= ~(1 << flag);
         flagCounts[flag]--;
     }
 
@@ -111,167 +111,158 @@ public final class WaveGrid {
         }
         if ((7 & 1 << currentKey) != 0) {
             int originY = GridRenderer.originY;
-            int limit = GridRenderer.originY + 232;
-            int spare1 = 0;
-            int spare2 = 0;
-            int spare3 = 0;
-            int spare4 = 0;
-            int spare5 = 0;
-            for (int col = 0; col < levels.length; col++) {
-                int value = (levels[col] & 255 << bitShift) >> bitShift;
-                if (hasFlag(flagSettling, col)) {
+            int boardBottom = GridRenderer.originY + 232;
+            for (int row = 0; row < levels.length; row++) {
+                int value = (levels[row] & 255 << bitShift) >> bitShift;
+                if (hasFlag(flagSettling, row)) {
                     if (value > midLevel) {
                         value = Math.max(value - fallStep, midLevel);
                     } else if (value < midLevel) {
                         value = Math.min(value + fallStep, midLevel);
                     } else {
-                        clearFlag(flagSettling, col);
+                        clearFlag(flagSettling, row);
                     }
-                } else if (hasFlag(0, col)) {
+                } else if (hasFlag(flagRising, row)) {
                     value++;
                     if (value >= maxLevel) {
                         value = maxLevel;
-                        clearFlag(0, col);
-                        setFlag(flagSettling, col);
+                        clearFlag(flagRising, row);
+                        setFlag(flagSettling, row);
                     }
-                } else if (hasFlag(flagFalling, col)) {
+                } else if (hasFlag(flagFalling, row)) {
                     if ((value -= fallStep) <= minLevel) {
                         value = minLevel;
-                        clearFlag(flagFalling, col);
-                        setFlag(flagSettling, col);
+                        clearFlag(flagFalling, row);
+                        setFlag(flagSettling, row);
                     }
-                } else if (flags[col] == 0 && ByteUtils.nextRandomBounded(spawnRoll) == 0) {
-                    if (flagCounts[flagFalling] < maxRising && (col < originY || col > limit) && ByteUtils.nextRandomBounded(Math.max(rightLimit + (Config.randomBias + col * 2), 1)) == 0) {
-                        setFlag(flagFalling, col);
-                    } else if (flagCounts[0] < maxFalling && (col < originY || col > limit) && ByteUtils.nextRandomBounded(Math.max(leftLimit + (Config.randomBias - col * 2), 1)) == 0) {
-                        setFlag(0, col);
-                    } else if (col != 0 && col != columnCount - 1) {
-                        int diffLeft = ((levels[col - 1] & 255 << bitShift) >> bitShift) - value;
-                        int diffRight = ((levels[col + 1] & 255 << bitShift) >> bitShift) - value;
-                        int absLeft = Math.abs(diffLeft);
-                        int absRight = Math.abs(diffRight);
-                        if (absLeft > absRight && absLeft > diffDivisor) {
-                            if (diffLeft > 0) {
-                                value += ByteUtils.nextRandomBounded(absLeft / diffDivisor) + 1;
+                } else if (flags[row] == 0 && ByteUtils.nextRandomBounded(spawnRoll) == 0) {
+                    if (flagCounts[flagFalling] < maxFalling && (row < originY || row > boardBottom) && ByteUtils.nextRandomBounded(Math.max(fallOdds + (Config.randomBias + row * 2), 1)) == 0) {
+                        setFlag(flagFalling, row);
+                    } else if (flagCounts[flagRising] < maxRising && (row < originY || row > boardBottom) && ByteUtils.nextRandomBounded(Math.max(riseOdds + (Config.randomBias - row * 2), 1)) == 0) {
+                        setFlag(flagRising, row);
+                    } else if (row != 0 && row != rowCount - 1) {
+                        int diffAbove = ((levels[row - 1] & 255 << bitShift) >> bitShift) - value;
+                        int diffBelow = ((levels[row + 1] & 255 << bitShift) >> bitShift) - value;
+                        int absAbove = Math.abs(diffAbove);
+                        int absBelow = Math.abs(diffBelow);
+                        if (absAbove > absBelow && absAbove > diffDivisor) {
+                            if (diffAbove > 0) {
+                                value += ByteUtils.nextRandomBounded(absAbove / diffDivisor) + 1;
                             } else {
-                                value -= ByteUtils.nextRandomBounded(absLeft / diffDivisor) + 1;
+                                value -= ByteUtils.nextRandomBounded(absAbove / diffDivisor) + 1;
                             }
-                        } else if (absLeft < absRight && absRight > diffDivisor) {
-                            if (diffRight > 0) {
-                                value += ByteUtils.nextRandomBounded(absRight / diffDivisor) + 1;
+                        } else if (absAbove < absBelow && absBelow > diffDivisor) {
+                            if (diffBelow > 0) {
+                                value += ByteUtils.nextRandomBounded(absBelow / diffDivisor) + 1;
                             } else {
-                                value -= ByteUtils.nextRandomBounded(absRight / diffDivisor) + 1;
+                                value -= ByteUtils.nextRandomBounded(absBelow / diffDivisor) + 1;
                             }
                         }
                     }
                 }
                 int clamped = Math.max(minLevel, Math.min(value, maxLevel));
-                levels[col] = levels[col] & ~(255 << bitShift) | clamped << bitShift;
+                levels[row] = levels[row] & ~(255 << bitShift) | clamped << bitShift;
             }
             return;
         }
         if ((56 & 1 << currentKey) != 0) {
-            int spare = 0;
-            for (int col = 0; col < columnCount; col++) {
-                int value = (levels[col] & 255 << bitShift) >> bitShift;
-                if (hasFlag(flagSettling, col)) {
+            for (int row = 0; row < rowCount; row++) {
+                int value = (levels[row] & 255 << bitShift) >> bitShift;
+                if (hasFlag(flagSettling, row)) {
                     if (value > midLevel) {
                         value = Math.max(value - fallRate, midLevel);
                     } else if (value < midLevel) {
                         value = Math.min(value + riseStep, midLevel);
                     } else {
-                        clearFlag(flagSettling, col);
+                        clearFlag(flagSettling, row);
                     }
-                } else if (hasFlag(0, col)) {
-                    if (!hasFlag(flagMarked, col)) {
+                } else if (hasFlag(flagRising, row)) {
+                    if (!hasFlag(flagMarked, row)) {
                         value += riseStep;
                     }
                     if (value >= maxLevel) {
                         value = maxLevel;
-                        clearFlag(0, col);
-                        setFlag(flagSettling, col);
-                    } else if (value >= threshold && col != columnCount - 1 && col != 0) {
-                        if (col > columnCount / 2 && flags[col + 1] == 0) {
-                            setFlag(0, col + 1);
-                            setFlag(flagMarked, col + 1);
-                        } else if (col < columnCount / 2 && flags[col - 1] == 0) {
-                            setFlag(0, col - 1);
-                            setFlag(flagMarked, col - 1);
-                        } else if (col == columnCount / 2) {
-                            if (flags[col + 1] == 0) {
-                                setFlag(0, col + 1);
-                                setFlag(flagMarked, col + 1);
+                        clearFlag(flagRising, row);
+                        setFlag(flagSettling, row);
+                    } else if (value >= threshold && row != rowCount - 1 && row != 0) {
+                        if (row > rowCount / 2 && flags[row + 1] == 0) {
+                            setFlag(flagRising, row + 1);
+                            setFlag(flagMarked, row + 1);
+                        } else if (row < rowCount / 2 && flags[row - 1] == 0) {
+                            setFlag(flagRising, row - 1);
+                            setFlag(flagMarked, row - 1);
+                        } else if (row == rowCount / 2) {
+                            if (flags[row + 1] == 0) {
+                                setFlag(flagRising, row + 1);
+                                setFlag(flagMarked, row + 1);
                             }
-                            if (flags[col - 1] == 0) {
-                                setFlag(0, col - 1);
-                                setFlag(flagMarked, col - 1);
+                            if (flags[row - 1] == 0) {
+                                setFlag(flagRising, row - 1);
+                                setFlag(flagMarked, row - 1);
                             }
                         }
                     }
-                } else if (col == (columnCount - 4) / 2 && flagCounts[0] <= 0) {
-                    for (int j = col; j < col + 4; j++) {
-                        setFlag(0, j);
+                } else if (row == (rowCount - 4) / 2 && flagCounts[flagRising] <= 0) {
+                    for (int j = row; j < row + 4; j++) {
+                        setFlag(flagRising, j);
                     }
                 }
                 int clamped = Math.max(minLevel, Math.min(value, maxLevel));
-                levels[col] = levels[col] & ~(255 << bitShift) | clamped << bitShift;
+                levels[row] = levels[row] & ~(255 << bitShift) | clamped << bitShift;
             }
-            for (int col = 0; col < columnCount; col++) {
-                clearFlag(flagMarked, col);
+            for (int row = 0; row < rowCount; row++) {
+                clearFlag(flagMarked, row);
             }
             return;
         }
         if ((448 & 1 << currentKey) != 0) {
-            int spare = 0;
-            for (int col = 0; col < columnCount; col++) {
-                int value = (levels[col] & 255 << bitShift) >> bitShift;
-                if (hasFlag(flagSettling, col)) {
+            for (int row = 0; row < rowCount; row++) {
+                int value = (levels[row] & 255 << bitShift) >> bitShift;
+                if (hasFlag(flagSettling, row)) {
                     if (value > midLevel) {
                         value = Math.max(value - fallRate, midLevel);
                     } else if (value < midLevel) {
                         value = Math.min(value + riseStep, midLevel);
                     } else {
-                        clearFlag(flagSettling, col);
+                        clearFlag(flagSettling, row);
                     }
-                } else if (hasFlag(0, col)) {
-                    if (!hasFlag(flagMarked, col)) {
+                } else if (hasFlag(flagRising, row)) {
+                    if (!hasFlag(flagMarked, row)) {
                         value += riseStep;
                     }
                     if (value >= maxLevel) {
                         value = maxLevel;
-                        clearFlag(0, col);
-                        setFlag(flagSettling, col);
-                    } else if (value >= threshold && col != columnCount / 2) {
-                        if (col > columnCount / 2 && flags[col - 1] == 0) {
-                            setFlag(0, col - 1);
-                            setFlag(flagMarked, col - 1);
-                        } else if (col < columnCount / 2 && flags[col + 1] == 0) {
-                            setFlag(0, col + 1);
-                            setFlag(flagMarked, col + 1);
+                        clearFlag(flagRising, row);
+                        setFlag(flagSettling, row);
+                    } else if (value >= threshold && row != rowCount / 2) {
+                        if (row > rowCount / 2 && flags[row - 1] == 0) {
+                            setFlag(flagRising, row - 1);
+                            setFlag(flagMarked, row - 1);
+                        } else if (row < rowCount / 2 && flags[row + 1] == 0) {
+                            setFlag(flagRising, row + 1);
+                            setFlag(flagMarked, row + 1);
                         }
                     }
-                } else if (col == 2 || col == columnCount - 1 - 2) {
-                    if (flagCounts[0] <= 0) {
+                } else if (row == 2 || row == rowCount - 1 - 2) {
+                    if (flagCounts[flagRising] <= 0) {
                         for (int j = 0; j < 2; j++) {
-                            setFlag(0, j);
+                            setFlag(flagRising, j);
                         }
-                        for (int j = columnCount - 1 - 2; j < columnCount; j++) {
-                            setFlag(0, j);
+                        for (int j = rowCount - 1 - 2; j < rowCount; j++) {
+                            setFlag(flagRising, j);
                         }
                     }
                 }
                 int clamped = Math.max(minLevel, Math.min(value, maxLevel));
-                levels[col] = levels[col] & ~(255 << bitShift) | clamped << bitShift;
+                levels[row] = levels[row] & ~(255 << bitShift) | clamped << bitShift;
             }
-            for (int col = 0; col < columnCount; col++) {
-                clearFlag(flagMarked, col);
+            for (int row = 0; row < rowCount; row++) {
+                clearFlag(flagMarked, row);
             }
         }
     }
 
-    private static void paintGrid(Graphics graphics, int flag) {
-        int spare1 = 0;
-        int spare2 = 0;
+    private static void paintGrid(Graphics graphics, int phase) {
         int width = GridRenderer.screenHeight;
         int originY = GridRenderer.originY;
         graphics.setClip(0, 0, width, originY);
@@ -301,7 +292,7 @@ public final class WaveGrid {
             graphics.setColor(levels[y]);
             graphics.fillRect(x0, y, w0, 1);
         }
-        if (flag >= 0) {
+        if (phase >= 0) {
             paintBackground(graphics);
         }
     }
@@ -321,53 +312,34 @@ public final class WaveGrid {
         if (currentKey == 9) {
             int cB = colorB;
             int cA = colorA;
-            int saveB = cB;
-            int flagged = phase;
-            Graphics graphics1 = graphics;
-            int colorX = saveB;
-            int colorY = cA;
-            int spare1 = 0;
-            int halfW = GridRenderer.screenWidth / 2;
-            int spare2 = 0;
-            int spare3 = 0;
+            int halfH = GridRenderer.screenWidth / 2;
             int width = GridRenderer.screenHeight;
-            int originY;
-            int blend = DrawUtils.blendColor(colorX, colorY, (originY = GridRenderer.originY) * 100 / halfW);
-            graphics1.setClip(0, 0, width, originY);
-            DrawUtils.drawGradientFromRgb(graphics1, 0, 0, width, originY, colorX, blend, true);
+            int originY = GridRenderer.originY;
+            int blend = DrawUtils.blendColor(cB, cA, originY * 100 / halfH);
+            graphics.setClip(0, 0, width, originY);
+            DrawUtils.drawGradientFromRgb(graphics, 0, 0, width, originY, cB, blend, true);
             int topY = GridRenderer.originY;
             int originX = GridRenderer.originX;
-            int blend2 = blend;
-            int blend3 = blend;
-            int colorZ = cA;
-            graphics1.setClip(0, topY, originX, 116);
-            DrawUtils.drawGradientFromRgb(graphics1, 0, topY, originX, 116, blend3, colorZ, true);
+            graphics.setClip(0, topY, originX, 116);
+            DrawUtils.drawGradientFromRgb(graphics, 0, topY, originX, 116, blend, cA, true);
             int midY = GridRenderer.originY + 116;
-            int colorW = cA;
-            int colorV = saveB;
-            graphics1.setClip(0, midY, originX, 116);
-            DrawUtils.drawGradientFromRgb(graphics1, 0, midY, originX, 116, colorW, colorV, true);
+            graphics.setClip(0, midY, originX, 116);
+            DrawUtils.drawGradientFromRgb(graphics, 0, midY, originX, 116, cA, cB, true);
             int x0 = GridRenderer.originX + 232;
             int rowY = GridRenderer.originY;
             int w0 = GridRenderer.screenHeight - x0;
-            int blend4 = blend2;
-            int colorU = cA;
-            graphics1.setClip(x0, rowY, w0, 116);
-            DrawUtils.drawGradientFromRgb(graphics1, x0, rowY, w0, 116, blend4, colorU, true);
+            graphics.setClip(x0, rowY, w0, 116);
+            DrawUtils.drawGradientFromRgb(graphics, x0, rowY, w0, 116, blend, cA, true);
             int midY2 = GridRenderer.originY + 116;
-            int colorT = cA;
-            int colorS = saveB;
-            graphics1.setClip(x0, midY2, w0, 116);
-            DrawUtils.drawGradientFromRgb(graphics1, x0, midY2, w0, 116, colorT, colorS, true);
+            graphics.setClip(x0, midY2, w0, 116);
+            DrawUtils.drawGradientFromRgb(graphics, x0, midY2, w0, 116, cA, cB, true);
             int botY = GridRenderer.originY + 232;
             int width2 = GridRenderer.screenHeight;
             int h0 = GridRenderer.screenWidth - botY;
-            int colorR = colorS;
-            int colorQ = saveB;
-            graphics1.setClip(0, botY, width2, h0);
-            DrawUtils.drawGradientFromRgb(graphics1, 0, botY, width2, h0, colorR, colorQ, true);
-            if (flagged >= 0) {
-                paintBackground(graphics1);
+            graphics.setClip(0, botY, width2, h0);
+            DrawUtils.drawGradientFromRgb(graphics, 0, botY, width2, h0, cB, cB, true);
+            if (phase >= 0) {
+                paintBackground(graphics);
             }
         } else if ((7 & 1 << currentKey) != 0) {
             paintGrid(graphics, phase);
@@ -376,44 +348,40 @@ public final class WaveGrid {
         } else if ((448 & 1 << currentKey) != 0) {
             paintGrid(graphics, phase);
         } else {
-            int flag = phase;
-            Graphics graphics1 = graphics;
             // the tiles are drawn once into each of the four bands around the board (top, left, right, bottom)
             for (int band = 0; band < 4; band++) {
                 graphics.setClip(band == 2 ? GridRenderer.originX + 232 : 0, band == 3 ? GridRenderer.originY + 232 : band == 0 ? 0 : GridRenderer.originY,
                         band == 1 ? GridRenderer.originX : band == 2 ? GridRenderer.screenHeight - GridRenderer.originX - 232 : GridRenderer.screenHeight,
                         band == 0 ? GridRenderer.originY : band == 3 ? GridRenderer.screenWidth - GridRenderer.originY - 232 : 232);
-                int spare1 = 0;
-                int spare2 = 0;
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, 0, 20);
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, 0, 20);
                 int x = 0;
                 int y = 0;
-                int x1 = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x1, y, 20);
-                int x2 = x1 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x2, y, 20);
-                int x3 = x2 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x3, y, 20);
-                y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
+                int x1 = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x1, y, 20);
+                int x2 = x1 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x2, y, 20);
+                int x3 = x2 + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x3, y, 20);
+                y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, y, 20);
                 x = GridRenderer.screenHeight;
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
-                y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 20);
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 24);
+                y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, y, 20);
                 x = GridRenderer.screenHeight;
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 24);
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 24);
                 y = GridRenderer.screenWidth;
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), 0, y, 36);
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, y, 36);
                 x = 0;
-                x = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
-                x += Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex));
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 36);
+                x = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 36);
+                x += Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 36);
                 x = GridRenderer.screenHeight;
-                Config.drawSprite(graphics1, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(selectedIndex), x, y, 40);
+                Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 40);
             }
-            if (flag >= 0) {
-                paintBackground(graphics1);
+            if (phase >= 0) {
+                paintBackground(graphics);
             }
         }
         graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
@@ -451,7 +419,7 @@ public final class WaveGrid {
         } else {
             for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentKey != 9; i++) {
                 if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
-                    selectedIndex = i;
+                    tileIndex = i;
                     break;
                 }
             }
