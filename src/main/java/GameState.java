@@ -97,7 +97,7 @@ public final class GameState {
     }
 
     // frame of a looping animation of n frames on the global clock
-    static int offsetOf(int frames) {
+    static int loopFrame(int frames) {
         return frameCount % frames;
     }
 

@@ -18,7 +18,7 @@ public final class ScreenPainter {
 	private static int particleY[];
 	private static int particleFrame[];
 
-	static int[] digitTimers;
+	static int[] twinkleTimers;
 
 	private static int[] speeds;
 	static int[] distances;
@@ -58,9 +58,9 @@ public final class ScreenPainter {
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, Config.canvasWidth, Config.canvasHeight);
 		} else if (GameState.useAltLayout) {
-			paintTransition(graphics, 4, true);
+			paintTitleScreen(graphics, 4, true);
 		} else {
-			paintTransition(graphics, 3, true);
+			paintTitleScreen(graphics, 3, true);
 		}
 		if (type == 1) {
 			ItemListRenderer.drawRow(graphics, GameState.screenId, true);
@@ -79,7 +79,7 @@ public final class ScreenPainter {
 				ItemListRenderer.drawDetail(graphics, GameState.screenId);
 			}
 		} else if (type == 6) {
-			paintTransition(graphics, GameState.screenId, false);
+			paintTitleScreen(graphics, GameState.screenId, false);
 		} else if (type == 8) {
 			InfoScreen.paintInfo(graphics, GameState.screenId);
 		} else if (type == 7) {
@@ -88,46 +88,43 @@ public final class ScreenPainter {
 		}
 
 		// per-screen scroll text mode: 3 = full-height clip, 2 = clip to the text area
-		char charAt;
-		if ((charAt = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(GameState.screenId)) == '\u0003') {
+		char scrollMode = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000".charAt(GameState.screenId);
+		if (scrollMode == '\u0003') {
 			graphics.setClip(GameState.clipX, 0, GameState.clipWidth, Config.screenHeight);
 			if (TransitionState.phase == 0 && TransitionState.subPhase == 0) {
 				TextLayout.paintScroll(graphics, -1);
 			}
-		} else if (charAt == '\u0002') {
+		} else if (scrollMode == '\u0002') {
 			graphics.setClip(GameState.clipX, GameState.clipY, GameState.clipWidth, GameState.clipHeight);
 			TextLayout.paintScroll(graphics, -1);
 		}
 
 		if (GameState.screenId == 0) {
-			Graphics canvas = graphics;
 			int topHeight = Config.spriteHeight(227);
 			int bottomHeight = Config.spriteHeight(124);
 			int totalHeight = Config.spriteHeight(1) + topHeight + bottomHeight;
 			int gap = (Config.screenHeight - totalHeight)/ 6;
-			int i = Config.centerY - Config.spriteHeight(1) / 2 - gap;
+			int startY = Config.centerY - Config.spriteHeight(1) / 2 - gap;
 			if (TransitionState.panelY == -1) {
-				TransitionState.panelY = i;
+				TransitionState.panelY = startY;
 				Game2.baseY = Config.screenHeight;
 			}
-			int rowY = gap + TransitionState.panelY;
+			int logoY = gap + TransitionState.panelY;
 			int centerX = Config.centerX;
 			if (GameState.animFrame < 20) {
-				int shift = 5 * GameState.animFrame;
-				Graphics canvas2 = canvas;
-				paintProgressBar(canvas, 100);
+				paintProgressBar(graphics, 100);
 				if (GameState.animFrame == 19) {
 					SplashScreen.unloadImages();
 				}
 			} else if (GameState.animFrame < 40) {
-				canvas.setColor(0);
-				canvas.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-				paintCounter(canvas, centerX, rowY, (20 - (GameState.animFrame - 20)) * 5);
+				graphics.setColor(0);
+				graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+				paintLogo(graphics, centerX, logoY, (20 - (GameState.animFrame - 20)) * 5);
 			} else {
 				StarField.depthBias = 0;
-				StarField.paintStars(canvas, 0, TransitionState.elapsed, 100);
-				paintParticles(canvas);
-				paintCounter(canvas, centerX, rowY + TransitionState.slideOffset, -1);
+				StarField.paintStars(graphics, 0, TransitionState.elapsed, 100);
+				paintParticles(graphics);
+				paintLogo(graphics, centerX, logoY + TransitionState.slideOffset, -1);
 			}
 		}
 		if (SlotMenu.visible) {
@@ -144,16 +141,15 @@ public final class ScreenPainter {
 	static void paintIndicators(Graphics graphics) {
 		if (GridRenderer.enabled) {
 			for (int i = 0; i < 2; i++) {
-				int key;
-				if ((key = KeyState.softKeyIndex[i]) != -1) {
-					char charAt = "\u0170\u0171\u0172\u0173".charAt(key);
+				int key = KeyState.softKeyIndex[i];
+				if (key != -1) {
+					char glyph = "\u0170\u0171\u0172\u0173".charAt(key);
 					int glyphW = Config.spriteWidth("\u0170\u0171\u0172\u0173".charAt(0));
-					int glyphH = Config.spriteHeight(charAt);
+					int glyphH = Config.spriteHeight(glyph);
 					int x = 4;
 					int offset = 0;
 					if (key == 3) {
 						frameCounter++;
-						int pad = 0;
 						offset = glyphW * GameState.frameOf(3, frameCounter);
 					}
 					if (KeyState.keyIndexes[key] == 1) {
@@ -161,7 +157,7 @@ public final class ScreenPainter {
 					}
 					int rowY = Config.screenHeight - 4 - glyphH;
 					graphics.setClip(x, rowY, glyphW, glyphH);
-					Config.drawSprite(graphics, charAt, x - offset, rowY, 20);
+					Config.drawSprite(graphics, glyph, x - offset, rowY, 20);
 					if (GameState.screenId != -1) {
 						// on a screen the command's label sits beside its icon (the texts 11..14 KeyState.setKeyMapping names)
 						graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -191,7 +187,7 @@ public final class ScreenPainter {
 		particleX = new int[5];
 		particleY = new int[5];
 		particleFrame = new int[5];
-		digitTimers = new int["\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".length() / 2];
+		twinkleTimers = new int["\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".length() / 2];
 		speeds = new int[12];
 		distances = new int[12];
 		angles = new int[12];
@@ -235,8 +231,8 @@ public final class ScreenPainter {
 			int topHeight = SplashScreen.topImage.getHeight();
 			int bottomHeight = SplashScreen.bottomImage.getHeight();
 			int barHeight = images[2].getHeight();
-			int gap ;
-			int y = (gap = (Config.screenHeight - (topHeight + barHeight + (bottomHeight << 1))) / 5) << 1;
+			int gap = (Config.screenHeight - (topHeight + barHeight + (bottomHeight << 1))) / 5;
+			int y = gap << 1;
 			Config.drawImage(graphics, SplashScreen.topImage, Config.centerX, y, 17);
 			midY = y + (topHeight + gap);
 			Config.drawImage(graphics, SplashScreen.bottomImage, Config.centerX, midY + bottomHeight + barHeight, 17);
@@ -281,28 +277,23 @@ public final class ScreenPainter {
 
 	}
 
-	private static void paintTransition(Graphics graphics, int value, boolean z) {
+	private static void paintTitleScreen(Graphics graphics, int screen, boolean backgroundOnly) {
 		int topHeight = Config.spriteHeight(227);
 		int bottomHeight = Config.spriteHeight(124);
 		int totalHeight = Config.spriteHeight(1) + topHeight + bottomHeight;
-		int gap;
-		int rowY = (gap = (Config.screenHeight - totalHeight) / 6) + TransitionState.panelY;
+		int gap = (Config.screenHeight - totalHeight) / 6;
+		int logoY = gap + TransitionState.panelY;
 		int centerX = Config.centerX;
 		StarField.depthBias = 0;
 		GameBoard.blinkCount = 0;
 		StarField.paintStars(graphics, 0, 100, 100);
 		paintParticles(graphics);
-		paintCounter(graphics, centerX, rowY + TransitionState.slideOffset, -1);
-		int hudTop = rowY + (Config.spriteHeight(1) + (gap << 1));
-		if (!z && TransitionState.panelY == 0) {
+		paintLogo(graphics, centerX, logoY + TransitionState.slideOffset, -1);
+		int hudTop = logoY + (Config.spriteHeight(1) + (gap << 1));
+		if (!backgroundOnly && TransitionState.panelY == 0) {
 			int frameTop = hudTop + GameState.hudY;
-			int midY = frameTop + topHeight / 2;
-			int cx = centerX;
-			Graphics canvas = graphics;
-			Config.drawSprite(graphics, 227, cx, midY, 3);
-			int originY = midY;
-			int originX = cx;
-			Graphics canvas2 = canvas;
+			int originY = frameTop + topHeight / 2;
+			Config.drawSprite(graphics, 227, centerX, originY, 3);
 			// move the orbiting sprites toward the centre and respawn those that reach it
 			for (int i = 0; i < 12; i++) {
 				speeds[i] += speeds[i] / 35;
@@ -314,38 +305,38 @@ public final class ScreenPainter {
 			}
 			int i;
 			for (i = 0; i < 12; i++) {
-				int scale = Config.spriteWidth(226) / Config.spriteHeight(226);
+				int frames = Config.spriteWidth(226) / Config.spriteHeight(226);
 				int spriteSize = Config.spriteHeight(226);
-				int px = originX - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(distances[i], FixedMath.cosFixed(angles[i])), 16384));
+				int px = centerX - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(distances[i], FixedMath.cosFixed(angles[i])), 16384));
 				int py = originY - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(distances[i], FixedMath.sinFixed(angles[i])), 16384));
-				int depth = scale - FixedMath.truncFixed(FixedMath.sqrtFixed(16384 * ((px - originX) * (px - originX) + (py - originY) * (py - originY)))) * scale / 56 - 1;
+				int frame = frames - FixedMath.truncFixed(FixedMath.sqrtFixed(16384 * ((px - centerX) * (px - centerX) + (py - originY) * (py - originY)))) * frames / 56 - 1;
 				int edgeX = px - spriteSize / 2;
 				int edgeY = py - spriteSize / 2;
-				canvas2.setClip(edgeX, edgeY, Config.spriteHeight(226), Config.spriteHeight(226));
-				Config.drawSprite(canvas2, 226, edgeX - depth * spriteSize, edgeY, 20);
+				graphics.setClip(edgeX, edgeY, Config.spriteHeight(226), Config.spriteHeight(226));
+				Config.drawSprite(graphics, 226, edgeX - frame * spriteSize, edgeY, 20);
 			}
-			WheelView.drawWheel(graphics, value, centerX, frameTop + topHeight / 2, -1, GameState.animFrame);
-			WheelView.drawSelectedLabel(graphics, value, centerX, frameTop + (topHeight + (gap << 1)));
+			WheelView.drawWheel(graphics, screen, centerX, frameTop + topHeight / 2, -1, GameState.animFrame);
+			WheelView.drawSelectedLabel(graphics, screen, centerX, frameTop + (topHeight + (gap << 1)));
 		}
 	}
 
-	private static void paintCounter(Graphics graphics, int centerX, int y, int mode) {
+	private static void paintLogo(Graphics graphics, int centerX, int y, int mode) {
 		Config.drawSprite(graphics, 1, centerX, y, 17);
 		int halfW = Config.spriteWidth(1) / 2;
 		if (mode == -1) {
 			int cellW = Config.spriteWidth(187) / 6;
 			int startX = centerX + (-halfW - cellW / 2);
 			int startY = y - cellW / 2;
-			for (int k = 0; k < digitTimers.length; k++) {
-				digitTimers[k]++;
-				if (digitTimers[k] > 0) {
+			for (int k = 0; k < twinkleTimers.length; k++) {
+				twinkleTimers[k]++;
+				if (twinkleTimers[k] > 0) {
 					graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 					CharacterSprites.drawFrame(graphics,
 							startX + "\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".charAt(k << 1),
-							startY + "\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".charAt((k << 1) + 1), GameState.frameOf(6, digitTimers[k]), 0);
+							startY + "\u0014\u0005\u0046\u001e\u0078\u0008\u0096\u001c".charAt((k << 1) + 1), GameState.frameOf(6, twinkleTimers[k]), 0);
 				}
-				if (digitTimers[k] == 12) {
-					digitTimers[k] = -(15 + ByteUtils.nextRandomBounded(30));
+				if (twinkleTimers[k] == 12) {
+					twinkleTimers[k] = -(15 + ByteUtils.nextRandomBounded(30));
 				}
 			}
 
@@ -362,29 +353,26 @@ public final class ScreenPainter {
 		angles[index] = ByteUtils.nextRandomBounded(102942) - 51471;
 	}
 
-	static void paintStars(Graphics graphics, int type, int y, int index) {
+	static void paintStars(Graphics graphics, int type, int y, int stage) {
 		if (type == 18 || type == 17) {
-			int id = index;
-			int y2 = y;
-			final Graphics canvas = graphics;
 			int spacing = Config.spriteWidth(365);
-			int centerX;
-			int x = (centerX = GameState.hudX + GameState.viewWidth / 2) - spacing * 7 / 2;
-			if (Sequencer.stepCounts[id] != -1) {
+			int centerX = GameState.hudX + GameState.viewWidth / 2;
+			int x = centerX - spacing * 7 / 2;
+			if (Sequencer.stepCounts[stage] != -1) {
 				int k;
-				for (k = 0; k < Sequencer.stepCounts[id]; k++) {
-					Config.drawSprite(canvas, 365, x, y2, 20);
+				for (k = 0; k < Sequencer.stepCounts[stage]; k++) {
+					Config.drawSprite(graphics, 365, x, y, 20);
 					x += spacing;
 				}
 
 				for (; k < 7; k++) {
-					Config.drawSprite(canvas, 363, x, y2, 20);
+					Config.drawSprite(graphics, 363, x, y, 20);
 					x += spacing;
 				}
 
 			} else {
 				for (int k = 0; k < 7; k++) {
-					Config.drawSprite(canvas, 269, x, y2, 20);
+					Config.drawSprite(graphics, 269, x, y, 20);
 					x += spacing;
 				}
 
@@ -392,15 +380,14 @@ public final class ScreenPainter {
 		}
 	}
 
-	static void paintSlider(Graphics graphics, int index, int left, int right, int y) {
-		int type;
-		if ((type = GameState.screenType(index)) == 2) {
+	static void paintSlider(Graphics graphics, int screen, int left, int right, int y) {
+		if (GameState.screenType(screen) == 2) {
 			y -= 2;
 		}
 		int sliderW = Config.spriteWidth(298) / 5;
 		int sliderH = Config.spriteHeight(298);
 		int top = y - sliderH / 2;
-		int offset = sliderW * GameState.offsetOf(5);
+		int offset = sliderW * GameState.loopFrame(5);
 		left += -sliderW - 3;
 		right += 3;
 		graphics.setClip(left, top, sliderW, sliderH);
