@@ -36,8 +36,8 @@ final class GameCanvas extends Canvas implements Runnable {
         ScreenPainter.initButtons();
         ScreenPainter.refreshMenu();
         StarField.init();
-        WheelView.setFontSize(1);
-        WheelView.setMenuAngle(0);
+        WheelView.setLabelFont(1);
+        WheelView.setPanelSprite(0);
         HudPainter.loadImages();
         Game2.initialize();
         Navigator.loadStage(-1, true);
@@ -70,7 +70,7 @@ final class GameCanvas extends Canvas implements Runnable {
         if (!Game.running || FrameLimiter.progress >= 0) {
             SplashScreen.renderLoading(g);
         } else {
-            SplashScreen.render(g);
+            SplashScreen.renderGame(g);
             KeyState.paintKeys(g);
         }
     }

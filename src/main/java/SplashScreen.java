@@ -8,7 +8,7 @@ public final class SplashScreen
 
   private static Image backgroundImage = null;
 
-  static final void render(Graphics g)
+  static final void renderGame(Graphics g)
 
   {
 
@@ -78,11 +78,11 @@ public final class SplashScreen
 
       {
 
-        int h1 = topImage.getHeight(), h2 = bottomImage.getHeight() + 10;
+        int topH = topImage.getHeight(), bottomH = bottomImage.getHeight() + 10;
 
 
 
-        int totalH = h1 + h2 + 10 + 10, topY = (Config.screenHeight -
+        int totalH = topH + bottomH + 10 + 10, topY = (Config.screenHeight -
 
           totalH) / 2;
 
@@ -92,13 +92,13 @@ public final class SplashScreen
 
             / 2, topY, 17);
 
-        int botY = topY + (h1 + 10);
+        int botY = topY + (topH + 10);
 
         Config.drawImage(g, bottomImage, Config.screenWidth / 2, botY,
 
           17);
 
-        barY = botY + (h2 + 10);
+        barY = botY + (bottomH + 10);
 
       }
 

@@ -1,43 +1,43 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class WheelView {
-    private static int wheelOffset = 0;
-    static int pendingScroll = 0;
+    private static int selectorWidth = 0;
+    static int pendingWidth = 0;
     private static int frameTick, selectedIndex = 0;
     private static boolean settling = false;
     static int scrollVelocity = 0;
-    private static int wheelY = 0, itemHeight = 0, snapY = 0, layoutWidth = 0;
-    private static int scrollStep = FixedMath.divFixed(16384, 163840), fontSize, maxStep = 10;
-    private static int arcAngle, seqCounter;
+    private static int labelX = 0, labelWidth = 0, snapX = 0, layoutWidth = 0;
+    private static int scrollStep = FixedMath.divFixed(16384, 163840), labelFont, maxStep = 10;
+    private static int panelSprite, seqCounter;
     private static int[] segmentCounts = {0, 36, 36, 36, 36, 35}, segmentX = new int[36], segmentY = new int[36];
 
     private static int frameOffset, framesLeft;
 
-    static void setFontSize(int size) {
-        fontSize = size;
-        wheelY = Config.startX;
+    static void setLabelFont(int font) {
+        labelFont = font;
+        labelX = Config.startX;
     }
 
-    static void drawSelectedLabel(Graphics g, int selected, int originX, int originY) {
+    static void drawSelectedLabel(Graphics g, int screen, int originX, int originY) {
         g.setClip(0, 0, Config.viewWidth, Config.viewHeight);
-        int selectedItemLevel = GameState.selectedOption[selected];
+        int item = GameState.selectedOption[screen];
         if (scrollVelocity == 0) {
-            itemHeight = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(selected, selectedItemLevel)], fontSize);
-            wheelY = (Config.viewWidth - itemHeight) / 2;
-            if (wheelOffset == 0) {
-                wheelOffset = itemHeight + 9;
+            labelWidth = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(screen, item)], labelFont);
+            labelX = (Config.viewWidth - labelWidth) / 2;
+            if (selectorWidth == 0) {
+                selectorWidth = labelWidth + 9;
             }
         } else {
-            selectedItemLevel = selectedIndex;
+            item = selectedIndex;
         }
 
-        ItemListRenderer.drawSelector(g, originX, originY, wheelOffset, GameState.optionValue(selected, selectedItemLevel),
-                GameState.optionTextId(selected, selectedItemLevel), fontSize, wheelY - originX + itemHeight / 2, true);
+        ItemListRenderer.drawSelector(g, originX, originY, selectorWidth, GameState.optionValue(screen, item),
+                GameState.optionTextId(screen, item), labelFont, labelX - originX + labelWidth / 2, true);
 
         ItemListRenderer.tileImage.getHeight();
-        snapY = Config.viewWidth / 2 - wheelOffset / 2 - 8;
+        snapX = Config.viewWidth / 2 - selectorWidth / 2 - 8;
 
-        snapY += 9;
+        snapX += 9;
         g.setClip(0, 0, Config.fullWidth, Config.fullHeight);
     }
 
@@ -54,22 +54,20 @@ public final class WheelView {
         }
     }
 
-    static void setTargetOffset(int selected) {
-        if (wheelOffset != 0) {
-            // calculate pending scroll offset to adjust menu position
-            int j = FontMetrics.stringWidth(TextLayout.texts[GameState.titleTextId(selected)], fontSize) + 9;
-            pendingScroll = j - wheelOffset;
+    static void setTargetOffset(int screen) {
+        if (selectorWidth != 0) {
+            // the pending width change of the selector, to fit the screen's title
+            pendingWidth = FontMetrics.stringWidth(TextLayout.texts[GameState.titleTextId(screen)], labelFont) + 9 - selectorWidth;
         }
     }
 
     static void resetTargetOffset() {
-        if (wheelOffset != 0) {
-            int j = FontMetrics.stringWidth(TextLayout.texts[28], fontSize) + 9;
-            pendingScroll = j - wheelOffset;
+        if (selectorWidth != 0) {
+            pendingWidth = FontMetrics.stringWidth(TextLayout.texts[28], labelFont) + 9 - selectorWidth;
         }
     }
 
-    static void updateScroll(int item, boolean animate) {
+    static void updateScroll(int screen, boolean animate) {
         if (animate) {
             if (GameState.frameCount % 2 == 0) {
                 frameTick++;
@@ -79,7 +77,6 @@ public final class WheelView {
             }
         }
         if (scrollVelocity != 0) {
-            int selected = item;
             if (!settling) {
                 if (scrollVelocity > 0) {
                     scrollVelocity = Math.min(scrollVelocity + scrollStep, 983040);
@@ -96,52 +93,52 @@ public final class WheelView {
 
             int direction = FixedMath.roundFixed(scrollVelocity);
             if (!settling) {
-                wheelY += FixedMath.roundFixed(scrollVelocity);
-                if (direction < 0 && ((wheelY + itemHeight) < snapY)) {
+                labelX += FixedMath.roundFixed(scrollVelocity);
+                if (direction < 0 && ((labelX + labelWidth) < snapX)) {
                     settling = true;
-                    selectedIndex = GameState.selectedOption[selected];
-                    wheelY = snapY;
-                    itemHeight = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(selected, selectedIndex)], fontSize);
-                } else if (direction > 0 && wheelY > snapY) {
+                    selectedIndex = GameState.selectedOption[screen];
+                    labelX = snapX;
+                    labelWidth = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(screen, selectedIndex)], labelFont);
+                } else if (direction > 0 && labelX > snapX) {
                     settling = true;
-                    selectedIndex = GameState.selectedOption[selected];
-                    itemHeight = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(selected, selectedIndex)], fontSize);
-                    wheelY = snapY - itemHeight;
+                    selectedIndex = GameState.selectedOption[screen];
+                    labelWidth = FontMetrics.stringWidth(TextLayout.texts[GameState.optionTextId(screen, selectedIndex)], labelFont);
+                    labelX = snapX - labelWidth;
                 }
             }
 
             if (settling) {
-                wheelY += FixedMath.roundFixed(scrollVelocity);
-                if ((direction < 0 && (wheelY + itemHeight / 2) <= Config.viewWidth / 2) || (direction > 0 && (wheelY + itemHeight / 2) >= Config.viewWidth / 2)) {
+                labelX += FixedMath.roundFixed(scrollVelocity);
+                if ((direction < 0 && (labelX + labelWidth / 2) <= Config.viewWidth / 2) || (direction > 0 && (labelX + labelWidth / 2) >= Config.viewWidth / 2)) {
                     scrollVelocity = 0;
-                    wheelY = (Config.viewWidth - itemHeight) / 2;
-                    setTargetOffset(selected);
+                    labelX = (Config.viewWidth - labelWidth) / 2;
+                    setTargetOffset(screen);
                 }
             }
-        } else if (pendingScroll > 0) {
+        } else if (pendingWidth > 0) {
             int absStep = maxStep;
-            if (pendingScroll < maxStep) {
-                absStep = pendingScroll;
+            if (pendingWidth < maxStep) {
+                absStep = pendingWidth;
             }
-            wheelOffset += absStep;
-            pendingScroll -= absStep;
-        } else if (pendingScroll < 0) {
+            selectorWidth += absStep;
+            pendingWidth -= absStep;
+        } else if (pendingWidth < 0) {
             int absStep = maxStep;
-            if (pendingScroll > -maxStep) {
-                absStep = -pendingScroll;
+            if (pendingWidth > -maxStep) {
+                absStep = -pendingWidth;
             }
-            wheelOffset -= absStep;
-            pendingScroll += absStep;
+            selectorWidth -= absStep;
+            pendingWidth += absStep;
         }
     }
 
-    static void setMenuAngle(int angle) {
-        arcAngle = 295;
+    static void setPanelSprite(int unused) {
+        panelSprite = 295;
     }
 
-    static boolean drawWheel(Graphics g, int index, int x, int y, int mode, int type) {
+    static boolean drawWheel(Graphics g, int screen, int x, int y, int mode, int type) {
         // place the wheel slots evenly on a circle
-        int slotCount = GameState.optionCount(index);
+        int slotCount = GameState.optionCount(screen);
         int segmentPos = 0;
         int segmentStride = segmentCounts[slotCount] / slotCount;
         int angleStep = -102942 / segmentCounts[slotCount];
@@ -168,16 +165,16 @@ public final class WheelView {
 
             int spriteIndex = -1;
             int frameShift = 0;
-            int panelSize = Config.spriteHeight(arcAngle);
+            int panelSize = Config.spriteHeight(panelSprite);
             int markerOffset = panelSize * slot;
-            int itemWheel = Config.spriteWidth(254);
+            int cornerSize = Config.spriteWidth(254);
             Config.spriteHeight(254);
-            if (slot == GameState.selectedOption[index]) {
-                frameShift = itemWheel * frame;
+            if (slot == GameState.selectedOption[screen]) {
+                frameShift = cornerSize * frame;
             }
 
             if (spriteIndex != -1) {
-                g.setClip(posx - (itemWheel >> 1), posy - (itemWheel >> 1), itemWheel, itemWheel);
+                g.setClip(posx - (cornerSize >> 1), posy - (cornerSize >> 1), cornerSize, cornerSize);
             } else {
                 int offset = Config.spriteWidth(254);
                 int left = posx - offset;
@@ -198,20 +195,20 @@ public final class WheelView {
                 int panelY = posy - (panelSize >> 1);
                 g.setClip(panelX, panelY, panelSize, panelSize);
 
-                int soleAddr = -1;
+                int slotValue = -1;
                 if (slot == 0) {
-                    soleAddr = 5;
+                    slotValue = 5;
                 } else if (slot == 1) {
-                    soleAddr = 9;
+                    slotValue = 9;
                 } else if (slot == 2) {
-                    soleAddr = 10;
+                    slotValue = 10;
                 } else if (slot == 3) {
-                    soleAddr = 12;
+                    slotValue = 12;
                 } else if (GameState.showExtraMarker) {
-                    soleAddr = 61;
+                    slotValue = 61;
                 }
-                SlotMenu.drawPanel(g, arcAngle, panelX - markerOffset, panelY, panelSize, panelSize,
-                        panelX, panelY, 20, soleAddr);
+                SlotMenu.drawPanel(g, panelSprite, panelX - markerOffset, panelY, panelSize, panelSize,
+                        panelX, panelY, 20, slotValue);
             }
             segmentPos += segmentStride;
         }
