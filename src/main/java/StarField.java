@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class StarField {
-    private static int cellWidth;
-    private static int cellHeight;
+    private static int rangeY;
+    private static int rangeX;
     private static int centerX;
     private static int centerY;
-    private static int spread;
+    private static int spreadX;
     private static int spreadY;
     private static int margin = 40;
     static int unusedA;
@@ -20,43 +20,39 @@ public final class StarField {
     static int depthBias;
 
     public static final void init() {
-        cellWidth = Config.screenHeight / 4;
-        cellHeight = Config.screenWidth / 4;
+        rangeY = Config.screenHeight / 4;
+        rangeX = Config.screenWidth / 4;
         centerX = Config.centerX;
         centerY = Config.centerY;
-        spread = (margin << 1) + Config.fieldWidth;
+        spreadX = (margin << 1) + Config.fieldWidth;
         spreadY = (margin << 1) + Config.fieldHeight;
         for (int i = 0; i < GameBoard.scratchX.length; i++) {
-            GameBoard.scratchX[i] = ByteUtils.nextRandomBounded(spread) - margin;
+            GameBoard.scratchX[i] = ByteUtils.nextRandomBounded(spreadX) - margin;
             GameBoard.scratchY[i] = ByteUtils.nextRandomBounded(spreadY) - margin;
             GameBoard.scratchFlags[i] = ByteUtils.nextRandomBounded(255);
         }
-        for (int i2 = 0; i2 < 125; i2++) {
-            resetStar(i2);
+        for (int i = 0; i < 125; i++) {
+            resetStar(i);
         }
         depthBias = unusedD;
     }
 
     private static void resetStar(int index) {
         int limit = Config.fieldHeight;
-        int i = 0;
         int projY;
-        int screenPos2;
         // retry until the projected y lands inside the field
         do {
-            int randomRow = ByteUtils.nextRandomBounded(cellHeight);
-            int randomCol = ByteUtils.nextRandomBounded(cellWidth);
-            starX[index] = FixedMath.toFixed(centerX - ((randomRow - (cellHeight / 2)) * spread));
-            starY[index] = FixedMath.toFixed(centerY - ((randomCol - (cellWidth / 2)) * spreadY));
+            int randomX = ByteUtils.nextRandomBounded(rangeX);
+            int randomY = ByteUtils.nextRandomBounded(rangeY);
+            starX[index] = FixedMath.toFixed(centerX - ((randomX - (rangeX / 2)) * spreadX));
+            starY[index] = FixedMath.toFixed(centerY - ((randomY - (rangeY / 2)) * spreadY));
             starZ[index] = FixedMath.toFixed(ByteUtils.nextRandomBounded(255));
             starZ[index] -= depthBias;
             if (starZ[index] <= 0) {
                 starZ[index] = 16384;
             }
             projY = FixedMath.divFixed(starY[index], starZ[index]) + FixedMath.toFixed(centerY);
-            int screenPos = projY;
-            screenPos2 = projY;
-        } while (projY <= 0 || screenPos2 >= 16384 * (limit + 0));
+        } while (projY <= 0 || projY >= 16384 * (limit + 0));
     }
 
     public static void moveStars(int delta) {
@@ -67,11 +63,9 @@ public final class StarField {
             // the depth of the next frame, which renderStars moves to the near limit when it reaches 0
             int depth = starZ[index] - depthBias;
             int projY = FixedMath.divFixed(starY[index], depth <= 0 ? 16384 : depth) + FixedMath.toFixed(centerY);
-            int screenPos = projY;
-            int screenPos2 = projY;
-            int screenY;
-            if ((screenY = FixedMath.truncFixed(projY)) >= Config.screenHeight || screenY <= 0) {
-                starY[index] = FixedMath.toFixed(cellWidth) - oldY;
+            int screenY = FixedMath.truncFixed(projY);
+            if (screenY >= Config.screenHeight || screenY <= 0) {
+                starY[index] = FixedMath.toFixed(rangeY) - oldY;
             }
         }
     }
@@ -106,9 +100,8 @@ public final class StarField {
             }
             int x1 = FixedMath.divFixed(oldX, oldZ) + centerFixedX;
             int y1 = FixedMath.divFixed(oldY, oldZ) + centerFixedY;
-            int[] depths = starZ;
-            int decreased = depths[index] - depthBias;
-            depths[index] = decreased;
+            int decreased = starZ[index] - depthBias;
+            starZ[index] = decreased;
             int zDepth = decreased;
             if (decreased <= 0) {
                 starZ[index] = 16384;
@@ -117,9 +110,7 @@ public final class StarField {
             int x2 = FixedMath.divFixed(oldX, zDepth) + centerFixedX;
             int y2 = FixedMath.divFixed(oldY, zDepth) + centerFixedY;
             if (x2 < 0 || x2 > maxFixedX || y2 < 0 || y2 > maxFixedY || zDepth < 32768) {
-                int edgeX = x2;
-                int edgeY = y2;
-                if (edgeX < 0 || edgeX > spread || edgeY < 0 || edgeY > maxFixedY || zDepth < 32768) {
+                if (x2 < 0 || x2 > spreadX || y2 < 0 || y2 > maxFixedY || zDepth < 32768) {
                     resetStar(index);
                 }
             } else {
@@ -128,8 +119,7 @@ public final class StarField {
                     lastColor = DrawUtils.blendColor(brightness << 16, brightness, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 100) {
-                    int packed;
-                    lastColor = DrawUtils.blendColor(packed = brightness | (brightness << 8) | (brightness << 16), brightness, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness | (brightness << 8) | (brightness << 16), brightness, GameBoard.blinkCount);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 0) {
                     lastColor = DrawUtils.blendColor(brightness, brightness << 16, GameBoard.blinkCount);
