@@ -20,18 +20,18 @@ public final class CommandQueue implements PlayerListener {
         }
     }
 
-    static void play(int sound, int flags) {
-        play(sound, flags, 0, 1);
+    static void play(int sound, int channel) {
+        play(sound, channel, 0, 1);
     }
 
     // music: loops until stopped
-    static void play(int sound, int a, int b) {
-        play(sound, a, b, -1);
+    static void play(int sound, int channel, int priority) {
+        play(sound, channel, priority, -1);
     }
 
-    // sound -1 stops all; a and b are the callers' channel and priority, which one player does not need;
+    // sound -1 stops all; channel and priority are the callers', which one player does not need;
     // loops: times played, -1 forever. A sound that cannot be played (no audio device) is skipped.
-    static void play(int sound, int a, int b, int loops) {
+    static void play(int sound, int channel, int priority, int loops) {
         Player old = player;
         player = null;
         playing = false;
