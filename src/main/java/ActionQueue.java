@@ -3,34 +3,34 @@ public final class ActionQueue {
     static int lastAction, spareIndex, timeoutFrames, remainingFrames;
     static boolean pausedFlag;
 
-    static boolean queueAction(int actionLevel) {
-        if ((pendingActions & (1L << actionLevel)) != 0L) {
+    static boolean queueAction(int action) {
+        if ((pendingActions & (1L << action)) != 0L) {
             return false;
-        } else if ((doneActions & (1L << actionLevel)) != 0L) {
+        } else if ((doneActions & (1L << action)) != 0L) {
             return false;
         }
-        pendingActions |= 1L << actionLevel;
+        pendingActions |= 1L << action;
         return true;
     }
 
-    static boolean tryFireAction(boolean level_maker, boolean pressAttack) {
+    static boolean tryFireAction(boolean urgentOnly, boolean urgentOr6Only) {
         if (pendingActions > 0L && GameState.screenId != 43
                 && GameState.screenId != 30) {
-            int actionLevel = ByteUtils.nextSetBitFrom(pendingActions, 0);
-            while (actionLevel != -1) {
-                boolean keeper = level_maker
-                    && (9306112L & (1L << actionLevel)) != 0L;
-                boolean skipPress = !level_maker && keeper == false && pressAttack == false;
-                if (!skipPress && keeper == false) {
-                    boolean thief = pressAttack && (9306176L & (1L << actionLevel)) != 0L;
-                    if (!thief) {
-                        actionLevel = ByteUtils.nextSetBitFrom(pendingActions, actionLevel + 1);
+            int action = ByteUtils.nextSetBitFrom(pendingActions, 0);
+            while (action != -1) {
+                boolean urgent = urgentOnly
+                    && (9306112L & (1L << action)) != 0L;
+                boolean anyTip = !urgentOnly && urgent == false && urgentOr6Only == false;
+                if (!anyTip && urgent == false) {
+                    boolean urgentOr6 = urgentOr6Only && (9306176L & (1L << action)) != 0L;
+                    if (!urgentOr6) {
+                        action = ByteUtils.nextSetBitFrom(pendingActions, action + 1);
                         continue;
                     }
                 }
-                pendingActions &= ~(1L << actionLevel);
-                doneActions |= 1L << actionLevel;
-                lastAction = actionLevel;
+                pendingActions &= ~(1L << action);
+                doneActions |= 1L << action;
+                lastAction = action;
                 Navigator.open(Game2.mode, true, false);
                 GameState.setScreen(43);
                 return true;

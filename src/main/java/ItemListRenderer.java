@@ -21,8 +21,8 @@ public final class ItemListRenderer {
         g.drawRect(x, y, w - 1, h - 1);
     }
 
-    // a list screen: title, then one row per item (first: plain rows; else choice rows with their value between arrows)
-    static void drawRow(Graphics g, int screen, boolean first) {
+    // a list screen: title, then one row per item (plain: plain rows; else choice rows with their value between arrows)
+    static void drawRow(Graphics g, int screen, boolean plain) {
         if (GameState.gridMode) {
             // over the board (options from the pause menu): the board is painted again under it next frame
             GameState.transitionMode = 2;
@@ -46,7 +46,7 @@ public final class ItemListRenderer {
                 TextLayout.substituteArgs(TextLayout.textBuffer, 1, false);
                 TextLayout.drawText(g, TextLayout.textBuffer, 0, TextLayout.textBuffer.length(), x + 4, textY, font, 0);
                 ScreenPainter.paintStars(g, 17, y + 2, i);
-            } else if (first) {
+            } else if (plain) {
                 TextLayout.drawLabel(g, text, Config.centerX, textY, font, 2);
                 if (screen == 5 && !Game2.slotEnabled[i]) {
                     TextLayout.drawLabel(g, 41, x + GameState.contentWidth - 4, textY, 2, 3);

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class KeyState {
     private static int heldKeys = 0;
-    private static int previousKeys = 0;
+    private static int releasedKeys = 0;
     private static int pressedKeys = 0;
     private static int keyState = 0;
     private static boolean dirty = false;
@@ -73,7 +73,7 @@ final class KeyState {
         int gameAction = 0;
         if (Config.canvas != null) {
             try {
-                gameAction = ((Canvas) Config.canvas).getGameAction(keyCode);
+                gameAction = Config.canvas.getGameAction(keyCode);
             } catch (IllegalArgumentException ignore) {
             }
         }
@@ -117,9 +117,9 @@ final class KeyState {
     }
 
     static int takePressedKeys() {
-        int ret = pressedKeys;
+        int keys = pressedKeys;
         pressedKeys = 0;
-        return ret;
+        return keys;
     }
 
     static int getKeyState() {
@@ -127,30 +127,30 @@ final class KeyState {
     }
 
     static int takeReleasedKeys() {
-        int keys = previousKeys;
-        previousKeys = 0;
+        int keys = releasedKeys;
+        releasedKeys = 0;
         return keys;
     }
 
     static void releaseKey(int keyCode) {
-        previousKeys |= heldKeys & keyToMask(keyCode);
+        releasedKeys |= heldKeys & keyToMask(keyCode);
         heldKeys &= ~keyToMask(keyCode);
         keyState &= ~keyToMask(keyCode);
     }
 
-    static void setKeyMapping(String keySet, String keyIds) {
-        if (keyLabels == null || keyLabels.length != keySet.length()) {
-            keyLabels = new String[keySet.length()];
+    static void setKeyMapping(String labelTexts, String sides) {
+        if (keyLabels == null || keyLabels.length != labelTexts.length()) {
+            keyLabels = new String[labelTexts.length()];
         }
-        keyIndexes = new int[keyIds.length()];
+        keyIndexes = new int[sides.length()];
         for (int i = 0; i < keyIndexes.length; i++) {
-            keyIndexes[i] = keyIds.charAt(i);
+            keyIndexes[i] = sides.charAt(i);
         }
         for (int i = 0; i < keyLabels.length; i++) {
-            if (keySet.charAt(i) == '\uffff') {
+            if (labelTexts.charAt(i) == '\uffff') {
                 keyLabels[i] = "";
             } else {
-                keyLabels[i] = TextLayout.texts[keySet.charAt(i)];
+                keyLabels[i] = TextLayout.texts[labelTexts.charAt(i)];
             }
         }
     }
@@ -161,8 +161,8 @@ final class KeyState {
         }
     }
 
-    static void mapKeyIndex(int i) {
-        softKeyIndex[keyIndexes[i]] = i;
+    static void mapKeyIndex(int command) {
+        softKeyIndex[keyIndexes[command]] = command;
     }
 
     static void paintKeys(Graphics graphics) {

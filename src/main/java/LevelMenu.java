@@ -113,7 +113,7 @@ public final class LevelMenu {
 		} else {
 			int x = HudPainter.panelX + (Config.spriteWidth(46) << 1) - 56;
 			final int headerY = HudPainter.getHeaderY();
-			int x2 = HudPainter.panelX + 56;
+			int endX = HudPainter.panelX + 56;
 			messageBuffer.setLength(0);
 			if (arg1 != -1) {
 				messageBuffer.append(TextLayout.texts[index]);
@@ -122,16 +122,16 @@ public final class LevelMenu {
 					TextLayout.formatArgs[1] = arg2;
 				}
 				TextLayout.substituteArgs(messageBuffer, 2, true);
-				TextLayout.startScrollingBuffer(messageBuffer, x, headerY, x2, x, 5, 2, 0, 0, 1, 0);
+				TextLayout.startScrollingBuffer(messageBuffer, x, headerY, endX, x, 5, 2, 0, 0, 1, 0);
 			} else {
-				TextLayout.startScrollingText(index, x, headerY, x2, x, 5, 2, 0, 0, 1, 0);
+				TextLayout.startScrollingText(index, x, headerY, endX, x, 5, 2, 0, 0, 1, 0);
 			}
 		}
 		setMenuState(true);
 	}
 
 	static final void showInput(boolean show) {
-		int delay = 150;
+		int padding = 150;
 		if (!show) {
 			TextLayout.clearAllScroll();
 		}
@@ -140,26 +140,26 @@ public final class LevelMenu {
 			final int headerY = HudPainter.getHeaderY();
 			int width = startX - (HudPainter.panelX + 56);
 			if (FontMetrics.textWidth(Sequencer.outBuffer, 2) > width) {
-				int dir = -1, delay2 = delay;
+				int repeat = -1, newPadding = padding;
 				if (Game2.state == 12) {
-					dir = 1;
-					delay2 = 0;
+					repeat = 1;
+					newPadding = 0;
 				}
-				TextLayout.startScrollingBuffer(Sequencer.outBuffer, startX, headerY, HudPainter.panelX + 56, startX, 5, 2, delay2, 0, dir, 0);
+				TextLayout.startScrollingBuffer(Sequencer.outBuffer, startX, headerY, HudPainter.panelX + 56, startX, 5, 2, newPadding, 0, repeat, 0);
 			}
 		} else {
 			TextLayout.scrollText.setLength(0);
 			TextLayout.scrollText.append(Sequencer.outBuffer);
-			TextLayout.scrollPadding = delay;
+			TextLayout.scrollPadding = padding;
 		}
 	}
 
-	static final void setCurrentKey(int key) {
-		if (key == 14 && (lastKey == 14 || lastKey == 12)) {
+	static final void setCurrentKey(int state) {
+		if (state == 14 && (lastKey == 14 || lastKey == 12)) {
 			return;
 		}
-		lastKey = key;
-		if (key == 14) {
+		lastKey = state;
+		if (state == 14) {
 			holdTimer = 4;
 		} else {
 			holdTimer = 0;
