@@ -31,24 +31,20 @@ public final class ClipStack {
         if (y > GridRenderer.savedWidth) {
             return;
         }
-        int i = x;
-        int i2 = y;
         int cW = 0;
         int cH = 0;
-        if (i < 0) {
-            w -= Math.abs(cW - i);
-            i = cW;
-        } else if (i + w > GridRenderer.savedHeight) {
-            w = Math.abs(GridRenderer.savedHeight - i);
+        if (x < 0) {
+            w -= Math.abs(cW - x);
+            x = cW;
+        } else if (x + w > GridRenderer.savedHeight) {
+            w = Math.abs(GridRenderer.savedHeight - x);
         }
-        if (i2 < 0) {
-            h -= Math.abs(cH - i2);
-            i2 = cH;
-        } else if (i2 + h > GridRenderer.savedWidth) {
-            h = Math.abs(GridRenderer.savedWidth - i2);
+        if (y < 0) {
+            h -= Math.abs(cH - y);
+            y = cH;
+        } else if (y + h > GridRenderer.savedWidth) {
+            h = Math.abs(GridRenderer.savedWidth - y);
         }
-        x = i;
-        y = i2;
         if (clipCount < 0) {
             clipCount = 0;
         } else if (x == 0 && y == 0 && w == GridRenderer.screenHeight && h == GridRenderer.screenWidth) {
@@ -56,8 +52,8 @@ public final class ClipStack {
         } else {
             // skip rectangles already covered by a stored one
             boolean found = false;
-            int top;
-            if ((top = clipCount) >= 0) {
+            int top = clipCount;
+            if (top >= 0) {
                 cH = top;
                 while (cH >= 0) {
                     int rx = clipRects[cH];

@@ -63,12 +63,10 @@ public final class DrawUtils {
 	}
 
 	static Image createTiledImage(Graphics graphics, int width, int height, int spriteId, boolean horizontal) {
-		Image image;
-		Graphics canvas = (image = Image.createImage(width, height)).getGraphics();
+		Image image = Image.createImage(width, height);
+		Graphics canvas = image.getGraphics();
 		int x = 0;
 		int y = 0;
-		int pad1 = 0;
-		int pad2 = 0;
 		int tile, count;
 		if (horizontal) {
 			tile = Config.spriteWidth(spriteId);
@@ -98,13 +96,12 @@ public final class DrawUtils {
 			int span = 5 - (row << 1);
 			int rowY = y + row;
 			int rowX = x + (row << 1);
-			Graphics canvas = graphics;
 
 			graphics.setColor(shade);
 			int lineY = rowY + (span - 1);
 			int lineLen = (span << 1) - 1;
 			while (lineLen >= 0) {
-				canvas.drawLine(rowX, lineY, rowX + lineLen, lineY);
+				graphics.drawLine(rowX, lineY, rowX + lineLen, lineY);
 				lineLen -= 2;
 				lineY--;
 				rowX++;
@@ -123,11 +120,10 @@ public final class DrawUtils {
 			int rowY = y + row;
 			int rowX = x + (row << 1);
 
-			Graphics canvas = graphics;
 			graphics.setColor(shade);
 			int lineLen = (span << 1) - 1;
 			while (lineLen >= 0) {
-				canvas.drawLine(rowX, rowY, rowX + lineLen, rowY);
+				graphics.drawLine(rowX, rowY, rowX + lineLen, rowY);
 				lineLen -= 2;
 				rowY++;
 				rowX++;

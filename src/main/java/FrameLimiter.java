@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public final class FrameLimiter {
     private static long activeMask = 0;
 
@@ -54,14 +52,13 @@ public final class FrameLimiter {
             }
         }
 
-        int progressStep = percentage;
         if (percentage < 0) {
             // force full progress
             progress = 100;
-            ((Canvas)Config.canvas).repaint();
-            ((Canvas)Config.canvas).serviceRepaints();
-            // restore progress step value
-            progress = progressStep;
+            Config.canvas.repaint();
+            Config.canvas.serviceRepaints();
+            // then the value given
+            progress = percentage;
             GameState.onLoadComplete();
         } else if (Config.suspended == false) {
             progress = percentage;
@@ -76,8 +73,8 @@ public final class FrameLimiter {
             }
 
             if (time - lastRepaintTime > 100) {
-                ((Canvas)Config.canvas).repaint();
-                ((Canvas)Config.canvas).serviceRepaints();
+                Config.canvas.repaint();
+                Config.canvas.serviceRepaints();
                 lastRepaintTime = time;
             }
         }
