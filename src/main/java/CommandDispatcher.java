@@ -1,14 +1,14 @@
 public final class CommandDispatcher {
 
-    static int navState;
-    static int[] baseFrames = { 10, 10, 10, 11, 12, 13, 14 };
-    static int[] smallFrames = { 5 + 16, 5 + 17, 5 + 18, 5 + 19 };
-    static int[] mediumFrames = { 5 + 14, 5 + 15, 5 + 16, 5 + 17
+    static int musicMode;
+    static int[] comboSounds = { 10, 10, 10, 11, 12, 13, 14 };
+    static int[] smallMatchSounds = { 5 + 16, 5 + 17, 5 + 18, 5 + 19 };
+    static int[] mediumMatchSounds = { 5 + 14, 5 + 15, 5 + 16, 5 + 17
         , 5 + 18, 5 + 19, 5 + 20, 5 + 21 };
-    static int[] largeFrames = { 5 + 12, 5 + 13, 5 + 14, 5 + 15
+    static int[] largeMatchSounds = { 5 + 12, 5 + 13, 5 + 14, 5 + 15
         , 5 + 16, 5 + 17, 5 + 18, 5 + 19, 5 + 20, 5 + 21
         , 5 + 22, 5 + 23 };
-    static int[] xlFrames = { 5 + 10, 5 + 11, 5 + 12, 5 + 13
+    static int[] xlMatchSounds = { 5 + 10, 5 + 11, 5 + 12, 5 + 13
         , 5 + 14, 5 + 15, 5 + 16, 5 + 17, 5 + 18, 5 + 19
         , 5 + 20, 5 + 21, 5 + 22, 5 + 23, 5 + 24, 5 + 25
     };
@@ -16,15 +16,15 @@ public final class CommandDispatcher {
     // the level music tracks (sounds 54..57 after the events' own; four is a free choice)
     private static int[] levelTracks = { 54, 55, 56, 57 };
 
-    static void resetNavState() {
-        navState = 0;
+    static void resetMusicMode() {
+        musicMode = 0;
     }
 
-    static void handleKeyAction(int event) {
-        dispatchKey(event, false);
+    static void playEvent(int event) {
+        playEvent(event, false);
     }
 
-    static void dispatchKey(int event, boolean force) {
+    static void playEvent(int event, boolean force) {
         int screen = GameState.screenId;
         int state = Game2.state;
         switch (event) {
@@ -35,7 +35,7 @@ public final class CommandDispatcher {
                 CommandQueue.play(-1, 1);
                 return;
             case 2:
-                if (navState == 1) {
+                if (musicMode == 1) {
                     playLevelTrack(Game2.levelIndex);
                     return;
                 }
@@ -56,7 +56,7 @@ public final class CommandDispatcher {
                 playRepeated(5, 1, 1, force);
                 return;
             case 6:
-                if (navState == 1) {
+                if (musicMode == 1) {
                     playLevelTrack(Game2.levelIndex);
                     return;
                 }
@@ -66,13 +66,13 @@ public final class CommandDispatcher {
                 playSound(6, force);
                 return;
             case 45:
-                if (navState == 0) {
+                if (musicMode == 0) {
                     playRepeated(0, 1, 3, false);
                     return;
                 }
                 break;
             case 46:
-                if (navState == 0) {
+                if (musicMode == 0) {
                     CommandQueue.play(0, 1);
                     return;
                 }
@@ -89,19 +89,19 @@ public final class CommandDispatcher {
     }
 
     private static void playSound(int sound, boolean force) {
-        if (CommandQueue.isEnabled() && (sound == 5 || navState == 0 || force)) {
+        if (CommandQueue.isEnabled() && (sound == 5 || musicMode == 0 || force)) {
             CommandQueue.play(sound, 0);
         }
     }
 
     private static void playRepeated(int sound, int mode, int loops, boolean force) {
-        if (CommandQueue.isEnabled() && (sound == 5 || navState == 0 || force)) {
+        if (CommandQueue.isEnabled() && (sound == 5 || musicMode == 0 || force)) {
             CommandQueue.play(sound, 0, 1, loops);
         }
     }
 
     private static void playLevelTrack(int level) {
-        if (navState == 1) {
+        if (musicMode == 1) {
             CommandQueue.play(-1, 1);
 
             if (Game2.mode == 2 || Game2.mode == 3) {

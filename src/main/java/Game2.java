@@ -124,7 +124,7 @@ public final class Game2 {
         LevelMenu.index = 0;
         LevelMenu.scrollTarget = -1;
         LevelMenu.spacer = -1;
-        CommandDispatcher.resetNavState();
+        CommandDispatcher.resetMusicMode();
         WaveGrid.resetGrid();
     }
 
@@ -294,7 +294,7 @@ public final class Game2 {
                 } else {
                     PuzzleBoard.multiplier++;
                 }
-                CommandDispatcher.handleKeyAction(9);
+                CommandDispatcher.playEvent(9);
                 finishTurn();
             }
         } else if (state == 2) {
@@ -305,14 +305,14 @@ public final class Game2 {
             if (subState == 7) {
                 if (mode == 2) {
                     setSubState(4);
-                    CommandDispatcher.handleKeyAction(44);
+                    CommandDispatcher.playEvent(44);
                 } else if (TextLayout.scrollText.length() == 0) {
                     setSubState(8);
                 }
             } else if (subState == 8) {
                 if (LevelMenu.lastKey == 12) {
                     setSubState(4);
-                    CommandDispatcher.handleKeyAction(44);
+                    CommandDispatcher.playEvent(44);
                 }
             } else if (subState == 4) {
                 GameBoard.refreshView();
@@ -347,7 +347,7 @@ public final class Game2 {
                 multiplier += inc;
                 if (stateTicks == 50) {
                     setSubState(0);
-                    CommandDispatcher.handleKeyAction(47);
+                    CommandDispatcher.playEvent(47);
                     multiplier = 0;
                 }
             } else if (subState == 0) {
@@ -385,7 +385,7 @@ public final class Game2 {
             } else if (subState == 2) {
                 if (stateTicks == "\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a".length()) {
                     setSubState(3);
-                    CommandDispatcher.handleKeyAction(43);
+                    CommandDispatcher.playEvent(43);
                 }
             } else if (subState == 3) {
                 LevelMenu.frame = Math.min(LevelMenu.frame + 1, PuzzleBoard.turnCount);
@@ -440,7 +440,7 @@ public final class Game2 {
                         GameState.queueEvent(44, false);
                     }
                     GameBoard.blinkCount = 0;
-                    CommandDispatcher.handleKeyAction(6);
+                    CommandDispatcher.playEvent(6);
                 }
             }
             if (stateTicks == -1) {
@@ -472,9 +472,9 @@ public final class Game2 {
                 }
             }
             if (stateTimer == 0 && (PuzzleBoard.cellLayers[14] & (1L << CellFocus.focusCell)) != 0L) {
-                CommandDispatcher.handleKeyAction(42);
+                CommandDispatcher.playEvent(42);
             } else if (stateTimer == EntryTable.thresholds[29]) {
-                CommandDispatcher.handleKeyAction(42);
+                CommandDispatcher.playEvent(42);
             }
             if (stateTimer >= 60 && GameBoard.isClear()) {
                 setSubState(8);
@@ -514,7 +514,7 @@ public final class Game2 {
             }
         } else if (state == 13) {
             if (stateTimer == 7) {
-                CommandDispatcher.handleKeyAction(53);
+                CommandDispatcher.playEvent(53);
             }
             if (stateTimer < 15) {
                 int sprite = stateTimer == 0 ? 40 : ByteUtils.nextRandomBounded(2) + 1;
@@ -601,7 +601,7 @@ public final class Game2 {
                     setSubState(8);
                     levelCleared = true;
                     setState(2);
-                    CommandDispatcher.handleKeyAction(41);
+                    CommandDispatcher.playEvent(41);
                 } else if (updateTimer && PuzzleBoard.tickInterval % 60 == 0) {
                     int minutes = PuzzleBoard.tickInterval / 60;
                     if (minutes > 0) {
@@ -611,7 +611,7 @@ public final class Game2 {
                         }
                         LevelMenu.showMessage(msgId, minutes, false, false);
                         if (minutes != 5) {
-                            CommandDispatcher.handleKeyAction(33);
+                            CommandDispatcher.playEvent(33);
                         }
                     }
                 }
@@ -647,11 +647,11 @@ public final class Game2 {
             long regionMask = PuzzleBoard.regionMask[r];
             long lockedCells = PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10];
             if (!bombSoundPlayed && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[13]) != 0L) {
-                CommandDispatcher.handleKeyAction(39);
+                CommandDispatcher.playEvent(39);
                 bombSoundPlayed = true;
             }
             if (!lockSoundPlayed && (PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[10]) != 0L) {
-                CommandDispatcher.handleKeyAction(40);
+                CommandDispatcher.playEvent(40);
                 lockSoundPlayed = true;
             }
             int n = ByteUtils.popCount(PuzzleBoard.regionMask[r]);
@@ -725,7 +725,7 @@ public final class Game2 {
             if (PuzzleBoard.skipFlag && PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true) != -1) {
                 PuzzleBoard.waitTicks++;
                 PuzzleBoard.skipFlag = false;
-                CommandDispatcher.handleKeyAction(33);
+                CommandDispatcher.playEvent(33);
             }
             if (PuzzleBoard.endedFlag) {
                 rollHazard(PuzzleBoard.fullBoard, true, false, false);
@@ -797,7 +797,7 @@ public final class Game2 {
                 LevelMenu.showMessage(142, -1, true, false);
             } else {
                 LevelMenu.showMessage(144, -1, true, true);
-                CommandDispatcher.handleKeyAction(41);
+                CommandDispatcher.playEvent(41);
                 LevelMenu.phase = 3;
                 LevelMenu.selection = -1;
             }
@@ -815,7 +815,7 @@ public final class Game2 {
             GameBoard.refreshView();
         } else if (Game2.subState == 0) {
             if (PuzzleBoard.gameOverFlag) {
-                CommandDispatcher.handleKeyAction(47);
+                CommandDispatcher.playEvent(47);
             }
             WaveGrid.advanceKey(mode);
         } else if (Game2.subState == 3) {
@@ -937,7 +937,7 @@ public final class Game2 {
             if (idx != -1 && KeyState.keyIndexes[idx] == action) {
                 if (idx == 2) {
                     if (state == 2) {
-                        CommandDispatcher.dispatchKey(1, true);
+                        CommandDispatcher.playEvent(1, true);
                         GameState.queueEvent(14, false);
                     } else {
                         Progress.openPauseMenu(mode);
@@ -1036,9 +1036,9 @@ public final class Game2 {
     }
 
     static void showMessage() {
-        int comboIndex = Math.min(PuzzleBoard.multiplier, CommandDispatcher.baseFrames.length - 1);
+        int comboIndex = Math.min(PuzzleBoard.multiplier, CommandDispatcher.comboSounds.length - 1);
         if (PuzzleBoard.multiplier > 1) {
-            CommandDispatcher.handleKeyAction(CommandDispatcher.baseFrames[Math.max(comboIndex, 0)]);
+            CommandDispatcher.playEvent(CommandDispatcher.comboSounds[Math.max(comboIndex, 0)]);
             return;
         }
         // meter level -> match-sound table (0 small, 1 medium, 2 large, 3+ xl), one per meter level
@@ -1049,22 +1049,22 @@ public final class Game2 {
         }
         switch (LevelMenu.index) {
             case 0:
-                playFromTable(CommandDispatcher.smallFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.smallMatchSounds, LevelMenu.offset);
                 break;
             case 1:
-                playFromTable(CommandDispatcher.mediumFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.mediumMatchSounds, LevelMenu.offset);
                 break;
             case 2:
-                playFromTable(CommandDispatcher.largeFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.largeMatchSounds, LevelMenu.offset);
                 break;
             default:
-                playFromTable(CommandDispatcher.xlFrames, LevelMenu.offset);
+                playFromTable(CommandDispatcher.xlMatchSounds, LevelMenu.offset);
                 break;
         }
     }
 
     private static void playFromTable(int[] table, int offset) {
-        CommandDispatcher.handleKeyAction(table[Math.min(table.length - 1, offset)]);
+        CommandDispatcher.playEvent(table[Math.min(table.length - 1, offset)]);
     }
 
     // Rolls whether an obstacle comes after a move: a doom (skipFlag), a bomb (pausedFlag), a lock warning (slowFlag) or coal (stopFlag)

@@ -591,10 +591,10 @@ public final class GameBoard
         else {
             if (Game2.state != 2) {
                 if (action == 24 || action == 31 || action == 32) {
-                    CommandDispatcher.handleKeyAction(32);
+                    CommandDispatcher.playEvent(32);
                 }
                 else if (action == 26) {
-                    CommandDispatcher.handleKeyAction(50);
+                    CommandDispatcher.playEvent(50);
                 }
             }
 

@@ -26,7 +26,7 @@ public final class GameState {
     // the title text of each screen (list title, popup or info text), and the screen each was opened from (-1 = play)
     static final int[] titles = new int[64];
     static final int[] openedFrom = new int[64];
-    // sound: 0 off, 1 on (the game's sounds), 2 music (the level tracks in play: CommandDispatcher.navState 1)
+    // sound: 0 off, 1 on (the game's sounds), 2 music (the level tracks in play: CommandDispatcher.musicMode 1)
     static int soundMode = 1;
     // the mode chosen on the mode list, while screen 6 asks whether to continue its saved game
     static int chosenMode;
@@ -164,7 +164,7 @@ public final class GameState {
     }
 
     static void resumePlay() {
-        CommandDispatcher.navState = soundMode == 2 ? 1 : 0;
+        CommandDispatcher.musicMode = soundMode == 2 ? 1 : 0;
         screenId = -1;
         transitionMode = -1;
         SlotMenu.clearAll();
@@ -423,7 +423,7 @@ public final class GameState {
             return;
         }
         // the menu music (it starts only when nothing plays)
-        CommandDispatcher.handleKeyAction(5);
+        CommandDispatcher.playEvent(5);
         int type = screenType(screenId);
         int n = optionCount(screenId);
         int old = selectedOption[screenId];

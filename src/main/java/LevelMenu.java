@@ -180,7 +180,7 @@ public final class LevelMenu {
 			mode = 4;
 			phase = 3;
 			selection = -1;
-			CommandDispatcher.handleKeyAction(48);
+			CommandDispatcher.playEvent(48);
 		}
 	}
 

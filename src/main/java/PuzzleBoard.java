@@ -298,7 +298,7 @@ public final class PuzzleBoard {
 			deferredMask &= ~(1l << cell);
 			Game2.addTurnBits(1l << cell);
 			if (Sequencer.sumA <= 10)
-				CommandDispatcher.handleKeyAction(35);
+				CommandDispatcher.playEvent(35);
 		}
 	}
 
@@ -673,7 +673,7 @@ public final class PuzzleBoard {
 			if (live) {
 				findRegions(layers, true);
 				if (regionCount == 0) {
-					CommandDispatcher.handleKeyAction(7);
+					CommandDispatcher.playEvent(7);
 				}
 				regionCount = 0;
 				GameBoard.setMode(1, 0, -1);
@@ -690,7 +690,7 @@ public final class PuzzleBoard {
 					GameBoard.setCell(below, 0, 0, spread, 5, 1 << 4, true, spread);
 				if (hitD)
 					GameBoard.setCell(belowRight, 0, 0, spread, 5, 1 << 4, true, spread);
-				CommandDispatcher.handleKeyAction(31);
+				CommandDispatcher.playEvent(31);
 				GameBoard.setMode(2, 0, -1);
 			}
 			return false;
@@ -1189,7 +1189,7 @@ public final class PuzzleBoard {
 				cellLayers[11] |= 1l << picked;
 				GameBoard.setAction(picked, 33, 0);
 				GameBoard.startBlink(picked, 3, false, -1);
-				CommandDispatcher.handleKeyAction(33);
+				CommandDispatcher.playEvent(33);
 				return 0;
 			}
 		}
@@ -1210,7 +1210,7 @@ public final class PuzzleBoard {
 				GameBoard.startBlink(cell, 1, false, -1);
 				GameBoard.setAction(cell, 25, 0);
 				ActionQueue.queueAction(5);
-				CommandDispatcher.handleKeyAction(31);
+				CommandDispatcher.playEvent(31);
 				return;
 			}
 		}
@@ -1360,7 +1360,7 @@ public final class PuzzleBoard {
 			}
 		}
 		if (pendingMask != 0) {
-			CommandDispatcher.handleKeyAction(34);
+			CommandDispatcher.playEvent(34);
 		}
 		changedFlag = false;
 		pendingMask = 0;
@@ -1483,7 +1483,7 @@ public final class PuzzleBoard {
 			cellLayers[9] &= ~placedBits;
 			deferredMask &= ~placedBits;
 			GameBoard.chainScore = GameBoard.chainBonus = GameBoard.chainCells = GameBoard.chainBits = placedBits;
-			CommandDispatcher.handleKeyAction(36);
+			CommandDispatcher.playEvent(36);
 		}
 	}
 
@@ -1565,7 +1565,7 @@ public final class PuzzleBoard {
 			cellLayers[21] &= ~(area & lockedMask);
 			GameBoard.chainMask |= area;
 		}
-		CommandDispatcher.handleKeyAction(38);
+		CommandDispatcher.playEvent(38);
 		cellLayers[16] &= ~cells;
 		deferredMask &= ~cells;
 	}
@@ -1674,7 +1674,7 @@ public final class PuzzleBoard {
 		deferredMask &= ~cells;
 		cellLayers[12] &= ~cells;
 		changedFlag = true;
-		CommandDispatcher.handleKeyAction(37);
+		CommandDispatcher.playEvent(37);
 		cellLayers[12] &= ~cells;
 	}
 
@@ -1768,7 +1768,7 @@ public final class PuzzleBoard {
 			if (Game2.mode != 2) {
 				if (pendingCount == 0) {
 					if (phaseIndex > 0)
-						CommandDispatcher.handleKeyAction(49);
+						CommandDispatcher.playEvent(49);
 					if (phaseIndex >= Game2.totalLevels) {
 						phaseIndex = Math.min(phaseIndex - 1, Game2.totalLevels - 1);
 					} else

@@ -874,7 +874,7 @@ public final class Sequencer {
 		} else {
 			GameState.setStatus(52);
 		}
-		CommandDispatcher.handleKeyAction(41);
+		CommandDispatcher.playEvent(41);
 	}
 	
 	static final void updateMatches() {
