@@ -9,12 +9,12 @@ public final class Game2 {
     static int subState;
     static int stateTicks;
     static int mode = -1;
-    static boolean turnLost = false;
+    static boolean goalReached = false;
     static int multiplier;
     static int extraMoves;
     private static int cellsCleared = 0;
-    static boolean levelCleared;
-    static boolean busyFlag;
+    static boolean gameOver;
+    static boolean replayOverlay;
 
     private static boolean puzzleBlownUp;
 
@@ -27,8 +27,8 @@ public final class Game2 {
     static long seed;
     static int cursorX;
     static int cursorY;
-    static boolean levelStarted;
-    static boolean pendingReset;
+    static boolean moveInProgress;
+    static boolean replaying;
 
     static int levelIndex;
 
@@ -67,7 +67,7 @@ public final class Game2 {
         slotEnabled[3] = false;
         slotEnabled[2] = false;
         endedRound = false;
-        busyFlag = false;
+        replayOverlay = false;
         resetState();
     }
 
@@ -76,17 +76,17 @@ public final class Game2 {
         subState = -1;
         stateTimer = 0;
         mode = -1;
-        turnLost = false;
+        goalReached = false;
         puzzleBlownUp = false;
         extraMoves = 0;
         cellsCleared = 0;
         seed = System.currentTimeMillis();
         PuzzleBoard.random.setSeed(seed);
-        levelStarted = false;
+        moveInProgress = false;
         waitCounter = 0;
-        pendingReset = false;
+        replaying = false;
         hasSaved = false;
-        levelCleared = false;
+        gameOver = false;
         TextLayout.clearAllScroll();
         ByteUtils.clearBytes(saveBuffer, (byte) 0);
         hotResolved = false;
@@ -139,7 +139,7 @@ public final class Game2 {
         GameBoard.update();
         PuzzleBoard.updateDelays();
         if (state == 3) {
-            if (PuzzleBoard.regionCount == 0 && turnLost) {
+            if (PuzzleBoard.regionCount == 0 && goalReached) {
                 setState(2);
             } else if (mode != 2 && mode != 3 && state == 3 && ActionQueue.timeoutFrames >= 0 && --ActionQueue.timeoutFrames <= 0) {
                 if (ActionQueue.pausedFlag) {
@@ -153,7 +153,7 @@ public final class Game2 {
             }
         } else if (state == 4) {
             if (PuzzleBoard.scrollOffset != -1) {
-                if (PuzzleBoard.speed < 0 && !pendingReset) {
+                if (PuzzleBoard.speed < 0 && !replaying) {
                     PuzzleBoard.scrollOffset += GridRenderer.stepSize;
                 } else {
                     PuzzleBoard.scrollOffset += GridRenderer.stepSize / 2;
@@ -240,7 +240,7 @@ public final class Game2 {
                     if ((mode == 0 || mode == 1) && (PuzzleBoard.cellLayers[21] & (1L << i)) != 0L) {
                         PuzzleBoard.scoreGain++;
                         if (PuzzleBoard.scoreGain >= PuzzleBoard.timeLimit) {
-                            turnLost = true;
+                            goalReached = true;
                             extraMoves++;
                             PuzzleBoard.scoreGain = PuzzleBoard.timeLimit;
                         }
@@ -319,8 +319,8 @@ public final class Game2 {
                 if (stateTicks == 4) {
                     setSubState(6);
                     Progress.resetBars(3L);
-                } else if (mode == 3 || levelCleared) {
-                    if (mode == 3 && levelCleared && !boardExploded) {
+                } else if (mode == 3 || gameOver) {
+                    if (mode == 3 && gameOver && !boardExploded) {
                         GameBoard.rotateTurn();
                     }
                 } else {
@@ -333,8 +333,8 @@ public final class Game2 {
             } else if (subState == 5) {
                 if (stateTicks == "\u0083\u0084\u0085\u0086\u0087\u0088\u0089\u008a".length()) {
                     setSubState(0);
-                    if (levelCleared) {
-                        levelCleared = false;
+                    if (gameOver) {
+                        gameOver = false;
                         Progress.finishGame(mode, puzzleBlownUp);
                     }
                 }
@@ -478,7 +478,7 @@ public final class Game2 {
             }
             if (stateTimer >= 60 && GameBoard.isClear()) {
                 setSubState(8);
-                levelCleared = true;
+                gameOver = true;
                 setState(2);
             }
         } else if (state == 9) {
@@ -498,8 +498,8 @@ public final class Game2 {
                 SpriteTable.spawn(18, 23, startCell, -1, -1, 0x28);
             }
             if (stateTimer >= 15) {
-                if (levelStarted) {
-                    startLevel((cursorY << 3) + cursorX, true);
+                if (moveInProgress) {
+                    startTwist((cursorY << 3) + cursorX, true);
                 } else {
                     setState(3);
                 }
@@ -583,23 +583,23 @@ public final class Game2 {
         }
         GameBoard.computeVisibility();
         if (mode == 3) {
-            if (pendingReset) {
+            if (replaying) {
                 PuzzleBoard.startTime = savedTime;
             }
             if (state != 2 && state != 8) {
                 boolean updateTimer = false;
-                if (PuzzleBoard.startTime % 15 == 0 || pendingReset) {
+                if (PuzzleBoard.startTime % 15 == 0 || replaying) {
                     updateTimer = true;
                 }
                 PuzzleBoard.startTime = Math.max(PuzzleBoard.startTime - 1, 0);
-                if (PuzzleBoard.startTime % 15 == 0 || pendingReset) {
+                if (PuzzleBoard.startTime % 15 == 0 || replaying) {
                     PuzzleBoard.tickInterval = Math.max(PuzzleBoard.startTime / 15, 0);
                 }
                 PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.startTime;
                 if (PuzzleBoard.startTime == 0 && state == 3) {
                     ActionQueue.queueAction(17);
                     setSubState(8);
-                    levelCleared = true;
+                    gameOver = true;
                     setState(2);
                     CommandDispatcher.playEvent(41);
                 } else if (updateTimer && PuzzleBoard.tickInterval % 60 == 0) {
@@ -714,7 +714,7 @@ public final class Game2 {
         if (PuzzleBoard.regionCount == 0) {
             PuzzleBoard.clearMarkedLayer();
             PuzzleBoard.expireCountdowns();
-            if (turnLost) {
+            if (goalReached) {
                 PuzzleBoard.slowFlag = false;
                 PuzzleBoard.skipFlag = false;
             }
@@ -744,7 +744,7 @@ public final class Game2 {
 
     static void setState(int state) {
         if (Game2.state == 2) {
-            turnLost = false;
+            goalReached = false;
         }
         switch (state) {
             case 2:
@@ -765,7 +765,7 @@ public final class Game2 {
                 break;
             case 7:
                 if (PuzzleBoard.regionCount != 0 && Game2.state != 14) {
-                    showMessage();
+                    playMatchSound();
                 }
                 break;
             case 13:
@@ -793,7 +793,7 @@ public final class Game2 {
         if (Game2.subState == 7) {
             if (mode == 3 && !boardExploded) {
                 LevelMenu.showMessage(152, -1, true, false);
-            } else if (levelCleared) {
+            } else if (gameOver) {
                 LevelMenu.showMessage(142, -1, true, false);
             } else {
                 LevelMenu.showMessage(144, -1, true, true);
@@ -853,7 +853,7 @@ public final class Game2 {
 
     static void dispatchKey() {
         boolean selectionMade = false;
-        if (!pendingReset && state != 2 && state != 8 && state != 9) {
+        if (!replaying && state != 2 && state != 8 && state != 9) {
             int oldX = cursorX;
             int oldY = cursorY;
             selectionMade = false;
@@ -892,7 +892,7 @@ public final class Game2 {
                 }
             }
             if ((GameState.inputMask & 0x10000) != 0 && isPlaying()) {
-                startLevel((cursorY << 3) + cursorX, false);
+                startTwist((cursorY << 3) + cursorX, false);
             }
             GameBoard.drawCursor(oldX, oldY);
         }
@@ -922,7 +922,7 @@ public final class Game2 {
             if (SlotMenu.state == 1) {
                 if (!wasSelecting || reviewMode) {
                     if (SlotMenu.hoverIndex - 5 == cursorX + cursorY * 7 && isPlaying()) {
-                        startLevel((cursorY << 3) + cursorX, false);
+                        startTwist((cursorY << 3) + cursorX, false);
                     }
                 } else {
                     wasSelecting = false;
@@ -951,7 +951,7 @@ public final class Game2 {
                     savedTime = PuzzleBoard.startTime;
                     PuzzleBoard.loadLevel(mode, true);
                     ActionQueue.doneActions = done;
-                    pendingReset = true;
+                    replaying = true;
                     LevelMenu.setOverlay(true);
                     LevelMenu.scrollPos = 0;
                     LevelMenu.pulseState = 1;
@@ -961,11 +961,11 @@ public final class Game2 {
         }
     }
 
-    static void startLevel(int cell, boolean restore) {
+    static void startTwist(int cell, boolean restore) {
         if (!restore && !PuzzleBoard.tryPlaceAt(cell, true, PuzzleBoard.cellLayers, true)) {
             return;
         }
-        levelStarted = true;
+        moveInProgress = true;
         SpriteTable.removeMatching(23, -1, true);
         if (!restore) {
             PuzzleBoard.comboCount++;
@@ -1035,7 +1035,7 @@ public final class Game2 {
         Sequencer.countB += n;
     }
 
-    static void showMessage() {
+    static void playMatchSound() {
         int comboIndex = Math.min(PuzzleBoard.multiplier, CommandDispatcher.comboSounds.length - 1);
         if (PuzzleBoard.multiplier > 1) {
             CommandDispatcher.playEvent(CommandDispatcher.comboSounds[Math.max(comboIndex, 0)]);
@@ -1153,7 +1153,7 @@ public final class Game2 {
                     }
                 }
             }
-            if (turnLost) {
+            if (goalReached) {
                 return -1;
             }
             if (chance > 0) {
@@ -1206,7 +1206,7 @@ public final class Game2 {
     static void advanceScore() {
         if (mode == 0 || mode == 1) {
             if (PuzzleBoard.scoreBase >= PuzzleBoard.timeLimit) {
-                turnLost = true;
+                goalReached = true;
                 extraMoves++;
                 PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.timeLimit;
             } else if (PuzzleBoard.scoreGain > 0 && PuzzleBoard.scoreBase < PuzzleBoard.scoreGain) {
@@ -1220,10 +1220,10 @@ public final class Game2 {
         boolean pending = false;
         int expiredBomb = PuzzleBoard.selectFreeCell(13);
         int expiredDoom = PuzzleBoard.selectFreeCell(14);
-        if (turnLost || expiredDoom == -1 && expiredBomb == -1) {
+        if (goalReached || expiredDoom == -1 && expiredBomb == -1) {
             PuzzleBoard.points += Math.max(PuzzleBoard.multiplier - 1, 0) * 5;
             // praise thresholds (points): 10, 20, 30, a plain choice; 30 also offers the replay
-            if (mode != 2 && PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(0) && !turnLost) {
+            if (mode != 2 && PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(0) && !goalReached) {
                 int idx = 0;
                 for (int i = 0; i < "\n\u0014\u001e".length(); i++) {
                     if (PuzzleBoard.points >= (short) "\n\u0014\u001e".charAt(i)) {
@@ -1248,29 +1248,29 @@ public final class Game2 {
             Score.recordBest(waitCounter, cellsCleared, rounds, PuzzleBoard.phaseIndex);
             waitCounter = 0;
             extraMoves = 0;
-            levelStarted = false;
+            moveInProgress = false;
             cellsCleared = 0;
             PuzzleBoard.multiplier = 1;
             PuzzleBoard.chainCount = 0;
             Score.lastPending = 0L;
-            if (!turnLost && mode != 2 && mode != 3 && PuzzleBoard.points >= 30) {
+            if (!goalReached && mode != 2 && mode != 3 && PuzzleBoard.points >= 30) {
                 int offset = Navigator.baseOffset + mode * Navigator.rowLength;
                 for (int i1 = 0; i1 < Navigator.rowLength; i1++) {
                     saveBuffer[i1] = Navigator.storage[offset + i1];
                 }
-                if (pendingReset) {
+                if (replaying) {
                     LevelMenu.pulseTimer = 20;
                     LevelMenu.pulseState = 0;
                     LevelMenu.scrollPos = -1;
                     LevelMenu.setOverlay(false);
                     GameBoard.drawCursor(cursorX, cursorY);
                 }
-                pendingReset = false;
+                replaying = false;
                 hasSaved = true;
                 KeyState.mapKeyIndex(3);
                 ActionQueue.queueAction(21);
             } else {
-                pendingReset = false;
+                replaying = false;
             }
             PuzzleBoard.points = 0;
             ActionQueue.tryFireAction(false, false);
@@ -1339,7 +1339,7 @@ public final class Game2 {
     static void endGame() {
         GameBoard.refreshView();
         setSubState(8);
-        levelCleared = true;
+        gameOver = true;
         setState(2);
     }
 

@@ -136,7 +136,7 @@ public final class GameBoard
     }
 
     static final void update() {
-        if (!Game2.busyFlag) {
+        if (!Game2.replayOverlay) {
             WaveGrid.stepGrid();
         }
 
@@ -271,7 +271,7 @@ public final class GameBoard
                     LevelMenu.msgX = -1;
                 }
             }
-            else if (Game2.mode != 2 && TextLayout.scrollText.length() == 0 && !Game2.busyFlag && Game2.state != 2) {
+            else if (Game2.mode != 2 && TextLayout.scrollText.length() == 0 && !Game2.replayOverlay && Game2.state != 2) {
                 LevelMenu.setMenuState(false);
             }
         }
@@ -1676,7 +1676,7 @@ public final class GameBoard
     }
 
     static final boolean isPlaying() {
-        if (!Game2.busyFlag) {
+        if (!Game2.replayOverlay) {
             if (Game2.state != 8) {
                 if (Game2.state != 9) {
                     if (Game2.state != 2) {

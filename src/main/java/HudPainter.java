@@ -312,7 +312,7 @@ public final class HudPainter {
                 }
             }
         }
-        else if (Game2.busyFlag && LevelMenu.menuState == 10)
+        else if (Game2.replayOverlay && LevelMenu.menuState == 10)
         {
             ++LevelMenu.blinkTimer;
             if (LevelMenu.blinkTimer % 8 >= 4) {
@@ -349,11 +349,11 @@ public final class HudPainter {
             if (Game2.state != 2) {
                 int val = Game2.levelIndex + 1;
                 boolean isTime = false;
-                if (PuzzleBoard.tickInterval != -1 && !Game2.busyFlag) {
+                if (PuzzleBoard.tickInterval != -1 && !Game2.replayOverlay) {
                     val = PuzzleBoard.tickInterval;
                     isTime = true;
                 }
-                if(PuzzleBoard.tickInterval == -1 || !Game2.busyFlag)
+                if(PuzzleBoard.tickInterval == -1 || !Game2.replayOverlay)
                     paintTime(g, x + 21, boxY + 22, 1, val, isTime);
             }
         }

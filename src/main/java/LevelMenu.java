@@ -26,7 +26,7 @@ public final class LevelMenu {
 
 	// the replay of a great move: the header opens and blinks its text (HudPainter) while play is held
 	static void setOverlay(boolean on) {
-		Game2.busyFlag = on;
+		Game2.replayOverlay = on;
 		if (on) {
 			setMenuState(true);
 		}

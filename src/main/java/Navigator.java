@@ -31,7 +31,7 @@ public final class Navigator {
                 out.writeLong(Game2.seed);
                 out.writeByte(Game2.cursorX);
                 out.writeByte(Game2.cursorY);
-                out.writeBoolean(Game2.levelStarted);
+                out.writeBoolean(Game2.moveInProgress);
                 out.writeBoolean(Game2.endedRound);
                 out.writeInt(Game2.levelIndex);
                 out.writeInt(Game2.extraMoves);
@@ -117,7 +117,7 @@ public final class Navigator {
             PuzzleBoard.random.setSeed(Game2.seed);
             Game2.cursorX = in.readByte();
             Game2.cursorY = in.readByte();
-            Game2.levelStarted = in.readBoolean();
+            Game2.moveInProgress = in.readBoolean();
             Game2.endedRound = in.readBoolean();
             Game2.levelIndex = in.readInt();
             Game2.extraMoves = in.readInt();

@@ -790,8 +790,8 @@ public final class PuzzleBoard {
 		GameBoard.refreshView();
 		if (replay)
 			Game2.setState(11);
-		else if (Game2.levelStarted) {
-			Game2.startLevel((Game2.cursorY << 3) + Game2.cursorX, true);
+		else if (Game2.moveInProgress) {
+			Game2.startTwist((Game2.cursorY << 3) + Game2.cursorX, true);
 		} else {
 			trySolve(false);
 			Game2.setState(3);
@@ -1108,7 +1108,7 @@ public final class PuzzleBoard {
 	 * @param kind the special layer to place.
 	 */
 	static void tickCells(int kind) {
-		if (Game2.turnLost) {
+		if (Game2.goalReached) {
 			if (kind == 13) {
 				pausedFlag = false;
 				return;
@@ -1122,7 +1122,7 @@ public final class PuzzleBoard {
 			pausedFlag = false;
 		else if (kind == 7)
 			stopFlag = false;
-		if (Game2.turnLost)
+		if (Game2.goalReached)
 			return;
 		int found = 0;
 		int count = ByteUtils.popCount(layer22);
@@ -1698,7 +1698,7 @@ public final class PuzzleBoard {
 			if (hasSpecial(bit) && (lockedMask & bit) == 0) {
 				if (hotMask == -1 && (cellLayers[12] & bit) != 0) {
 					hotMask = bit;
-					Game2.showMessage();
+					Game2.playMatchSound();
 				} else
 					deferredMask |= bit;
 			}
@@ -1943,7 +1943,7 @@ public final class PuzzleBoard {
 		if (bits != 0) {
 			selectedCell = pickCell(bits, 12, 54, true, false);
 			points += 10;
-			if (!Game2.turnLost && !Game2.levelCleared) {
+			if (!Game2.goalReached && !Game2.gameOver) {
 				LevelMenu.showMessage(146, -1, false, false);
 			}
 		}

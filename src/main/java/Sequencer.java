@@ -345,7 +345,7 @@ public final class Sequencer {
 							exactTarget = true;
 						}
 					} else {
-						Game2.levelCleared = true;
+						Game2.gameOver = true;
 						result = false;
 					}
 				}
@@ -501,7 +501,7 @@ public final class Sequencer {
 		 * Failing a record whose target was reached exactly also marks the level as over
 		 */
 		if (exactTarget && !result) {
-			Game2.levelCleared = true;
+			Game2.gameOver = true;
 		}
 		return result;
 	}
@@ -519,7 +519,7 @@ public final class Sequencer {
 					PuzzleBoard.tickInterval = Math.max(timer / 15, 0);
 				}
 				if (timer == 0) {
-					Game2.levelCleared = true;
+					Game2.gameOver = true;
 				}
 			}
 			/**
@@ -538,7 +538,7 @@ public final class Sequencer {
 					Game2.setState(12);
 					return;
 				}
-				if (Game2.levelCleared) {
+				if (Game2.gameOver) {
 					showMessage();
 				}
 			}
@@ -855,7 +855,7 @@ public final class Sequencer {
 				Game2.setState(12);
 				return true;
 			}
-			if (Game2.levelCleared) {
+			if (Game2.gameOver) {
 				showMessage();
 			}
 		}

@@ -153,7 +153,7 @@ class ChallengeRulesTest {
         assertEquals(1800, Sequencer.timer);
         Sequencer.timer = 1;
         Sequencer.tick();
-        assertTrue(Game2.levelCleared);
+        assertTrue(Game2.gameOver);
         assertEquals(3, Game2.state);
     }
 
@@ -170,7 +170,7 @@ class ChallengeRulesTest {
             String goal = Sequencer.outBuffer.toString();
             assertTrue(goal.trim().length() > 0, "puzzle " + key);
             assertFalse(Sequencer.tryPlay(), "puzzle " + key + ": " + goal);
-            assertFalse(Game2.levelCleared, "puzzle " + key);
+            assertFalse(Game2.gameOver, "puzzle " + key);
         }
     }
 }

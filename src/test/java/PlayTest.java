@@ -110,7 +110,7 @@ public class PlayTest {
         assertEquals(4500 - 1, PuzzleBoard.startTime, 60);
         PuzzleBoard.startTime = 3;
         GamePlay.runUntil(2, 10);
-        assertTrue(Game2.levelCleared);
+        assertTrue(Game2.gameOver);
         assertEquals(7, Game2.subState);
         assertTrue(TextLayout.scrollText.toString().startsWith(TextLayout.texts[152]));
     }

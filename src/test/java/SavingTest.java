@@ -18,7 +18,7 @@ public class SavingTest {
 
     /** Turns the first block the rules accept, as fire on the cursor does. */
     private static void twist() {
-        for (int cell = 0; cell < 55 && !Game2.levelStarted; cell++) {
+        for (int cell = 0; cell < 55 && !Game2.moveInProgress; cell++) {
             if ((cell & 7) != 7) {
                 Game2.cursorX = cell & 7;
                 Game2.cursorY = cell >> 3;
@@ -26,7 +26,7 @@ public class SavingTest {
                 Game2.dispatchKey();
             }
         }
-        assertTrue(Game2.levelStarted);
+        assertTrue(Game2.moveInProgress);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class SavingTest {
         GameState.inputMask = 0x400000;
         Game2.dispatchKey();
         assertEquals(11, Game2.state);
-        assertTrue(Game2.pendingReset);
+        assertTrue(Game2.replaying);
         assertArrayEquals(before, PuzzleBoard.cellLayers);
         assertEquals(score, Score.totalScore);
         for (int i = 0; i < 40 && Game2.state == 11; i++) {
@@ -122,7 +122,7 @@ public class SavingTest {
         Game2.update();
         assertEquals(GridRenderer.stepSize / 2, PuzzleBoard.scrollOffset);
         GamePlay.runUntilIdle(2000);
-        assertFalse(Game2.pendingReset);
+        assertFalse(Game2.replaying);
         // the same seed gives the same refill: the move ends on the same board
         assertArrayEquals(after, PuzzleBoard.cellLayers);
     }
