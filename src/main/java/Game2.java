@@ -265,7 +265,7 @@ public final class Game2 {
                 PuzzleBoard.cellLayers[22] = PuzzleBoard.cellLayers[21];
                 PuzzleBoard.cellLayers[21] = 0L;
                 if (mode == 2) {
-                    Sequencer.buildCommand(Sequencer.currentKey(), true);
+                    Sequencer.buildGoals(Sequencer.currentKey(), true);
                 }
                 PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
                 if (PuzzleBoard.regionCount == 0) {
@@ -367,7 +367,7 @@ public final class Game2 {
                         if (mode == 2) {
                             ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);
                             PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, -1L, false);
-                            Sequencer.buildCommand(Sequencer.currentKey(), false);
+                            Sequencer.buildGoals(Sequencer.currentKey(), false);
                         }
                         ScreenPainter.useSplash = false;
                     }
@@ -431,7 +431,7 @@ public final class Game2 {
                         LevelMenu.initLevel();
                         LevelMenu.setCurrentKey(13);
                     } else if (mode == 2) {
-                        Sequencer.buildCommand(Sequencer.currentKey(), true);
+                        Sequencer.buildGoals(Sequencer.currentKey(), true);
                     }
                     PuzzleBoard.gameOverFlag = false;
                     Navigator.refresh(mode, false, false);
@@ -667,13 +667,13 @@ public final class Game2 {
                     } else if (runSize >= 5) {
                         if (PuzzleBoard.tryRegion(r, -1, 9, 24)) {
                             ActionQueue.queueAction(2);
-                            Sequencer.lastA++;
+                            Sequencer.starsMade++;
                         }
                     } else {
                         if (runSize >= 4) {
                             if (PuzzleBoard.tryRegion(r, -1, 8, 31)) {
                                 ActionQueue.queueAction(1);
-                                Sequencer.lastB++;
+                                Sequencer.flamesMade++;
                             }
                         }
                     }
@@ -693,7 +693,7 @@ public final class Game2 {
             applyPendingInputs();
         }
         if (mode == 2) {
-            Sequencer.buildCommand(Sequencer.currentKey(), true);
+            Sequencer.buildGoals(Sequencer.currentKey(), true);
         }
         if (PuzzleBoard.multiplier >= 2) {
             GameBoard.spreadDamage(Math.min(PuzzleBoard.multiplier - 1, 4));
@@ -1015,24 +1015,24 @@ public final class Game2 {
     static final void addScoreBits(long cells) {
         int n = ByteUtils.popCount(cells);
         cellsCleared += n;
-        Sequencer.indexB += n;
-        Sequencer.indexA += n;
+        Sequencer.gemsCleared += n;
+        Sequencer.gemsClearedInMove += n;
         int coal = ByteUtils.popCount(PuzzleBoard.cellLayers[7] & cells);
-        Sequencer.posB += coal;
-        Sequencer.posA += coal;
+        Sequencer.coalSmashed += coal;
+        Sequencer.coalSmashedInMove += coal;
     }
 
     static final void addTurnBits(long cells) {
         int n = ByteUtils.popCount(cells);
-        Sequencer.sumB += n;
-        Sequencer.sumA += n;
+        Sequencer.flamesFired += n;
+        Sequencer.flamesFiredInMove += n;
         PuzzleBoard.spawnCount += n;
     }
 
     static final void addCountBits(long cells) {
         int n = ByteUtils.popCount(cells);
-        Sequencer.countA += n;
-        Sequencer.countB += n;
+        Sequencer.starsFiredInMove += n;
+        Sequencer.starsFired += n;
     }
 
     static void playMatchSound() {
@@ -1116,18 +1116,18 @@ public final class Game2 {
                 }
                 allowLock = false;
             } else if (mode == 2) {
-                if (Sequencer.repeat > 0) {
+                if (Sequencer.coalChance > 0) {
                     if (badTwist || ByteUtils.popCount(PuzzleBoard.cellLayers[7]) >= 30) {
                         return -1;
                     }
-                    chance = Sequencer.repeat;
+                    chance = Sequencer.coalChance;
                     allowBomb = false;
                     allowLock = false;
-                } else if (Sequencer.speed > 0) {
-                    if (Sequencer.lineCode > 0) {
+                } else if (Sequencer.hazardChance > 0) {
+                    if (Sequencer.bombTimerCut > 0) {
                         bias = 80;
                     }
-                    chance = Sequencer.speed;
+                    chance = Sequencer.hazardChance;
                     allowCoal = false;
                     int divisor = Math.max(PuzzleBoard.chainCount - 1, 0) + (PuzzleBoard.multiplier - 1) + extraMoves;
                     if (divisor > 0) {
@@ -1135,8 +1135,8 @@ public final class Game2 {
                     }
                     if (badTwist) {
                         allowLock = true;
-                        if (Sequencer.lineCode > 0) {
-                            chance = Sequencer.lineCode * 3;
+                        if (Sequencer.bombTimerCut > 0) {
+                            chance = Sequencer.bombTimerCut * 3;
                         }
                     } else if (ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 0
                             || ByteUtils.popCount(PuzzleBoard.cellLayers[15]) == 0
@@ -1240,7 +1240,7 @@ public final class Game2 {
                 LevelMenu.showMessage(ch, -1, false, true);
             }
             if (mode == 2) {
-                pending = Sequencer.tryPlay();
+                pending = Sequencer.checkSolved();
             }
             Sequencer.resetCounters();
             int rounds = Math.max(0, PuzzleBoard.multiplier);

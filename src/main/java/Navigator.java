@@ -168,21 +168,21 @@ public final class Navigator {
             PuzzleBoard.slowFlag = set[i++] != 0;
             PuzzleBoard.skipFlag = set[i++] != 0;
             Sequencer.stage = set[i++];
-            Sequencer.lineCode = set[i++];
+            Sequencer.bombTimerCut = set[i++];
             Sequencer.timer = set[i++];
-            Sequencer.posA = set[i++];
-            Sequencer.posB = set[i++];
-            Sequencer.sumA = set[i++];
-            Sequencer.sumB = set[i++];
-            Sequencer.countA = set[i++];
-            Sequencer.countB = set[i++];
-            Sequencer.indexA = set[i++];
-            Sequencer.indexB = set[i++];
-            Sequencer.lastA = set[i++];
-            Sequencer.lastB = set[i++];
-            Sequencer.repeat = set[i++];
-            Sequencer.speed = set[i++];
-            Sequencer.pendingValue = set[i++];
+            Sequencer.coalSmashedInMove = set[i++];
+            Sequencer.coalSmashed = set[i++];
+            Sequencer.flamesFiredInMove = set[i++];
+            Sequencer.flamesFired = set[i++];
+            Sequencer.starsFiredInMove = set[i++];
+            Sequencer.starsFired = set[i++];
+            Sequencer.gemsClearedInMove = set[i++];
+            Sequencer.gemsCleared = set[i++];
+            Sequencer.starsMade = set[i++];
+            Sequencer.flamesMade = set[i++];
+            Sequencer.coalChance = set[i++];
+            Sequencer.hazardChance = set[i++];
+            Sequencer.twistsToSurvive = set[i++];
             return set;
         }
         return new int[] { PuzzleBoard.scoreGain, PuzzleBoard.scoreBase, PuzzleBoard.timeLimit,
@@ -192,11 +192,11 @@ public final class Navigator {
                 PuzzleBoard.comboCount, PuzzleBoard.speed, PuzzleBoard.hintLevel, PuzzleBoard.hintCount,
                 PuzzleBoard.freezeCount, PuzzleBoard.lockCount, PuzzleBoard.chainCount,
                 PuzzleBoard.startedFlag ? 1 : 0, PuzzleBoard.pausedFlag ? 1 : 0, PuzzleBoard.stopFlag ? 1 : 0,
-                PuzzleBoard.slowFlag ? 1 : 0, PuzzleBoard.skipFlag ? 1 : 0, Sequencer.stage, Sequencer.lineCode,
-                Sequencer.timer, Sequencer.posA, Sequencer.posB, Sequencer.sumA, Sequencer.sumB, Sequencer.countA,
-                Sequencer.countB, Sequencer.indexA, Sequencer.indexB, Sequencer.lastA, Sequencer.lastB,
-                Sequencer.repeat, Sequencer.speed,
-                Sequencer.pendingValue };
+                PuzzleBoard.slowFlag ? 1 : 0, PuzzleBoard.skipFlag ? 1 : 0, Sequencer.stage, Sequencer.bombTimerCut,
+                Sequencer.timer, Sequencer.coalSmashedInMove, Sequencer.coalSmashed, Sequencer.flamesFiredInMove, Sequencer.flamesFired, Sequencer.starsFiredInMove,
+                Sequencer.starsFired, Sequencer.gemsClearedInMove, Sequencer.gemsCleared, Sequencer.starsMade, Sequencer.flamesMade,
+                Sequencer.coalChance, Sequencer.hazardChance,
+                Sequencer.twistsToSurvive };
     }
 
     /** Puts the progress into the header and writes the whole image to the store. */

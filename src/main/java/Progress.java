@@ -18,7 +18,7 @@ public final class Progress {
     // a Challenge puzzle lost to a bomb or doom gem (puzzleBlownUp) fails as any lost puzzle does
     static void finishGame(int mode, boolean puzzleBlownUp) {
         if (puzzleBlownUp) {
-            Sequencer.showMessage();
+            Sequencer.failPuzzle();
             return;
         }
         Navigator.navigate(mode, true, false);

@@ -297,7 +297,7 @@ public final class PuzzleBoard {
 			cellLayers[8] &= ~(1l << cell);
 			deferredMask &= ~(1l << cell);
 			Game2.addTurnBits(1l << cell);
-			if (Sequencer.sumA <= 10)
+			if (Sequencer.flamesFiredInMove <= 10)
 				CommandDispatcher.playEvent(35);
 		}
 	}
@@ -505,7 +505,7 @@ public final class PuzzleBoard {
 				if (findFreeLayer(1l << lastCell, false, false, false) != -1)
 					lastCell = -1;
 				if (tryRegion(region, lastCell, 8, 31))
-					Sequencer.lastB++;
+					Sequencer.flamesMade++;
 				return true;
 			}
 		}
@@ -829,7 +829,7 @@ public final class PuzzleBoard {
 		}
 		if (mode == 2) {
 			Sequencer.stage = level;
-			Sequencer.buildCommand(Sequencer.currentKey(), false);
+			Sequencer.buildGoals(Sequencer.currentKey(), false);
 			return;
 		}
 		if (mode == 3) {
@@ -1889,15 +1889,15 @@ public final class PuzzleBoard {
 	static int timeFor(int layer) {
 		int time = 0;
 		if (layer == 13) {
-			if (Game2.mode == 2 && Sequencer.lineCode > 0) {
-				time = 19 - (Sequencer.lineCode * comboCount / Sequencer.pendingValue);
+			if (Game2.mode == 2 && Sequencer.bombTimerCut > 0) {
+				time = 19 - (Sequencer.bombTimerCut * comboCount / Sequencer.twistsToSurvive);
 			} else if (Game2.mode == 3)
 				time = 19;
 			else {
 				time = Math.min(Math.max(21 - Game2.levelIndex, 7), 19);
 			}
 		} else if (layer == 14) {
-			if (Game2.mode == 2 && Sequencer.lineCode > 0)
+			if (Game2.mode == 2 && Sequencer.bombTimerCut > 0)
 				time = 19;
 			else
 				time = Math.max(8, Math.min(13, 13 - ((Game2.levelIndex + 1) - 13)));
@@ -1953,7 +1953,7 @@ public final class PuzzleBoard {
 	 * Check the end condition of the current mode; in mode 0 it is partly random.
 	 */
 	static final boolean shouldHint() {
-		if (Game2.mode == 2 && Sequencer.lineCode > 0) {
+		if (Game2.mode == 2 && Sequencer.bombTimerCut > 0) {
 			return !(ByteUtils.popCount(cellLayers[15]) != 0 || ByteUtils.popCount(cellLayers[14]) != 0);
 		} else if (Game2.mode == 0 && Game2.levelIndex >= 12 && waitTicks <= 0) {
 			if (scoreGain > 0 && timeLimit > 0) {

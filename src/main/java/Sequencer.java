@@ -11,30 +11,30 @@ public final class Sequencer {
 	 */
 	static StringBuffer outBuffer;
 	
-	static int lineCode;
+	static int bombTimerCut;
 	
 	private static int matchCount;
 	private static boolean matched;
 	private static int largestGroup;
 	static int timer;
 	private static boolean timerActive;
-	static int posA;
-	static int posB;
-	static int sumA;
-	static int sumB;
-	static int countA;
-	static int countB;
-	static int indexA;
-	static int indexB;
-	static int lastA;
-	static int lastB;
+	static int coalSmashedInMove;
+	static int coalSmashed;
+	static int flamesFiredInMove;
+	static int flamesFired;
+	static int starsFiredInMove;
+	static int starsFired;
+	static int gemsClearedInMove;
+	static int gemsCleared;
+	static int starsMade;
+	static int flamesMade;
 	static {
 		stepCounts = new int[13];
 		outBuffer = new StringBuffer(128);
 	}
-	static int repeat;
-	static int speed;
-	static int pendingValue;
+	static int coalChance;
+	static int hazardChance;
+	static int twistsToSurvive;
 	
 	static final void resetStepCounts() {
 		ByteUtils.fillInts(stepCounts, -1);
@@ -45,25 +45,25 @@ public final class Sequencer {
 		matchCount = 0;
 		timer = 0;
 		timerActive = false;
-		posB = 0;
-		sumB = 0;
-		countB = 0;
-		indexB = 0;
-		lastB = 0;
-		speed = 0;
-		repeat = 0;
-		lineCode = 0;
-		pendingValue = 0;
+		coalSmashed = 0;
+		flamesFired = 0;
+		starsFired = 0;
+		gemsCleared = 0;
+		flamesMade = 0;
+		hazardChance = 0;
+		coalChance = 0;
+		bombTimerCut = 0;
+		twistsToSurvive = 0;
 		resetCounters();
 	}
 	
 	static void resetCounters() {
-		posA = 0;
-		sumA = 0;
-		countA = 0;
-		indexA = 0;
-		lastA = 0;
-		lastB = 0;
+		coalSmashedInMove = 0;
+		flamesFiredInMove = 0;
+		starsFiredInMove = 0;
+		gemsClearedInMove = 0;
+		starsMade = 0;
+		flamesMade = 0;
 		largestGroup = 0;
 		matched = false;
 	}
@@ -358,24 +358,24 @@ public final class Sequencer {
 				}
 			} else if (opcode == 1) {
 				if (useSlotA) {
-					if (indexA < arg) {
+					if (gemsClearedInMove < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (indexB < arg) {
+				} else if (gemsCleared < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 10) {
 				if (useSlotA) {
-					if (posA < arg) {
+					if (coalSmashedInMove < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (posB < arg) {
+				} else if (coalSmashed < arg) {
 					result = false;
 				} else {
 					result = true;
@@ -414,24 +414,24 @@ public final class Sequencer {
 				}
 			} else if (opcode == 21) {
 				if (useSlotA) {
-					if (sumA < arg) {
+					if (flamesFiredInMove < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (sumB < arg) {
+				} else if (flamesFired < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 22) {
 				if (useSlotA) {
-					if (countA < arg) {
+					if (starsFiredInMove < arg) {
 						result = false;
 					} else {
 						result = true;
 					}
-				} else if (countB < arg) {
+				} else if (starsFired < arg) {
 					result = false;
 				} else {
 					result = true;
@@ -468,26 +468,26 @@ public final class Sequencer {
 				}
 			} else if (opcode == 26) {
 				if (!useSlotA) {
-				} else if (lastB < arg) {
+				} else if (flamesMade < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 27) {
 				if (!useSlotA) {
-				} else if (lastA < arg) {
+				} else if (starsMade < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 2) {
-				if (countA > 0) {
+				if (starsFiredInMove > 0) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 15) {
-				if (sumA > 0) {
+				if (flamesFiredInMove > 0) {
 					result = false;
 				} else {
 					result = true;
@@ -539,7 +539,7 @@ public final class Sequencer {
 					return;
 				}
 				if (Game2.gameOver) {
-					showMessage();
+					failPuzzle();
 				}
 			}
 		}
@@ -556,7 +556,7 @@ public final class Sequencer {
 	 * Builds the text for the record at index; with refreshOnly set, only the values
 	 * shown in the existing text are refreshed
 	 */
-	static final int buildCommand(int index, boolean refreshOnly) {
+	static final int buildGoals(int index, boolean refreshOnly) {
 		if (!refreshOnly) {
 			outBuffer.setLength(0);
 			timer = 0;
@@ -642,9 +642,9 @@ public final class Sequencer {
 			} else if (opcode == 1) {
 				if (refreshOnly) {
 					if (useSlotA) {
-						setCounter(indexA, counterNo);
+						setCounter(gemsClearedInMove, counterNo);
 					} else {
-						setCounter(indexB, counterNo);
+						setCounter(gemsCleared, counterNo);
 					}
 				} else {
 					appendText(308, 2, 0, arg);
@@ -652,9 +652,9 @@ public final class Sequencer {
 			} else if (opcode == 10) {
 				if (refreshOnly) {
 					if (useSlotA) {
-						setCounter(posA, counterNo);
+						setCounter(coalSmashedInMove, counterNo);
 					} else {
-						setCounter(posB, counterNo);
+						setCounter(coalSmashed, counterNo);
 					}
 				} else {
 					appendText(309, 2, 0, arg);
@@ -702,9 +702,9 @@ public final class Sequencer {
 			} else if (opcode == 21) {
 				if (refreshOnly) {
 					if (useSlotA) {
-						setCounter(sumA, counterNo);
+						setCounter(flamesFiredInMove, counterNo);
 					} else {
-						setCounter(sumB, counterNo);
+						setCounter(flamesFired, counterNo);
 					}
 				} else {
 					appendText(315, 2, 0, arg);
@@ -712,9 +712,9 @@ public final class Sequencer {
 			} else if (opcode == 22) {
 				if (refreshOnly) {
 					if (useSlotA) {
-						setCounter(countA, counterNo);
+						setCounter(starsFiredInMove, counterNo);
 					} else {
-						setCounter(countB, counterNo);
+						setCounter(starsFired, counterNo);
 					}
 				} else {
 					appendText(318, 2, 0, arg);
@@ -740,7 +740,7 @@ public final class Sequencer {
 					setCounter(PuzzleBoard.comboCount, counterNo);
 				} else {
 					appendText(321, 2, 0, arg);
-					pendingValue = arg;
+					twistsToSurvive = arg;
 					placeBomb = true;
 					placeDoom = true;
 				}
@@ -754,44 +754,44 @@ public final class Sequencer {
 				}
 			} else if (opcode == 26) {
 				if (refreshOnly) {
-					setCounter(lastB, counterNo);
+					setCounter(flamesMade, counterNo);
 				} else {
 					appendText(316, 2, 0, arg);
 				}
 			} else if (opcode == 27) {
 				if (refreshOnly) {
-					setCounter(lastA, counterNo);
+					setCounter(starsMade, counterNo);
 				} else {
 					appendText(317, 2, 0, arg);
 				}
 			} else if (opcode == 11) {
-				repeat = arg;
+				coalChance = arg;
 				if (!refreshOnly) {
 					for (int x = 0; x < 10; x++) {
 						PuzzleBoard.pickCell(PuzzleBoard.fullBoard, 7, -1, false, true);
 					}
 				}
 			} else if (opcode == 24) {
-				speed = arg;
+				hazardChance = arg;
 			} else if (opcode == 2) {
 				/**
-				 * If countA is positive, indexA is reset and the first shown value set to zero
+				 * If starsFiredInMove is positive, gemsClearedInMove is reset and the first shown value set to zero
 				 */
-				if (countA > 0) {
-					indexA = 0;
+				if (starsFiredInMove > 0) {
+					gemsClearedInMove = 0;
 					setCounter(0, 1);
 				}
 			} else if (opcode == 15) {
 				/**
-				 * If sumA is positive, indexA is reset and the first shown value set to zero
+				 * If flamesFiredInMove is positive, gemsClearedInMove is reset and the first shown value set to zero
 				 */
-				if (sumA > 0) {
-					indexA = 0;
+				if (flamesFiredInMove > 0) {
+					gemsClearedInMove = 0;
 					setCounter(0, 1);
 				}
 			} else if (opcode == 25) {
 				if (!refreshOnly) {
-					lineCode = arg;
+					bombTimerCut = arg;
 				}
 			}
 		}
@@ -828,7 +828,7 @@ public final class Sequencer {
 		Navigator.navigate(Game2.mode, true, false);
 	}
 	
-	static final void showMessage() {
+	static final void failPuzzle() {
 		Navigator.navigate(Game2.mode, true, false);
 		GameState.setStatus(54);
 	}
@@ -844,19 +844,19 @@ public final class Sequencer {
 		return false;
 	}
 	
-	static final boolean tryPlay() {
+	static final boolean checkSolved() {
 		if (Game2.mode == 2) {
 			int index = currentKey();
 			if (!matched) {
 				matchCount = 0;
-				buildCommand(index, true);
+				buildGoals(index, true);
 			}
 			if (isSolved(index)) {
 				Game2.setState(12);
 				return true;
 			}
 			if (Game2.gameOver) {
-				showMessage();
+				failPuzzle();
 			}
 		}
 		return false;

@@ -72,8 +72,8 @@ class ChallengeFlowTest {
         layOutBoard();
         twist(3, 3);
         assertEquals(-1, GameState.screenId);
-        assertTrue(Sequencer.indexB >= 6);
-        assertEquals(" Gems cleared: " + Sequencer.indexB + "/15", Sequencer.outBuffer.toString());
+        assertTrue(Sequencer.gemsCleared >= 6);
+        assertEquals(" Gems cleared: " + Sequencer.gemsCleared + "/15", Sequencer.outBuffer.toString());
         assertEquals(14, PuzzleBoard.tickInterval);   // moves left
         playToTheResult(14);
         assertEquals(52, GameState.screenId);
