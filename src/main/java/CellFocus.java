@@ -5,10 +5,10 @@ public final class CellFocus {
     // a Classic bomb at zero: costs a chance, or ends the game when none is left (Game2.finishFocus)
     static void resolveFocus(int cell) {
         focusCell = cell;
-        int left = PuzzleBoard.levelIndex;
+        int left = PuzzleBoard.chancesLeft;
         Game2.finishFocus();
         if (left > 0) {
-            PuzzleBoard.levelIndex = left - 1;
+            PuzzleBoard.chancesLeft = left - 1;
         }
     }
 }

@@ -171,7 +171,7 @@ public final class Game2 {
                 PuzzleBoard.cellLayers[19] = 0L;
                 PuzzleBoard.cellLayers[20] = 0L;
                 GameBoard.boardChanged = true;
-                PuzzleBoard.endedFlag = true;
+                PuzzleBoard.noMatchTwist = true;
                 resolveTurn(true);
             }
             long mask = PuzzleBoard.cellLayers[17] | PuzzleBoard.cellLayers[18] | PuzzleBoard.cellLayers[19] | PuzzleBoard.cellLayers[20];
@@ -232,8 +232,8 @@ public final class Game2 {
                 applyPendingInputs();
             }
             if (GameBoard.isClear() && GameBoard.isEmpty() && PuzzleBoard.delayedMask == 0L && state == 7) {
-                PuzzleBoard.removedCount += ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
-                PuzzleBoard.updateCellCounts(PuzzleBoard.cellLayers[21]);
+                PuzzleBoard.bombsCleared += ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
+                PuzzleBoard.computeFalls(PuzzleBoard.cellLayers[21]);
                 PuzzleBoard.applyGravity();
                 addScoreBits(PuzzleBoard.cellLayers[21]);
                 for (int i = 0; i < 64; i++) {
@@ -256,8 +256,8 @@ public final class Game2 {
                 PuzzleBoard.fillCandidates(PuzzleBoard.cellLayers, mask, false);
                 if (mask > 0L) {
                     rollHazard(mask, false, false, false);
-                    boolean hazardRolled = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
-                            || PuzzleBoard.pausedFlag || PuzzleBoard.stopFlag;
+                    boolean hazardRolled = PuzzleBoard.doomPending || PuzzleBoard.lockPending
+                            || PuzzleBoard.bombPending || PuzzleBoard.coalPending;
                     if (mode == 3 && !hazardRolled) {
                         rollHazard(mask, false, false, true);
                     }
@@ -269,11 +269,11 @@ public final class Game2 {
                 }
                 PuzzleBoard.findRegions(PuzzleBoard.cellLayers, true);
                 if (PuzzleBoard.regionCount == 0) {
-                    if (PuzzleBoard.pausedFlag) {
-                        PuzzleBoard.tickCells(13);
+                    if (PuzzleBoard.bombPending) {
+                        PuzzleBoard.placeObstacle(13);
                     }
-                    if (PuzzleBoard.stopFlag) {
-                        PuzzleBoard.tickCells(7);
+                    if (PuzzleBoard.coalPending) {
+                        PuzzleBoard.placeObstacle(7);
                     }
                 }
                 setState(6);
@@ -287,7 +287,7 @@ public final class Game2 {
                     GameBoard.moveY[i] = 0;
                     GameBoard.moveDelay[i] = 0;
                     GameBoard.moveTarget[i] = 0;
-                    PuzzleBoard.rowScores[i] = 0;
+                    PuzzleBoard.fallRows[i] = 0;
                 }
                 if (PuzzleBoard.regionCount == 0) {
                     PuzzleBoard.cellLayers[21] = 0L;
@@ -526,7 +526,7 @@ public final class Game2 {
                     PuzzleBoard.pickCell(1L << PuzzleBoard.selectedCell, 12, 54, true, true);
                     PuzzleBoard.selectedCell = -1;
                 }
-                PuzzleBoard.speedFlag = false;
+                PuzzleBoard.sparkArrived = false;
                 PuzzleBoard.finishedFlag = false;
                 ActionQueue.queueAction(26);
                 PuzzleBoard.phaseIndex -= 2;
@@ -534,7 +534,7 @@ public final class Game2 {
                 LevelMenu.initLevel();
                 endMove();
             }
-            if (PuzzleBoard.speedFlag && stateTimer % 4 == 0) {
+            if (PuzzleBoard.sparkArrived && stateTimer % 4 == 0) {
                 int shake = 16384 * Math.min(5, stateTimer / 4 + 1);
                 GameBoard.setCell(PuzzleBoard.selectedCell, 0, 0, shake, 4, 16L, true, shake);
             }
@@ -574,7 +574,7 @@ public final class Game2 {
             }
             if (hot) {
                 setState(7);
-                PuzzleBoard.changedFlag = true;
+                PuzzleBoard.skipTimerTick = true;
                 extraMoves++;
             }
         }
@@ -584,26 +584,26 @@ public final class Game2 {
         GameBoard.computeVisibility();
         if (mode == 3) {
             if (replaying) {
-                PuzzleBoard.startTime = savedTime;
+                PuzzleBoard.timeLeft = savedTime;
             }
             if (state != 2 && state != 8) {
                 boolean updateTimer = false;
-                if (PuzzleBoard.startTime % 15 == 0 || replaying) {
+                if (PuzzleBoard.timeLeft % 15 == 0 || replaying) {
                     updateTimer = true;
                 }
-                PuzzleBoard.startTime = Math.max(PuzzleBoard.startTime - 1, 0);
-                if (PuzzleBoard.startTime % 15 == 0 || replaying) {
-                    PuzzleBoard.tickInterval = Math.max(PuzzleBoard.startTime / 15, 0);
+                PuzzleBoard.timeLeft = Math.max(PuzzleBoard.timeLeft - 1, 0);
+                if (PuzzleBoard.timeLeft % 15 == 0 || replaying) {
+                    PuzzleBoard.hudCounter = Math.max(PuzzleBoard.timeLeft / 15, 0);
                 }
-                PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.startTime;
-                if (PuzzleBoard.startTime == 0 && state == 3) {
+                PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.timeLeft;
+                if (PuzzleBoard.timeLeft == 0 && state == 3) {
                     ActionQueue.queueAction(17);
                     setSubState(8);
                     gameOver = true;
                     setState(2);
                     CommandDispatcher.playEvent(41);
-                } else if (updateTimer && PuzzleBoard.tickInterval % 60 == 0) {
-                    int minutes = PuzzleBoard.tickInterval / 60;
+                } else if (updateTimer && PuzzleBoard.hudCounter % 60 == 0) {
+                    int minutes = PuzzleBoard.hudCounter / 60;
                     if (minutes > 0) {
                         int msgId = 150;
                         if (minutes > 1) {
@@ -635,7 +635,7 @@ public final class Game2 {
         if (PuzzleBoard.regionCount > 0) {
             long hit = PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13];
             for (int i = ByteUtils.nextSetBitFrom(hit, 0); i != -1; i = ByteUtils.nextSetBitFrom(hit, i + 1)) {
-                PuzzleBoard.setCurrentKey(13, i);
+                PuzzleBoard.addMeterStep(13, i);
             }
         }
         if (mode == 2) {
@@ -715,22 +715,22 @@ public final class Game2 {
             PuzzleBoard.clearMarkedLayer();
             PuzzleBoard.expireCountdowns();
             if (goalReached) {
-                PuzzleBoard.slowFlag = false;
-                PuzzleBoard.skipFlag = false;
+                PuzzleBoard.lockPending = false;
+                PuzzleBoard.doomPending = false;
             }
-            if (PuzzleBoard.slowFlag) {
-                PuzzleBoard.scanDangers(PuzzleBoard.fillBoard);
-                PuzzleBoard.slowFlag = false;
+            if (PuzzleBoard.lockPending) {
+                PuzzleBoard.placeLockWarning(PuzzleBoard.fillBoard);
+                PuzzleBoard.lockPending = false;
             }
-            if (PuzzleBoard.skipFlag && PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true) != -1) {
+            if (PuzzleBoard.doomPending && PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true) != -1) {
                 PuzzleBoard.waitTicks++;
-                PuzzleBoard.skipFlag = false;
+                PuzzleBoard.doomPending = false;
                 CommandDispatcher.playEvent(33);
             }
-            if (PuzzleBoard.endedFlag) {
+            if (PuzzleBoard.noMatchTwist) {
                 rollHazard(PuzzleBoard.fullBoard, true, false, false);
             }
-            PuzzleBoard.tickCellsAll(PuzzleBoard.endedFlag);
+            PuzzleBoard.tickTimers(PuzzleBoard.noMatchTwist);
             if (PuzzleBoard.finishedFlag) {
                 setState(13);
                 return;
@@ -748,10 +748,10 @@ public final class Game2 {
         }
         switch (state) {
             case 2:
-                PuzzleBoard.hintLevel = ByteUtils.popCount(PuzzleBoard.cellLayers[8]);
-                PuzzleBoard.freezeCount = ByteUtils.popCount(PuzzleBoard.cellLayers[9]);
-                PuzzleBoard.hintCount = ByteUtils.popCount(PuzzleBoard.cellLayers[12]);
-                PuzzleBoard.lockCount = ByteUtils.popCount(PuzzleBoard.cellLayers[16]);
+                PuzzleBoard.flamesCarried = ByteUtils.popCount(PuzzleBoard.cellLayers[8]);
+                PuzzleBoard.starsCarried = ByteUtils.popCount(PuzzleBoard.cellLayers[9]);
+                PuzzleBoard.lightningsCarried = ByteUtils.popCount(PuzzleBoard.cellLayers[12]);
+                PuzzleBoard.supernovasCarried = ByteUtils.popCount(PuzzleBoard.cellLayers[16]);
                 setSubState(7);
                 break;
             case 12:
@@ -832,10 +832,10 @@ public final class Game2 {
                     }
                 }
                 SpriteTable.clearSlots(true);
-                PuzzleBoard.pulseCells(8, PuzzleBoard.hintLevel, 31);
-                PuzzleBoard.pulseCells(9, PuzzleBoard.freezeCount, 24);
-                PuzzleBoard.pulseCells(12, PuzzleBoard.hintCount, 26);
-                PuzzleBoard.pulseCells(16, PuzzleBoard.lockCount, 32);
+                PuzzleBoard.pulseCells(8, PuzzleBoard.flamesCarried, 31);
+                PuzzleBoard.pulseCells(9, PuzzleBoard.starsCarried, 24);
+                PuzzleBoard.pulseCells(12, PuzzleBoard.lightningsCarried, 26);
+                PuzzleBoard.pulseCells(16, PuzzleBoard.supernovasCarried, 32);
                 GameBoard.emitMask = 0L;
                 LevelMenu.frame = 0;
             }
@@ -948,8 +948,8 @@ public final class Game2 {
                         Navigator.storage[offset + i2] = saveBuffer[i2];
                     }
                     long done = ActionQueue.doneActions;
-                    savedTime = PuzzleBoard.startTime;
-                    PuzzleBoard.loadLevel(mode, true);
+                    savedTime = PuzzleBoard.timeLeft;
+                    PuzzleBoard.loadGame(mode, true);
                     ActionQueue.doneActions = done;
                     replaying = true;
                     LevelMenu.setOverlay(true);
@@ -962,14 +962,14 @@ public final class Game2 {
     }
 
     static void startTwist(int cell, boolean restore) {
-        if (!restore && !PuzzleBoard.tryPlaceAt(cell, true, PuzzleBoard.cellLayers, true)) {
+        if (!restore && !PuzzleBoard.rotateBlock(cell, true, PuzzleBoard.cellLayers, true)) {
             return;
         }
         moveInProgress = true;
         SpriteTable.removeMatching(23, -1, true);
         if (!restore) {
-            PuzzleBoard.comboCount++;
-            if (PuzzleBoard.comboCount >= 2) {
+            PuzzleBoard.movesMade++;
+            if (PuzzleBoard.movesMade >= 2) {
                 ActionQueue.queueAction(9);
             }
             seed = System.currentTimeMillis();
@@ -1067,15 +1067,15 @@ public final class Game2 {
         CommandDispatcher.playEvent(table[Math.min(table.length - 1, offset)]);
     }
 
-    // Rolls whether an obstacle comes after a move: a doom (skipFlag), a bomb (pausedFlag), a lock warning (slowFlag) or coal (stopFlag)
+    // Rolls whether an obstacle comes after a move: a doom, a bomb, a lock warning or coal (the PuzzleBoard flags doomPending, bombPending, lockPending, coalPending)
     private static int rollHazard(long available, boolean badTwist, boolean allowMulti, boolean secondRoll) {
-        boolean hazardPending = PuzzleBoard.skipFlag || PuzzleBoard.slowFlag
-                || PuzzleBoard.pausedFlag || PuzzleBoard.stopFlag;
+        boolean hazardPending = PuzzleBoard.doomPending || PuzzleBoard.lockPending
+                || PuzzleBoard.bombPending || PuzzleBoard.coalPending;
         if (mode != 1 && (mode != 0 || levelIndex > 0)) {
             int chance = 0;
             int count = ByteUtils.popCount(PuzzleBoard.cellLayers[10] | PuzzleBoard.cellLayers[11]
                     | PuzzleBoard.cellLayers[15] | PuzzleBoard.cellLayers[14]);
-            boolean allowLock = count < 15 && PuzzleBoard.removedCount >= 1;
+            boolean allowLock = count < 15 && PuzzleBoard.bombsCleared >= 1;
             if (allowLock && mode == 0 && levelIndex < 3) {
                 allowLock = false;
             }
@@ -1162,8 +1162,8 @@ public final class Game2 {
                     if (hazardPending) {
                         return -1;
                     }
-                    if (PuzzleBoard.shouldHint() && ByteUtils.popCount(available) > 0) {
-                        PuzzleBoard.skipFlag = true;
+                    if (PuzzleBoard.mayPlaceDoom() && ByteUtils.popCount(available) > 0) {
+                        PuzzleBoard.doomPending = true;
                         return 3;
                     }
                     if (allowLock && allowBomb) {
@@ -1182,20 +1182,20 @@ public final class Game2 {
                             placeBomb = ByteUtils.nextBounded(2, PuzzleBoard.random) == 0;
                         }
                         if (placeBomb) {
-                            PuzzleBoard.pausedFlag = true;
+                            PuzzleBoard.bombPending = true;
                             return 2;
                         }
                         if (allowCoal) {
-                            PuzzleBoard.stopFlag = true;
+                            PuzzleBoard.coalPending = true;
                         }
                     } else {
-                        PuzzleBoard.slowFlag = true;
+                        PuzzleBoard.lockPending = true;
                     }
                 } else {
-                    PuzzleBoard.stopFlag = false;
-                    PuzzleBoard.pausedFlag = false;
-                    PuzzleBoard.slowFlag = false;
-                    PuzzleBoard.skipFlag = false;
+                    PuzzleBoard.coalPending = false;
+                    PuzzleBoard.bombPending = false;
+                    PuzzleBoard.lockPending = false;
+                    PuzzleBoard.doomPending = false;
                 }
             }
             return -1;
@@ -1218,8 +1218,8 @@ public final class Game2 {
     private static void endMove() {
         boolean explode = false;
         boolean pending = false;
-        int expiredBomb = PuzzleBoard.selectFreeCell(13);
-        int expiredDoom = PuzzleBoard.selectFreeCell(14);
+        int expiredBomb = PuzzleBoard.takeExpiredCell(13);
+        int expiredDoom = PuzzleBoard.takeExpiredCell(14);
         if (goalReached || expiredDoom == -1 && expiredBomb == -1) {
             PuzzleBoard.points += Math.max(PuzzleBoard.multiplier - 1, 0) * 5;
             // praise thresholds (points): 10, 20, 30, a plain choice; 30 also offers the replay
@@ -1297,7 +1297,7 @@ public final class Game2 {
                 }
             }
         }
-        if (!PuzzleBoard.endedFlag) {
+        if (!PuzzleBoard.noMatchTwist) {
             PuzzleBoard.streak++;
         }
         if (PuzzleBoard.streak >= 1) {
@@ -1314,7 +1314,7 @@ public final class Game2 {
     }
 
     static void finishFocus() {
-        if (PuzzleBoard.levelIndex == 0) {
+        if (PuzzleBoard.chancesLeft == 0) {
             setState(8);
             return;
         }

@@ -286,7 +286,7 @@ public final class GameBoard
                 }
             }
         }
-        else if (Game2.mode == 3 && PuzzleBoard.tickInterval / 60 == 0 && Game2.state != 2 && LevelMenu.selection == -2) {
+        else if (Game2.mode == 3 && PuzzleBoard.hudCounter / 60 == 0 && Game2.state != 2 && LevelMenu.selection == -2) {
             LevelMenu.selection = -1;
         }
 
@@ -530,7 +530,7 @@ public final class GameBoard
             if (++redrawTick % 2 == 0) {
                 --redrawCount;
 
-                PuzzleBoard.advanceTimer(true, false);
+                PuzzleBoard.stepMeter(true, false);
                 LevelMenu.advanceFrame();
             }
         }
@@ -971,7 +971,7 @@ public final class GameBoard
                     final int oldx = cellX;
                     final int oldy = cellY;
 
-                    fallSpeed[pos] += PuzzleBoard.scoreSeed;
+                    fallSpeed[pos] += PuzzleBoard.fallAccel;
 
                     if (fallSpeed[pos] > GridRenderer.packedSize) {
                         fallSpeed[pos] = GridRenderer.packedSize;
@@ -1090,22 +1090,22 @@ public final class GameBoard
                     offsetY = FixedMath.truncFixed(fallOffset[position]);
                 }
 
-                if (PuzzleBoard.rowScores[position] >= 0) {
-                    if (PuzzleBoard.rowScores[position] == 0) {
+                if (PuzzleBoard.fallRows[position] >= 0) {
+                    if (PuzzleBoard.fallRows[position] == 0) {
                         offsetY = 0;
                     }
-                    else if (offsetY >= PuzzleBoard.rowScores[position] * 29) {
+                    else if (offsetY >= PuzzleBoard.fallRows[position] * 29) {
                         offsetY = 0;
                     }
                     else {
-                        offsetY = -(PuzzleBoard.rowScores[position] * 29) + offsetY;
+                        offsetY = -(PuzzleBoard.fallRows[position] * 29) + offsetY;
                         displaced = true;
                     }
                 }
                 else {
                     // negative offsets pack a channel in the high half and a span in the low half
-                    final int channel = -PuzzleBoard.rowScores[position] >> 16;
-                    final int span = -PuzzleBoard.rowScores[position] & 0xFFFF;
+                    final int channel = -PuzzleBoard.fallRows[position] >> 16;
+                    final int span = -PuzzleBoard.fallRows[position] & 0xFFFF;
                     final int fallY = offsetY - channel * GridRenderer.tileSize;
                     if (fallY > span * 29) {
                         offsetY = 0;

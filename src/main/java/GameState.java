@@ -171,7 +171,7 @@ public final class GameState {
         Game2.resetControls();
         GameBoard.refreshView();
         // the 7x7 block positions are the touch slots of play (5..53)
-        PuzzleBoard.drawGrid();
+        PuzzleBoard.addTouchSlots();
     }
 
     static void startMode(int mode, int level) {
@@ -223,7 +223,7 @@ public final class GameState {
                 startMode(2, value - 80);
             }
         } else if (value == 93) {
-            PuzzleBoard.startLevel(chosenMode);
+            PuzzleBoard.continueGame(chosenMode);
             gridMode = true;
             resumePlay();
         } else if (value == 98) {

@@ -306,9 +306,9 @@ public final class HudPainter {
                         }
                     }
                 }
-                if (PuzzleBoard.tickInterval != -1) {
+                if (PuzzleBoard.hudCounter != -1) {
                     final boolean isTime = Sequencer.timer > 0;
-                    paintTime(g, x + 21, boxY + 22, 1, Math.max(PuzzleBoard.tickInterval, 0), isTime);
+                    paintTime(g, x + 21, boxY + 22, 1, Math.max(PuzzleBoard.hudCounter, 0), isTime);
                 }
             }
         }
@@ -349,11 +349,11 @@ public final class HudPainter {
             if (Game2.state != 2) {
                 int val = Game2.levelIndex + 1;
                 boolean isTime = false;
-                if (PuzzleBoard.tickInterval != -1 && !Game2.replayOverlay) {
-                    val = PuzzleBoard.tickInterval;
+                if (PuzzleBoard.hudCounter != -1 && !Game2.replayOverlay) {
+                    val = PuzzleBoard.hudCounter;
                     isTime = true;
                 }
-                if(PuzzleBoard.tickInterval == -1 || !Game2.replayOverlay)
+                if(PuzzleBoard.hudCounter == -1 || !Game2.replayOverlay)
                     paintTime(g, x + 21, boxY + 22, 1, val, isTime);
             }
         }

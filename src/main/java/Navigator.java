@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * The save image: settings and progress in storage[0..baseOffset), then one slot of rowLength bytes per mode
- * (0 Classic, 1 Zen, 2 Challenge, 3 Blitz) holding what PuzzleBoard.loadLevel does not recompute. The whole
+ * (0 Classic, 1 Zen, 2 Challenge, 3 Blitz) holding what PuzzleBoard.loadGame does not recompute. The whole
  * image is one record of the record store "save". Mode -1 means no slot: only the progress.
  */
 public final class Navigator {
@@ -65,13 +65,13 @@ public final class Navigator {
         write();
     }
 
-    /** Whether mode's slot holds a game to continue (PuzzleBoard.startLevel(mode)). */
+    /** Whether mode's slot holds a game to continue (PuzzleBoard.continueGame(mode)). */
     static boolean hasGame(int mode) {
         return storage[baseOffset + mode * rowLength] != 0;
     }
 
     /**
-     * Mode 0..3 (PuzzleBoard.loadLevel): part false restores the counters, part true the board layers and timers.
+     * Mode 0..3 (PuzzleBoard.loadGame): part false restores the counters, part true the board layers and timers.
      * PuzzleBoard.startGame calls it before it sets Game2.mode: a new game in this mode replaces the slot.
      * Mode -1 (GameCanvas.start, after Game2.initialize): reads the store and sets the progress over
      * Game2.initialize's defaults.
@@ -143,30 +143,30 @@ public final class Navigator {
             PuzzleBoard.scoreGain = set[i++];
             PuzzleBoard.scoreBase = set[i++];
             PuzzleBoard.timeLimit = set[i++];
-            PuzzleBoard.startTime = set[i++];
-            PuzzleBoard.tickInterval = set[i++];
+            PuzzleBoard.timeLeft = set[i++];
+            PuzzleBoard.hudCounter = set[i++];
             PuzzleBoard.phaseIndex = set[i++];
             PuzzleBoard.pendingCount = set[i++];
             PuzzleBoard.turnCount = set[i++];
             PuzzleBoard.points = set[i++];
             PuzzleBoard.streak = set[i++];
             PuzzleBoard.waitTicks = set[i++];
-            PuzzleBoard.removedCount = set[i++];
+            PuzzleBoard.bombsCleared = set[i++];
             PuzzleBoard.spawnCount = set[i++];
-            PuzzleBoard.levelIndex = set[i++];
+            PuzzleBoard.chancesLeft = set[i++];
             PuzzleBoard.multiplier = set[i++];
-            PuzzleBoard.comboCount = set[i++];
+            PuzzleBoard.movesMade = set[i++];
             PuzzleBoard.speed = set[i++];
-            PuzzleBoard.hintLevel = set[i++];
-            PuzzleBoard.hintCount = set[i++];
-            PuzzleBoard.freezeCount = set[i++];
-            PuzzleBoard.lockCount = set[i++];
+            PuzzleBoard.flamesCarried = set[i++];
+            PuzzleBoard.lightningsCarried = set[i++];
+            PuzzleBoard.starsCarried = set[i++];
+            PuzzleBoard.supernovasCarried = set[i++];
             PuzzleBoard.chainCount = set[i++];
             PuzzleBoard.startedFlag = set[i++] != 0;
-            PuzzleBoard.pausedFlag = set[i++] != 0;
-            PuzzleBoard.stopFlag = set[i++] != 0;
-            PuzzleBoard.slowFlag = set[i++] != 0;
-            PuzzleBoard.skipFlag = set[i++] != 0;
+            PuzzleBoard.bombPending = set[i++] != 0;
+            PuzzleBoard.coalPending = set[i++] != 0;
+            PuzzleBoard.lockPending = set[i++] != 0;
+            PuzzleBoard.doomPending = set[i++] != 0;
             Sequencer.stage = set[i++];
             Sequencer.bombTimerCut = set[i++];
             Sequencer.timer = set[i++];
@@ -186,13 +186,13 @@ public final class Navigator {
             return set;
         }
         return new int[] { PuzzleBoard.scoreGain, PuzzleBoard.scoreBase, PuzzleBoard.timeLimit,
-                PuzzleBoard.startTime, PuzzleBoard.tickInterval, PuzzleBoard.phaseIndex, PuzzleBoard.pendingCount,
+                PuzzleBoard.timeLeft, PuzzleBoard.hudCounter, PuzzleBoard.phaseIndex, PuzzleBoard.pendingCount,
                 PuzzleBoard.turnCount, PuzzleBoard.points, PuzzleBoard.streak, PuzzleBoard.waitTicks,
-                PuzzleBoard.removedCount, PuzzleBoard.spawnCount, PuzzleBoard.levelIndex, PuzzleBoard.multiplier,
-                PuzzleBoard.comboCount, PuzzleBoard.speed, PuzzleBoard.hintLevel, PuzzleBoard.hintCount,
-                PuzzleBoard.freezeCount, PuzzleBoard.lockCount, PuzzleBoard.chainCount,
-                PuzzleBoard.startedFlag ? 1 : 0, PuzzleBoard.pausedFlag ? 1 : 0, PuzzleBoard.stopFlag ? 1 : 0,
-                PuzzleBoard.slowFlag ? 1 : 0, PuzzleBoard.skipFlag ? 1 : 0, Sequencer.stage, Sequencer.bombTimerCut,
+                PuzzleBoard.bombsCleared, PuzzleBoard.spawnCount, PuzzleBoard.chancesLeft, PuzzleBoard.multiplier,
+                PuzzleBoard.movesMade, PuzzleBoard.speed, PuzzleBoard.flamesCarried, PuzzleBoard.lightningsCarried,
+                PuzzleBoard.starsCarried, PuzzleBoard.supernovasCarried, PuzzleBoard.chainCount,
+                PuzzleBoard.startedFlag ? 1 : 0, PuzzleBoard.bombPending ? 1 : 0, PuzzleBoard.coalPending ? 1 : 0,
+                PuzzleBoard.lockPending ? 1 : 0, PuzzleBoard.doomPending ? 1 : 0, Sequencer.stage, Sequencer.bombTimerCut,
                 Sequencer.timer, Sequencer.coalSmashedInMove, Sequencer.coalSmashed, Sequencer.flamesFiredInMove, Sequencer.flamesFired, Sequencer.starsFiredInMove,
                 Sequencer.starsFired, Sequencer.gemsClearedInMove, Sequencer.gemsCleared, Sequencer.starsMade, Sequencer.flamesMade,
                 Sequencer.coalChance, Sequencer.hazardChance,

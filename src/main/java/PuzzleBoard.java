@@ -2,7 +2,7 @@ import java.util.Random;
 
 public final class PuzzleBoard {
 	private static int fallStartSpeed;
-	public static int scoreSeed;
+	public static int fallAccel;
 	private static int colourCount = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length() - 1;
 	private static int pieceLayers = "\u0002\u0003\u0004\u0005\u0006\u0007\b\t".length();
 	private static int extraLayers = 60 - pieceLayers + 1;
@@ -26,29 +26,29 @@ public final class PuzzleBoard {
 	static int scrollOffset = -1;
 	static boolean overflowed;
 	static int chainCount;
-	static int hintLevel;
-	static int hintCount;
-	static int freezeCount;
-	static int lockCount;
-	static boolean pausedFlag;
+	static int flamesCarried;
+	static int lightningsCarried;
+	static int starsCarried;
+	static int supernovasCarried;
+	static boolean bombPending;
 	private static long pendingMask;
-	static boolean stopFlag;
-	static boolean slowFlag;
-	static boolean skipFlag;
-	static int[] rowScores = new int[64];
+	static boolean coalPending;
+	static boolean lockPending;
+	static boolean doomPending;
+	static int[] fallRows = new int[64];
 	static int multiplier;
 	static int scoreGain;
 	static int scoreBase;
 	static int timeLimit;
-	static boolean endedFlag;
+	static boolean noMatchTwist;
 	private static int[] columnScores = new int[64];
 	static long deferredMask;
 	static final Random random = new Random();
-	static boolean changedFlag;
-	static int removedCount;
+	static boolean skipTimerTick;
+	static int bombsCleared;
 	static int spawnCount;
 	static int selectedCell;
-	static boolean speedFlag;
+	static boolean sparkArrived;
 	static int waitTicks;
 	static long hotMask;
 	private static int[] curve = new int[100];
@@ -64,7 +64,7 @@ public final class PuzzleBoard {
 		int radians;
 		int phase;
 		fallStartSpeed = FixedMath.divFixed(20 << 15, 1 << 15);
-		scoreSeed = FixedMath.divFixed(5 << 14, 1 << 15);
+		fallAccel = FixedMath.divFixed(5 << 14, 1 << 15);
 		patternMasks[0] = 65799L;
 		patternMasks[1] = 263175L;
 		patternMasks[2] = 459009L;
@@ -123,84 +123,84 @@ public final class PuzzleBoard {
 		ByteUtils.fillInts(candidateStack, 0);
 		candidateTop = 0;
 		stepCounter = 0;
-		ByteUtils.fillInts(rowScores, 0);
+		ByteUtils.fillInts(fallRows, 0);
 		multiplier = 1;
 		scoreGain = 0;
 		scoreBase = 0;
 		timeLimit = 0;
-		endedFlag = false;
+		noMatchTwist = false;
 		ByteUtils.fillInts(columnScores, 0);
 		deferredMask = 0;
 		Game2.cursorY = 3;
 		Game2.cursorX = 3;
-		startTime = 4500;
-		tickInterval = -1;
+		timeLeft = 4500;
+		hudCounter = -1;
 		finishedFlag = false;
-		levelIndex = 0;
+		chancesLeft = 0;
 		lockedMask = 0;
-		comboCount = 0;
+		movesMade = 0;
 		streak = 0;
-		hintLevel = 0;
-		hintCount = 0;
-		lockCount = 0;
-		freezeCount = 0;
+		flamesCarried = 0;
+		lightningsCarried = 0;
+		supernovasCarried = 0;
+		starsCarried = 0;
 		startedFlag = false;
 		pendingMask = 0;
-		pausedFlag = false;
-		stopFlag = false;
-		slowFlag = false;
-		skipFlag = false;
+		bombPending = false;
+		coalPending = false;
+		lockPending = false;
+		doomPending = false;
 		ByteUtils.fillInts(cellDelay, -1);
 		ByteUtils.fillInts(cellCountdown, -1);
 		delayedMask = 0;
 		points = 0;
-		changedFlag = false;
-		removedCount = 0;
+		skipTimerTick = false;
+		bombsCleared = 0;
 		spawnCount = 0;
 		selectedCell = -1;
-		speedFlag = false;
+		sparkArrived = false;
 		waitTicks = 0;
 		hotMask = -1;
 		speed = 3;
 	}
 
 	/**
-	 * Recalculate the per cell column gap scores after the packed grid has
-	 * changed.
+	 * Work out how far each cell falls (fallRows) once the given cells are
+	 * cleared.
 	 * 
-	 * @param cells the occupied cell mask.
+	 * @param cells the cleared cell mask.
 	 */
-	static void updateCellCounts(long cells) {
-		for (int i = 0; i < rowScores.length; i++) {
-			rowScores[i] = 0;
+	static void computeFalls(long cells) {
+		for (int i = 0; i < fallRows.length; i++) {
+			fallRows[i] = 0;
 		}
 		for (int i = 0; i < 8 * 8; i++) {
 			if ((cells & (1l << i)) != 0) {
-				rowScores[i] = -1;
+				fallRows[i] = -1;
 				if (i >= 8) {
 					for (int up = i - 8; up >= 0; up -= 8) {
 						if ((cells & (1l << up)) == 0)
-							rowScores[up]++;
+							fallRows[up]++;
 					}
 				}
 			}
 		}
 		for (int i = 0; i < 8 * 8; i++) {
-			if (rowScores[i] != 0 && GameBoard.fallSpeed[i] == 0) {
+			if (fallRows[i] != 0 && GameBoard.fallSpeed[i] == 0) {
 				GameBoard.fallSpeed[i] = fallStartSpeed;
 			}
-			if (rowScores[i] < 0) {
+			if (fallRows[i] < 0) {
 				int span = 1;
 				int count = 0;
 				int start = i % 8;
 				for (int k = start; k < 8 * 8; k += 8) {
-					if (rowScores[k] < 0) {
+					if (fallRows[k] < 0) {
 						count++;
 						if (k > i)
 							span++;
 					}
 				}
-				rowScores[i] = -(span << 16 | count);
+				fallRows[i] = -(span << 16 | count);
 				long mask = belowMask(i);
 				for (int other = ByteUtils.nextSetBitFrom(mask, 0); other != -1; other = ByteUtils.nextSetBitFrom(mask,
 						other + 1)) {
@@ -268,9 +268,9 @@ public final class PuzzleBoard {
 					} else {
 						if ((cellLayers[21] & sqBit) == 0) {
 							if ((cellLayers[13] & sqBit) != 0) {
-								setCurrentKey(13, sq);
+								addMeterStep(13, sq);
 							} else if ((cellLayers[14] & sqBit) != 0) {
-								setCurrentKey(14, sq);
+								addMeterStep(14, sq);
 							}
 						}
 						setLayerBits(sqBit, 21);
@@ -459,7 +459,7 @@ public final class PuzzleBoard {
 		if (testLayerBit(bit, 13)) {
 			cellTimers[cell] = -1;
 			clearLayerBits(bit, 13);
-			removedCount++;
+			bombsCleared++;
 		}
 		Game2.addScoreBits(bit);
 		GameBoard.unloadSprite(cell);
@@ -521,13 +521,13 @@ public final class PuzzleBoard {
 	static void commitPending(boolean clearEnded) {
 		if (regionCount > 0) {
 			if (dirtyFlag) {
-				advanceTimer(true, true);
+				stepMeter(true, true);
 			}
 			if (clearEnded) {
-				endedFlag = false;
+				noMatchTwist = false;
 			}
 		} else if (dirtyFlag) {
-			advanceTimer(false, true);
+			stepMeter(false, true);
 		}
 	}
 
@@ -624,7 +624,7 @@ public final class PuzzleBoard {
 	 * @param live      whether to rotate the live board.
 	 * @return whether the block was rotated.
 	 */
-	static boolean tryPlaceAt(int idx, boolean markSlide, long[] layers, boolean live) {
+	static boolean rotateBlock(int idx, boolean markSlide, long[] layers, boolean live) {
 		int right = idx + 1;
 		int below = idx + 8;
 		int belowRight = (idx + 8) + 1;
@@ -741,12 +741,12 @@ public final class PuzzleBoard {
 				String chance = "\u0019\u0046\u0064"; // 25/70/100 %: 2, 3 or 4 chances
 				for (int i = 0; i < chance.length(); i++) {
 					if (roll < chance.charAt(i)) {
-						levelIndex = i + 2;
+						chancesLeft = i + 2;
 						break;
 					}
 				}
 			} else {
-				levelIndex = 3;
+				chancesLeft = 3;
 			}
 		}
 		if (!restore) {
@@ -773,12 +773,12 @@ public final class PuzzleBoard {
 	}
 
 	/**
-	 * Load the given level into the board state and field.
+	 * Load the mode's saved game into the board state and field.
 	 * 
 	 * @param mode   the selected game mode.
 	 * @param replay whether to switch to state 11 instead of the play states.
 	 */
-	static void loadLevel(int mode, boolean replay) {
+	static void loadGame(int mode, boolean replay) {
 		Game2.resetState();
 		Game2.mode = mode;
 		Navigator.loadStage(mode, false);
@@ -801,18 +801,18 @@ public final class PuzzleBoard {
 	}
 
 	/**
-	 * Begin the given level without restoring a saved game.
+	 * Continue the mode's saved game.
 	 * 
 	 * @param mode the selected game mode.
 	 */
-	static void startLevel(int mode) {
+	static void continueGame(int mode) {
 		inLevelFlag = true;
-		loadLevel(mode, false);
+		loadGame(mode, false);
 		ScreenPainter.useSplash = false;
 	}
 
-	static int startTime;
-	static int tickInterval;
+	static int timeLeft;
+	static int hudCounter;
 	static boolean finishedFlag;
 
 	/**
@@ -821,9 +821,9 @@ public final class PuzzleBoard {
 	static void applyDifficulty(int mode, int level, boolean resetClock) {
 		if (mode == 3) {
 			if (resetClock)
-				startTime = 4500;
-			scoreGain = scoreBase = startTime;
-			tickInterval = startTime / 15;
+				timeLeft = 4500;
+			scoreGain = scoreBase = timeLeft;
+			hudCounter = timeLeft / 15;
 			timeLimit = 4500;
 			return;
 		}
@@ -843,9 +843,9 @@ public final class PuzzleBoard {
 			ActionQueue.remainingFrames = 10;
 	}
 
-	static int levelIndex;
+	static int chancesLeft;
 	static long lockedMask;
-	static int comboCount;
+	static int movesMade;
 	private static int[] cellCountdown = new int[64];
 	static long delayedMask;
 	static int points;
@@ -1018,12 +1018,12 @@ public final class PuzzleBoard {
 	}
 
 	/**
-	 * Shift cells along their columns to close the gaps counted in rowScores,
+	 * Shift cells along their columns to close the gaps counted in fallRows,
 	 * moving their per-cell data along.
 	 */
 	static void applyGravity() {
 		for (int i = 8 * 8 - 1; i >= 0; i--) {
-			int height = rowScores[i], unusedZ = 0;
+			int height = fallRows[i], unusedZ = 0;
 			if (height > 0) {
 				int dest = i + (height * 8);
 				for (int k = 0; k < height; k++) {
@@ -1043,7 +1043,7 @@ public final class PuzzleBoard {
 						swapWithBelow(GameBoard.upCounter, cell);
 						swapWithBelow(GameBoard.sideCounter, cell);
 						swapWithBelow(cellTimers, cell);
-						swapWithBelow(rowScores, cell);
+						swapWithBelow(fallRows, cell);
 						swapWithBelow(GameBoard.fallOffset, cell);
 						swapWithBelow(GameBoard.fallSpeed, cell);
 					}
@@ -1107,21 +1107,21 @@ public final class PuzzleBoard {
 	 * 
 	 * @param kind the special layer to place.
 	 */
-	static void tickCells(int kind) {
+	static void placeObstacle(int kind) {
 		if (Game2.goalReached) {
 			if (kind == 13) {
-				pausedFlag = false;
+				bombPending = false;
 				return;
 			}
 			if (kind == 7)
-				stopFlag = false;
+				coalPending = false;
 			return;
 		}
 		long layer22 = cellLayers[22];
 		if (kind == 13)
-			pausedFlag = false;
+			bombPending = false;
 		else if (kind == 7)
-			stopFlag = false;
+			coalPending = false;
 		if (Game2.goalReached)
 			return;
 		int found = 0;
@@ -1177,7 +1177,7 @@ public final class PuzzleBoard {
 	 * @param cells the candidate cell mask.
 	 * @return 0 if a cell was marked, else -1.
 	 */
-	static int scanDangers(long cells) {
+	static int placeLockWarning(long cells) {
 		int tries = 0;
 		int cellCount = ByteUtils.popCount(cells);
 		while (cellCount > 0 && tries++ <= 64) {
@@ -1306,7 +1306,7 @@ public final class PuzzleBoard {
 	/**
 	 * Register the touch slots of the 7x7 grid of block positions.
 	 */
-	static void drawGrid() {
+	static void addTouchSlots() {
 		int x = GridRenderer.originX + 14, y = GridRenderer.originY + 14;
 		int unusedA = 0;
 		int unusedB = 0;
@@ -1337,8 +1337,8 @@ public final class PuzzleBoard {
 	 * Count down the timers of cells on layer 13 and, when withLayer14 is set, on
 	 * layer 14.
 	 */
-	public static void tickCellsAll(boolean withLayer14) {
-		if (!changedFlag) {
+	public static void tickTimers(boolean withLayer14) {
+		if (!skipTimerTick) {
 			for (int cell = ByteUtils.nextSetBitFrom(cellLayers[13], 0); cell != -1; cell = ByteUtils
 					.nextSetBitFrom(cellLayers[13], cell + 1)) {
 				if (cellTimers[cell] > 0 && (pendingMask & (1l << cell)) == 0) {
@@ -1362,7 +1362,7 @@ public final class PuzzleBoard {
 		if (pendingMask != 0) {
 			CommandDispatcher.playEvent(34);
 		}
-		changedFlag = false;
+		skipTimerTick = false;
 		pendingMask = 0;
 	}
 
@@ -1373,7 +1373,7 @@ public final class PuzzleBoard {
 	 * @param layer the layer to scan.
 	 * @return the first expired cell, or -1.
 	 */
-	public static int selectFreeCell(int layer) {
+	public static int takeExpiredCell(int layer) {
 		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[layer], 0); cell != -1; cell = ByteUtils
 				.nextSetBitFrom(cellLayers[layer], cell + 1)) {
 			if (cellTimers[cell] == 0) {
@@ -1673,7 +1673,7 @@ public final class PuzzleBoard {
 		}
 		deferredMask &= ~cells;
 		cellLayers[12] &= ~cells;
-		changedFlag = true;
+		skipTimerTick = true;
 		CommandDispatcher.playEvent(37);
 		cellLayers[12] &= ~cells;
 	}
@@ -1741,7 +1741,7 @@ public final class PuzzleBoard {
 	 * @param fromTwist true for a twist, false for a bonus step; passed on to the
 	 *                  level menu when advancing.
 	 */
-	static final void advanceTimer(boolean advance, boolean fromTwist) {
+	static final void stepMeter(boolean advance, boolean fromTwist) {
 		if (advance) {
 			turnCount++;
 			if (Game2.mode != 2) {
@@ -1864,10 +1864,10 @@ public final class PuzzleBoard {
 								} else if ((cellLayers[8] & bit) != 0) {
 									deferredMask |= bit;
 								} else if ((cellLayers[13] & bit) != 0) {
-									setCurrentKey(13, cell);
+									addMeterStep(13, cell);
 									GameBoard.spawnCell(cell, 0, -1);
 								} else if ((cellLayers[14] & bit) != 0) {
-									setCurrentKey(14, cell);
+									addMeterStep(14, cell);
 									GameBoard.spawnCell(cell, 0, -1);
 								}
 								Score.commit(cell);
@@ -1890,7 +1890,7 @@ public final class PuzzleBoard {
 		int time = 0;
 		if (layer == 13) {
 			if (Game2.mode == 2 && Sequencer.bombTimerCut > 0) {
-				time = 19 - (Sequencer.bombTimerCut * comboCount / Sequencer.twistsToSurvive);
+				time = 19 - (Sequencer.bombTimerCut * movesMade / Sequencer.twistsToSurvive);
 			} else if (Game2.mode == 3)
 				time = 19;
 			else {
@@ -1950,9 +1950,9 @@ public final class PuzzleBoard {
 	}
 
 	/**
-	 * Check the end condition of the current mode; in mode 0 it is partly random.
+	 * Whether a doom gem may come after this move; in mode 0 it is partly random.
 	 */
-	static final boolean shouldHint() {
+	static final boolean mayPlaceDoom() {
 		if (Game2.mode == 2 && Sequencer.bombTimerCut > 0) {
 			return !(ByteUtils.popCount(cellLayers[15]) != 0 || ByteUtils.popCount(cellLayers[14]) != 0);
 		} else if (Game2.mode == 0 && Game2.levelIndex >= 12 && waitTicks <= 0) {
@@ -1978,8 +1978,8 @@ public final class PuzzleBoard {
 	 * @param layer the layer of the move.
 	 * @param extra not used.
 	 */
-	static final void setCurrentKey(int layer, int extra) {
-		advanceTimer(true, false);
+	static final void addMeterStep(int layer, int extra) {
+		stepMeter(true, false);
 		if (Game2.mode != 2) {
 			if (layer != 13 && layer == 14) {
 				GameBoard.redrawCount = 10;
@@ -2007,7 +2007,7 @@ public final class PuzzleBoard {
 				if (lockMarked)
 					savedLayers[10] |= cellLayers[15] | cellLayers[11];
 				regionCount = 0;
-				tryPlaceAt(idx, false, savedLayers, false);
+				rotateBlock(idx, false, savedLayers, false);
 				findRegions(savedLayers, false);
 				if (regionCount != 0) {
 					ActionQueue.spareIndex = idx;

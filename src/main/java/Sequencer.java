@@ -339,9 +339,9 @@ public final class Sequencer {
 					useSlotA = true;
 					result = true;
 				} else {
-					if (PuzzleBoard.comboCount <= arg) {
+					if (PuzzleBoard.movesMade <= arg) {
 						result = true;
-						if (PuzzleBoard.comboCount == arg) {
+						if (PuzzleBoard.movesMade == arg) {
 							exactTarget = true;
 						}
 					} else {
@@ -455,7 +455,7 @@ public final class Sequencer {
 					result = false;
 				}
 			} else if (opcode == 23) {
-				if (PuzzleBoard.comboCount < arg) {
+				if (PuzzleBoard.movesMade < arg) {
 					result = false;
 				} else {
 					result = true;
@@ -516,7 +516,7 @@ public final class Sequencer {
 				PuzzleBoard.scoreBase = timer;
 				PuzzleBoard.scoreGain = timer;
 				if (timer % 15 == 0) {
-					PuzzleBoard.tickInterval = Math.max(timer / 15, 0);
+					PuzzleBoard.hudCounter = Math.max(timer / 15, 0);
 				}
 				if (timer == 0) {
 					Game2.gameOver = true;
@@ -589,7 +589,7 @@ public final class Sequencer {
 				}
 				moves = arg;
 				if (refreshOnly && arg > 1) {
-                    PuzzleBoard.tickInterval = arg - PuzzleBoard.comboCount;
+                    PuzzleBoard.hudCounter = arg - PuzzleBoard.movesMade;
                 }
 				movesSeen = true;
 			} else if (opcode == 13) {
@@ -737,7 +737,7 @@ public final class Sequencer {
 				}
 			} else if (opcode == 23) {
 				if (refreshOnly) {
-					setCounter(PuzzleBoard.comboCount, counterNo);
+					setCounter(PuzzleBoard.movesMade, counterNo);
 				} else {
 					appendText(321, 2, 0, arg);
 					twistsToSurvive = arg;
@@ -806,12 +806,12 @@ public final class Sequencer {
 		LevelMenu.showInput(refreshOnly);
 		if (!refreshOnly) {
 			if (moves > 1) {
-				PuzzleBoard.tickInterval = moves;
+				PuzzleBoard.hudCounter = moves;
 			} else if (timer > 0) {
 				PuzzleBoard.timeLimit = timer;
 				PuzzleBoard.scoreBase = timer;
 				PuzzleBoard.scoreGain = timer;
-				PuzzleBoard.tickInterval = PuzzleBoard.timeLimit / 15;
+				PuzzleBoard.hudCounter = PuzzleBoard.timeLimit / 15;
 			}
 		}
 		return -1;

@@ -1385,7 +1385,7 @@ public final class SpriteTable
                                         {
                                             SpriteTable.slots[(base + 1) - 1] = -1;
                                             SpriteTable.spawnCount = Math.max(0, (SpriteTable.spawnCount - 1));
-                                            PuzzleBoard.speedFlag = true;
+                                            PuzzleBoard.sparkArrived = true;
                                         }
                                     }
                                 }
@@ -1437,7 +1437,7 @@ public final class SpriteTable
                                 {
                                     SpriteTable.slots[(base + 1) - 1] = -1;
                                     SpriteTable.spawnCount = Math.max(0, (SpriteTable.spawnCount - 1));
-                                    PuzzleBoard.speedFlag = true;
+                                    PuzzleBoard.sparkArrived = true;
                                 }
                             }
                             else if (type == 21)

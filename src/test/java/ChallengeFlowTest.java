@@ -74,7 +74,7 @@ class ChallengeFlowTest {
         assertEquals(-1, GameState.screenId);
         assertTrue(Sequencer.gemsCleared >= 6);
         assertEquals(" Gems cleared: " + Sequencer.gemsCleared + "/15", Sequencer.outBuffer.toString());
-        assertEquals(14, PuzzleBoard.tickInterval);   // moves left
+        assertEquals(14, PuzzleBoard.hudCounter);   // moves left
         playToTheResult(14);
         assertEquals(52, GameState.screenId);
         assertEquals(1, Sequencer.stepCounts[0]);
@@ -103,7 +103,7 @@ class ChallengeFlowTest {
         startAt(0, 2, -1); // 1-3: 12 moves, red matches in a row 2
         GameDriver.key(Canvas.FIRE);
         layOutBoard();
-        PuzzleBoard.comboCount = 11;   // eleven moves made
+        PuzzleBoard.movesMade = 11;   // eleven moves made
         twist(0, 0);
         assertEquals(54, GameState.screenId);
         assertEquals(2, Sequencer.stepCounts[0]);

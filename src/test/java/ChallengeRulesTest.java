@@ -46,7 +46,7 @@ class ChallengeRulesTest {
         Sequencer.updateMatches();
         Sequencer.buildGoals(key, true);
         assertEquals(" Gems cleared: 12/30 Green matches in a row: 1/2", Sequencer.outBuffer.toString());
-        assertEquals(18, PuzzleBoard.tickInterval);
+        assertEquals(18, PuzzleBoard.hudCounter);
     }
 
     @Test
@@ -58,12 +58,12 @@ class ChallengeRulesTest {
         PuzzleBoard.regionBits[0] = 7L;
         PuzzleBoard.regionOwner[0] = 0; // red
         Sequencer.updateMatches();
-        PuzzleBoard.comboCount = 1;
+        PuzzleBoard.movesMade = 1;
         assertFalse(Sequencer.checkSolved());
         Sequencer.resetCounters();
         PuzzleBoard.regionOwner[0] = 4; // blue: not counted, and the row of red matches restarts
         Sequencer.updateMatches();
-        PuzzleBoard.comboCount = 2;
+        PuzzleBoard.movesMade = 2;
         assertFalse(Sequencer.checkSolved());
         Sequencer.resetCounters();
         assertTrue(Sequencer.outBuffer.toString().endsWith(": 0/2"));
@@ -71,7 +71,7 @@ class ChallengeRulesTest {
         Sequencer.updateMatches();
         Sequencer.resetCounters();
         Sequencer.updateMatches();
-        PuzzleBoard.comboCount = 4;
+        PuzzleBoard.movesMade = 4;
         assertTrue(Sequencer.checkSolved());
     }
 
@@ -127,7 +127,7 @@ class ChallengeRulesTest {
         Sequencer.buildGoals(key, false);
         assertEquals(1, ByteUtils.popCount(PuzzleBoard.cellLayers[13]));
         assertEquals(1, ByteUtils.popCount(PuzzleBoard.cellLayers[15]));
-        PuzzleBoard.comboCount = 35;
+        PuzzleBoard.movesMade = 35;
         assertEquals(16, PuzzleBoard.timeFor(13));
         assertTrue(Sequencer.checkSolved());
     }

@@ -45,7 +45,7 @@ public class PlayTest {
     void bombsCountDownEachTurnAndOneAtZeroCostsAChance() {
         GamePlay.start(0);
         GamePlay.plainBoardWithABomb();
-        PuzzleBoard.levelIndex = 3;              // chances left
+        PuzzleBoard.chancesLeft = 3;              // chances left
         PuzzleBoard.cellLayers[13] |= 1L << 50;
         PuzzleBoard.cellTimers[50] = 9;
         GamePlay.twist(0);                       // a turn that makes no run
@@ -53,7 +53,7 @@ public class PlayTest {
         assertEquals(40, CellFocus.focusCell);
         assertEquals(8, PuzzleBoard.cellTimers[50]);
         GamePlay.runUntilIdle(600);
-        assertEquals(2, PuzzleBoard.levelIndex);
+        assertEquals(2, PuzzleBoard.chancesLeft);
         assertEquals(1L << 50, PuzzleBoard.cellLayers[13]);
         assertTrue(PuzzleBoard.cellTimers[50] > 8);             // the others gained time
     }
@@ -63,7 +63,7 @@ public class PlayTest {
         GameDriver.startToPlay(0);
         assertTrue(Navigator.hasGame(0));
         GamePlay.plainBoardWithABomb();
-        PuzzleBoard.levelIndex = 0;              // no chance left
+        PuzzleBoard.chancesLeft = 0;              // no chance left
         GameDriver.key(Canvas.FIRE);             // the block at (3, 3) makes no run on the plain board
         assertTrue(GameDriver.until(20, 3000));
         assertTrue(GameState.gridMode);
@@ -107,8 +107,8 @@ public class PlayTest {
     @Test
     void blitzEndsWhenTheClockRunsOut() {
         GamePlay.start(3);
-        assertEquals(4500 - 1, PuzzleBoard.startTime, 60);
-        PuzzleBoard.startTime = 3;
+        assertEquals(4500 - 1, PuzzleBoard.timeLeft, 60);
+        PuzzleBoard.timeLeft = 3;
         GamePlay.runUntil(2, 10);
         assertTrue(Game2.gameOver);
         assertEquals(7, Game2.subState);

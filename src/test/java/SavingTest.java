@@ -34,7 +34,7 @@ public class SavingTest {
         GameDriver.startToPlay(0);
         Game2.levelIndex = 4;
         Score.totalScore = 4321;
-        PuzzleBoard.levelIndex = 2;
+        PuzzleBoard.chancesLeft = 2;
         GameDriver.key(Canvas.FIRE);   // the move is saved as it starts
         assertEquals(4, Game2.state);
         long[] board = PuzzleBoard.cellLayers.clone();
@@ -57,7 +57,7 @@ public class SavingTest {
         assertArrayEquals(timers, PuzzleBoard.cellTimers);
         assertEquals(4321, Score.totalScore);
         assertEquals(4, Game2.levelIndex);
-        assertEquals(2, PuzzleBoard.levelIndex);
+        assertEquals(2, PuzzleBoard.chancesLeft);
         assertEquals(cursor, (Game2.cursorY << 3) + Game2.cursorX);
         assertEquals(seed, Game2.seed);
         assertEquals(key, WaveGrid.keyIndex);
