@@ -60,7 +60,7 @@ public final class Game2 {
         GameBoard.initialize();
         HudPainter.initLayout();
         for (int i = 0; i < 64; i++) {
-            GameBoard.oldAction[i] = -1;
+            GameBoard.queuedAction[i] = -1;
         }
         slotEnabled[0] = true;
         slotEnabled[1] = true;
@@ -132,7 +132,7 @@ public final class Game2 {
         if (ActionQueue.tryFireAction(true, false)) {
             return;
         }
-        GameBoard.drawT();
+        GameBoard.updateCells();
         if (mode == 2) {
             Sequencer.tick();
         }
@@ -231,7 +231,7 @@ public final class Game2 {
             if (PuzzleBoard.deferredMask != 0L) {
                 applyPendingInputs();
             }
-            if (GameBoard.isClear() && GameBoard.isEmpty() && PuzzleBoard.delayedMask == 0L && state == 7) {
+            if (GameBoard.isClear() && GameBoard.isMotionDone() && PuzzleBoard.delayedMask == 0L && state == 7) {
                 PuzzleBoard.bombsCleared += ByteUtils.popCount(PuzzleBoard.cellLayers[21] & PuzzleBoard.cellLayers[13]);
                 PuzzleBoard.computeFalls(PuzzleBoard.cellLayers[21]);
                 PuzzleBoard.applyGravity();
@@ -321,10 +321,10 @@ public final class Game2 {
                     Progress.resetBars(3L);
                 } else if (mode == 3 || gameOver) {
                     if (mode == 3 && gameOver && !boardExploded) {
-                        GameBoard.rotateTurn();
+                        GameBoard.explodeNextRows();
                     }
                 } else {
-                    GameBoard.rotateTurn();
+                    GameBoard.explodeNextRows();
                 }
             } else if (subState == 6) {
                 if (stateTicks == 30) {
@@ -352,12 +352,12 @@ public final class Game2 {
                 }
             } else if (subState == 0) {
                 if (stateTicks == 0) {
-                    GameBoard.blinkCount = 0;
+                    GameBoard.transitionBlend = 0;
                 }
-                GameBoard.blinkCount += 3;
+                GameBoard.transitionBlend += 3;
                 if (Curtain.position < Curtain.openPosition) {
                     Curtain.position += Curtain.openStep;
-                } else if (GameBoard.blinkCount >= 100 && Countdown.remaining == 0 && Countdown.kind != 3) {
+                } else if (GameBoard.transitionBlend >= 100 && Countdown.remaining == 0 && Countdown.kind != 3) {
                     if (PuzzleBoard.gameOverFlag || (mode != 2 || ScreenPainter.useSplash) && (mode != 3 || ScreenPainter.useSplash)) {
                         setSubState(1);
                     }
@@ -373,7 +373,7 @@ public final class Game2 {
                     }
                 }
             } else if (subState == 1) {
-                GameBoard.blinkCount += 2;
+                GameBoard.transitionBlend += 2;
                 if (Curtain.position > Curtain.closedPosition) {
                     Curtain.position -= Curtain.closeStep;
                     if (Curtain.position < Curtain.closedPosition) {
@@ -425,7 +425,7 @@ public final class Game2 {
                         ByteUtils.fillInts(GameBoard.fallOffset, 0);
                     }
                     cursorX = cursorY = 3;
-                    GameBoard.drawCursor(cursorX, cursorY);
+                    GameBoard.clipCursor(cursorX, cursorY);
                     WaveGrid.commitKey();
                     if (mode != 2) {
                         LevelMenu.initLevel();
@@ -439,7 +439,7 @@ public final class Game2 {
                     if (mode == 2) {
                         GameState.queueEvent(44, false);
                     }
-                    GameBoard.blinkCount = 0;
+                    GameBoard.transitionBlend = 0;
                     CommandDispatcher.playEvent(6);
                 }
             }
@@ -681,7 +681,7 @@ public final class Game2 {
                     PuzzleBoard.matchPattern(r, true);
                 }
             } else {
-                GameBoard.spawnCells(PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[21] & ~PuzzleBoard.cellLayers[12], 0);
+                GameBoard.destroyCells(PuzzleBoard.regionBits[r] & PuzzleBoard.cellLayers[21] & ~PuzzleBoard.cellLayers[12], 0);
             }
             Score.finishCell(r);
         }
@@ -696,13 +696,13 @@ public final class Game2 {
             Sequencer.buildGoals(Sequencer.currentKey(), true);
         }
         if (PuzzleBoard.multiplier >= 2) {
-            GameBoard.spreadDamage(Math.min(PuzzleBoard.multiplier - 1, 4));
+            GameBoard.pushNeighbours(Math.min(PuzzleBoard.multiplier - 1, 4));
         }
         if (PuzzleBoard.regionCount == 0) {
             finishTurn();
             return;
         }
-        GameBoard.setMode(1, 0, -1);
+        GameBoard.setCursorAnim(1, 0, -1);
         if (PuzzleBoard.hotMask == -1L) {
             setState(7);
         } else {
@@ -894,7 +894,7 @@ public final class Game2 {
             if ((GameState.inputMask & 0x10000) != 0 && isPlaying()) {
                 startTwist((cursorY << 3) + cursorX, false);
             }
-            GameBoard.drawCursor(oldX, oldY);
+            GameBoard.clipCursor(oldX, oldY);
         }
         if ((GameState.inputMask & 0x800000) != 0) {
             dispatchKeyAction(1);
@@ -912,10 +912,10 @@ public final class Game2 {
                 int targetX = (SlotMenu.hoverIndex - 5) % 7;
                 int targetY = (SlotMenu.hoverIndex - 5) / 7;
                 if (cursorX != targetX || cursorY != targetY) {
-                    GameBoard.drawCursor(cursorX, cursorY);
+                    GameBoard.clipCursor(cursorX, cursorY);
                     cursorX = targetX;
                     cursorY = targetY;
-                    GameBoard.drawCursor(cursorX, cursorY);
+                    GameBoard.clipCursor(cursorX, cursorY);
                     wasSelecting = true;
                 }
             }
@@ -1263,7 +1263,7 @@ public final class Game2 {
                     LevelMenu.pulseState = 0;
                     LevelMenu.scrollPos = -1;
                     LevelMenu.setOverlay(false);
-                    GameBoard.drawCursor(cursorX, cursorY);
+                    GameBoard.clipCursor(cursorX, cursorY);
                 }
                 replaying = false;
                 hasSaved = true;
@@ -1331,7 +1331,7 @@ public final class Game2 {
     }
 
     static void resetControls() {
-        GameBoard.drawSoftKeys(true, true);
+        GameBoard.clipSoftKeys(true, true);
         KeyState.resetSoftKeys();
         KeyState.mapKeyIndex(2);
     }

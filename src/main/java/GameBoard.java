@@ -28,21 +28,21 @@ public final class GameBoard
     static int animMode;
     private static int animRepeats;
     static final int[] flashTimers = new int[128];
-    static int blinkCount;
+    static int transitionBlend;
     static final int[] blinkStep = new int[64];
-    static final int[] blinkSprite = new int[64];
+    static final int[] blinkPiece = new int[64];
     static final int[] blinkLoops = new int[64];
     static int cellX;
     static int cellY;
-    static final int[] oldAction = new int[64];
+    static final int[] queuedAction = new int[64];
     private static int[] queuedDelay = new int[64];
     private static long queuedMask;
     static long chainMask;
     static int chainCount;
-    static long chainScore;
-    static long chainBonus;
-    static long chainCells;
-    static long chainBits;
+    static long rayUp;
+    static long rayDown;
+    static long rayLeft;
+    static long rayRight;
     static int pushStrength;
     private static int defaultSpeed;
     private static int returnSpeed;
@@ -97,11 +97,11 @@ public final class GameBoard
 
         ByteUtils.fillInts(flashTimers, -1000);
 
-        blinkCount = 0;
+        transitionBlend = 0;
         cellX = -1;
         cellY = -1;
 
-        ByteUtils.fillInts(oldAction, -1);
+        ByteUtils.fillInts(queuedAction, -1);
         ByteUtils.fillInts(queuedDelay, -1);
         queuedMask = 0L;
 
@@ -109,10 +109,10 @@ public final class GameBoard
 
         chainMask = -1L;
         chainCount = 0;
-        chainScore = 0L;
-        chainBonus = 0L;
-        chainCells = 0L;
-        chainBits = 0L;
+        rayUp = 0L;
+        rayDown = 0L;
+        rayLeft = 0L;
+        rayRight = 0L;
 
         emitTimer = 0;
         emitMask = 0L;
@@ -127,7 +127,7 @@ public final class GameBoard
         SpriteTable.clearSlots(true);
 
         ByteUtils.fillInts(blinkStep, -1);
-        ByteUtils.fillInts(blinkSprite, -1);
+        ByteUtils.fillInts(blinkPiece, -1);
         ByteUtils.fillInts(blinkLoops, -1);
         ByteUtils.fillInts(statusFrame, 0);
 
@@ -142,22 +142,22 @@ public final class GameBoard
 
         if (chainMask != -1L) {
             if (PuzzleBoard.cellLayers[37] == 0L && PuzzleBoard.cellLayers[38] == 0L && PuzzleBoard.cellLayers[42] == 0L) {
-                int i = oldAction.length;
+                int i = queuedAction.length;
 
                 if (queuedMask != 0L) {
-                    for (i = 0; i < oldAction.length; ++i) {
-                        if (oldAction[i] == 42 || oldAction[i] == 37) {
+                    for (i = 0; i < queuedAction.length; ++i) {
+                        if (queuedAction[i] == 42 || queuedAction[i] == 37) {
                             break;
                         }
                     }
                 }
 
-                if (i == oldAction.length) {
+                if (i == queuedAction.length) {
                     chainMask = -1L;
-                    chainBits = 0L;
-                    chainCells = 0L;
-                    chainBonus = 0L;
-                    chainScore = 0L;
+                    rayRight = 0L;
+                    rayLeft = 0L;
+                    rayDown = 0L;
+                    rayUp = 0L;
 
                     chainCount = 0;
                 }
@@ -165,11 +165,11 @@ public final class GameBoard
         }
 
         if (queuedMask != 0L) {
-            for (int i = 0; i < oldAction.length; ++i) {
+            for (int i = 0; i < queuedAction.length; ++i) {
                 if (queuedDelay[i] > 0) {
-                    if (--queuedDelay[i] == 0 && oldAction[i] != -1) {
-                        setAction(i, oldAction[i], 0);
-                        oldAction[i] = -1;
+                    if (--queuedDelay[i] == 0 && queuedAction[i] != -1) {
+                        setAction(i, queuedAction[i], 0);
+                        queuedAction[i] = -1;
                         queuedDelay[i] = -1;
                         queuedMask &= ~(1L << i);
                     }
@@ -224,7 +224,7 @@ public final class GameBoard
                 if (++animFrame > AnimationTable.lastFrame("\u0065\u0066\u0067".length())) {
                     animFrame = 0;
                     if (--animRepeats <= 0) {
-                        setMode(0, 0, -1);
+                        setCursorAnim(0, 0, -1);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public final class GameBoard
             if (++animFrame > AnimationTable.lastFrame("\u0068\u0069\u006a".length())) {
                 animFrame = 0;
                 if (--animRepeats <= 0) {
-                    setMode(0, 0, -1);
+                    setCursorAnim(0, 0, -1);
                 }
             }
         }
@@ -473,7 +473,7 @@ public final class GameBoard
                     }
                 }
 
-                if (oldAction[pos] == -1) {
+                if (queuedAction[pos] == -1) {
                     if ((statusFrame[pos] >= 0 || --respawnDelay[pos] > 0) && restart == 0) {
                         continue;
                     }
@@ -503,7 +503,7 @@ public final class GameBoard
                 if (Game2.state == 3) {
                     for (int pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); pos != -1; pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], pos + 1)) {
                         if (forced == 0) {
-                            if (oldAction[pos] != -1 || statusFrame[pos] >= 0) {
+                            if (queuedAction[pos] != -1 || statusFrame[pos] >= 0) {
                                 continue;
                             }
 
@@ -522,7 +522,7 @@ public final class GameBoard
 
         for (int i = 0; i < 2; ++i) {
             if (KeyState.softKeyIndex[i] == 3) {
-                drawSoftKeys(true, false);
+                clipSoftKeys(true, false);
             }
         }
 
@@ -536,14 +536,14 @@ public final class GameBoard
         }
     }
 
-    static final void setMode(int mode, int lVal1, int lVal2) {
+    static final void setCursorAnim(int mode, int lVal1, int lVal2) {
         animMode = mode;
         animFrame = 0;
         animRepeats = -1;
         animTick = 0;
     }
 
-    static final void drawCursor(int xpos, int ypos) {
+    static final void clipCursor(int xpos, int ypos) {
         final int dY = Math.abs(ypos - Game2.cursorY);
         final int dX = Math.abs(xpos - Game2.cursorX);
 
@@ -568,7 +568,7 @@ public final class GameBoard
 
         if (action == 29) {
             if (PuzzleBoard.findFreeLayer(posFlag, true, true, true) != -1) {
-                oldAction[pos] = -1;
+                queuedAction[pos] = -1;
                 queuedDelay[pos] = -1;
                 queuedMask &= ~posFlag;
                 EntryTable.repeatCounters[pos] = -1;
@@ -598,7 +598,7 @@ public final class GameBoard
                 }
             }
 
-            oldAction[pos] = -1;
+            queuedAction[pos] = -1;
             queuedDelay[pos] = -1;
             queuedMask &= ~posFlag;
             EntryTable.repeatCounters[pos] = -1;
@@ -802,7 +802,7 @@ public final class GameBoard
         }
 
         if (counters[pos] >= limit || repeatsDone) {
-            if (updateTriggered && nextAction != -1 && noRepeatLimit && oldAction[pos] == -1 || repeatsDone) {
+            if (updateTriggered && nextAction != -1 && noRepeatLimit && queuedAction[pos] == -1 || repeatsDone) {
                 if (nextAction < 0) {
                     if (nextAction == -2) {
                         setAction(pos, 28, 0);
@@ -821,7 +821,7 @@ public final class GameBoard
         return counters[pos] != prev;
     }
 
-    static final void drawT() {
+    static final void updateCells() {
         if (Game2.state == 6) {
             blinkPending = true;
             advanceBlinks(true);
@@ -929,14 +929,14 @@ public final class GameBoard
                     }
 
                     if (reset || (moveFlags[pos] & 2) == 0 && (moveFlags[pos] & 4) == 0) {
-                        unloadSprite(pos);
+                        stopMotion(pos);
                     }
 
                     clipMoved(pos, oldx, oldy);
                 }
                 else {
                     if (--moveDelay[pos] == 0) {
-                        unloadSprite(pos);
+                        stopMotion(pos);
                     }
                     else {
                         // shake around the centre within the target range
@@ -990,13 +990,13 @@ public final class GameBoard
         tickCellStatus(14);
     }
 
-    static final void unloadSprite(int position) {
+    static final void stopMotion(int position) {
         moveTarget[position] = 0;
         moveX[position] = 0;
         moveY[position] = 0;
     }
 
-    static final void spreadDamage(int intensity) {
+    static final void pushNeighbours(int intensity) {
         final int push = FixedMath.mulFixed(pushStrength, intensity * 16384);
 
         for (int i = 0; i < PuzzleBoard.regionCount; ++i) {
@@ -1310,7 +1310,7 @@ public final class GameBoard
     }
 
     static final void queueAction(int pos, int action, int countdown) {
-        oldAction[pos] = action;
+        queuedAction[pos] = action;
         queuedDelay[pos] = Math.abs(countdown);
         queuedMask |= (1L << pos);
     }
@@ -1324,10 +1324,10 @@ public final class GameBoard
         }
 
         if (queuedMask != 0L) {
-            for (int i = 0; i < oldAction.length; ++i) {
-                if (queuedDelay[i] > 0 && oldAction[i] != -1) {
+            for (int i = 0; i < queuedAction.length; ++i) {
+                if (queuedDelay[i] > 0 && queuedAction[i] != -1) {
                     for (int action = ByteUtils.nextSetBitFrom(2035063394423275520L, 0); action != -1; action = ByteUtils.nextSetBitFrom(2035063394423275520L, action + 1)) {
-                        if (oldAction[i] == action) {
+                        if (queuedAction[i] == action) {
                             return false;
                         }
                     }
@@ -1348,8 +1348,8 @@ public final class GameBoard
                 return true;
             }
 
-            for (int i = 0; i < oldAction.length; ++i) {
-                if (oldAction[i] == 59 || oldAction[i] == 47 || oldAction[i] == 46 || oldAction[i] == 44 || oldAction[i] == 45) {
+            for (int i = 0; i < queuedAction.length; ++i) {
+                if (queuedAction[i] == 59 || queuedAction[i] == 47 || queuedAction[i] == 46 || queuedAction[i] == 44 || queuedAction[i] == 45) {
                     return false;
                 }
             }
@@ -1358,7 +1358,7 @@ public final class GameBoard
         return true;
     }
 
-    static final boolean isEmpty() {
+    static final boolean isMotionDone() {
         for (int i = 0; i < 64; ++i) {
             if (moveTarget[i] != 0) {
                 return false;
@@ -1382,7 +1382,7 @@ public final class GameBoard
         return -1;
     }
 
-    static final void spawnCell(int pos, int delay, int forcedAction) {
+    static final void destroyCell(int pos, int delay, int forcedAction) {
         final long posFlag = 1L << pos;
 
         int action;
@@ -1420,21 +1420,21 @@ public final class GameBoard
         }
     }
 
-    static final void spawnCells(long cells, int interval) {
+    static final void destroyCells(long cells, int interval) {
         int cell = ByteUtils.nextSetBitFrom(cells, 0);
 
         while (cell != -1 && cell < 64) {
-            spawnCell(cell, 0, -1);
+            destroyCell(cell, 0, -1);
             cell = ByteUtils.nextSetBitFrom(cells, cell + 1);
         }
     }
 
-    static void chainMoves() {
+    static void blinkBombs() {
         for (int pos = 0; pos < 64; ++pos) {
             final long posFlag = 1L << pos;
 
             if (((PuzzleBoard.cellLayers[27] & posFlag) != 0L || (PuzzleBoard.cellLayers[34] & posFlag) != 0L)
-                    && (PuzzleBoard.cellLayers[21] & posFlag) == 0L && PuzzleBoard.cellTimers[pos] > 0 && oldAction[pos] == -1) {
+                    && (PuzzleBoard.cellLayers[21] & posFlag) == 0L && PuzzleBoard.cellTimers[pos] > 0 && queuedAction[pos] == -1) {
                 final int capTime = PuzzleBoard.timeFor(13);
                 final int time = PuzzleBoard.cellTimers[pos];
                 final int adjustment = capTime - (time + 3);
@@ -1446,7 +1446,7 @@ public final class GameBoard
         }
     }
 
-    static final void rotateTurn() {
+    static final void explodeNextRows() {
         ++fillStep;
 
         final int interval = Math.max(0, 1);
@@ -1469,7 +1469,7 @@ public final class GameBoard
                 final long cells = rowMask & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
 
                 if (!PuzzleBoard.gameOverFlag) {
-                    spawnCells(cells, 0);
+                    destroyCells(cells, 0);
                 }
                 filledRows |= 1L << row;
             }
@@ -1481,7 +1481,7 @@ public final class GameBoard
                 final long cells = mirrorMask & ~(PuzzleBoard.cellLayers[8] | PuzzleBoard.cellLayers[9] | PuzzleBoard.cellLayers[12] | PuzzleBoard.cellLayers[16]);
 
                 if (!PuzzleBoard.gameOverFlag) {
-                    spawnCells(cells, 0);
+                    destroyCells(cells, 0);
                 }
                 filledRows |= 1L << mirror;
             }
@@ -1498,7 +1498,7 @@ public final class GameBoard
         final int targetY = cellY;
 
         for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells, cell + 1)) {
-            if (oldAction[cell] == -1 && (PuzzleBoard.lockedMask & 1L << cell) == 0L) {
+            if (queuedAction[cell] == -1 && (PuzzleBoard.lockedMask & 1L << cell) == 0L) {
                 final int row = cell / 8;
                 final int col = cell % 8;
 
@@ -1591,7 +1591,7 @@ public final class GameBoard
 
         if (loops > 0) {
             blinkStep[pos] = 0;
-            blinkSprite[pos] = PuzzleBoard.findLayer(1L << pos);
+            blinkPiece[pos] = PuzzleBoard.findLayer(1L << pos);
             blinkLoops[pos] = loops;
         }
 
@@ -1605,7 +1605,7 @@ public final class GameBoard
         }
     }
 
-    static void drawSoftKeys(boolean f3, boolean showRight) {
+    static void clipSoftKeys(boolean f3, boolean showRight) {
         boolean right = false;
         int left = 0;
         int keyIndex;

@@ -195,7 +195,7 @@ public final class GridRenderer {
                         Config.drawSprite(canvas, 64,
                                    cellLeft, cellTop + 29, 36);
                     // Ray to the right
-                    if (gridCol < 7 && (GameBoard.chainBits & 1L << idx) != 0L) {
+                    if (gridCol < 7 && (GameBoard.rayRight & 1L << idx) != 0L) {
                         int fireChar = "\u0079\u007a\u007b".charAt( ByteUtils.nextRandomBounded("\u0079\u007a\u007b".length() - 1) );
                         int end = Math.min(8, gridCol + 1 + len);
                         for (int col = gridCol + 1; col < end; col++) {
@@ -216,7 +216,7 @@ public final class GridRenderer {
                     int leftX = GameBoard.cellX - 29;
                     int leftY  = GameBoard.cellY;
                     // Ray to the left
-                    if (gridCol > 0 && (GameBoard.chainCells & 1L << idx) != 0L) {
+                    if (gridCol > 0 && (GameBoard.rayLeft & 1L << idx) != 0L) {
                         int fireChar = "\u0079\u007a\u007b".charAt( ByteUtils.nextRandomBounded("\u0079\u007a\u007b".length() - 1) );
                         int end = Math.max(0, gridCol - 1 - (len - 1));
                         for (int col = gridCol - 1; col >= end; col--) {
@@ -242,7 +242,7 @@ public final class GridRenderer {
                     int downX    = GameBoard.cellX;
                     int downY    = GameBoard.cellY + 29;
                     // Ray downwards
-                    if (gridRow < 7 && (GameBoard.chainBonus & 1L << idx) != 0L) {
+                    if (gridRow < 7 && (GameBoard.rayDown & 1L << idx) != 0L) {
                         int fireChar = "\u0076\u0077\u0078".charAt( ByteUtils.nextRandomBounded("\u0076\u0077\u0078".length() - 1) );
                         int end = Math.min(8, gridRow + 1 + len);
                         for (int row = gridRow + 1; row < end; row++) {
@@ -263,7 +263,7 @@ public final class GridRenderer {
                     int upX = GameBoard.cellX;
                     int upY = GameBoard.cellY - 29;
                     // Ray upwards
-                    if (gridRow > 0 && (GameBoard.chainScore & 1L << idx) != 0L) {
+                    if (gridRow > 0 && (GameBoard.rayUp & 1L << idx) != 0L) {
                         int fireChar = "\u0076\u0077\u0078".charAt( ByteUtils.nextRandomBounded("\u0076\u0077\u0078".length() - 1) );
                         int end = Math.max(0, gridRow - 1 - (len - 1));
                         for (int row = gridRow - 1; row >= end; row--) {
@@ -306,7 +306,7 @@ public final class GridRenderer {
                     int cubeDim = 29 + 5 * GameBoard.blinkStep[slot];
                     GameBoard.locate(slot, false, true);
 
-                    int srcColor = colors[GameBoard.blinkSprite[slot]];
+                    int srcColor = colors[GameBoard.blinkPiece[slot]];
                     int blinkColor = DrawUtils.blendColor(srcColor, 0, GameBoard.blinkStep[slot] * 11);
                     int layer = PuzzleBoard.findLayer(1L << slot);
                     int offsetX  = GameBoard.cellX + unitSize / 2 - cubeDim / 2;

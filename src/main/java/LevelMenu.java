@@ -41,13 +41,13 @@ public final class LevelMenu {
 			mode = 0;
 			step = 3;
 		}
-		GameBoard.setMode(0, 0, -1);
+		GameBoard.setCursorAnim(0, 0, -1);
 	}
 
 	static final void navigate(boolean forward, boolean wrap) {
 		if (forward) {
 			if (GameBoard.animMode == 0) {
-				GameBoard.setMode(1, 0, -1);
+				GameBoard.setCursorAnim(1, 0, -1);
 				return;
 			}
 		} else {

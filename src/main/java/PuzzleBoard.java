@@ -274,7 +274,7 @@ public final class PuzzleBoard {
 							}
 						}
 						setLayerBits(sqBit, 21);
-						GameBoard.spawnCell(sq, 0, -1);
+						GameBoard.destroyCell(sq, 0, -1);
 						if (cell != sq && (cellLayers[7] & sqBit) == 0) {
 							SpriteTable.directSpawn(cell, sq);
 						}
@@ -462,7 +462,7 @@ public final class PuzzleBoard {
 			bombsCleared++;
 		}
 		Game2.addScoreBits(bit);
-		GameBoard.unloadSprite(cell);
+		GameBoard.stopMotion(cell);
 		cellLayers[owner] |= bit;
 		for (int k = 0; k < regionCount; k++)
 			regionBits[k] &= ~bit;
@@ -676,7 +676,7 @@ public final class PuzzleBoard {
 					CommandDispatcher.playEvent(7);
 				}
 				regionCount = 0;
-				GameBoard.setMode(1, 0, -1);
+				GameBoard.setCursorAnim(1, 0, -1);
 			}
 			return true;
 		} else {
@@ -691,7 +691,7 @@ public final class PuzzleBoard {
 				if (hitD)
 					GameBoard.setCell(belowRight, 0, 0, spread, 5, 1 << 4, true, spread);
 				CommandDispatcher.playEvent(31);
-				GameBoard.setMode(2, 0, -1);
+				GameBoard.setCursorAnim(2, 0, -1);
 			}
 			return false;
 		}
@@ -1063,7 +1063,7 @@ public final class PuzzleBoard {
 				}
 				if (GameBoard.blinkStep[i] >= 0 || GameBoard.blinkStep[dest] >= 0) {
 					swapEntries(GameBoard.blinkStep, i, dest);
-					swapEntries(GameBoard.blinkSprite, i, dest);
+					swapEntries(GameBoard.blinkPiece, i, dest);
 					swapEntries(GameBoard.blinkLoops, i, dest);
 				}
 				if (GameBoard.respawnDelay[i] > 0 || GameBoard.respawnDelay[dest] > 0) {
@@ -1348,7 +1348,7 @@ public final class PuzzleBoard {
 					GameBoard.redrawCell(cell);
 				}
 			}
-			GameBoard.chainMoves();
+			GameBoard.blinkBombs();
 			if (withLayer14) {
 				for (int cell = ByteUtils.nextSetBitFrom(cellLayers[14], 0); cell != -1; cell = ByteUtils
 						.nextSetBitFrom(cellLayers[14], cell + 1)) {
@@ -1401,7 +1401,7 @@ public final class PuzzleBoard {
 		swapEntries(GameBoard.sideCounter, a, b);
 		if (GameBoard.blinkStep[a] >= 0 || GameBoard.blinkStep[b] >= 0) {
 			swapEntries(GameBoard.blinkStep, a, b);
-			swapEntries(GameBoard.blinkSprite, a, b);
+			swapEntries(GameBoard.blinkPiece, a, b);
 			swapEntries(GameBoard.blinkLoops, a, b);
 		}
 		if (GameBoard.respawnDelay[a] > 0 || GameBoard.respawnDelay[b] > 0)
@@ -1454,8 +1454,8 @@ public final class PuzzleBoard {
 				if ((cellLayers[40] & otherBit) != 0)
 					GameBoard.setAction(other, 23, 0);
 				if ((cellLayers[7] & otherBit) != 0)
-					GameBoard.spawnCell(other, dist * 2, -1);
-				else if ((fromLayer9 || GameBoard.oldAction[other] != 42 && (cellLayers[42] & otherBit) == 0)
+					GameBoard.destroyCell(other, dist * 2, -1);
+				else if ((fromLayer9 || GameBoard.queuedAction[other] != 42 && (cellLayers[42] & otherBit) == 0)
 						&& other != cell && (cellLayers[12] & otherBit) == 0) {
 					if ((cellLayers[51] & otherBit) != 0)
 						GameBoard.setAction(other, 23, 0);
@@ -1482,7 +1482,7 @@ public final class PuzzleBoard {
 		if (fromLayer9) {
 			cellLayers[9] &= ~placedBits;
 			deferredMask &= ~placedBits;
-			GameBoard.chainScore = GameBoard.chainBonus = GameBoard.chainCells = GameBoard.chainBits = placedBits;
+			GameBoard.rayUp = GameBoard.rayDown = GameBoard.rayLeft = GameBoard.rayRight = placedBits;
 			CommandDispatcher.playEvent(36);
 		}
 	}
@@ -1502,60 +1502,60 @@ public final class PuzzleBoard {
 			if (col > 0) {
 				long left = 1l << (cell - 1);
 				area |= left;
-				GameBoard.chainCells |= left;
+				GameBoard.rayLeft |= left;
 				Score.record(cell - 1, value);
 				Score.commit(cell - 1);
 			}
 			if (col < 7 && cell + 1 < 64) {
 				long right = 1l << (cell + 1);
 				area |= right;
-				GameBoard.chainBits |= right;
+				GameBoard.rayRight |= right;
 				Score.record(cell + 1, value);
 				Score.commit(cell + 1);
 			}
 			if (row > 0) {
 				long up = 1l << (cell - 8);
 				area |= up;
-				GameBoard.chainScore |= up;
+				GameBoard.rayUp |= up;
 				Score.record(cell - 8, value);
 				Score.commit(cell - 8);
 			}
 			if (row < 7 && cell + 8 < 64) {
 				long down = 1l << (cell + 8);
 				area |= down;
-				GameBoard.chainBonus |= down;
+				GameBoard.rayDown |= down;
 				Score.record(cell + 8, value);
 				Score.commit(cell + 8);
 			}
 			if (col < 7 && (cell - 8) + 1 < 64 && row > 0) {
 				long upRight = 1l << ((cell - 8) + 1);
 				area |= upRight;
-				GameBoard.chainScore |= upRight;
-				GameBoard.chainBits |= upRight;
+				GameBoard.rayUp |= upRight;
+				GameBoard.rayRight |= upRight;
 				Score.record((cell - 8) + 1, value);
 				Score.commit((cell - 8) + 1);
 			}
 			if (col > 0 && row > 0) {
 				long upLeft = 1l << ((cell - 8) - 1);
 				area |= upLeft;
-				GameBoard.chainScore |= upLeft;
-				GameBoard.chainCells |= upLeft;
+				GameBoard.rayUp |= upLeft;
+				GameBoard.rayLeft |= upLeft;
 				Score.record((cell - 8) - 1, value);
 				Score.commit((cell - 8) - 1);
 			}
 			if (row < 7 && col < 7 && (cell + 8) + 1 < 64) {
 				long downRight = 1l << ((cell + 8) + 1);
 				area |= downRight;
-				GameBoard.chainBonus |= downRight;
-				GameBoard.chainBits |= downRight;
+				GameBoard.rayDown |= downRight;
+				GameBoard.rayRight |= downRight;
 				Score.record((cell + 8) + 1, value);
 				Score.commit((cell + 8) + 1);
 			}
 			if (row < 7 && col > 0 && (cell + 8) - 1 < 64) {
 				long downLeft = 1l << ((cell + 8) - 1);
 				area |= downLeft;
-				GameBoard.chainBonus |= downLeft;
-				GameBoard.chainCells |= downLeft;
+				GameBoard.rayDown |= downLeft;
+				GameBoard.rayLeft |= downLeft;
 				Score.record((cell + 8) - 1, value);
 				Score.commit((cell + 8) - 1);
 			}
@@ -1596,7 +1596,7 @@ public final class PuzzleBoard {
 				.nextSetBitFrom(cells, layerCell + 1)) {
 			int layer = findLayer(1l << layerCell);
 			if (layer != -1) {
-				GameBoard.spawnCell(layerCell, 0, -1);
+				GameBoard.destroyCell(layerCell, 0, -1);
 				int row = layerCell / 8, col = layerCell % 8;
 				long free = cellLayers[layer] & ~(lockedMask | cellLayers[14]);
 				for (int other = ByteUtils.nextSetBitFrom(free, 0); other != -1; other = ByteUtils
@@ -1613,9 +1613,9 @@ public final class PuzzleBoard {
 					} else {
 						setCellDelay(other, 21, dist);
 						if (!hasSpecial(otherBit)) {
-							GameBoard.spawnCell(other, dist, 60);
+							GameBoard.destroyCell(other, dist, 60);
 						} else
-							GameBoard.spawnCell(other, dist, -1);
+							GameBoard.destroyCell(other, dist, -1);
 					}
 					Score.record(other, Score.scoreRow[layerCell]);
 					if (dist == 0)
@@ -1644,7 +1644,7 @@ public final class PuzzleBoard {
 								blocked = true;
 						}
 						if (blocked) {
-						} else if (GameBoard.oldAction[other] != -1) {
+						} else if (GameBoard.queuedAction[other] != -1) {
 						} else {
 							int action;
 							if (Math.abs(col - otherCol) < Math.abs(row - otherRow)) {
@@ -1865,10 +1865,10 @@ public final class PuzzleBoard {
 									deferredMask |= bit;
 								} else if ((cellLayers[13] & bit) != 0) {
 									addMeterStep(13, cell);
-									GameBoard.spawnCell(cell, 0, -1);
+									GameBoard.destroyCell(cell, 0, -1);
 								} else if ((cellLayers[14] & bit) != 0) {
 									addMeterStep(14, cell);
-									GameBoard.spawnCell(cell, 0, -1);
+									GameBoard.destroyCell(cell, 0, -1);
 								}
 								Score.commit(cell);
 							}

@@ -285,7 +285,7 @@ public final class ScreenPainter {
 		int logoY = gap + TransitionState.panelY;
 		int centerX = Config.centerX;
 		StarField.depthBias = 0;
-		GameBoard.blinkCount = 0;
+		GameBoard.transitionBlend = 0;
 		StarField.paintStars(graphics, 0, 100, 100);
 		paintParticles(graphics);
 		paintLogo(graphics, centerX, logoY + TransitionState.slideOffset, -1);

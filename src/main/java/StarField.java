@@ -116,22 +116,22 @@ public final class StarField {
             } else {
                 int brightness = Math.min(255, Math.max(0, 255 - FixedMath.truncFixed(zDepth)));
                 if (mode == 4) {
-                    lastColor = DrawUtils.blendColor(brightness << 16, brightness, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness << 16, brightness, GameBoard.transitionBlend);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 100) {
-                    lastColor = DrawUtils.blendColor(brightness | (brightness << 8) | (brightness << 16), brightness, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness | (brightness << 8) | (brightness << 16), brightness, GameBoard.transitionBlend);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 0) {
-                    lastColor = DrawUtils.blendColor(brightness, brightness << 16, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness, brightness << 16, GameBoard.transitionBlend);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 1) {
-                    lastColor = DrawUtils.blendColor(brightness << 16, brightness << 8, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness << 16, brightness << 8, GameBoard.transitionBlend);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 2) {
-                    lastColor = DrawUtils.blendColor(brightness << 8, brightness, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness << 8, brightness, GameBoard.transitionBlend);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 } else if (mode == 7) {
-                    lastColor = DrawUtils.blendColor(brightness, brightness << 8, GameBoard.blinkCount);
+                    lastColor = DrawUtils.blendColor(brightness, brightness << 8, GameBoard.transitionBlend);
                     graphics.setColor(DrawUtils.blendColor(color, lastColor, blend));
                 }
                 lastColor = graphics.getColor();

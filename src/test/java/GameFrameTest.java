@@ -67,7 +67,7 @@ public class GameFrameTest {
         PuzzleBoard.cellLayers[13] = 1L << 36;
         PuzzleBoard.cellTimers[36] = 3;
         GameBoard.statusFrame[36] = 0;
-        GameBoard.chainMask = GameBoard.chainBits = 1L << 27;
+        GameBoard.chainMask = GameBoard.rayRight = 1L << 27;
         GameBoard.chainCount = 3;
         SpriteTable.spawn(12, 4, 50, -1, -1, -1);
 
