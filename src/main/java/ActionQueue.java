@@ -31,7 +31,7 @@ public final class ActionQueue {
                 pendingActions &= ~(1L << action);
                 doneActions |= 1L << action;
                 lastAction = action;
-                Navigator.open(Game2.mode, true, false);
+                Navigator.saveProgress(Game2.mode, true, false);
                 GameState.setScreen(43);
                 return true;
             }

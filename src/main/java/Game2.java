@@ -434,7 +434,7 @@ public final class Game2 {
                         Sequencer.buildGoals(Sequencer.currentKey(), true);
                     }
                     PuzzleBoard.gameOverFlag = false;
-                    Navigator.refresh(mode, false, false);
+                    Navigator.saveGame(mode, false, false);
                     setState(3);
                     if (mode == 2) {
                         GameState.queueEvent(44, false);
@@ -943,8 +943,8 @@ public final class Game2 {
                         Progress.openPauseMenu(mode);
                     }
                 } else if (idx == 3 && hasSaved) {
-                    int offset = Navigator.baseOffset + mode * Navigator.rowLength;
-                    for (int i2 = 0; i2 < Navigator.rowLength; i2++) {
+                    int offset = Navigator.baseOffset + mode * Navigator.slotLength;
+                    for (int i2 = 0; i2 < Navigator.slotLength; i2++) {
                         Navigator.storage[offset + i2] = saveBuffer[i2];
                     }
                     long done = ActionQueue.doneActions;
@@ -973,7 +973,7 @@ public final class Game2 {
                 ActionQueue.queueAction(9);
             }
             seed = System.currentTimeMillis();
-            Navigator.refresh(mode, false, false);
+            Navigator.saveGame(mode, false, false);
             resetControls();
             hasSaved = false;
         }
@@ -1254,8 +1254,8 @@ public final class Game2 {
             PuzzleBoard.chainCount = 0;
             Score.lastPending = 0L;
             if (!goalReached && mode != 2 && mode != 3 && PuzzleBoard.points >= 30) {
-                int offset = Navigator.baseOffset + mode * Navigator.rowLength;
-                for (int i1 = 0; i1 < Navigator.rowLength; i1++) {
+                int offset = Navigator.baseOffset + mode * Navigator.slotLength;
+                for (int i1 = 0; i1 < Navigator.slotLength; i1++) {
                     saveBuffer[i1] = Navigator.storage[offset + i1];
                 }
                 if (replaying) {
@@ -1274,7 +1274,7 @@ public final class Game2 {
             }
             PuzzleBoard.points = 0;
             ActionQueue.tryFireAction(false, false);
-            Navigator.refresh(mode, false, false);
+            Navigator.saveGame(mode, false, false);
         } else {
             explode = expiredDoom != -1;
             if (explode) {

@@ -40,7 +40,7 @@ final class GameCanvas extends Canvas implements Runnable {
         WheelView.setPanelSprite(0);
         HudPainter.loadImages();
         Game2.initialize();
-        Navigator.loadStage(-1, true);
+        Navigator.load(-1, true);
         Game.running = true;
         if (TextLayout.currentIndex == -1) {
             GameState.openedFrom[2] = 0;

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * The save image: settings and progress in storage[0..baseOffset), then one slot of rowLength bytes per mode
+ * The save image: settings and progress in storage[0..baseOffset), then one slot of slotLength bytes per mode
  * (0 Classic, 1 Zen, 2 Challenge, 3 Blitz) holding what PuzzleBoard.loadGame does not recompute. The whole
  * image is one record of the record store "save". Mode -1 means no slot: only the progress.
  */
@@ -14,13 +14,13 @@ public final class Navigator {
     // tips shown (long), Score's best move (gems cleared, cascades)
     static int baseOffset = 128;
     // a slot fits Game2.saveBuffer (1024 bytes); its first byte is 1 while it holds a game to continue
-    static int rowLength = 1024;
-    static byte[] storage = new byte[baseOffset + 4 * rowLength];
+    static int slotLength = 1024;
+    static byte[] storage = new byte[baseOffset + 4 * slotLength];
 
     /** Keeps the game in play in mode's slot (at each move and level start), then writes the store. */
-    static void refresh(int mode, boolean flush, boolean b) {
+    static void saveGame(int mode, boolean flush, boolean b) {
         if (mode >= 0 && mode < 4) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream(rowLength);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream(slotLength);
             DataOutputStream out = new DataOutputStream(bytes);
             try {
                 out.writeByte(1);
@@ -45,13 +45,13 @@ public final class Navigator {
                 out.close();
             } catch (IOException e) {
             }
-            System.arraycopy(bytes.toByteArray(), 0, storage, baseOffset + mode * rowLength, bytes.size());
+            System.arraycopy(bytes.toByteArray(), 0, storage, baseOffset + mode * slotLength, bytes.size());
         }
         write();
     }
 
     /** Before a tip: the tips shown (ActionQueue.doneActions) are written with the rest of the progress. */
-    static void open(int mode, boolean flush, boolean b) {
+    static void saveProgress(int mode, boolean flush, boolean b) {
         write();
     }
 
@@ -59,15 +59,15 @@ public final class Navigator {
      * After a puzzle, at the end of a game, or when progress changes (mode -1): the game in mode, if any, has
      * ended and leaves nothing to continue; the progress is written.
      */
-    static void navigate(int mode, boolean flush, boolean b) {
+    static void endGame(int mode, boolean flush, boolean b) {
         if (mode >= 0 && mode < 4)
-            storage[baseOffset + mode * rowLength] = 0;
+            storage[baseOffset + mode * slotLength] = 0;
         write();
     }
 
     /** Whether mode's slot holds a game to continue (PuzzleBoard.continueGame(mode)). */
     static boolean hasGame(int mode) {
-        return storage[baseOffset + mode * rowLength] != 0;
+        return storage[baseOffset + mode * slotLength] != 0;
     }
 
     /**
@@ -76,7 +76,7 @@ public final class Navigator {
      * Mode -1 (GameCanvas.start, after Game2.initialize): reads the store and sets the progress over
      * Game2.initialize's defaults.
      */
-    static void loadStage(int mode, boolean part) {
+    static void load(int mode, boolean part) {
         if (mode < 0) {
             // the image is what the store holds; without one nothing is kept
             byte[] data = RecordStorage.readRecordStore("save");
@@ -96,14 +96,14 @@ public final class Navigator {
             }
             return;
         }
-        int offset = baseOffset + mode * rowLength;
+        int offset = baseOffset + mode * slotLength;
         if (part && Game2.mode != mode) {
-            navigate(mode, true, false);
+            endGame(mode, true, false);
             return;
         }
         if (storage[offset] == 0)
             return;
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(storage, offset + 1, rowLength - 1));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(storage, offset + 1, slotLength - 1));
         try {
             if (part) {
                 for (int i = 0; i < PuzzleBoard.layerCount; i++)

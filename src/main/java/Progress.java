@@ -21,7 +21,7 @@ public final class Progress {
             Sequencer.failPuzzle();
             return;
         }
-        Navigator.navigate(mode, true, false);
+        Navigator.endGame(mode, true, false);
         GameState.queueEvent(20, false);
     }
 

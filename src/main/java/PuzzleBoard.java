@@ -727,7 +727,7 @@ public final class PuzzleBoard {
 			for (int i = 0; i < layerCount; i++)
 				PuzzleBoard.cellLayers[i] = savedLayers[i];
 		}
-		Navigator.loadStage(mode, true);
+		Navigator.load(mode, true);
 		Game2.mode = mode;
 		Score.totalScore = 0;
 		Game2.levelIndex = 0;
@@ -781,12 +781,12 @@ public final class PuzzleBoard {
 	static void loadGame(int mode, boolean replay) {
 		Game2.resetState();
 		Game2.mode = mode;
-		Navigator.loadStage(mode, false);
+		Navigator.load(mode, false);
 		applyDifficulty(mode, mode == 2 ? Sequencer.stage : Game2.levelIndex, false);
 		LevelMenu.initLevel();
 		WaveGrid.onKey(WaveGrid.keyIndex);
-		Navigator.loadStage(mode, false);
-		Navigator.loadStage(mode, true);
+		Navigator.load(mode, false);
+		Navigator.load(mode, true);
 		GameBoard.refreshView();
 		if (replay)
 			Game2.setState(11);

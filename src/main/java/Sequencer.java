@@ -825,11 +825,11 @@ public final class Sequencer {
 			stepCounts[stage + 1] = Math.max(0, stepCounts[stage + 1]);
 		}
 		Score.addScore(step);
-		Navigator.navigate(Game2.mode, true, false);
+		Navigator.endGame(Game2.mode, true, false);
 	}
 	
 	static final void failPuzzle() {
-		Navigator.navigate(Game2.mode, true, false);
+		Navigator.endGame(Game2.mode, true, false);
 		GameState.setStatus(54);
 	}
 	

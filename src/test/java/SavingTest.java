@@ -82,7 +82,7 @@ public class SavingTest {
         ActionQueue.doneActions = 0x500000001L;
         Score.bestCleared = 17;
         Score.bestCascades = 5;
-        Navigator.navigate(-1, true, false);
+        Navigator.endGame(-1, true, false);
 
         GameDriver.restart();
         assertTrue(Game2.slotEnabled[3]);
