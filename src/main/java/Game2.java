@@ -114,7 +114,7 @@ public final class Game2 {
         LevelMenu.menuSpeed = 2;
         LevelMenu.menuState = 7;
         LevelMenu.steps = 0;
-        LevelMenu.lastKey = 12;
+        LevelMenu.gaugeState = 12;
         LevelMenu.offsetX = 0;
         LevelMenu.offsetY = 0;
         LevelMenu.pulseTimer = -1;
@@ -300,7 +300,7 @@ public final class Game2 {
         } else if (state == 2) {
             stateTicks++;
             if (stateTimer % 2 == 0) {
-                LevelMenu.frame = Math.max(LevelMenu.frame - 1, 0);
+                LevelMenu.meterStep = Math.max(LevelMenu.meterStep - 1, 0);
             }
             if (subState == 7) {
                 if (mode == 2) {
@@ -310,7 +310,7 @@ public final class Game2 {
                     setSubState(8);
                 }
             } else if (subState == 8) {
-                if (LevelMenu.lastKey == 12) {
+                if (LevelMenu.gaugeState == 12) {
                     setSubState(4);
                     CommandDispatcher.playEvent(44);
                 }
@@ -388,7 +388,7 @@ public final class Game2 {
                     CommandDispatcher.playEvent(43);
                 }
             } else if (subState == 3) {
-                LevelMenu.frame = Math.min(LevelMenu.frame + 1, PuzzleBoard.turnCount);
+                LevelMenu.meterStep = Math.min(LevelMenu.meterStep + 1, PuzzleBoard.turnCount);
                 GameBoard.refreshView();
                 if (stateTicks == 4) {
                     setSubState(9);
@@ -429,7 +429,7 @@ public final class Game2 {
                     WaveGrid.commitKey();
                     if (mode != 2) {
                         LevelMenu.initLevel();
-                        LevelMenu.setCurrentKey(13);
+                        LevelMenu.setGaugeState(13);
                     } else if (mode == 2) {
                         Sequencer.buildGoals(Sequencer.currentKey(), true);
                     }
@@ -837,7 +837,7 @@ public final class Game2 {
                 PuzzleBoard.pulseCells(12, PuzzleBoard.lightningsCarried, 26);
                 PuzzleBoard.pulseCells(16, PuzzleBoard.supernovasCarried, 32);
                 GameBoard.emitMask = 0L;
-                LevelMenu.frame = 0;
+                LevelMenu.meterStep = 0;
             }
         } else if (Game2.subState == 9) {
             pendingMask = PuzzleBoard.cellLayers[12];
@@ -1044,8 +1044,8 @@ public final class Game2 {
         // meter level -> match-sound table (0 small, 1 medium, 2 large, 3+ xl), one per meter level
         LevelMenu.index = Math.min(LevelMenu.level, "\u0000\u0001\u0002\u0003\u0004".length() - 1);
         "\u0000\u0001\u0002\u0003\u0004".charAt(Math.min(LevelMenu.index, "\u0000\u0001\u0002\u0003\u0004".length() - 1));
-        if (LevelMenu.frame != 0) {
-            LevelMenu.offset = Math.max(LevelMenu.frame - 1, 0);
+        if (LevelMenu.meterStep != 0) {
+            LevelMenu.offset = Math.max(LevelMenu.meterStep - 1, 0);
         }
         switch (LevelMenu.index) {
             case 0:

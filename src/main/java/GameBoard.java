@@ -272,7 +272,7 @@ public final class GameBoard
                 }
             }
             else if (Game2.mode != 2 && TextLayout.scrollText.length() == 0 && !Game2.replayOverlay && Game2.state != 2) {
-                LevelMenu.setMenuState(false);
+                LevelMenu.setHeaderOpen(false);
             }
         }
 
@@ -346,7 +346,7 @@ public final class GameBoard
             if (LevelMenu.step <= 0) {
                 LevelMenu.mode = 0;
                 LevelMenu.step = 0;
-                LevelMenu.setCurrentKey(14);
+                LevelMenu.setGaugeState(14);
             }
         }
 
@@ -402,15 +402,15 @@ public final class GameBoard
             }
         }
 
-        if (LevelMenu.lastKey != 11 && LevelMenu.lastKey != 12) {
-            if (LevelMenu.lastKey == 14) {
-                if (--LevelMenu.holdTimer <= 0) {
-                    LevelMenu.lastKey = 12;
+        if (LevelMenu.gaugeState != 11 && LevelMenu.gaugeState != 12) {
+            if (LevelMenu.gaugeState == 14) {
+                if (--LevelMenu.gaugeFrame <= 0) {
+                    LevelMenu.gaugeState = 12;
                 }
             }
-            else if (LevelMenu.lastKey == 13) {
-                if (++LevelMenu.holdTimer >= 5) {
-                    LevelMenu.lastKey = 11;
+            else if (LevelMenu.gaugeState == 13) {
+                if (++LevelMenu.gaugeFrame >= 5) {
+                    LevelMenu.gaugeState = 11;
                     LevelMenu.mode = 9;
                     LevelMenu.step = 0;
                 }
@@ -531,7 +531,7 @@ public final class GameBoard
                 --redrawCount;
 
                 PuzzleBoard.stepMeter(true, false);
-                LevelMenu.advanceFrame();
+                LevelMenu.advanceMeter();
             }
         }
     }

@@ -158,10 +158,10 @@ public final class HudPainter {
             g.setClip(levelX - sw / 2, levelY, sw, h);
             TextLayout.drawDigits(g, TextLayout.textBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007", 355, true, levelX, levelY, 6, digitRow, 2);
         }
-        int gaugeX = x + Config.spriteWidth(267), gaugeRow = LevelMenu.holdTimer;
+        int gaugeX = x + Config.spriteWidth(267), gaugeRow = LevelMenu.gaugeFrame;
 
-        if (LevelMenu.lastKey != 11) {
-            if (LevelMenu.lastKey == 12) {
+        if (LevelMenu.gaugeState != 11) {
+            if (LevelMenu.gaugeState == 12) {
                 gaugeRow = 0;
             }
             final int h2 = Config.spriteHeight(222) / 5;
@@ -214,7 +214,7 @@ public final class HudPainter {
         iconW = Config.spriteWidth(icon);
         gx = 0;
         // Items are drawn in one row; every groupSize items an extra gap of groupGap is inserted.
-        for (int i = 0; i < LevelMenu.frame; i++) {
+        for (int i = 0; i < LevelMenu.meterStep; i++) {
             if (i != 0 && i % groupSize == 0) {
                 gx += groupGap;
             }

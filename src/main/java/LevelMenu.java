@@ -7,13 +7,13 @@ public final class LevelMenu {
 	static int menuState;
 	static int menuTarget;
 	static int menuSpeed;
-	static int holdTimer;
-	static int lastKey;
+	static int gaugeFrame;
+	static int gaugeState;
 	static int keyRepeat;
 	static int keyHeld;
 	static int keyCount;
 	static int keyStep;
-	static int frame;
+	static int meterStep;
 	static int currentLevel;
 	static int scrollPos;
 	static int scrollTarget;
@@ -28,13 +28,13 @@ public final class LevelMenu {
 	static void setOverlay(boolean on) {
 		Game2.replayOverlay = on;
 		if (on) {
-			setMenuState(true);
+			setHeaderOpen(true);
 		}
 	}
 
 	static void initLevel() {
 		currentLevel = level = Math.min(PuzzleBoard.phaseIndex, Game2.totalLevels);
-		frame = PuzzleBoard.turnCount;
+		meterStep = PuzzleBoard.turnCount;
 		if (level >= Game2.totalLevels) {
 			mode = 15;
 		} else {
@@ -44,14 +44,14 @@ public final class LevelMenu {
 		GameBoard.setCursorAnim(0, 0, -1);
 	}
 
-	static final void navigate(boolean forward, boolean wrap) {
+	static final void updateMeter(boolean forward, boolean wrap) {
 		if (forward) {
 			if (GameBoard.animMode == 0) {
 				GameBoard.setCursorAnim(1, 0, -1);
 				return;
 			}
 		} else {
-			frame = 0;
+			meterStep = 0;
 			if (PuzzleBoard.turnCount == 0 || level >= Game2.totalLevels) {
 				if (level > 0) {
 					if (mode == 2) {
@@ -68,7 +68,7 @@ public final class LevelMenu {
 		}
 	}
 
-	static final void setMenuState(boolean up) {
+	static final void setHeaderOpen(boolean up) {
 		if (up) {
 			if (menuState != 10) {
 				menuState = 8;
@@ -127,10 +127,10 @@ public final class LevelMenu {
 				TextLayout.startScrollingText(index, x, headerY, endX, x, 5, 2, 0, 0, 1, 0);
 			}
 		}
-		setMenuState(true);
+		setHeaderOpen(true);
 	}
 
-	static final void showInput(boolean show) {
+	static final void showGoalText(boolean show) {
 		int padding = 150;
 		if (!show) {
 			TextLayout.clearAllScroll();
@@ -154,24 +154,24 @@ public final class LevelMenu {
 		}
 	}
 
-	static final void setCurrentKey(int state) {
-		if (state == 14 && (lastKey == 14 || lastKey == 12)) {
+	static final void setGaugeState(int state) {
+		if (state == 14 && (gaugeState == 14 || gaugeState == 12)) {
 			return;
 		}
-		lastKey = state;
+		gaugeState = state;
 		if (state == 14) {
-			holdTimer = 4;
+			gaugeFrame = 4;
 		} else {
-			holdTimer = 0;
+			gaugeFrame = 0;
 		}
 	}
 
-	static final void advanceFrame() {
+	static final void advanceMeter() {
 		if (PuzzleBoard.finishedFlag) {
-			frame = Math.min(frame + 1, "\u0003\u0003\u0004\u0004\u0005\u0005".charAt("\u0003\u0003\u0004\u0004\u0005\u0005".length() - 1));
+			meterStep = Math.min(meterStep + 1, "\u0003\u0003\u0004\u0004\u0005\u0005".charAt("\u0003\u0003\u0004\u0004\u0005\u0005".length() - 1));
 			currentLevel = Game2.totalLevels - 1;
-		} else if (++frame >= "\u0003\u0003\u0004\u0004\u0005\u0005".charAt(currentLevel)) {
-			frame = 1;
+		} else if (++meterStep >= "\u0003\u0003\u0004\u0004\u0005\u0005".charAt(currentLevel)) {
+			meterStep = 1;
 			if ((currentLevel = Math.min(currentLevel + 1, PuzzleBoard.phaseIndex)) < Game2.totalLevels) {
 				if (Game2.mode != 2) {
 					showMessageAt(143, currentLevel + 1, Game2.totalLevels, false, true);

@@ -10,7 +10,7 @@ public final class Progress {
             PuzzleBoard.scoreBase = 0;
         }
         if ((mask & 2L) != 0L) {
-            LevelMenu.frame = 0;
+            LevelMenu.meterStep = 0;
         }
     }
 

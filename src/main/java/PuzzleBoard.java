@@ -797,7 +797,7 @@ public final class PuzzleBoard {
 			Game2.setState(3);
 		}
 		SpriteTable.spawnFromMask(cellLayers[16]);
-		LevelMenu.setCurrentKey(11);
+		LevelMenu.setGaugeState(11);
 	}
 
 	/**
@@ -1745,7 +1745,7 @@ public final class PuzzleBoard {
 		if (advance) {
 			turnCount++;
 			if (Game2.mode != 2) {
-				LevelMenu.navigate(advance, fromTwist);
+				LevelMenu.updateMeter(advance, fromTwist);
 				if (!finishedFlag && ++pendingCount >= "\u0003\u0003\u0004\u0004\u0005\u0005".charAt(phaseIndex)) {
 					phaseIndex++;
 					if (phaseIndex == Game2.stepTarget)
@@ -1760,7 +1760,7 @@ public final class PuzzleBoard {
 						ActionQueue.queueAction(11);
 				}
 				if (advance && fromTwist && regionCount > 0) {
-					LevelMenu.advanceFrame();
+					LevelMenu.advanceMeter();
 					return;
 				}
 			}
@@ -1777,7 +1777,7 @@ public final class PuzzleBoard {
 					if (phaseIndex >= Game2.totalLevels)
 						phaseIndex = Math.min(phaseIndex - 1, Game2.totalLevels - 1);
 				}
-				LevelMenu.navigate(advance, false);
+				LevelMenu.updateMeter(advance, false);
 				pendingCount = 0;
 			}
 			turnCount = 0;
@@ -1986,7 +1986,7 @@ public final class PuzzleBoard {
 				GameBoard.redrawTick = 0;
 			}
 			if (Game2.mode != 2)
-				LevelMenu.advanceFrame();
+				LevelMenu.advanceMeter();
 		}
 	}
 

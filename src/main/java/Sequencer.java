@@ -803,7 +803,7 @@ public final class Sequencer {
 				PuzzleBoard.pickCell(PuzzleBoard.fillBoard, 15, 56, false, true);
 			}
 		}
-		LevelMenu.showInput(refreshOnly);
+		LevelMenu.showGoalText(refreshOnly);
 		if (!refreshOnly) {
 			if (moves > 1) {
 				PuzzleBoard.hudCounter = moves;

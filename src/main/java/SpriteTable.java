@@ -72,7 +72,7 @@ public final class SpriteTable
                 int i = 0;
                 while (i < count - maxSlots)
                 {
-                    LevelMenu.advanceFrame();
+                    LevelMenu.advanceMeter();
                     ++i;
                 }
             }
