@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ClipStack {
     static int[] clipRects = new int[512];
-    static int[] clipFlags = new int[512];
+    static int[] cachedRects = new int[512];
     static long[] cacheKeys = new long[128];
     static long[] cacheValues = new long[128];
     static int clipCount;
@@ -12,7 +12,7 @@ public final class ClipStack {
         clipCount = -1;
         cacheCount = -1;
         ByteUtils.fillInts(clipRects, 0);
-        ByteUtils.fillInts(clipFlags, 0);
+        ByteUtils.fillInts(cachedRects, 0);
         ByteUtils.clearLongs(cacheKeys, 0L);
         ByteUtils.clearLongs(cacheValues, 0L);
     }

@@ -206,7 +206,7 @@ public final class GameBoard
         if (animMode == 0) {
             if (animFrame >= 0) {
                 if (++animTick % 2 == 0) {
-                    if (++animFrame > GridRenderer.symbolSet.length - 1 + "\u0061\u0062\u0063\u0120".length() - 1) {
+                    if (++animFrame > GridRenderer.symbolsTurned.length - 1 + "\u0061\u0062\u0063\u0120".length() - 1) {
                         animFrame = -1;
                         animDelay = 10;
                     }
@@ -551,7 +551,7 @@ public final class GameBoard
         final int drawY = GridRenderer.originY + Math.min(Game2.cursorY, ypos) * 29;
 
         // cursor pieces (8x8, sprite 288 too) sit inside the 2x2 block at 4, 25 and 46 px, so this rectangle covers them
-        ClipStack.addClip(drawX + (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0), drawY + ((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(1) - Config.spriteHeight(288)), GridRenderer.centerColumn * (dX + 2), GridRenderer.centerColumn * (dY + 2));
+        ClipStack.addClip(drawX + (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0), drawY + ((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(1) - Config.spriteHeight(288)), GridRenderer.halfCursorSpan * (dX + 2), GridRenderer.halfCursorSpan * (dY + 2));
     }
 
     private static void flashCells(long mask, int mode) {
@@ -973,8 +973,8 @@ public final class GameBoard
 
                     fallSpeed[pos] += PuzzleBoard.fallAccel;
 
-                    if (fallSpeed[pos] > GridRenderer.packedSize) {
-                        fallSpeed[pos] = GridRenderer.packedSize;
+                    if (fallSpeed[pos] > GridRenderer.maxFallSpeed) {
+                        fallSpeed[pos] = GridRenderer.maxFallSpeed;
                     }
 
                     fallOffset[pos] += fallSpeed[pos];
@@ -1273,8 +1273,8 @@ public final class GameBoard
             return;
         }
 
-        ByteUtils.fillInts(ClipStack.clipFlags, 0);
-        System.arraycopy(ClipStack.clipRects, 0, ClipStack.clipFlags, 0, ClipStack.clipCount + 4);
+        ByteUtils.fillInts(ClipStack.cachedRects, 0);
+        System.arraycopy(ClipStack.clipRects, 0, ClipStack.cachedRects, 0, ClipStack.clipCount + 4);
         ClipStack.cacheCount = ClipStack.clipCount;
 
         int clipIndex = ClipStack.cacheCount;
@@ -1282,10 +1282,10 @@ public final class GameBoard
         final int span = GridRenderer.unitSize - 1;
 
         while (clipIndex >= 0) {
-            final int clipX = ClipStack.clipFlags[clipIndex];
-            final int clipY = ClipStack.clipFlags[clipIndex + 1];
-            final int clipWidth = ClipStack.clipFlags[clipIndex + 2] - 1;
-            final int clipHeight = ClipStack.clipFlags[clipIndex + 3] - 1;
+            final int clipX = ClipStack.cachedRects[clipIndex];
+            final int clipY = ClipStack.cachedRects[clipIndex + 1];
+            final int clipWidth = ClipStack.cachedRects[clipIndex + 2] - 1;
+            final int clipHeight = ClipStack.cachedRects[clipIndex + 3] - 1;
 
             for (int cell = 0; cell < 64; ++cell) {
                 locate(cell, false, true);

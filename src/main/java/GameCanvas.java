@@ -42,7 +42,7 @@ final class GameCanvas extends Canvas implements Runnable {
         Game2.initialize();
         Navigator.load(-1, true);
         Game.running = true;
-        if (TextLayout.currentIndex == -1) {
+        if (TextLayout.languageIndex == -1) {
             GameState.openedFrom[2] = 0;
             GameState.setScreen(2);
         } else {

@@ -231,7 +231,7 @@ public final class GameState {
             CommandQueue.init(1, soundMode != 0);
             saveSettings();
         } else if (value == 99) {
-            TextLayout.loadTextSet((Math.max(TextLayout.currentIndex, 0) + 1) % 5);
+            TextLayout.loadTextSet((Math.max(TextLayout.languageIndex, 0) + 1) % 5);
             saveSettings();
             setScreen(screenId);
         } else if (value == 102) {
@@ -245,7 +245,7 @@ public final class GameState {
 
     // the settings store "o": the language (-1 until chosen) and the sound mode
     static void saveSettings() {
-        RecordStorage.writeRecordStore("o", new byte[] {(byte) TextLayout.currentIndex, (byte) soundMode}, 1, 2);
+        RecordStorage.writeRecordStore("o", new byte[] {(byte) TextLayout.languageIndex, (byte) soundMode}, 1, 2);
     }
 
     static void loadSettings() {

@@ -6,12 +6,12 @@ public final class GridRenderer {
     static int      originX          = 0;
     static int      originY          = 0;
     static int      offsetDelta;
-    static int      unitSize, stepSize, packedSize, tileSize;
+    static int      unitSize, stepSize, maxFallSpeed, tileSize;
     static int      savedWidth, savedHeight;
     static int      screenHeight, screenWidth;
 
     // the 8 pieces of the 2x2 cursor, clockwise from the top left: sprite per frame of modes 1, 2 and 0
-    static final String[] symbolSet = {"\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067",
+    static final String[] symbolsTurned = {"\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067",
             "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067"};
 
     private static String[] symbolsBlocked = {"\u0068\u0069\u006a", "\u0068\u0069\u006a", "\u0068\u0069\u006a",
@@ -39,7 +39,7 @@ public final class GridRenderer {
 
     static StringBuffer text;
     private static int cursorSpan;
-    static int      centerColumn;
+    static int      halfCursorSpan;
 
     static void init() {
         screenWidth         = Config.configWidth;
@@ -52,7 +52,7 @@ public final class GridRenderer {
     static void computeLayout() {
         unitSize = Config.spriteWidth(263);
         stepSize        = unitSize / 3;
-        packedSize      = unitSize << 1 << 14;
+        maxFallSpeed      = unitSize << 1 << 14;
         tileSize         = unitSize / 3;
 
         originX = Config.configRight - 116;
@@ -62,8 +62,8 @@ public final class GridRenderer {
         if (offsetDelta != 0)   offsetDelta /= 2;
         cursorSpan   = Math.abs((short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(0)) +
                       (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt(6) +
-                      Config.spriteWidth(symbolSet[3].charAt(0));
-        centerColumn  = cursorSpan / 2;
+                      Config.spriteWidth(symbolsTurned[3].charAt(0));
+        halfCursorSpan  = cursorSpan / 2;
     }
 
     static void paint(Graphics graphics) {
@@ -81,7 +81,7 @@ public final class GridRenderer {
             }
 
             if ((0x47fL & 1L << Game2.subState) != 0L) {
-                StarField.depthBias = StarField.unusedD + (Curtain.position << 11);
+                StarField.zSpeed = StarField.restSpeed + (Curtain.position << 11);
                 if (Game2.subState != 4 && Game2.subState != 3) {
                     StarField.paintStarsSimple(canvas, starMode);
 
@@ -420,7 +420,7 @@ public final class GridRenderer {
             Config.drawSprite(graphics, 96, gx + 29, gy + 29, 3);
             graphics.setClip(originX, originY, 232, 232);
 
-            for (int slot = 0; slot < symbolSet.length; slot++) {
+            for (int slot = 0; slot < symbolsTurned.length; slot++) {
                 if (GameBoard.animMode == 0) {
                     if (animFrame == -1) {
                         frame = max;
@@ -444,7 +444,7 @@ public final class GridRenderer {
                 short dy = (short) "\u0004\u0004\u0019\u0004\u002e\u0004\u002e\u0019\u002e\u002e\u0019\u002e\u0004\u002e\u0004\u0019".charAt( (slot << 1) + 1);
 
                 if (useSymbolSet != 0) {
-                    Config.drawSprite(graphics, symbolSet[slot].charAt(frame),
+                    Config.drawSprite(graphics, symbolsTurned[slot].charAt(frame),
                                gx + dx, gy + dy, 20);
                 } else if (useSymbolsBlocked != 0) {
                     Config.drawSprite(graphics, symbolsBlocked[slot].charAt(frame),
@@ -568,10 +568,10 @@ public final class GridRenderer {
 
         while (k >= 0) {
             if (cellSets[j] != 0L) {
-                int rectX = ClipStack.clipFlags[k];
-                int rectY = ClipStack.clipFlags[k + 1];
-                int rectWidth = ClipStack.clipFlags[k + 2];
-                int rectHeight = ClipStack.clipFlags[k + 3];
+                int rectX = ClipStack.cachedRects[k];
+                int rectY = ClipStack.cachedRects[k + 1];
+                int rectWidth = ClipStack.cachedRects[k + 2];
+                int rectHeight = ClipStack.cachedRects[k + 3];
                 for (int i = ByteUtils.nextSetBitFrom(cellSets[j], 0);
                              i != -1;
                              i = ByteUtils.nextSetBitFrom(cellSets[j], i + 1)) {

@@ -440,7 +440,7 @@ public final class HudPainter {
      * Paints the scrolling ticker and the animated markers at the ends of its view
      */
     private static void paintTicker(final Graphics g) {
-        g.setClip(TextLayout.viewBottom, TextLayout.scrollTop, TextLayout.viewTop - TextLayout.viewBottom, FontMetrics.fontHeight(2));
+        g.setClip(TextLayout.viewLeft, TextLayout.scrollTop, TextLayout.viewRight - TextLayout.viewLeft, FontMetrics.fontHeight(2));
         if (GameState.screenId != 19) {
             TextLayout.paintScroll(g, -1);
         }
@@ -452,17 +452,17 @@ public final class HudPainter {
         final int diff = FontMetrics.fontHeight(2) - frameH;
         
         yOff += diff;
-        if (TextLayout.scrollPos <= TextLayout.viewTop && TextLayout.scrollPos + TextLayout.scrollTextWidth >= TextLayout.viewTop)
+        if (TextLayout.scrollPos <= TextLayout.viewRight && TextLayout.scrollPos + TextLayout.scrollTextWidth >= TextLayout.viewRight)
         {
             maxW = GameState.loopFrame(4) * frameW;
-            g.setClip(TextLayout.viewTop, yOff, frameW, frameH);
-            Config.drawSprite(g, 76, TextLayout.viewTop - maxW, yOff, 20);
+            g.setClip(TextLayout.viewRight, yOff, frameW, frameH);
+            Config.drawSprite(g, 76, TextLayout.viewRight - maxW, yOff, 20);
         }
-        if (TextLayout.scrollPos <= TextLayout.viewBottom && TextLayout.scrollPos + TextLayout.scrollTextWidth >= TextLayout.viewBottom)
+        if (TextLayout.scrollPos <= TextLayout.viewLeft && TextLayout.scrollPos + TextLayout.scrollTextWidth >= TextLayout.viewLeft)
         {
             maxW = GameState.loopFrame(4) * frameW;
-            g.setClip(TextLayout.viewBottom - frameW, yOff, frameW, frameH);
-            Config.drawSprite(g, 76, TextLayout.viewBottom - frameW - maxW, yOff, 20);
+            g.setClip(TextLayout.viewLeft - frameW, yOff, frameW, frameH);
+            Config.drawSprite(g, 76, TextLayout.viewLeft - frameW - maxW, yOff, 20);
         }
     }
 }

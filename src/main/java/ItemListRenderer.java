@@ -53,7 +53,7 @@ public final class ItemListRenderer {
                 }
             } else {
                 TextLayout.drawLabel(g, text, x + 4, textY, font, 0);
-                int valueText = GameState.optionValue(screen, i) == 98 ? "\u0038\u0037\u0013".charAt(GameState.soundMode) : Math.max(TextLayout.currentIndex, 0);
+                int valueText = GameState.optionValue(screen, i) == 98 ? "\u0038\u0037\u0013".charAt(GameState.soundMode) : Math.max(TextLayout.languageIndex, 0);
                 int right = x + GameState.contentWidth - 16;
                 int left = right - FontMetrics.stringWidth(TextLayout.texts[valueText], font);
                 TextLayout.drawLabel(g, valueText, right, textY, font, 3);

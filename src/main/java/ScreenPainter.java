@@ -50,7 +50,7 @@ public final class ScreenPainter {
 		} else if (GameState.transitionMode != 0 || type == 6) {
 			if (GameState.transitionMode == 4) {
 				int elapsed = Math.min(++TransitionState.elapsed, 70);
-				StarField.depthBias = StarField.unusedD;
+				StarField.zSpeed = StarField.restSpeed;
 				StarField.paintStars(graphics, 0, elapsed, 100);
 			}
 		} else if (GameState.viewHeight == Config.screenHeight && GameState.viewWidth == Config.screenWidth && (TransitionState.phase == 0) && (TransitionState.subPhase == 0)) {
@@ -121,7 +121,7 @@ public final class ScreenPainter {
 				graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 				paintLogo(graphics, centerX, logoY, (20 - (GameState.animFrame - 20)) * 5);
 			} else {
-				StarField.depthBias = 0;
+				StarField.zSpeed = 0;
 				StarField.paintStars(graphics, 0, TransitionState.elapsed, 100);
 				paintParticles(graphics);
 				paintLogo(graphics, centerX, logoY + TransitionState.slideOffset, -1);
@@ -284,7 +284,7 @@ public final class ScreenPainter {
 		int gap = (Config.screenHeight - totalHeight) / 6;
 		int logoY = gap + TransitionState.panelY;
 		int centerX = Config.centerX;
-		StarField.depthBias = 0;
+		StarField.zSpeed = 0;
 		GameBoard.transitionBlend = 0;
 		StarField.paintStars(graphics, 0, 100, 100);
 		paintParticles(graphics);

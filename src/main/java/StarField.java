@@ -13,11 +13,11 @@ public final class StarField {
     static int unusedC;
     // z speed of the stars at rest (18.14 per frame), taken by init, the menus' star fade-in and the level
     // transition (GridRenderer, plus Curtain.position, the warp): a plain value
-    static int unusedD = 2 << 14;
+    static int restSpeed = 2 << 14;
     private static int[] starX = new int[125];
     private static int[] starY = new int[125];
     private static int[] starZ = new int[125];
-    static int depthBias;
+    static int zSpeed;
 
     public static final void init() {
         rangeY = Config.screenHeight / 4;
@@ -34,7 +34,7 @@ public final class StarField {
         for (int i = 0; i < 125; i++) {
             resetStar(i);
         }
-        depthBias = unusedD;
+        zSpeed = restSpeed;
     }
 
     private static void resetStar(int index) {
@@ -47,7 +47,7 @@ public final class StarField {
             starX[index] = FixedMath.toFixed(centerX - ((randomX - (rangeX / 2)) * spreadX));
             starY[index] = FixedMath.toFixed(centerY - ((randomY - (rangeY / 2)) * spreadY));
             starZ[index] = FixedMath.toFixed(ByteUtils.nextRandomBounded(255));
-            starZ[index] -= depthBias;
+            starZ[index] -= zSpeed;
             if (starZ[index] <= 0) {
                 starZ[index] = 16384;
             }
@@ -61,7 +61,7 @@ public final class StarField {
             int oldY = starY[index];
             starY[index] = starY[index] + shift;
             // the depth of the next frame, which renderStars moves to the near limit when it reaches 0
-            int depth = starZ[index] - depthBias;
+            int depth = starZ[index] - zSpeed;
             int projY = FixedMath.divFixed(starY[index], depth <= 0 ? 16384 : depth) + FixedMath.toFixed(centerY);
             int screenY = FixedMath.truncFixed(projY);
             if (screenY >= Config.screenHeight || screenY <= 0) {
@@ -100,7 +100,7 @@ public final class StarField {
             }
             int x1 = FixedMath.divFixed(oldX, oldZ) + centerFixedX;
             int y1 = FixedMath.divFixed(oldY, oldZ) + centerFixedY;
-            int decreased = starZ[index] - depthBias;
+            int decreased = starZ[index] - zSpeed;
             starZ[index] = decreased;
             int zDepth = decreased;
             if (decreased <= 0) {

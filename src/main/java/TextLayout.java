@@ -23,11 +23,11 @@ public final class TextLayout {
     private static boolean scrollable;
     private static int wrapLimit;
     private static int lineSpacing;
-    public static int currentIndex = -1;
+    public static int languageIndex = -1;
     static int scrollPos = 0;
     static int scrollTop = 0;
-    static int viewBottom = 0;
-    static int viewTop = 0;
+    static int viewLeft = 0;
+    static int viewRight = 0;
     private static int scrollStep = 0;
     private static int scrollFont = 0;
     static int scrollPadding = 0;
@@ -45,7 +45,7 @@ public final class TextLayout {
     }
 
     static void loadTextSet(int index) {
-        currentIndex = index;
+        languageIndex = index;
         if (index == -1) {
             index = 0;
         }
@@ -315,8 +315,8 @@ public final class TextLayout {
     static void clearAllScroll() {
         scrollPos = 0;
         scrollTop = 0;
-        viewBottom = 0;
-        viewTop = 0;
+        viewLeft = 0;
+        viewRight = 0;
         scrollStep = 0;
         scrollFont = 0;
         scrollPadding = 0;
@@ -337,8 +337,8 @@ public final class TextLayout {
     private static void startScroll(String source, StringBuffer buffer, int textIndex, int newPos, int newTop, int newLeft, int newRight, int newStep, int newFont, int newPadding, int newDirection, int newRepeat, int argCount) {
         scrollPos = newPos;
         scrollTop = newTop;
-        viewBottom = newLeft;
-        viewTop = newRight;
+        viewLeft = newLeft;
+        viewRight = newRight;
         scrollStep = Math.abs(newStep);
         scrollFont = newFont;
         scrollPadding = newPadding;
@@ -363,26 +363,26 @@ public final class TextLayout {
         if (scrollText.length() > 0) {
             scrollPos += scrollStep;
             if (scrollDirection == 0) {
-                if (scrollPos + scrollTextWidth + scrollPadding < viewBottom) {
+                if (scrollPos + scrollTextWidth + scrollPadding < viewLeft) {
                     int remaining = scrollRepeat - 1;
                     scrollRepeat = remaining;
                     if (remaining == 0) {
                         clearAllScroll();
                         return;
                     } else {
-                        scrollPos = viewTop;
+                        scrollPos = viewRight;
                         return;
                     }
                 }
                 return;
             }
-            if (scrollDirection == 1 && scrollPos - scrollPadding > viewTop) {
+            if (scrollDirection == 1 && scrollPos - scrollPadding > viewRight) {
                 int remaining = scrollRepeat - 1;
                 scrollRepeat = remaining;
                 if (remaining == 0) {
                     clearAllScroll();
                 } else {
-                    scrollPos = viewBottom - scrollTextWidth;
+                    scrollPos = viewLeft - scrollTextWidth;
                 }
             }
         }
@@ -390,8 +390,8 @@ public final class TextLayout {
 
     static void paintScroll(Graphics graphics, int extra) {
         if (scrollText.length() > 0) {
-            int fwdDone = (scrollDirection == 0 && scrollPos + scrollTextWidth < viewBottom) ? 1 : 0;
-            int backDone = (scrollDirection == 1 && scrollPos > viewTop) ? 1 : 0;
+            int fwdDone = (scrollDirection == 0 && scrollPos + scrollTextWidth < viewLeft) ? 1 : 0;
+            int backDone = (scrollDirection == 1 && scrollPos > viewRight) ? 1 : 0;
             if (fwdDone == 0 || backDone == 0) {
                 drawText(graphics, scrollText, 0, scrollText.length(), scrollPos, scrollTop, scrollFont, 1);
             }

@@ -161,7 +161,7 @@ public class GameFrameTest {
             f.setAccessible(true);
             star[i] = (int[]) f.get(null);
         }
-        // straight ahead at depth 4: one frame brings it to depth 2, the depth bias, and it stays on the screen
+        // straight ahead at depth 4: one frame brings it to depth 2 (zSpeed), and it stays on the screen
         star[0][0] = star[1][0] = 0;
         star[2][0] = 4 << 14;
         StarField.paintStarsSimple(g, 100);

@@ -13,12 +13,12 @@ public class MenuTest {
         assertEquals(2, GameState.screenId);
         GameDriver.key(Canvas.DOWN);
         GameDriver.tapValue(65);
-        assertEquals(1, TextLayout.currentIndex);
+        assertEquals(1, TextLayout.languageIndex);
         assertEquals(0, GameState.screenId);
         assertTrue(GameDriver.until(GameState.MAIN_MENU, 200));
         GameDriver.restart();
         assertEquals(0, GameState.screenId);
-        assertEquals(1, TextLayout.currentIndex);
+        assertEquals(1, TextLayout.languageIndex);
     }
 
     @Test
@@ -74,9 +74,9 @@ public class MenuTest {
         GameDriver.key(Canvas.FIRE);
         GameDriver.key(Canvas.DOWN);
         GameDriver.key(Canvas.RIGHT);
-        assertEquals(1, TextLayout.currentIndex);
+        assertEquals(1, TextLayout.languageIndex);
         GameDriver.tapValue(99);
-        assertEquals(2, TextLayout.currentIndex);
+        assertEquals(2, TextLayout.languageIndex);
     }
 
     @Test
