@@ -361,7 +361,7 @@ public final class Game2 {
                     if (PuzzleBoard.gameOverFlag || (mode != 2 || ScreenPainter.useSplash) && (mode != 3 || ScreenPainter.useSplash)) {
                         setSubState(1);
                     }
-                    WaveGrid.notifyKey();
+                    WaveGrid.loadTheme();
                     if (ScreenPainter.useSplash) {
                         GameState.setIdle(false);
                         if (mode == 2) {
@@ -426,7 +426,7 @@ public final class Game2 {
                     }
                     cursorX = cursorY = 3;
                     GameBoard.clipCursor(cursorX, cursorY);
-                    WaveGrid.commitKey();
+                    WaveGrid.startTheme();
                     if (mode != 2) {
                         LevelMenu.initLevel();
                         LevelMenu.setGaugeState(13);
@@ -817,7 +817,7 @@ public final class Game2 {
             if (PuzzleBoard.gameOverFlag) {
                 CommandDispatcher.playEvent(47);
             }
-            WaveGrid.advanceKey(mode);
+            WaveGrid.nextTheme(mode);
         } else if (Game2.subState == 3) {
             if (!PuzzleBoard.startedFlag || PuzzleBoard.gameOverFlag) {
                 ByteUtils.clearLongs(PuzzleBoard.cellLayers, 0L);

@@ -38,7 +38,7 @@ public final class Navigator {
                 out.writeInt(Game2.waitCounter);
                 out.writeInt(Score.totalScore);
                 out.writeInt(Score.displayScore);
-                out.writeInt(WaveGrid.keyIndex);
+                out.writeInt(WaveGrid.themeIndex);
                 int[] counters = counters(null);
                 for (int i = 0; i < counters.length; i++)
                     out.writeInt(counters[i]);
@@ -124,7 +124,7 @@ public final class Navigator {
             Game2.waitCounter = in.readInt();
             Score.totalScore = in.readInt();
             Score.displayScore = in.readInt();
-            WaveGrid.keyIndex = in.readInt();
+            WaveGrid.themeIndex = in.readInt();
             int[] counters = new int[counters(null).length];
             for (int i = 0; i < counters.length; i++)
                 counters[i] = in.readInt();

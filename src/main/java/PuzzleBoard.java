@@ -784,7 +784,7 @@ public final class PuzzleBoard {
 		Navigator.load(mode, false);
 		applyDifficulty(mode, mode == 2 ? Sequencer.stage : Game2.levelIndex, false);
 		LevelMenu.initLevel();
-		WaveGrid.onKey(WaveGrid.keyIndex);
+		WaveGrid.restoreTheme(WaveGrid.themeIndex);
 		Navigator.load(mode, false);
 		Navigator.load(mode, true);
 		GameBoard.refreshView();

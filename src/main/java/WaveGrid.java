@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class WaveGrid {
-    private static int currentKey;
-    static int keyIndex;
+    private static int currentTheme;
+    static int themeIndex;
     private static int tileIndex = 0;
     private static int fallStep = 2;
     private static int riseStep = 8;
@@ -42,26 +42,26 @@ public final class WaveGrid {
         ByteUtils.fillInts(levels, 0);
         ByteUtils.fillInts(flags, 0);
         ByteUtils.fillInts(flagCounts, 0);
-        currentKey = -1;
-        keyIndex = -1;
+        currentTheme = -1;
+        themeIndex = -1;
     }
 
-    static void onKey(int key) {
-        currentKey = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(key);
-        if ((7 & 1 << currentKey) != 0) {
-            fillLevels(currentKey % 3);
+    static void restoreTheme(int index) {
+        currentTheme = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(index);
+        if ((7 & 1 << currentTheme) != 0) {
+            fillLevels(currentTheme % 3);
             return;
         }
-        if ((56 & 1 << currentKey) != 0) {
-            fillLevels(currentKey % 3);
+        if ((56 & 1 << currentTheme) != 0) {
+            fillLevels(currentTheme % 3);
             return;
         }
-        if ((448 & 1 << currentKey) != 0) {
-            fillLevels(currentKey % 3);
+        if ((448 & 1 << currentTheme) != 0) {
+            fillLevels(currentTheme % 3);
             return;
         }
-        for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentKey != 9; i++) {
-            if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
+        for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentTheme != 9; i++) {
+            if (currentTheme == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
                 tileIndex = i;
                 return;
             }
@@ -95,21 +95,21 @@ public final class WaveGrid {
     }
 
     static final void stepGrid() {
-        // commitKey's 20 ticks of black surroundings run out here, then the theme shows
+        // startTheme's 20 ticks of black surroundings run out here, then the theme shows
         if (ScreenState.timer >= 0) {
             ScreenState.timer--;
         }
-        if (currentKey == -1) {
+        if (currentTheme == -1) {
             return;
         }
         if (ScreenState.mode == 2) {
             return;
         }
-        if (currentKey == 9) {
+        if (currentTheme == 9) {
             SpriteTable.spawnRandom();
             return;
         }
-        if ((7 & 1 << currentKey) != 0) {
+        if ((7 & 1 << currentTheme) != 0) {
             int originY = GridRenderer.originY;
             int boardBottom = GridRenderer.originY + 232;
             for (int row = 0; row < levels.length; row++) {
@@ -165,7 +165,7 @@ public final class WaveGrid {
             }
             return;
         }
-        if ((56 & 1 << currentKey) != 0) {
+        if ((56 & 1 << currentTheme) != 0) {
             for (int row = 0; row < rowCount; row++) {
                 int value = (levels[row] & 255 << bitShift) >> bitShift;
                 if (hasFlag(flagSettling, row)) {
@@ -215,7 +215,7 @@ public final class WaveGrid {
             }
             return;
         }
-        if ((448 & 1 << currentKey) != 0) {
+        if ((448 & 1 << currentTheme) != 0) {
             for (int row = 0; row < rowCount; row++) {
                 int value = (levels[row] & 255 << bitShift) >> bitShift;
                 if (hasFlag(flagSettling, row)) {
@@ -298,7 +298,7 @@ public final class WaveGrid {
     }
 
     static void paintScreen(Graphics graphics) {
-        if (currentKey == -1) {
+        if (currentTheme == -1) {
             paintBackground(graphics);
             return;
         }
@@ -309,7 +309,7 @@ public final class WaveGrid {
             return;
         }
         int phase = 5 * ScreenState.timer;
-        if (currentKey == 9) {
+        if (currentTheme == 9) {
             int cB = colorB;
             int cA = colorA;
             int halfH = GridRenderer.screenWidth / 2;
@@ -341,11 +341,11 @@ public final class WaveGrid {
             if (phase >= 0) {
                 paintBackground(graphics);
             }
-        } else if ((7 & 1 << currentKey) != 0) {
+        } else if ((7 & 1 << currentTheme) != 0) {
             paintGrid(graphics, phase);
-        } else if ((56 & 1 << currentKey) != 0) {
+        } else if ((56 & 1 << currentTheme) != 0) {
             paintGrid(graphics, phase);
-        } else if ((448 & 1 << currentKey) != 0) {
+        } else if ((448 & 1 << currentTheme) != 0) {
             paintGrid(graphics, phase);
         } else {
             // the tiles are drawn once into each of the four bands around the board (top, left, right, bottom)
@@ -399,26 +399,26 @@ public final class WaveGrid {
         graphics.fillRect(0, GridRenderer.originY + 232, Config.displayWidth, Config.displayHeight);
     }
 
-    static final void advanceKey(int mode) {
+    static final void nextTheme(int mode) {
         if (mode == 2 || mode == 3) {
-            keyIndex = ByteUtils.nextRandomBounded(18);
+            themeIndex = ByteUtils.nextRandomBounded(18);
         } else {
-            keyIndex = (keyIndex + 1) % 18;
+            themeIndex = (themeIndex + 1) % 18;
         }
-        // the theme of each level in turn: keys 0..17 in order (0-8 colour waves, 9 gradient, 10-17 tiles)
-        currentKey = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(keyIndex);
+        // the theme of each level in turn: themes 0..17 in order (0-8 colour waves, 9 gradient, 10-17 tiles)
+        currentTheme = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\b\t\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(themeIndex);
     }
 
-    static final void commitKey() {
-        if ((7 & 1 << currentKey) != 0) {
-            fillLevels(currentKey % 3);
-        } else if ((56 & 1 << currentKey) != 0) {
-            fillLevels(currentKey % 3);
-        } else if ((448 & 1 << currentKey) != 0) {
-            fillLevels(currentKey % 3);
+    static final void startTheme() {
+        if ((7 & 1 << currentTheme) != 0) {
+            fillLevels(currentTheme % 3);
+        } else if ((56 & 1 << currentTheme) != 0) {
+            fillLevels(currentTheme % 3);
+        } else if ((448 & 1 << currentTheme) != 0) {
+            fillLevels(currentTheme % 3);
         } else {
-            for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentKey != 9; i++) {
-                if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
+            for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length() && currentTheme != 9; i++) {
+                if (currentTheme == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
                     tileIndex = i;
                     break;
                 }
@@ -428,13 +428,13 @@ public final class WaveGrid {
         ScreenState.mode = 0;
     }
 
-    static void notifyKey() {
-        if ((511 & 1 << currentKey) == 0) {
-            if (currentKey == 9) {
+    static void loadTheme() {
+        if ((511 & 1 << currentTheme) == 0) {
+            if (currentTheme == 9) {
                 FrameLimiter.setActiveMask(65589L);
             } else {
                 for (int i = 0; i < "\n\u000b\f\r\u000e\u000f\u0010\u0011".length(); i++) {
-                    if (currentKey == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
+                    if (currentTheme == (short) "\n\u000b\f\r\u000e\u000f\u0010\u0011".charAt(i)) {
                         // the image group of tile theme i (sprites.txt: tiles 230..237)
                         FrameLimiter.setActiveMask(53L | "\u0040\u0080\u0100\u0200\u0400\u0800\u1000\u2000".charAt(i));
                         break;

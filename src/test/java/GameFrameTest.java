@@ -28,8 +28,8 @@ public class GameFrameTest {
         Game2.cursorX = Game2.cursorY = 3;
         WaveGrid.resetGrid();
         ByteUtils.random.setSeed(1);   // the theme's waves start at random: the same ones in every run
-        WaveGrid.advanceKey(0);
-        WaveGrid.commitKey();
+        WaveGrid.nextTheme(0);
+        WaveGrid.startTheme();
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         GameBoard.refreshView();

@@ -118,12 +118,12 @@ public class PlayTest {
     @Test
     void blitzFirstLevelLoadsItsTileTheme() {
         GamePlay.start(3);
-        for (int i = 0; i < 200 && WaveGrid.keyIndex < 10; i++) {
+        for (int i = 0; i < 200 && WaveGrid.themeIndex < 10; i++) {
             GamePlay.start(3);      // Blitz picks its theme at random: until a tile theme (keys 10..17)
         }
-        assertTrue(WaveGrid.keyIndex >= 10);
+        assertTrue(WaveGrid.themeIndex >= 10);
         for (int tile = 0; tile < 8; tile++) {   // its tiles are loaded, the other themes' are not
-            assertEquals(tile == WaveGrid.keyIndex - 10, Config.image(230 + tile) != null, "tiles " + tile);
+            assertEquals(tile == WaveGrid.themeIndex - 10, Config.image(230 + tile) != null, "tiles " + tile);
         }
     }
 }
