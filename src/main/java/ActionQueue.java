@@ -1,22 +1,22 @@
 public final class ActionQueue {
-    static long pendingActions, doneActions;
-    static int lastAction, spareIndex, timeoutFrames, remainingFrames;
+    static long pendingTips, shownTips;
+    static int currentTip, hintCell, timeoutFrames, remainingFrames;
     static boolean pausedFlag;
 
-    static boolean queueAction(int action) {
-        if ((pendingActions & (1L << action)) != 0L) {
+    static boolean queueTip(int action) {
+        if ((pendingTips & (1L << action)) != 0L) {
             return false;
-        } else if ((doneActions & (1L << action)) != 0L) {
+        } else if ((shownTips & (1L << action)) != 0L) {
             return false;
         }
-        pendingActions |= 1L << action;
+        pendingTips |= 1L << action;
         return true;
     }
 
-    static boolean tryFireAction(boolean urgentOnly, boolean urgentOr6Only) {
-        if (pendingActions > 0L && GameState.screenId != 43
+    static boolean showPendingTip(boolean urgentOnly, boolean urgentOr6Only) {
+        if (pendingTips > 0L && GameState.screenId != 43
                 && GameState.screenId != 30) {
-            int action = ByteUtils.nextSetBitFrom(pendingActions, 0);
+            int action = ByteUtils.nextSetBitFrom(pendingTips, 0);
             while (action != -1) {
                 boolean urgent = urgentOnly
                     && (9306112L & (1L << action)) != 0L;
@@ -24,13 +24,13 @@ public final class ActionQueue {
                 if (!anyTip && urgent == false) {
                     boolean urgentOr6 = urgentOr6Only && (9306176L & (1L << action)) != 0L;
                     if (!urgentOr6) {
-                        action = ByteUtils.nextSetBitFrom(pendingActions, action + 1);
+                        action = ByteUtils.nextSetBitFrom(pendingTips, action + 1);
                         continue;
                     }
                 }
-                pendingActions &= ~(1L << action);
-                doneActions |= 1L << action;
-                lastAction = action;
+                pendingTips &= ~(1L << action);
+                shownTips |= 1L << action;
+                currentTip = action;
                 Navigator.saveProgress(Game2.mode, true, false);
                 GameState.setScreen(43);
                 return true;

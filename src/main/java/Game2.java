@@ -54,7 +54,7 @@ public final class Game2 {
         SpriteTable.init();
         LevelMenu.messageBuffer = new StringBuffer(128);
         Sequencer.resetStepCounts();
-        ActionQueue.doneActions = 0L;
+        ActionQueue.shownTips = 0L;
         GridRenderer.init();
         WaveGrid.initGrid();
         GameBoard.initialize();
@@ -97,9 +97,9 @@ public final class Game2 {
         Sequencer.resetState();
         GameBoard.reset();
         ClipStack.reset();
-        ActionQueue.pendingActions = 0L;
-        ActionQueue.lastAction = 0;
-        ActionQueue.spareIndex = -1;
+        ActionQueue.pendingTips = 0L;
+        ActionQueue.currentTip = 0;
+        ActionQueue.hintCell = -1;
         ActionQueue.timeoutFrames = -1;
         ActionQueue.remainingFrames = 0;
         ActionQueue.pausedFlag = false;
@@ -129,7 +129,7 @@ public final class Game2 {
     }
 
     static void update() {
-        if (ActionQueue.tryFireAction(true, false)) {
+        if (ActionQueue.showPendingTip(true, false)) {
             return;
         }
         GameBoard.updateCells();
@@ -145,9 +145,9 @@ public final class Game2 {
                 if (ActionQueue.pausedFlag) {
                     ActionQueue.remainingFrames++;
                 }
-                if (ActionQueue.spareIndex != -1) {
-                    SpriteTable.spawn(18, 23, ActionQueue.spareIndex, -1, -1, 0xDC);
-                    SpriteTable.spawn(18, 23, ActionQueue.spareIndex, -1, -1, 0x28);
+                if (ActionQueue.hintCell != -1) {
+                    SpriteTable.spawn(18, 23, ActionQueue.hintCell, -1, -1, 0xDC);
+                    SpriteTable.spawn(18, 23, ActionQueue.hintCell, -1, -1, 0x28);
                     ActionQueue.updateTimeout(false, false);
                 }
             }
@@ -410,7 +410,7 @@ public final class Game2 {
                             // a level completed opens a locked mode: Classic opens Challenge, Zen Blitz (a plain choice)
                             if (!slotEnabled[mode + 2]) {
                                 slotEnabled[mode + 2] = true;
-                                ActionQueue.queueAction(23);
+                                ActionQueue.queueTip(23);
                             }
                             endedRound = true;
                             PuzzleBoard.applyDifficulty(mode, levelIndex, false);
@@ -528,7 +528,7 @@ public final class Game2 {
                 }
                 PuzzleBoard.sparkArrived = false;
                 PuzzleBoard.finishedFlag = false;
-                ActionQueue.queueAction(26);
+                ActionQueue.queueTip(26);
                 PuzzleBoard.phaseIndex -= 2;
                 PuzzleBoard.turnCount = 1;
                 LevelMenu.initLevel();
@@ -597,7 +597,7 @@ public final class Game2 {
                 }
                 PuzzleBoard.scoreGain = PuzzleBoard.scoreBase = PuzzleBoard.timeLeft;
                 if (PuzzleBoard.timeLeft == 0 && state == 3) {
-                    ActionQueue.queueAction(17);
+                    ActionQueue.queueTip(17);
                     setSubState(8);
                     gameOver = true;
                     setState(2);
@@ -662,17 +662,17 @@ public final class Game2 {
                 if (runSize > 3) {
                     if (runSize >= 6) {
                         if (PuzzleBoard.tryRegion(r, -1, 16, 32)) {
-                            ActionQueue.queueAction(3);
+                            ActionQueue.queueTip(3);
                         }
                     } else if (runSize >= 5) {
                         if (PuzzleBoard.tryRegion(r, -1, 9, 24)) {
-                            ActionQueue.queueAction(2);
+                            ActionQueue.queueTip(2);
                             Sequencer.starsMade++;
                         }
                     } else {
                         if (runSize >= 4) {
                             if (PuzzleBoard.tryRegion(r, -1, 8, 31)) {
-                                ActionQueue.queueAction(1);
+                                ActionQueue.queueTip(1);
                                 Sequencer.flamesMade++;
                             }
                         }
@@ -778,7 +778,7 @@ public final class Game2 {
                 timerBoost = 0;
                 break;
             case 3:
-                ActionQueue.tryFireAction(false, false);
+                ActionQueue.showPendingTip(false, false);
                 break;
             default:
                 break;
@@ -947,10 +947,10 @@ public final class Game2 {
                     for (int i2 = 0; i2 < Navigator.slotLength; i2++) {
                         Navigator.storage[offset + i2] = saveBuffer[i2];
                     }
-                    long done = ActionQueue.doneActions;
+                    long done = ActionQueue.shownTips;
                     savedTime = PuzzleBoard.timeLeft;
                     PuzzleBoard.loadGame(mode, true);
-                    ActionQueue.doneActions = done;
+                    ActionQueue.shownTips = done;
                     replaying = true;
                     LevelMenu.setOverlay(true);
                     LevelMenu.scrollPos = 0;
@@ -970,7 +970,7 @@ public final class Game2 {
         if (!restore) {
             PuzzleBoard.movesMade++;
             if (PuzzleBoard.movesMade >= 2) {
-                ActionQueue.queueAction(9);
+                ActionQueue.queueTip(9);
             }
             seed = System.currentTimeMillis();
             Navigator.saveGame(mode, false, false);
@@ -1268,12 +1268,12 @@ public final class Game2 {
                 replaying = false;
                 hasSaved = true;
                 KeyState.mapKeyIndex(3);
-                ActionQueue.queueAction(21);
+                ActionQueue.queueTip(21);
             } else {
                 replaying = false;
             }
             PuzzleBoard.points = 0;
-            ActionQueue.tryFireAction(false, false);
+            ActionQueue.showPendingTip(false, false);
             Navigator.saveGame(mode, false, false);
         } else {
             explode = expiredDoom != -1;
@@ -1301,10 +1301,10 @@ public final class Game2 {
             PuzzleBoard.streak++;
         }
         if (PuzzleBoard.streak >= 1) {
-            ActionQueue.queueAction(9);
+            ActionQueue.queueTip(9);
         }
         if (PuzzleBoard.streak >= 5) {
-            ActionQueue.queueAction(10);
+            ActionQueue.queueTip(10);
         }
         if (explode) {
             setState(8);

@@ -337,7 +337,7 @@ public final class GameState {
             // a popup: its wrapped text and a line for the key hint
             TextLayout.textBuffer.setLength(0);
             if (screen == 43) {
-                TextLayout.textBuffer.append(TextLayout.texts[69 + ActionQueue.lastAction]);
+                TextLayout.textBuffer.append(TextLayout.texts[69 + ActionQueue.currentTip]);
             } else if (screen == 44) {
                 TextLayout.formatArgs[0] = Sequencer.stage + 1;
                 TextLayout.formatArgs[1] = Math.max(Sequencer.stepCounts[Sequencer.stage], 0) + 1;

@@ -50,7 +50,7 @@ public final class Navigator {
         write();
     }
 
-    /** Before a tip: the tips shown (ActionQueue.doneActions) are written with the rest of the progress. */
+    /** Before a tip: the tips shown (ActionQueue.shownTips) are written with the rest of the progress. */
     static void saveProgress(int mode, boolean flush, boolean b) {
         write();
     }
@@ -89,7 +89,7 @@ public final class Navigator {
                     Game2.slotEnabled[i] = in.readBoolean();
                 for (int i = 0; i < 13; i++)
                     Sequencer.stepCounts[i] = in.readByte();
-                ActionQueue.doneActions = in.readLong();
+                ActionQueue.shownTips = in.readLong();
                 Score.bestCleared = in.readInt();
                 Score.bestCascades = in.readInt();
             } catch (IOException e) {
@@ -209,7 +209,7 @@ public final class Navigator {
                 out.writeBoolean(Game2.slotEnabled[i]);
             for (int i = 0; i < 13; i++)
                 out.writeByte(Sequencer.stepCounts[i]);
-            out.writeLong(ActionQueue.doneActions);
+            out.writeLong(ActionQueue.shownTips);
             out.writeInt(Score.bestCleared);
             out.writeInt(Score.bestCascades);
             out.close();

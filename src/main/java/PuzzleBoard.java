@@ -492,12 +492,12 @@ public final class PuzzleBoard {
 			long shifted = regionBits[region] >> (start - "\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(p));
 			if (shifted == patternMasks[p]) {
 				if (shifted == 132866L) {
-					ActionQueue.queueAction(13);
+					ActionQueue.queueTip(13);
 				} else {
 					if (p >= 4)
-						ActionQueue.queueAction(14);
+						ActionQueue.queueTip(14);
 					else
-						ActionQueue.queueAction(12);
+						ActionQueue.queueTip(12);
 				}
 				for (int k = 0; k < "\u0001\u0003\u0003\u0005\u0002\u0004\u0004\u0002\u0003".charAt(p); k++) {
 					lastCell = ByteUtils.nextSetBitFrom(regionBits[region], lastCell + 1);
@@ -755,12 +755,12 @@ public final class PuzzleBoard {
 		} else {
 			Sequencer.stage = level;
 		}
-		ActionQueue.queueAction(7);
-		ActionQueue.queueAction(8);
+		ActionQueue.queueTip(7);
+		ActionQueue.queueTip(8);
 		if (mode == 1)
-			ActionQueue.queueAction(20);
+			ActionQueue.queueTip(20);
 		else if (mode == 3)
-			ActionQueue.queueAction(22);
+			ActionQueue.queueTip(22);
 		Game2.state = 2;
 		Game2.stateTimer = -1;
 		if (restore && Game2.subState != 2) {
@@ -1151,7 +1151,7 @@ public final class PuzzleBoard {
 					savedLayers[k] = PuzzleBoard.cellLayers[k];
 				if (trySolve(true)) {
 					GameBoard.setAction(cell, 39, 0);
-					ActionQueue.queueAction(16);
+					ActionQueue.queueTip(16);
 					continue;
 				}
 				found = 0;
@@ -1167,7 +1167,7 @@ public final class PuzzleBoard {
 			setLayerBits(1l << bombCell, 13);
 			GameBoard.setAction(bombCell, 27, 0);
 			GameBoard.statusFrame[bombCell] = 0;
-			ActionQueue.queueAction(0);
+			ActionQueue.queueTip(0);
 		}
 	}
 
@@ -1209,7 +1209,7 @@ public final class PuzzleBoard {
 				cellLayers[10] |= bit;
 				GameBoard.startBlink(cell, 1, false, -1);
 				GameBoard.setAction(cell, 25, 0);
-				ActionQueue.queueAction(5);
+				ActionQueue.queueTip(5);
 				CommandDispatcher.playEvent(31);
 				return;
 			}
@@ -1231,7 +1231,7 @@ public final class PuzzleBoard {
 				cellTimers[cell] = timeFor(14);
 				GameBoard.statusFrame[cell] = 0;
 				GameBoard.setAction(cell, 57, 0);
-				ActionQueue.queueAction(25);
+				ActionQueue.queueTip(25);
 			}
 		}
 	}
@@ -1280,7 +1280,7 @@ public final class PuzzleBoard {
 			if (layer == 7) {
 				moveLayerBit(picked, 7);
 				GameBoard.setAction(picked, 39, 0);
-				ActionQueue.queueAction(16);
+				ActionQueue.queueTip(16);
 			} else if (layer == 13) {
 				cellTimers[picked] = timeFor(13);
 				GameBoard.startBlink(picked, 1, false, -1);
@@ -1344,7 +1344,7 @@ public final class PuzzleBoard {
 				if (cellTimers[cell] > 0 && (pendingMask & (1l << cell)) == 0) {
 					cellTimers[cell]--;
 					if (cellTimers[cell] == 5)
-						ActionQueue.queueAction(24);
+						ActionQueue.queueTip(24);
 					GameBoard.redrawCell(cell);
 				}
 			}
@@ -1578,7 +1578,7 @@ public final class PuzzleBoard {
 	 * @param flag  not used.
 	 */
 	static final void resolveLayer(long cells, boolean flag) {
-		ActionQueue.queueAction(15);
+		ActionQueue.queueTip(15);
 		int unusedI = 0;
 		long unusedA = 0;
 		long unusedB = 0;
@@ -1751,13 +1751,13 @@ public final class PuzzleBoard {
 					if (phaseIndex == Game2.stepTarget)
 						finishedFlag = true;
 					if (phaseIndex >= Game2.totalLevels - 1)
-						ActionQueue.queueAction(4);
+						ActionQueue.queueTip(4);
 					if (phaseIndex >= Game2.totalLevels)
 						SpriteTable.spawnDefault();
 					pendingCount = 1;
 					Game2.extraMoves++;
 					if (phaseIndex == 1)
-						ActionQueue.queueAction(11);
+						ActionQueue.queueTip(11);
 				}
 				if (advance && fromTwist && regionCount > 0) {
 					LevelMenu.advanceMeter();
@@ -1998,7 +1998,7 @@ public final class PuzzleBoard {
 	 * @return whether a valid move was found.
 	 */
 	static final boolean trySolve(boolean lockMarked) {
-		ActionQueue.spareIndex = -1;
+		ActionQueue.hintCell = -1;
 		for (int row = 0; row < 7; row++) {
 			for (int col = 0; col < 7; col++) {
 				int idx = (row << 3) + col;
@@ -2010,7 +2010,7 @@ public final class PuzzleBoard {
 				rotateBlock(idx, false, savedLayers, false);
 				findRegions(savedLayers, false);
 				if (regionCount != 0) {
-					ActionQueue.spareIndex = idx;
+					ActionQueue.hintCell = idx;
 					regionCount = 0;
 					ActionQueue.updateTimeout(false, true);
 					return true;

@@ -863,7 +863,7 @@ public final class Sequencer {
 	}
 	
 	static final void finishRound() {
-		ActionQueue.queueAction(17);
+		ActionQueue.queueTip(17);
 		int stepSum = 0;
 		for (int i = 0; i < stepCounts.length; i++) {
 			stepSum += stepCounts[i];

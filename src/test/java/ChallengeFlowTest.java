@@ -21,7 +21,7 @@ class ChallengeFlowTest {
     /** From the main menu, with Challenge open, every tip seen and the stages at their steps: the stage's puzzle. */
     static void startAt(int stage, int step, int otherStages) {
         GameDriver.startToMenu();
-        ActionQueue.doneActions = -1L;
+        ActionQueue.shownTips = -1L;
         Game2.slotEnabled[2] = true;
         java.util.Arrays.fill(Sequencer.stepCounts, otherStages);
         Sequencer.stepCounts[stage] = step;

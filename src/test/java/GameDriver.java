@@ -70,7 +70,7 @@ public final class GameDriver {
     /** A first start with every tip seen, then the mode's new game from the menus, run until play waits for a twist. */
     public static void startToPlay(int mode) {
         startToMenu();
-        ActionQueue.doneActions = -1L;
+        ActionQueue.shownTips = -1L;
         playMode(mode);
         if (!untilIdle(2000)) {
             throw new AssertionError("play does not wait for a twist: state " + Game2.state + ", screen " + GameState.screenId);

@@ -6,7 +6,7 @@ final class GamePlay {
     static void start(int mode) {
         Game2.initialize();
         PuzzleBoard.startGame(mode, 0, false);
-        ActionQueue.doneActions = -1L;   // no tip pop-ups
+        ActionQueue.shownTips = -1L;   // no tip pop-ups
         runUntilIdle(2000);
     }
 
@@ -86,6 +86,6 @@ final class GamePlay {
     /** A 2x2 block whose turn makes a run, as the idle hint finds it. */
     static int matchingBlock() {
         PuzzleBoard.trySolve(false);
-        return ActionQueue.spareIndex;
+        return ActionQueue.hintCell;
     }
 }

@@ -54,7 +54,7 @@ public class PlayMenuTest {
     @Test
     void tipPopupsOpenInPlayAndCloseByKeyOrTap() throws Exception {
         startClassic();
-        // Game2.update fires the pending tips (ActionQueue.tryFireAction): startGame queued 7 and 8
+        // Game2.update fires the pending tips (ActionQueue.showPendingTip): startGame queued 7 and 8
         int closed = 0;
         for (int i = 0; i < 400 && (Game2.state != 3 || GameState.screenId != -1); ++i) {
             if (GameState.screenId == 43) {
@@ -68,8 +68,8 @@ public class PlayMenuTest {
         assertEquals(-1, GameState.screenId);
         // a tip over the board while Replay is mapped (after a great move): a tap closes it, play keeps Replay
         KeyState.mapKeyIndex(3);
-        ActionQueue.queueAction(21);
-        assertTrue(ActionQueue.tryFireAction(false, false));
+        ActionQueue.queueTip(21);
+        assertTrue(ActionQueue.showPendingTip(false, false));
         GameDriver.paint();
         int[] px = new int[1];
         int x = GameState.popupX + 2, y = GameState.popupY + 2;
@@ -117,13 +117,13 @@ public class PlayMenuTest {
         Game2.slotEnabled[2] = true;
         GameState.applyValue(5);
         GameDriver.tapValue(72);
-        ActionQueue.doneActions = 0L;
+        ActionQueue.shownTips = 0L;
         GameDriver.key(Canvas.FIRE);
         assertTrue(GameState.gridMode);
         assertTrue(GameDriver.until(44, 600));
         GameDriver.key(Canvas.FIRE);
         assertEquals(43, GameState.screenId); // the tip setState(3) opened just before the goal
-        assertEquals(7, ActionQueue.lastAction);
+        assertEquals(7, ActionQueue.currentTip);
         GameDriver.key(Canvas.FIRE);
         assertEquals(-1, GameState.screenId);
     }

@@ -79,7 +79,7 @@ public class SavingTest {
         Game2.slotEnabled[3] = true;
         Sequencer.stepCounts[0] = 7;
         Sequencer.stepCounts[1] = 3;
-        ActionQueue.doneActions = 0x500000001L;
+        ActionQueue.shownTips = 0x500000001L;
         Score.bestCleared = 17;
         Score.bestCascades = 5;
         Navigator.endGame(-1, true, false);
@@ -90,7 +90,7 @@ public class SavingTest {
         assertEquals(7, Sequencer.stepCounts[0]);
         assertEquals(3, Sequencer.stepCounts[1]);
         assertEquals(-1, Sequencer.stepCounts[2]);
-        assertEquals(0x500000001L, ActionQueue.doneActions);
+        assertEquals(0x500000001L, ActionQueue.shownTips);
         assertEquals(17, Score.bestCleared);
         assertEquals(5, Score.bestCascades);
     }
@@ -98,7 +98,7 @@ public class SavingTest {
     @Test
     void aGreatMoveIsReplayedFromItsSlotAtHalfSpeed() {
         GameDriver.restart();
-        ActionQueue.doneActions = -1L;
+        ActionQueue.shownTips = -1L;
         PuzzleBoard.startGame(1, 0, false);
         GamePlay.runUntilIdle(2000);
         twist();

@@ -47,7 +47,7 @@ class SoundTest {
     @Test
     void musicModeLoopsALevelTrackInPlay() {
         GameDriver.startToMenu();
-        ActionQueue.doneActions = -1L;
+        ActionQueue.shownTips = -1L;
         pressTheSoundRow();
         assertEquals(2, GameState.soundMode);
         GameDriver.key(GameDriver.SOFT_RIGHT);
