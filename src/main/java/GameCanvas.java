@@ -84,23 +84,23 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
-        SlotMenu.startX = x;
-        SlotMenu.startY = y;
-        SlotMenu.hasNewSelection = true;
-        SlotMenu.active = true;
+        SlotMenu.pressX = x;
+        SlotMenu.pressY = y;
+        SlotMenu.pressPending = true;
+        SlotMenu.pointerDown = true;
     }
 
     protected void pointerDragged(int x, int y) {
-        SlotMenu.openX = x;
-        SlotMenu.openY = y;
-        SlotMenu.hasPendingOpen = true;
+        SlotMenu.dragX = x;
+        SlotMenu.dragY = y;
+        SlotMenu.dragPending = true;
     }
 
     protected void pointerReleased(int x, int y) {
-        SlotMenu.moveX = x;
-        SlotMenu.moveY = y;
-        SlotMenu.hasPendingMove = true;
-        SlotMenu.active = false;
+        SlotMenu.releaseX = x;
+        SlotMenu.releaseY = y;
+        SlotMenu.releasePending = true;
+        SlotMenu.pointerDown = false;
     }
 
     protected void hideNotify() {

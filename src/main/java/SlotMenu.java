@@ -5,23 +5,23 @@ final class SlotMenu
   public static short state = -1;
   public static int cursorX, cursorY;
 
-  static boolean active
+  static boolean pointerDown
 
     = false,
 
-    hasNewSelection
+    pressPending
 
     = false,
 
-    hasPendingOpen
+    dragPending
 
     = false,
 
-    hasPendingMove = false;
+    releasePending = false;
 
-  static int startX = -1, startY = -1, openX = -1, openY = -1,
+  static int pressX = -1, pressY = -1, dragX = -1, dragY = -1,
 
-    moveX = -1, moveY = -1;
+    releaseX = -1, releaseY = -1;
 
   private static int savedX = -1, savedY = -1;
 
@@ -259,35 +259,35 @@ final class SlotMenu
 
     int value = 0;
 
-    if(hasNewSelection)
+    if(pressPending)
 
     {
 
       state = 0;
 
-      cursorX = savedX = startX;
+      cursorX = savedX = pressX;
 
-      cursorY = savedY = startY;
+      cursorY = savedY = pressY;
 
-      hasNewSelection = false;
+      pressPending = false;
 
     }
 
-    else if(hasPendingOpen)
+    else if(dragPending)
 
     {
 
       state = 2;
 
-      cursorX = savedX = openX;
+      cursorX = savedX = dragX;
 
-      cursorY = savedY = openY;
+      cursorY = savedY = dragY;
 
-      hasPendingOpen = false;
+      dragPending = false;
 
     }
 
-    else if(active)
+    else if(pointerDown)
 
     {
 
@@ -299,17 +299,17 @@ final class SlotMenu
 
     }
 
-    else if(hasPendingMove)
+    else if(releasePending)
 
     {
 
       state = 1;
 
-      cursorX = moveX;
+      cursorX = releaseX;
 
-      cursorY = moveY;
+      cursorY = releaseY;
 
-      hasPendingMove = false;
+      releasePending = false;
 
     }
 
@@ -327,7 +327,7 @@ final class SlotMenu
 
     hoverIndex = -1;
 
-    if(state != -1 || active)
+    if(state != -1 || pointerDown)
 
       for(int i = 0; i < count; i++)
 
@@ -724,7 +724,7 @@ final class SlotMenu
 
           }
 
-          else if(direction != -1 && active)
+          else if(direction != -1 && pointerDown)
 
             if(direction == 0)
 
