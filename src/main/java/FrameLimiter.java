@@ -3,8 +3,8 @@ public final class FrameLimiter {
 
     static int progress = -1;
     private static long lastRepaintTime = 0;
-    private static long frameStartTime;
-    static int frameBudgetMillis = 5000;
+    private static long loadingStartTime;
+    static int loadingMillis = 5000;
 
     public static void initSubsystems() {
         SplashScreen.loadImages();
@@ -46,9 +46,9 @@ public final class FrameLimiter {
     }
 
     public static void reportProgress(int percentage) {
-        if (frameBudgetMillis > 0) {
+        if (loadingMillis > 0) {
             if (progress < 0 && percentage >= 0) {
-                frameStartTime = System.currentTimeMillis();
+                loadingStartTime = System.currentTimeMillis();
             }
         }
 
@@ -63,8 +63,8 @@ public final class FrameLimiter {
         } else if (Config.suspended == false) {
             progress = percentage;
             long time = System.currentTimeMillis();
-            if (frameBudgetMillis > 0) {
-                long timeToNext = frameBudgetMillis * percentage / 100 - (time - frameStartTime);
+            if (loadingMillis > 0) {
+                long timeToNext = loadingMillis * percentage / 100 - (time - loadingStartTime);
                 if (timeToNext > 0) {
                     try {
                         Thread.sleep(timeToNext);

@@ -437,7 +437,7 @@ public final class Game2 {
                     Navigator.saveGame(mode, false, false);
                     setState(3);
                     if (mode == 2) {
-                        GameState.queueEvent(44, false);
+                        GameState.openFromPlay(44, false);
                     }
                     GameBoard.transitionBlend = 0;
                     CommandDispatcher.playEvent(6);
@@ -519,9 +519,9 @@ public final class Game2 {
             if (stateTimer < 15) {
                 int sprite = stateTimer == 0 ? 40 : ByteUtils.nextRandomBounded(2) + 1;
                 if (PuzzleBoard.selectedCell != -1) {
-                    SpriteTable.spawn(sprite, 16, PuzzleBoard.selectedCell, HudPainter.timeX, HudPainter.timeY, -1);
+                    SpriteTable.spawn(sprite, 16, PuzzleBoard.selectedCell, HudPainter.gaugeLeft, HudPainter.gaugeTop, -1);
                 }
-            } else if (!(SpriteTable.spawnCount > 0 || !PuzzleBoard.finishedFlag)) {
+            } else if (!(SpriteTable.homingCount > 0 || !PuzzleBoard.finishedFlag)) {
                 if (PuzzleBoard.selectedCell != -1) {
                     PuzzleBoard.pickCell(1L << PuzzleBoard.selectedCell, 12, 54, true, true);
                     PuzzleBoard.selectedCell = -1;
@@ -627,7 +627,7 @@ public final class Game2 {
         }
         boolean makeSpecials = endedRound || mode == 3 || mode == 2;
         PuzzleBoard.lockedMask = 0L;
-        ByteUtils.fillInts(Score.scoreRow, -1);
+        ByteUtils.fillInts(Score.cellPoints, -1);
         for (int i = 0; i < PuzzleBoard.regionCount; i++) {
             PuzzleBoard.cellLayers[21] |= PuzzleBoard.regionBits[i];
             PuzzleBoard.regionMask[i] = PuzzleBoard.regionBits[i];
@@ -934,11 +934,11 @@ public final class Game2 {
     private static void dispatchKeyAction(int action) {
         for (int i = 0; i < 2; i++) {
             int idx = KeyState.softKeyIndex[i];
-            if (idx != -1 && KeyState.keyIndexes[idx] == action) {
+            if (idx != -1 && KeyState.keySides[idx] == action) {
                 if (idx == 2) {
                     if (state == 2) {
                         CommandDispatcher.playEvent(1, true);
-                        GameState.queueEvent(14, false);
+                        GameState.openFromPlay(14, false);
                     } else {
                         Progress.openPauseMenu(mode);
                     }
@@ -1026,7 +1026,7 @@ public final class Game2 {
         int n = ByteUtils.popCount(cells);
         Sequencer.flamesFired += n;
         Sequencer.flamesFiredInMove += n;
-        PuzzleBoard.spawnCount += n;
+        PuzzleBoard.flamesFired += n;
     }
 
     static final void addCountBits(long cells) {
@@ -1083,7 +1083,7 @@ public final class Game2 {
             if (allowBomb && mode == 0 && levelIndex < 1) {
                 allowBomb = false;
             }
-            boolean allowCoal = !badTwist && PuzzleBoard.spawnCount >= 1;
+            boolean allowCoal = !badTwist && PuzzleBoard.flamesFired >= 1;
             int bias = 90;
             if (mode == 0) {
                 int baseChance;

@@ -1613,7 +1613,7 @@ public final class GameBoard
         for (int i = 0; i < 2; ++i) {
             keyIndex = KeyState.softKeyIndex[i];
             if (keyIndex != -1) {
-                if (KeyState.keyIndexes[keyIndex] == 1) {
+                if (KeyState.keySides[keyIndex] == 1) {
                     right = true;
                 }
                 else {

@@ -7,7 +7,7 @@ public final class GameState {
     static boolean useAltLayout;
     static boolean gridMode;
     static boolean showExtraMarker = true;
-    static int viewWidth, viewHeight, hudX, hudY;
+    static int viewWidth, viewHeight, listX, listY;
     static int clipX, clipY, clipWidth, clipHeight;
     static int contentX, contentWidth, listTop;
     static int popupX, popupY, popupWidth, popupHeight;
@@ -303,8 +303,8 @@ public final class GameState {
         animFrame = 0;
         viewWidth = Config.screenWidth;
         viewHeight = Config.screenHeight;
-        hudX = 0;
-        hudY = 0;
+        listX = 0;
+        listY = 0;
         SlotMenu.clearAll();
         SlotMenu.visible = true;
         int type = screenType(screen);
@@ -317,7 +317,7 @@ public final class GameState {
             KeyState.mapKeyIndex(1);
         }
         if (screen == MAIN_MENU) {
-            WheelView.setTargetOffset(screen);
+            WheelView.setTargetWidth(screen);
         }
         int width = Config.screenWidth - 32;
         int font = FontMetrics.fontHeight(0);
@@ -363,17 +363,17 @@ public final class GameState {
             int extra = screen == 20 ? 4 * (font + 4) : 0;
             viewWidth = width;
             viewHeight = 16 + lines * (FontMetrics.fontHeight(1) + 2) + extra + optionCount(screen) * rowStep(screen);
-            hudX = 16;
-            hudY = screen == 17 ? 2 : Math.max(76, (Config.screenHeight + 76 - 24 - viewHeight) / 2);
+            listX = 16;
+            listY = screen == 17 ? 2 : Math.max(76, (Config.screenHeight + 76 - 24 - viewHeight) / 2);
             if (gridMode || type == 7) {
-                hudY = (Config.screenHeight - viewHeight) / 2;
+                listY = (Config.screenHeight - viewHeight) / 2;
             }
-            contentX = ItemListRenderer.rowSpacing;
-            contentWidth = Config.screenWidth - 2 * ItemListRenderer.rowSpacing;
-            listTop = hudY + 8 + lines * (FontMetrics.fontHeight(1) + 2) + extra;
+            contentX = ItemListRenderer.rowInset;
+            contentWidth = Config.screenWidth - 2 * ItemListRenderer.rowInset;
+            listTop = listY + 8 + lines * (FontMetrics.fontHeight(1) + 2) + extra;
             if (screen == 17) {
-                // the stars sit right of the stage labels: the row of 7 is centred on hudX + viewWidth / 2
-                hudX = 56;
+                // the stars sit right of the stage labels: the row of 7 is centred on listX + viewWidth / 2
+                listX = 56;
                 viewWidth = Config.screenWidth - 64;
             }
         }
@@ -389,13 +389,13 @@ public final class GameState {
             // solved: the star is recorded, the stage's first star opens the next stage
             Sequencer.advanceStage();
         }
-        queueEvent(status, false);
+        openFromPlay(status, false);
     }
 
     // open a screen from play (44 the puzzle goal, 14 the menu from the level transition)
-    static void queueEvent(int event, boolean b) {
-        openedFrom[event] = screenId;   // over a tip (43) the tip comes back when this closes
-        setScreen(event);
+    static void openFromPlay(int screen, boolean b) {
+        openedFrom[screen] = screenId;   // over a tip (43) the tip comes back when this closes
+        setScreen(screen);
     }
 
     static void setIdle(boolean idle) {

@@ -11,8 +11,8 @@ public final class HudPainter {
     private static Image barFill = null;
     private static Image barFillAlt = null;
 
-    static int timeX;
-    static int timeY;
+    static int gaugeLeft;
+    static int gaugeTop;
 
     static final int getHeaderY() {
         return GridRenderer.originY - 21;
@@ -23,8 +23,8 @@ public final class HudPainter {
         panelX = (GridRenderer.screenHeight - panelWidth) / 2;
         innerWidth = panelWidth - 44;
 
-        timeX = panelX + Config.spriteWidth(267) - Config.spriteWidth(222) / 2;
-        timeY = GridRenderer.originY + 232 + 29 - Config.spriteHeight(355) / 12;
+        gaugeLeft = panelX + Config.spriteWidth(267) - Config.spriteWidth(222) / 2;
+        gaugeTop = GridRenderer.originY + 232 + 29 - Config.spriteHeight(355) / 12;
     }
     
     static final void loadImages() {

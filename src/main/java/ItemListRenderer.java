@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class ItemListRenderer {
     static Image backgroundImage, selectedImage, leftEdgeImage, rightEdgeImage, tileImage;
     // the horizontal insets of the row and selected-row images
-    static int rowSpacing = 24, labelOffset = 24;
+    static int rowInset = 24, selectedRowInset = 24;
 
     static void initTileImage(Graphics g) {
         tileImage = DrawUtils.createTiledImage(null, Config.screenWidth, Config.spriteHeight(53), 53, true);
@@ -22,18 +22,18 @@ public final class ItemListRenderer {
     }
 
     // a list screen: title, then one row per item (plain: plain rows; else choice rows with their value between arrows)
-    static void drawRow(Graphics g, int screen, boolean plain) {
+    static void drawList(Graphics g, int screen, boolean plain) {
         if (GameState.gridMode) {
             // over the board (options from the pause menu): the board is painted again under it next frame
             GameState.transitionMode = 2;
         }
-        drawPanel(g, 16, GameState.hudY, Config.screenWidth - 32, GameState.viewHeight);
-        TextLayout.paintText(g, 24, GameState.hudY + 8, 2, false);
+        drawPanel(g, 16, GameState.listY, Config.screenWidth - 32, GameState.viewHeight);
+        TextLayout.paintText(g, 24, GameState.listY + 8, 2, false);
         int n = GameState.optionCount(screen);
         int y = GameState.listTop;
         for (int i = 0; i < n; ++i) {
             boolean selected = i == GameState.selectedOption[screen];
-            int x = selected ? labelOffset : rowSpacing;
+            int x = selected ? selectedRowInset : rowInset;
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
             g.drawImage(selected ? selectedImage : backgroundImage, x, y, 20);
             int textY = y + (GameState.lineHeight(screen, selected) - FontMetrics.fontHeight(0)) / 2;
@@ -58,7 +58,7 @@ public final class ItemListRenderer {
                 int left = right - FontMetrics.stringWidth(TextLayout.texts[valueText], font);
                 TextLayout.drawLabel(g, valueText, right, textY, font, 3);
                 if (selected) {
-                    ScreenPainter.paintSlider(g, screen, left, right, y + GameState.lineHeight(screen, selected) / 2);
+                    ScreenPainter.paintOptionArrows(g, screen, left, right, y + GameState.lineHeight(screen, selected) / 2);
                 }
             }
             SlotMenu.drawAt(screen, y, i, selected);
@@ -79,7 +79,7 @@ public final class ItemListRenderer {
             TextLayout.drawLabel(g, 17, Config.centerX, GameState.popupY + GameState.popupHeight - 8 - FontMetrics.fontHeight(2), 2, 2);
             return;
         }
-        drawRow(g, screen, true);
+        drawList(g, screen, true);
         // the score and level reached, then the records Score keeps of the best move (gems, cascades)
         int step = FontMetrics.fontHeight(0) + 4;
         int lineY = GameState.listTop - 4 * step - 2;
@@ -90,9 +90,9 @@ public final class ItemListRenderer {
     }
 
     private static void drawValue(Graphics g, int label, int value, int y) {
-        TextLayout.drawLabel(g, label, GameState.hudX + 8, y, 0, 0);
+        TextLayout.drawLabel(g, label, GameState.listX + 8, y, 0, 0);
         StringBuffer number = TextLayout.formatNumber(value);
-        TextLayout.drawText(g, number, 0, number.length(), GameState.hudX + GameState.viewWidth - 8, y, 1, 3);
+        TextLayout.drawText(g, number, 0, number.length(), GameState.listX + GameState.viewWidth - 8, y, 1, 3);
     }
 
     static void drawItem(Graphics g, int screen, int n) {

@@ -9,7 +9,7 @@ final class KeyState {
     private static boolean dirty = false;
     private static int repeatCounter = 0;
     private static String[] keyLabels;
-    static int[] keyIndexes;
+    static int[] keySides;
 
     static int[] softKeyIndex = new int[2];
     private static int softKeyHeight;
@@ -142,9 +142,9 @@ final class KeyState {
         if (keyLabels == null || keyLabels.length != labelTexts.length()) {
             keyLabels = new String[labelTexts.length()];
         }
-        keyIndexes = new int[sides.length()];
-        for (int i = 0; i < keyIndexes.length; i++) {
-            keyIndexes[i] = sides.charAt(i);
+        keySides = new int[sides.length()];
+        for (int i = 0; i < keySides.length; i++) {
+            keySides[i] = sides.charAt(i);
         }
         for (int i = 0; i < keyLabels.length; i++) {
             if (labelTexts.charAt(i) == '\uffff') {
@@ -162,11 +162,11 @@ final class KeyState {
     }
 
     static void mapKeyIndex(int command) {
-        softKeyIndex[keyIndexes[command]] = command;
+        softKeyIndex[keySides[command]] = command;
     }
 
     static void paintKeys(Graphics graphics) {
-        ScreenPainter.paintIndicators(graphics);
+        ScreenPainter.paintSoftKeys(graphics);
     }
 
     static int getSoftKeyHeightValue() {

@@ -152,7 +152,7 @@ public final class Navigator {
             PuzzleBoard.streak = set[i++];
             PuzzleBoard.waitTicks = set[i++];
             PuzzleBoard.bombsCleared = set[i++];
-            PuzzleBoard.spawnCount = set[i++];
+            PuzzleBoard.flamesFired = set[i++];
             PuzzleBoard.chancesLeft = set[i++];
             PuzzleBoard.multiplier = set[i++];
             PuzzleBoard.movesMade = set[i++];
@@ -188,7 +188,7 @@ public final class Navigator {
         return new int[] { PuzzleBoard.scoreGain, PuzzleBoard.scoreBase, PuzzleBoard.timeLimit,
                 PuzzleBoard.timeLeft, PuzzleBoard.hudCounter, PuzzleBoard.phaseIndex, PuzzleBoard.pendingCount,
                 PuzzleBoard.turnCount, PuzzleBoard.points, PuzzleBoard.streak, PuzzleBoard.waitTicks,
-                PuzzleBoard.bombsCleared, PuzzleBoard.spawnCount, PuzzleBoard.chancesLeft, PuzzleBoard.multiplier,
+                PuzzleBoard.bombsCleared, PuzzleBoard.flamesFired, PuzzleBoard.chancesLeft, PuzzleBoard.multiplier,
                 PuzzleBoard.movesMade, PuzzleBoard.speed, PuzzleBoard.flamesCarried, PuzzleBoard.lightningsCarried,
                 PuzzleBoard.starsCarried, PuzzleBoard.supernovasCarried, PuzzleBoard.chainCount,
                 PuzzleBoard.startedFlag ? 1 : 0, PuzzleBoard.bombPending ? 1 : 0, PuzzleBoard.coalPending ? 1 : 0,

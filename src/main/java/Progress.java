@@ -22,11 +22,11 @@ public final class Progress {
             return;
         }
         Navigator.endGame(mode, true, false);
-        GameState.queueEvent(20, false);
+        GameState.openFromPlay(20, false);
     }
 
     // the Menu soft key in play: the pause menu over the board
     static void openPauseMenu(int mode) {
-        GameState.queueEvent(14, false);
+        GameState.openFromPlay(14, false);
     }
 }

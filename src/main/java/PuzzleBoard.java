@@ -46,7 +46,7 @@ public final class PuzzleBoard {
 	static final Random random = new Random();
 	static boolean skipTimerTick;
 	static int bombsCleared;
-	static int spawnCount;
+	static int flamesFired;
 	static int selectedCell;
 	static boolean sparkArrived;
 	static int waitTicks;
@@ -156,7 +156,7 @@ public final class PuzzleBoard {
 		points = 0;
 		skipTimerTick = false;
 		bombsCleared = 0;
-		spawnCount = 0;
+		flamesFired = 0;
 		selectedCell = -1;
 		sparkArrived = false;
 		waitTicks = 0;
@@ -252,7 +252,7 @@ public final class PuzzleBoard {
 				if ((lockedMask & sqBit) != 0) {
 				} else {
 					filled |= sqBit;
-					Score.record(sq, Score.scoreRow[cell]);
+					Score.record(sq, Score.cellPoints[cell]);
 					if (GameBoard.chainMask != -1 && ((cellLayers[16] & sqBit) != 0 || (cellLayers[9] & sqBit) != 0)) {
 						setCellDelay(sq, 21, 1);
 					} else if ((src & sqBit) == 0 && (cellLayers[8] & sqBit) != 0) {
@@ -1463,7 +1463,7 @@ public final class PuzzleBoard {
 				}
 				if ((cellLayers[21] & otherBit) == 0 && cellDelay[other] != 21) {
 					setCellDelay(other, 21, dist);
-					Score.record(other, Score.scoreRow[cell]);
+					Score.record(other, Score.cellPoints[cell]);
 					if (dist == 0)
 						Score.commit(other);
 				}
@@ -1495,7 +1495,7 @@ public final class PuzzleBoard {
 	static void spreadFromCells(long cells) {
 		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
 				cell + 1)) {
-			int value = Score.scoreRow[cell];
+			int value = Score.cellPoints[cell];
 			SpriteTable.removeLinked(cell);
 			int row = cell / 8, col = cell % 8;
 			long area = 1l << cell;
@@ -1617,7 +1617,7 @@ public final class PuzzleBoard {
 						} else
 							GameBoard.destroyCell(other, dist, -1);
 					}
-					Score.record(other, Score.scoreRow[layerCell]);
+					Score.record(other, Score.cellPoints[layerCell]);
 					if (dist == 0)
 						Score.commit(other);
 				}

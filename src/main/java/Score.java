@@ -2,7 +2,7 @@ public final class Score {
     // totalScore is the running score, displayScore the one shown (it catches up in tick)
     static int totalScore, displayScore;
     // per cell: the points its destroyer gives it, -1 when none this turn
-    static int[] scoreRow = new int[64];
+    static int[] cellPoints = new int[64];
     // cells scored this move
     static long lastPending;
     private static int pendingPoints;
@@ -22,7 +22,7 @@ public final class Score {
         lastPending = 0L;
         roundCleared = 0;
         roundCascades = 0;
-        ByteUtils.fillInts(scoreRow, -1);
+        ByteUtils.fillInts(cellPoints, -1);
     }
 
     static void tick() {
@@ -35,12 +35,12 @@ public final class Score {
 
     // a blasted cell takes the value of the cell that destroyed it (10 when that one had none)
     static void record(int cell, int value) {
-        scoreRow[cell] = value > 0 ? value : 10;
+        cellPoints[cell] = value > 0 ? value : 10;
     }
 
     static void commit(int cell) {
-        if (scoreRow[cell] > 0) {
-            totalScore += scoreRow[cell];
+        if (cellPoints[cell] > 0) {
+            totalScore += cellPoints[cell];
         }
     }
 
@@ -49,7 +49,7 @@ public final class Score {
         int n = ByteUtils.popCount(regionMask);
         int value = 10 * Math.max(n - 2, 1) * Math.max(PuzzleBoard.multiplier, 1);
         for (int i = ByteUtils.nextSetBitFrom(regionMask, 0); i != -1; i = ByteUtils.nextSetBitFrom(regionMask, i + 1)) {
-            scoreRow[i] = value;
+            cellPoints[i] = value;
         }
         pendingPoints += value * (n + ByteUtils.popCount(lockedCells));
         lastPending |= regionMask;

@@ -25,8 +25,8 @@ public final class ScreenPainter {
 	private static int[] angles;
 
 	static void initButtons() {
-		ItemListRenderer.backgroundImage = DrawUtils.createTiledImage(null, Config.screenWidth - 2 * ItemListRenderer.rowSpacing, Config.spriteHeight(53), 53, true);
-		ItemListRenderer.selectedImage = DrawUtils.createTiledImage(null, Config.screenWidth - 2 * ItemListRenderer.labelOffset, Config.spriteHeight(130), 130, true);
+		ItemListRenderer.backgroundImage = DrawUtils.createTiledImage(null, Config.screenWidth - 2 * ItemListRenderer.rowInset, Config.spriteHeight(53), 53, true);
+		ItemListRenderer.selectedImage = DrawUtils.createTiledImage(null, Config.screenWidth - 2 * ItemListRenderer.selectedRowInset, Config.spriteHeight(130), 130, true);
 		ItemListRenderer.leftEdgeImage = DrawUtils.createTiledImage(null, Config.spriteWidth(373), Config.screenHeight - Config.spriteHeight(56) - Config.spriteHeight(33), 373, false);
 		ItemListRenderer.rightEdgeImage = DrawUtils.createTiledImage(null, Config.spriteWidth(374), Config.screenHeight - Config.spriteHeight(57) - Config.spriteHeight(34), 374, false);
 	}
@@ -63,9 +63,9 @@ public final class ScreenPainter {
 			paintTitleScreen(graphics, 3, true);
 		}
 		if (type == 1) {
-			ItemListRenderer.drawRow(graphics, GameState.screenId, true);
+			ItemListRenderer.drawList(graphics, GameState.screenId, true);
 		} else if (type == 2) {
-			ItemListRenderer.drawRow(graphics, GameState.screenId, false);
+			ItemListRenderer.drawList(graphics, GameState.screenId, false);
 		} else if (type == 3) {
 			ItemListRenderer.drawDetail(graphics, GameState.screenId);
 		} else if (type == 0) {
@@ -138,7 +138,7 @@ public final class ScreenPainter {
 		SlotMenu.tryOpen(GameState.screenId);
 	}
 
-	static void paintIndicators(Graphics graphics) {
+	static void paintSoftKeys(Graphics graphics) {
 		if (GridRenderer.enabled) {
 			for (int i = 0; i < 2; i++) {
 				int key = KeyState.softKeyIndex[i];
@@ -152,7 +152,7 @@ public final class ScreenPainter {
 						frameCounter++;
 						offset = glyphW * GameState.frameOf(3, frameCounter);
 					}
-					if (KeyState.keyIndexes[key] == 1) {
+					if (KeyState.keySides[key] == 1) {
 						x = Config.screenWidth - 4 - glyphW;
 					}
 					int rowY = Config.screenHeight - 4 - glyphH;
@@ -291,7 +291,7 @@ public final class ScreenPainter {
 		paintLogo(graphics, centerX, logoY + TransitionState.slideOffset, -1);
 		int hudTop = logoY + (Config.spriteHeight(1) + (gap << 1));
 		if (!backgroundOnly && TransitionState.panelY == 0) {
-			int frameTop = hudTop + GameState.hudY;
+			int frameTop = hudTop + GameState.listY;
 			int originY = frameTop + topHeight / 2;
 			Config.drawSprite(graphics, 227, centerX, originY, 3);
 			// move the orbiting sprites toward the centre and respawn those that reach it
@@ -356,7 +356,7 @@ public final class ScreenPainter {
 	static void paintStars(Graphics graphics, int type, int y, int stage) {
 		if (type == 18 || type == 17) {
 			int spacing = Config.spriteWidth(365);
-			int centerX = GameState.hudX + GameState.viewWidth / 2;
+			int centerX = GameState.listX + GameState.viewWidth / 2;
 			int x = centerX - spacing * 7 / 2;
 			if (Sequencer.stepCounts[stage] != -1) {
 				int k;
@@ -380,7 +380,7 @@ public final class ScreenPainter {
 		}
 	}
 
-	static void paintSlider(Graphics graphics, int screen, int left, int right, int y) {
+	static void paintOptionArrows(Graphics graphics, int screen, int left, int right, int y) {
 		if (GameState.screenType(screen) == 2) {
 			y -= 2;
 		}
@@ -398,10 +398,10 @@ public final class ScreenPainter {
 
 	static void paintHeader(Graphics graphics) {
 		graphics.setClip(0, 0, Config.canvasWidth, Config.canvasHeight);
-		int hudX = GameState.hudX;
-		int hudMidY = GameState.hudY + GameState.viewHeight / 2;
-		Config.drawSprite(graphics, 264, hudX, hudMidY, 6);
-		Config.drawSprite(graphics, 265, hudX + GameState.viewWidth, hudMidY, 10);
+		int listX = GameState.listX;
+		int listMidY = GameState.listY + GameState.viewHeight / 2;
+		Config.drawSprite(graphics, 264, listX, listMidY, 6);
+		Config.drawSprite(graphics, 265, listX + GameState.viewWidth, listMidY, 10);
 	}
 
 }

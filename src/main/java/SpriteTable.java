@@ -3,7 +3,7 @@ public final class SpriteTable
     private static int unitScale = 16384;
     private static int doubleUnitScale = unitScale << 1;
     
-    static int spawnCount = 0;
+    static int homingCount = 0;
     
     static int sceneFlag = 0;
     
@@ -316,7 +316,7 @@ public final class SpriteTable
                     int pTypeA = spawnType;
                     int pSlotBase = base;
                     
-                    SpriteTable.spawnCount = Math.max(1, SpriteTable.spawnCount + 1);
+                    SpriteTable.homingCount = Math.max(1, SpriteTable.homingCount + 1);
                     
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
@@ -815,7 +815,7 @@ public final class SpriteTable
                     
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
-                    SpriteTable.spawnCount = Math.max(1, SpriteTable.spawnCount + 1);
+                    SpriteTable.homingCount = Math.max(1, SpriteTable.homingCount + 1);
                     
                     int dirX = FixedMath.cosFixed(angle);
                     int dirY = FixedMath.sinFixed(angle);
@@ -1384,7 +1384,7 @@ public final class SpriteTable
                                         else
                                         {
                                             SpriteTable.slots[(base + 1) - 1] = -1;
-                                            SpriteTable.spawnCount = Math.max(0, (SpriteTable.spawnCount - 1));
+                                            SpriteTable.homingCount = Math.max(0, (SpriteTable.homingCount - 1));
                                             PuzzleBoard.sparkArrived = true;
                                         }
                                     }
@@ -1436,7 +1436,7 @@ public final class SpriteTable
                                     ((FixedMath.truncFixed(vy) < 0) && (pixelY < FixedMath.truncFixed(targetY))))
                                 {
                                     SpriteTable.slots[(base + 1) - 1] = -1;
-                                    SpriteTable.spawnCount = Math.max(0, (SpriteTable.spawnCount - 1));
+                                    SpriteTable.homingCount = Math.max(0, (SpriteTable.homingCount - 1));
                                     PuzzleBoard.sparkArrived = true;
                                 }
                             }
@@ -1635,7 +1635,7 @@ public final class SpriteTable
                         {
                             SpriteTable.slots[0] = -1;
                             SpriteTable.slotCount =
-                            SpriteTable.spawnCount = SpriteTable.sceneFlag = 0;
+                            SpriteTable.homingCount = SpriteTable.sceneFlag = 0;
                             
                             break;
                         }
@@ -2029,7 +2029,7 @@ public final class SpriteTable
     
     static final void spawnDefault()
     {
-        SpriteTable.spawn(15, 15, -1, HudPainter.timeX, HudPainter.timeY, -1);
+        SpriteTable.spawn(15, 15, -1, HudPainter.gaugeLeft, HudPainter.gaugeTop, -1);
     }
     
     static final void spawnRandom()

@@ -54,14 +54,14 @@ public final class WheelView {
         }
     }
 
-    static void setTargetOffset(int screen) {
+    static void setTargetWidth(int screen) {
         if (selectorWidth != 0) {
             // the pending width change of the selector, to fit the screen's title
             pendingWidth = FontMetrics.stringWidth(TextLayout.texts[GameState.titleTextId(screen)], labelFont) + 9 - selectorWidth;
         }
     }
 
-    static void resetTargetOffset() {
+    static void resetTargetWidth() {
         if (selectorWidth != 0) {
             pendingWidth = FontMetrics.stringWidth(TextLayout.texts[28], labelFont) + 9 - selectorWidth;
         }
@@ -112,7 +112,7 @@ public final class WheelView {
                 if ((direction < 0 && (labelX + labelWidth / 2) <= Config.viewWidth / 2) || (direction > 0 && (labelX + labelWidth / 2) >= Config.viewWidth / 2)) {
                     scrollVelocity = 0;
                     labelX = (Config.viewWidth - labelWidth) / 2;
-                    setTargetOffset(screen);
+                    setTargetWidth(screen);
                 }
             }
         } else if (pendingWidth > 0) {

@@ -92,7 +92,7 @@ public class BoardRulesTest {
         assertEquals(30, Score.totalScore);      // 3 gems x 10
         GamePlay.runUntil(6, 300);
         GamePlay.runUntil(7, 300);
-        assertEquals(20, Score.scoreRow[24]);    // 10 x the multiplier 2
+        assertEquals(20, Score.cellPoints[24]);    // 10 x the multiplier 2
         assertTrue(Score.totalScore >= 90);
     }
 

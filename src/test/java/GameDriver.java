@@ -26,7 +26,7 @@ public final class GameDriver {
     /** Starts again keeping the saved settings: the title intro (screen 0) shows once a language was chosen. */
     public static void restart() {
         MidpTestEnv.init();
-        FrameLimiter.frameBudgetMillis = 0;
+        FrameLimiter.loadingMillis = 0;
         if (screen == null) {
             screen = Image.createImage(240, 320);
             g = screen.getGraphics();

@@ -6,7 +6,7 @@ public class GameStartTest {
     @Test
     void startReachesTheMainMenuWithItsImages() throws Exception {
         MidpTestEnv.init();
-        FrameLimiter.frameBudgetMillis = 0;
+        FrameLimiter.loadingMillis = 0;
         Game midlet = MidpTestEnv.newMidlet(Game.class);
         midlet.startApp();
         try {
