@@ -22,13 +22,13 @@ public final class ClipStack {
         if (x + w < 0) {
             return;
         }
-        if (x > GridRenderer.savedHeight) {
+        if (x > GridRenderer.savedWidth) {
             return;
         }
         if (y + h < 0) {
             return;
         }
-        if (y > GridRenderer.savedWidth) {
+        if (y > GridRenderer.savedHeight) {
             return;
         }
         int cW = 0;
@@ -36,18 +36,18 @@ public final class ClipStack {
         if (x < 0) {
             w -= Math.abs(cW - x);
             x = cW;
-        } else if (x + w > GridRenderer.savedHeight) {
-            w = Math.abs(GridRenderer.savedHeight - x);
+        } else if (x + w > GridRenderer.savedWidth) {
+            w = Math.abs(GridRenderer.savedWidth - x);
         }
         if (y < 0) {
             h -= Math.abs(cH - y);
             y = cH;
-        } else if (y + h > GridRenderer.savedWidth) {
-            h = Math.abs(GridRenderer.savedWidth - y);
+        } else if (y + h > GridRenderer.savedHeight) {
+            h = Math.abs(GridRenderer.savedHeight - y);
         }
         if (clipCount < 0) {
             clipCount = 0;
-        } else if (x == 0 && y == 0 && w == GridRenderer.screenHeight && h == GridRenderer.screenWidth) {
+        } else if (x == 0 && y == 0 && w == GridRenderer.screenWidth && h == GridRenderer.screenHeight) {
             clipCount = 0;
         } else {
             // skip rectangles already covered by a stored one
@@ -80,7 +80,7 @@ public final class ClipStack {
 
     static void applyClips(Graphics graphics) {
         for (int i = clipCount; i >= 0; i -= 4) {
-            graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+            graphics.setClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
             graphics.clipRect(clipRects[i], clipRects[i + 1], clipRects[i + 2], clipRects[i + 3]);
             graphics.setColor(0);
             graphics.fillRect(clipRects[i], clipRects[i + 1], clipRects[i + 2], clipRects[i + 3]);

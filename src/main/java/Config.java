@@ -14,10 +14,10 @@ public final class Config {
     static Canvas canvas;
     static Entry[] imageEntries;
 
-    // the screen under each name the painters read; the board painters take ...Height as the x extent
+    // the screen under each name the painters read
     static int screenWidth, screenHeight, canvasWidth, canvasHeight, displayWidth, displayHeight;
-    static int viewWidth, viewHeight, fullWidth, fullHeight, fieldWidth, fieldHeight, rangeX, baseCenterY;
-    static int configWidth, configHeight, configRight, configBottom, centerX, centerY;
+    static int viewWidth, viewHeight, fullWidth, fullHeight, fieldWidth, fieldHeight, rangeX, screenBottom;
+    static int configHeight, configWidth, configCenterX, configCenterY, centerX, centerY;
     static int startX, randomBias;
 
     static int frameDelay = 1000 / 15;
@@ -29,10 +29,10 @@ public final class Config {
     static int displayIndex;
 
     static void setScreenSize(int w, int h) {
-        screenWidth = canvasWidth = displayWidth = viewWidth = fullWidth = fieldWidth = rangeX = configHeight = w;
-        screenHeight = canvasHeight = displayHeight = viewHeight = fullHeight = fieldHeight = baseCenterY = configWidth = h;
-        centerX = configRight = w / 2;
-        centerY = configBottom = h / 2;
+        screenWidth = canvasWidth = displayWidth = viewWidth = fullWidth = fieldWidth = rangeX = configWidth = w;
+        screenHeight = canvasHeight = displayHeight = viewHeight = fullHeight = fieldHeight = screenBottom = configHeight = h;
+        centerX = configCenterX = w / 2;
+        centerY = configCenterY = h / 2;
     }
 
     static void init() {

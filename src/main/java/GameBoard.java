@@ -1305,7 +1305,7 @@ public final class GameBoard
     }
 
     static final void refreshView() {
-        ClipStack.addClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+        ClipStack.addClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
         computeVisibility();
     }
 

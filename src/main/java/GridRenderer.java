@@ -7,8 +7,8 @@ public final class GridRenderer {
     static int      originY          = 0;
     static int      offsetDelta;
     static int      unitSize, stepSize, maxFallSpeed, tileSize;
-    static int      savedWidth, savedHeight;
-    static int      screenHeight, screenWidth;
+    static int      savedHeight, savedWidth;
+    static int      screenWidth, screenHeight;
 
     // the 8 pieces of the 2x2 cursor, clockwise from the top left: sprite per frame of modes 1, 2 and 0
     static final String[] symbolsTurned = {"\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067", "\u0065\u0066\u0067",
@@ -42,10 +42,10 @@ public final class GridRenderer {
     static int      halfCursorSpan;
 
     static void init() {
-        screenWidth         = Config.configWidth;
         screenHeight        = Config.configHeight;
-        savedWidth          = screenWidth;
+        screenWidth         = Config.configWidth;
         savedHeight         = screenHeight;
+        savedWidth          = screenWidth;
         text = new StringBuffer(128);
     }
 
@@ -55,8 +55,8 @@ public final class GridRenderer {
         maxFallSpeed      = unitSize << 1 << 14;
         tileSize         = unitSize / 3;
 
-        originX = Config.configRight - 116;
-        originY = Config.configBottom - 116 - 5;
+        originX = Config.configCenterX - 116;
+        originY = Config.configCenterY - 116 - 5;
         HudPainter.initLayout();
         offsetDelta  = Math.abs(29 - unitSize);
         if (offsetDelta != 0)   offsetDelta /= 2;
@@ -455,7 +455,7 @@ public final class GridRenderer {
                 }
             }
 
-            graphics.setClip(0, savedHeight, screenHeight, screenWidth);
+            graphics.setClip(0, savedWidth, screenWidth, screenHeight);
         }
 
         graphics.setClip(x, y, 232, panelHeight);
@@ -469,7 +469,7 @@ public final class GridRenderer {
                            GameBoard.sideCounter, EntryTable.masksC, 2, ClipStack.cacheKeys);
 
         ClipStack.clearCache();
-        graphics.setClip(0, 0, Config.configHeight, Config.configWidth);
+        graphics.setClip(0, 0, Config.configWidth, Config.configHeight);
     }
 
     // ── Single cell ─────────────────────────────────────────────────────

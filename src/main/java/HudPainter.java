@@ -20,7 +20,7 @@ public final class HudPainter {
     
     static final void initLayout() {
         panelWidth = Config.spriteWidth(267) * 2;
-        panelX = (GridRenderer.screenHeight - panelWidth) / 2;
+        panelX = (GridRenderer.screenWidth - panelWidth) / 2;
         innerWidth = panelWidth - 44;
 
         gaugeLeft = panelX + Config.spriteWidth(267) - Config.spriteWidth(222) / 2;

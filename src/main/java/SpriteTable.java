@@ -1056,11 +1056,11 @@ public final class SpriteTable
         }
         if ((right > dirtyMaxX) || (dirtyMaxX == -1))
         {
-            dirtyMaxX = Math.min(right, GridRenderer.screenHeight);
+            dirtyMaxX = Math.min(right, GridRenderer.screenWidth);
         }
         if ((bottom > dirtyMaxY) || (dirtyMaxY == -1))
         {
-            dirtyMaxY = Math.min(bottom, GridRenderer.screenWidth);
+            dirtyMaxY = Math.min(bottom, GridRenderer.screenHeight);
         }
     }
     
@@ -1131,8 +1131,8 @@ public final class SpriteTable
                         int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
                         int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                         if ((life <= 0) || (px < 0) ||
-                            (px > GridRenderer.screenHeight) ||
-                            (py > GridRenderer.screenWidth) ||
+                            (px > GridRenderer.screenWidth) ||
+                            (py > GridRenderer.screenHeight) ||
                             (py < 0))
                         {
                             SpriteTable.slots[(base + 1) - 1] = -1;
@@ -1164,8 +1164,8 @@ public final class SpriteTable
                             int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                             int size = (Config.spriteWidth(187) / 12);
                             if ((life <= 0) || (px < 0) ||
-                                (px + size > GridRenderer.screenHeight) ||
-                                (py + size > GridRenderer.screenWidth) ||
+                                (px + size > GridRenderer.screenWidth) ||
+                                (py + size > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
                                 spawn(20, 6, -1, px, py, -1);
@@ -1204,8 +1204,8 @@ public final class SpriteTable
                             int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                             if ((life <= 0) ||
                                 (px < 0) ||
-                                (px > GridRenderer.screenHeight) ||
-                                (py > GridRenderer.screenWidth) ||
+                                (px > GridRenderer.screenWidth) ||
+                                (py > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
                                 SpriteTable.slots[(base + 1) - 1] = -1;
@@ -1293,8 +1293,8 @@ public final class SpriteTable
                                 int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                                 if ((life <= 0) ||
                                     (px < 0) ||
-                                    (px > GridRenderer.screenHeight) ||
-                                    (py > GridRenderer.screenWidth) ||
+                                    (px > GridRenderer.screenWidth) ||
+                                    (py > GridRenderer.screenHeight) ||
                                     (py < 0))
                                 {
                                     SpriteTable.slots[(base + 1) - 1] = -1;
@@ -1552,8 +1552,8 @@ public final class SpriteTable
                             int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
                             int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                             if ((life <= 0) || (px < 0) ||
-                                (px > GridRenderer.screenHeight) ||
-                                (py > GridRenderer.screenWidth) ||
+                                (px > GridRenderer.screenWidth) ||
+                                (py > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
                                 SpriteTable.slots[(base + 1) - 1] = -1;
@@ -1583,8 +1583,8 @@ public final class SpriteTable
                             int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
                             int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
                             if ((life <= 0) || (px < 0) ||
-                                (px > GridRenderer.screenHeight) ||
-                                (py > GridRenderer.screenWidth) ||
+                                (px > GridRenderer.screenWidth) ||
+                                (py > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
                                 SpriteTable.slots[(base + 1) - 1] = -1;
@@ -2045,7 +2045,7 @@ public final class SpriteTable
                 spawnX = ByteUtils.nextRandomBounded(Config.rangeX);
                 if (ByteUtils.nextRandomBounded(2) == 0)
                 {
-                    spawnY = (Config.baseCenterY + jitter);
+                    spawnY = (Config.screenBottom + jitter);
                 }
                 else
                 {
@@ -2057,7 +2057,7 @@ public final class SpriteTable
                 spawnY = ByteUtils.nextRandomBounded(GridRenderer.originY);
                 if (ByteUtils.nextRandomBounded(2) == 0)
                 {
-                    spawnY = (Config.baseCenterY - spawnY);
+                    spawnY = (Config.screenBottom - spawnY);
                 }
                 
                 if (ByteUtils.nextRandomBounded(2) == 0)

@@ -263,7 +263,7 @@ public final class WaveGrid {
     }
 
     private static void paintGrid(Graphics graphics, int phase) {
-        int width = GridRenderer.screenHeight;
+        int width = GridRenderer.screenWidth;
         int originY = GridRenderer.originY;
         graphics.setClip(0, 0, width, originY);
         for (int y = 0; y < originY + 0; y += 1) {
@@ -271,7 +271,7 @@ public final class WaveGrid {
             graphics.fillRect(0, y, width, 1);
         }
         int y0 = GridRenderer.originY + 232;
-        int h0 = GridRenderer.screenWidth - y0;
+        int h0 = GridRenderer.screenHeight - y0;
         graphics.setClip(0, y0, width, h0);
         for (int y = y0; y < y0 + h0; y += 1) {
             graphics.setColor(levels[y]);
@@ -286,7 +286,7 @@ public final class WaveGrid {
         }
         int x0 = GridRenderer.originX + 232;
         int rowY = GridRenderer.originY;
-        int w0 = GridRenderer.screenHeight - x0;
+        int w0 = GridRenderer.screenWidth - x0;
         graphics.setClip(x0, rowY, w0, 232);
         for (int y = rowY; y < rowY + 232; y += 1) {
             graphics.setColor(levels[y]);
@@ -312,8 +312,8 @@ public final class WaveGrid {
         if (currentTheme == 9) {
             int cB = colorB;
             int cA = colorA;
-            int halfH = GridRenderer.screenWidth / 2;
-            int width = GridRenderer.screenHeight;
+            int halfH = GridRenderer.screenHeight / 2;
+            int width = GridRenderer.screenWidth;
             int originY = GridRenderer.originY;
             int blend = DrawUtils.blendColor(cB, cA, originY * 100 / halfH);
             graphics.setClip(0, 0, width, originY);
@@ -327,15 +327,15 @@ public final class WaveGrid {
             DrawUtils.drawGradientFromRgb(graphics, 0, midY, originX, 116, cA, cB, true);
             int x0 = GridRenderer.originX + 232;
             int rowY = GridRenderer.originY;
-            int w0 = GridRenderer.screenHeight - x0;
+            int w0 = GridRenderer.screenWidth - x0;
             graphics.setClip(x0, rowY, w0, 116);
             DrawUtils.drawGradientFromRgb(graphics, x0, rowY, w0, 116, blend, cA, true);
             int midY2 = GridRenderer.originY + 116;
             graphics.setClip(x0, midY2, w0, 116);
             DrawUtils.drawGradientFromRgb(graphics, x0, midY2, w0, 116, cA, cB, true);
             int botY = GridRenderer.originY + 232;
-            int width2 = GridRenderer.screenHeight;
-            int h0 = GridRenderer.screenWidth - botY;
+            int width2 = GridRenderer.screenWidth;
+            int h0 = GridRenderer.screenHeight - botY;
             graphics.setClip(0, botY, width2, h0);
             DrawUtils.drawGradientFromRgb(graphics, 0, botY, width2, h0, cB, cB, true);
             if (phase >= 0) {
@@ -351,8 +351,8 @@ public final class WaveGrid {
             // the tiles are drawn once into each of the four bands around the board (top, left, right, bottom)
             for (int band = 0; band < 4; band++) {
                 graphics.setClip(band == 2 ? GridRenderer.originX + 232 : 0, band == 3 ? GridRenderer.originY + 232 : band == 0 ? 0 : GridRenderer.originY,
-                        band == 1 ? GridRenderer.originX : band == 2 ? GridRenderer.screenHeight - GridRenderer.originX - 232 : GridRenderer.screenHeight,
-                        band == 0 ? GridRenderer.originY : band == 3 ? GridRenderer.screenWidth - GridRenderer.originY - 232 : 232);
+                        band == 1 ? GridRenderer.originX : band == 2 ? GridRenderer.screenWidth - GridRenderer.originX - 232 : GridRenderer.screenWidth,
+                        band == 0 ? GridRenderer.originY : band == 3 ? GridRenderer.screenHeight - GridRenderer.originY - 232 : 232);
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, 0, 20);
                 int x = 0;
                 int y = 0;
@@ -364,27 +364,27 @@ public final class WaveGrid {
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x3, y, 20);
                 y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, y, 20);
-                x = GridRenderer.screenHeight;
+                x = GridRenderer.screenWidth;
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 24);
                 y += Config.spriteHeight("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, y, 20);
-                x = GridRenderer.screenHeight;
+                x = GridRenderer.screenWidth;
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 24);
-                y = GridRenderer.screenWidth;
+                y = GridRenderer.screenHeight;
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), 0, y, 36);
                 x = 0;
                 x = x + Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 36);
                 x += Config.spriteWidth("\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex));
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 36);
-                x = GridRenderer.screenHeight;
+                x = GridRenderer.screenWidth;
                 Config.drawSprite(graphics, "\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed".charAt(tileIndex), x, y, 40);
             }
             if (phase >= 0) {
                 paintBackground(graphics);
             }
         }
-        graphics.setClip(0, 0, GridRenderer.screenHeight, GridRenderer.screenWidth);
+        graphics.setClip(0, 0, GridRenderer.screenWidth, GridRenderer.screenHeight);
     }
 
     private static void paintBackground(Graphics graphics) {
