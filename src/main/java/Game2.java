@@ -450,7 +450,6 @@ public final class Game2 {
             if (stateTimer == 0) {
                 int focus = CellFocus.focusCell;
                 boardExploded = true;
-                long mask = -1L;
                 int row = 0;
                 int col = 0;
                 int delay = 0;

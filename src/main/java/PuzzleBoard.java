@@ -83,7 +83,6 @@ public final class PuzzleBoard {
 		int amplitude = FixedMath.divFixed(1638400, 2048000);
 		int degreesPerStep = FixedMath.divFixed(5898240, 2293760);
 		int step = 1;
-		int unused = 0;
 		for (int n = 1; n <= 50; n++) {
 			degrees = -FixedMath.mulFixed(degreesPerStep, step * 1024 << 4);
 			radians = FixedMath.mulFixed(degrees, 285);
@@ -92,7 +91,6 @@ public final class PuzzleBoard {
 			step++;
 		}
 		int mid = curve[49];
-		int unusedCount = 0;
 		for (int k = 50; k < curve.length; k++) {
 			curve[k] = mid - (curve[(50 - ((k - 50) + 1))] - mid);
 		}
@@ -221,8 +219,6 @@ public final class PuzzleBoard {
 	 * @param flag  not used.
 	 */
 	static void expandPieces(long cells, boolean flag) {
-		int unusedCount = 0;
-		long unusedBits = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells, cell + 1)) {
 			long cellBit = 1l << cell;
 			if ((lockedMask & cellBit) != 0)
@@ -232,7 +228,6 @@ public final class PuzzleBoard {
 			long src = cells;
 			int origin = cell;
 			long filled = 0;
-			int spare = 0;
 			int row = origin / 8;
 			int col = origin % 8;
 			int lowCol = Math.max(col - 1, 0);
@@ -241,7 +236,6 @@ public final class PuzzleBoard {
 			int highRow = Math.min(row + 1, 7);
 			int firstSq = (lowRow << 3) + lowCol;
 			int lastSq = (highRow << 3) + highCol;
-			long unusedMask = 0;
 			int pushAmt = FixedMath.mulFixed(GameBoard.pushStrength, 3 << 14);
 			for (int sq = firstSq; sq <= lastSq; sq++) {
 				if (sq % 8 > highCol || sq % 8 < lowCol)
@@ -318,13 +312,10 @@ public final class PuzzleBoard {
 	 * @param merge  whether to merge overlapping runs afterwards.
 	 */
 	static void findRegions(long[] layers, boolean merge) {
-		long unusedA = 0;
-		long unusedB = 0;
 		regionCount = 0;
 		for (int i = 0; i < 8 * 8; i++) {
 			long bit = 1l << i;
 			int col = i % 8;
-			int unusedC = 0, unusedD = 0;
 			int layer = findLayerIn(bit, layers);
 			if (layer != -1 && layer != 7) {
 				if ((layers[14] & bit) != 0)
@@ -388,9 +379,6 @@ public final class PuzzleBoard {
 	 *                    runs are merged.
 	 */
 	private static void mergeRegions(boolean dropSubRuns) {
-		int unusedA = 0;
-		int unusedB = 0;
-		int unusedC = 0;
 		boolean merged = false;
 		for (int outer = regionCount - 1; outer > 0; outer--) {
 			for (int inner = outer - 1; inner >= 0; inner--) {
@@ -485,7 +473,6 @@ public final class PuzzleBoard {
 	 * @param region the region index.
 	 */
 	static boolean matchPattern(int region, boolean flag) {
-		long unusedBits = 0;
 		int start = ByteUtils.nextSetBitFrom(regionBits[region], 0);
 		int lastCell = -1;
 		for (int p = 0; p < patternMasks.length; p++) {
@@ -863,11 +850,9 @@ public final class PuzzleBoard {
 	 */
 	static void fillCandidates(long[] layers, long bits, boolean flag) {
 		for (int pass = 0; pass < 100; pass++) {
-			int unusedA = 0;
 			long remaining = bits;
 			long[] workLayers = layers;
 			int candidates = fullMask;
-			int placed = 0;
 			boolean forward = true;
 			boolean fillAll = remaining == -1 ? true : false;
 			boolean noHint = Game2.levelIndex == 0 && fillAll && !startedFlag;
@@ -1075,8 +1060,6 @@ public final class PuzzleBoard {
 				SpriteTable.relinkSlot(i, dest);
 			}
 		}
-		long unusedMask = 0;
-		int unusedIdx = 0;
 		for (int i = 55; i >= 0; i--) {
 			long mask = belowMask(i);
 			for (int other = ByteUtils.nextSetBitFrom(mask, 0); other != -1; other = ByteUtils
@@ -1200,7 +1183,6 @@ public final class PuzzleBoard {
 	 * Move the first cell of layer 11 that is not on layer 21 to layer 10.
 	 */
 	static final void clearMarkedLayer() {
-		long unusedMask = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[11], 0); cell != -1; cell = ByteUtils
 				.nextSetBitFrom(cellLayers[11], cell + 1)) {
 			long bit = 1l << cell;
@@ -1221,7 +1203,6 @@ public final class PuzzleBoard {
 	 * it, starting its timer.
 	 */
 	static final void expireCountdowns() {
-		long unusedMask = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cellLayers[15], 0); cell != -1; cell = ByteUtils
 				.nextSetBitFrom(cellLayers[15], cell + 1)) {
 			long bit = 1l << cell;
@@ -1308,8 +1289,6 @@ public final class PuzzleBoard {
 	 */
 	static void addTouchSlots() {
 		int x = GridRenderer.originX + 14, y = GridRenderer.originY + 14;
-		int unusedA = 0;
-		int unusedB = 0;
 		for (int row = 0; row < 7; row++) {
 			int h = 29;
 			if (row == 0) {
@@ -1430,9 +1409,6 @@ public final class PuzzleBoard {
 	 */
 	static void markPlaced(long cells, boolean fromLayer9) {
 		long placedBits = 0;
-		int unusedA = 0;
-		int unusedC = 0;
-		long unusedD = 0;
 		long spread = 0;
 		cellLayers[21] |= cells & ~lockedMask;
 		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
@@ -1579,18 +1555,7 @@ public final class PuzzleBoard {
 	 */
 	static final void resolveLayer(long cells, boolean flag) {
 		ActionQueue.queueTip(15);
-		int unusedI = 0;
-		long unusedA = 0;
-		long unusedB = 0;
-		int unusedC = 0;
-		int unusedD = 0;
-		int unusedE = 0;
-		int unusedF = 0;
-		int unusedG = 0;
-		int unusedH = 0;
 		int pushAmt = FixedMath.mulFixed(GameBoard.pushStrength, 3 << 14);
-		int unusedJ = 0;
-		int unusedK = 0;
 		cellLayers[21] |= cells;
 		for (int layerCell = ByteUtils.nextSetBitFrom(cells, 0); layerCell != -1; layerCell = ByteUtils
 				.nextSetBitFrom(cells, layerCell + 1)) {
@@ -1714,7 +1679,6 @@ public final class PuzzleBoard {
 	 */
 	static long bestRun(long cells) {
 		int best = 0;
-		int unusedI = 0;
 		long result = 0;
 		for (int cell = ByteUtils.nextSetBitFrom(cells, 0); cell != -1; cell = ByteUtils.nextSetBitFrom(cells,
 				cell + 1)) {
@@ -1802,8 +1766,6 @@ public final class PuzzleBoard {
 	 */
 	private static int pickBestLayer() {
 		int pick = ByteUtils.nextBounded(colourCount, random);
-		int i = 0;
-		long blocked = 0;
 		for (int layer = 0; layer < colourCount; layer++) {
 			long busy = cellLayers[12] | cellLayers[8] | cellLayers[9] | cellLayers[16];
 			if (ByteUtils.popCount(cellLayers[layer] & ~busy) > 0
@@ -1830,7 +1792,6 @@ public final class PuzzleBoard {
 	 */
 	static final void updateDelays() {
 		if (delayedMask != 0) {
-			long unusedMask = 0;
 			boolean sawHot = false, sawCell = false;
 			for (int cell = 0; cell < cellDelay.length; cell++) {
 				if (cellCountdown[cell] > 0) {
@@ -1915,7 +1876,6 @@ public final class PuzzleBoard {
 		if (cellLayers[13] != 0) {
 			int best = 100;
 			int bestCell = -1;
-			int unusedCount = 0;
 			for (int c = ByteUtils.nextSetBitFrom(cellLayers[13], 0); c != -1; c = ByteUtils
 					.nextSetBitFrom(cellLayers[13], c + 1)) {
 				if (cellTimers[c] < best) {
