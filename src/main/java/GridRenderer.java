@@ -70,7 +70,6 @@ public final class GridRenderer {
         ClipStack.applyClips(graphics);
 
         if (Game2.state == 2) {
-            Graphics canvas = graphics;
             int elapsedTicks = Math.max(0, Game2.stateTicks);
             int panelY = 0;
             int panelHeight = 0;
@@ -83,10 +82,10 @@ public final class GridRenderer {
             if ((0x47fL & 1L << Game2.subState) != 0L) {
                 StarField.zSpeed = StarField.restSpeed + (Curtain.position << 11);
                 if (Game2.subState != 4 && Game2.subState != 3) {
-                    StarField.paintStarsSimple(canvas, starMode);
+                    StarField.paintStarsSimple(graphics, starMode);
 
                     if (Game2.subState == 10) {
-                        ScreenPainter.paintParticles(canvas);
+                        ScreenPainter.paintParticles(graphics);
                     }
                 } else {
                     int targetHeight = elapsedTicks * 58;
@@ -101,32 +100,32 @@ public final class GridRenderer {
                         targetY = originY + (232 - targetHeight) / 2;
                     }
 
-                    StarField.renderStars( canvas, 0, 100, originX, targetY, 232, targetHeight, starMode );
+                    StarField.renderStars( graphics, 0, 100, originX, targetY, 232, targetHeight, starMode );
                 }
             }
 
             if ((0x380L & 1L << Game2.subState) != 0L) {
                 if (Game2.subState == 7 || Game2.subState == 8) {
-                    WaveGrid.paintScreen(canvas);
+                    WaveGrid.paintScreen(graphics);
                 }
 
-                paintPanel(canvas, originX, originY, 232, 232);
-                HudPainter.paintHud(canvas);
-                OverlayPainter.paint(canvas, false, false);
+                paintPanel(graphics, originX, originY, 232, 232);
+                HudPainter.paintHud(graphics);
+                OverlayPainter.paint(graphics, false, false);
             } else if (Game2.subState == 5) {
-                HudPainter.paintCentered(canvas, elapsedTicks, false);
+                HudPainter.paintCentered(graphics, elapsedTicks, false);
             } else if (Game2.subState != 4 && Game2.subState != 6) {
                 if (Game2.subState == 2) {
-                    HudPainter.paintCentered(canvas, elapsedTicks, true);
+                    HudPainter.paintCentered(graphics, elapsedTicks, true);
                 } else if (Game2.subState == 3) {
                     panelHeight = elapsedTicks * 58;
                     panelY = originY + (232 - panelHeight) / 2;
 
-                    paintPanel(canvas, originX, panelY, 232, panelHeight);
-                    HudPainter.paintStatusBox(canvas, HudPainter.panelX, panelY);
-                    HudPainter.paintFrame( canvas, HudPainter.panelX, panelY, panelHeight );
+                    paintPanel(graphics, originX, panelY, 232, panelHeight);
+                    HudPainter.paintStatusBox(graphics, HudPainter.panelX, panelY);
+                    HudPainter.paintFrame( graphics, HudPainter.panelX, panelY, panelHeight );
                     HudPainter.paintProgressBar(
-                        canvas, HudPainter.panelX, panelY + panelHeight
+                        graphics, HudPainter.panelX, panelY + panelHeight
                     );
                 }
             } else {
@@ -139,21 +138,20 @@ public final class GridRenderer {
 
                 panelY = originY + (232 - panelHeight) / 2;
 
-                paintPanel(canvas, originX, panelY, 232, panelHeight);
-                HudPainter.paintStatusBox(canvas, HudPainter.panelX, panelY);
-                HudPainter.paintFrame( canvas, HudPainter.panelX, panelY, panelHeight );
+                paintPanel(graphics, originX, panelY, 232, panelHeight);
+                HudPainter.paintStatusBox(graphics, HudPainter.panelX, panelY);
+                HudPainter.paintFrame( graphics, HudPainter.panelX, panelY, panelHeight );
                 HudPainter.paintProgressBar(
-                    canvas, HudPainter.panelX, panelY + panelHeight
+                    graphics, HudPainter.panelX, panelY + panelHeight
                 );
             }
 
-            OverlayPainter.paint(canvas, false, false);
+            OverlayPainter.paint(graphics, false, false);
         } else {
             WaveGrid.paintScreen(graphics);
             OverlayPainter.paint(graphics, true, false);
             paintPanel(graphics, originX, originY, 232, 232);
 
-            Graphics canvas = graphics;
             if (GameBoard.chainMask != -1L) {
                 int glyphSize   = Config.spriteWidth(123) / 3;
                 int len   = GameBoard.chainCount++;
@@ -174,25 +172,25 @@ public final class GridRenderer {
                     int cellLeft   = GameBoard.cellX;
                     int cellTop  = GameBoard.cellY;
 
-                    canvas.setClip(cellLeft, cellTop, 29, 29);
+                    graphics.setClip(cellLeft, cellTop, 29, 29);
                     int frameCount = Config.spriteWidth(332) / Config.spriteHeight(332);
                     int currentFrame = GameBoard.chainCount % frameCount;
 
-                    Config.drawSprite(canvas, 332,
+                    Config.drawSprite(graphics, 332,
                                cellLeft - currentFrame * Config.spriteHeight(332),
                                cellTop, 20);
 
                     if (gridCol > 0)
-                        Config.drawSprite(canvas, 73,
+                        Config.drawSprite(graphics, 73,
                                    cellLeft, cellTop, 20);
                     if (gridCol < 7)
-                        Config.drawSprite(canvas, 74,
+                        Config.drawSprite(graphics, 74,
                                    cellLeft + 29, cellTop, 24);
                     if (gridRow > 0)
-                        Config.drawSprite(canvas, 63,
+                        Config.drawSprite(graphics, 63,
                                    cellLeft, cellTop, 20);
                     if (gridRow < 7)
-                        Config.drawSprite(canvas, 64,
+                        Config.drawSprite(graphics, 64,
                                    cellLeft, cellTop + 29, 36);
                     // Ray to the right
                     if (gridCol < 7 && (GameBoard.rayRight & 1L << idx) != 0L) {
@@ -203,8 +201,8 @@ public final class GridRenderer {
                             long bit     = 1L << flatPos;
                             if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(rightX, rightY, glyphSize, glyphSize);
-                                Config.drawSprite(canvas, fireChar,
+                                graphics.setClip(rightX, rightY, glyphSize, glyphSize);
+                                Config.drawSprite(graphics, fireChar,
                                            rightX - frameOffset, rightY, 20);
                                 covered |= bit;
                             }
@@ -224,8 +222,8 @@ public final class GridRenderer {
                             long bit     = 1L << flatPos;
                             if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(leftX, leftY, glyphSize, glyphSize);
-                                Config.drawSprite(canvas, fireChar,
+                                graphics.setClip(leftX, leftY, glyphSize, glyphSize);
+                                Config.drawSprite(graphics, fireChar,
                                            leftX - frameOffset, leftY, 20);
                                 covered |= bit;
                             }
@@ -250,8 +248,8 @@ public final class GridRenderer {
                             long bit     = 1L << flatPos;
                             if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(downX, downY, glyphSize, glyphSize);
-                                Config.drawSprite(canvas, fireChar,
+                                graphics.setClip(downX, downY, glyphSize, glyphSize);
+                                Config.drawSprite(graphics, fireChar,
                                            downX - frameOffset, downY, 20);
                                 covered |= bit;
                             }
@@ -271,8 +269,8 @@ public final class GridRenderer {
                             long bit     = 1L << flatPos;
                             if ((covered & bit) == 0L) {
                                 int frameOffset = ByteUtils.nextRandomBounded(3) * glyphSize;
-                                canvas.setClip(upX, upY, glyphSize, glyphSize);
-                                Config.drawSprite(canvas, fireChar,
+                                graphics.setClip(upX, upY, glyphSize, glyphSize);
+                                Config.drawSprite(graphics, fireChar,
                                            upX - frameOffset, upY, 20);
                                 covered |= bit;
                             }
@@ -291,7 +289,6 @@ public final class GridRenderer {
     // ── Board layers ────────────────────────────────────────────────────
 
     private static void paintPanel(Graphics graphics, int x, int y, int panelWidth, int panelHeight) {
-        Graphics canvas = graphics;
         graphics.setClip(x, y, 232, panelHeight);
 
         paintCellLayers(graphics, EntryTable.symbolsA, EntryTable.widthsA,
@@ -325,15 +322,15 @@ public final class GridRenderer {
                         int by = top + size * 100 / 100;
                         int cx = left + size * 0 / 100;
                         int cy = top + size * 100 / 100;
-                        canvas.setColor(blinkColor);
-                        canvas.fillTriangle(ax, ay, bx, by, cx, cy);
+                        graphics.setColor(blinkColor);
+                        graphics.fillTriangle(ax, ay, bx, by, cx, cy);
                         ay += 9;
                         int innerBx = bx - 7;
                         by -= 5;
                         cx += 7;
                         cy -= 5;
-                        canvas.setColor(0);
-                        canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
+                        graphics.setColor(0);
+                        graphics.fillTriangle(ax, ay, innerBx, by, cx, cy);
                     } else if (layer == 3) {
                         // Outlined triangle pointing down
                         int shrinkY     = GameBoard.cellY + unitSize / 2
@@ -347,15 +344,15 @@ public final class GridRenderer {
                         int by = top + size * 0 / 100;
                         int cx = left + size * 50 / 100;
                         int cy = top + size * 100 / 100;
-                        canvas.setColor(blinkColor);
-                        canvas.fillTriangle(ax, ay, bx, by, cx, cy);
+                        graphics.setColor(blinkColor);
+                        graphics.fillTriangle(ax, ay, bx, by, cx, cy);
                         ax += 7;
                         ay += 5;
                         int innerBx = bx - 7;
                         by += 5;
                         cy -= 9;
-                        canvas.setColor(0);
-                        canvas.fillTriangle(ax, ay, innerBx, by, cx, cy);
+                        graphics.setColor(0);
+                        graphics.fillTriangle(ax, ay, innerBx, by, cx, cy);
                     } else if (layer == 4) {
                         // Outlined diamond
                         int size = cubeDim + 6;
@@ -369,21 +366,21 @@ public final class GridRenderer {
                         int bottomY = top + size * 100 / 100;
                         int leftX = left + size * 0 / 100;
                         int leftY = top + size * 50 / 100;
-                        canvas.setColor(blinkColor);
-                        canvas.fillTriangle(topX, topY, rightX, rightY, leftX, leftY);
-                        canvas.fillTriangle(rightX, rightY, bottomX, bottomY, leftX, leftY);
+                        graphics.setColor(blinkColor);
+                        graphics.fillTriangle(topX, topY, rightX, rightY, leftX, leftY);
+                        graphics.fillTriangle(rightX, rightY, bottomX, bottomY, leftX, leftY);
                         topY += 7;
                         int innerRightX = rightX - 7;
                         bottomY -= 7;
                         leftX += 7;
-                        canvas.setColor(0);
-                        canvas.fillTriangle(topX, topY, innerRightX, rightY, leftX, leftY);
-                        canvas.fillTriangle(innerRightX, rightY, bottomX, bottomY, leftX, leftY);
+                        graphics.setColor(0);
+                        graphics.fillTriangle(topX, topY, innerRightX, rightY, leftX, leftY);
+                        graphics.fillTriangle(innerRightX, rightY, bottomX, bottomY, leftX, leftY);
                     } else {
-                        canvas.setColor(blinkColor);
-                        canvas.fillRect(offsetX, offsetY, cubeDim, cubeDim);
-                        canvas.setColor(0);
-                        canvas.fillRect(offsetX + 5, offsetY + 5,
+                        graphics.setColor(blinkColor);
+                        graphics.fillRect(offsetX, offsetY, cubeDim, cubeDim);
+                        graphics.setColor(0);
+                        graphics.fillRect(offsetX + 5, offsetY + 5,
                                cubeDim - 10, cubeDim - 10);
                     }
                 }
