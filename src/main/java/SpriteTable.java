@@ -81,12 +81,8 @@ public final class SpriteTable
             
             SpriteTable.slotCount += batchSize;
             
-            int spawnVariant = variant;
             int spawnY = y;
             int spawnX = x;
-            int spawnCell = cell;
-            int spawnType = type;
-            int spawnTotal = batchSize;
             int base = slotBase;
             
             // the coin sprite of each group of a type-4 burst (6-frame strips 89..91)
@@ -95,42 +91,39 @@ public final class SpriteTable
             int group_counter = 1;
             int last_group = "\u0059\u005a\u005b".length() - 1;
             
-            if (((spawnX != -1) && (spawnY != -1)) || (spawnCell == -1))
+            if (((spawnX != -1) && (spawnY != -1)) || (cell == -1))
             {
                 spawnX *= SpriteTable.unitScale;
                 spawnY *= SpriteTable.unitScale;
             }
-            else if (spawnCell != -1)
+            else if (cell != -1)
             {
-                if ((spawnVariant != 2) && (spawnType != 23))
+                if ((variant != 2) && (type != 23))
                 {
-                    GameBoard.locate(spawnCell, false, true);
+                    GameBoard.locate(cell, false, true);
                 }
                 else
                 {
-                    GameBoard.locate(spawnCell, true, false);
+                    GameBoard.locate(cell, true, false);
                 }
                 spawnX = (GameBoard.cellX * SpriteTable.unitScale);
                 spawnY = GameBoard.cellY * SpriteTable.unitScale;
-                if ((spawnType == 23) || (spawnType == 24))
+                if ((type == 23) || (type == 24))
                 {
                     spawnX += SpriteTable.unitScale * 14;
                     spawnY += SpriteTable.unitScale * 14;
                 }
             }
-            if (spawnType == 5)
+            if (type == 5)
             {
                 spawnY += ((GridRenderer.unitSize / 2) * SpriteTable.unitScale);
             }
             
             int i = 0;
-            while (i < spawnTotal)
+            while (i < batchSize)
             {
-                if (spawnType == 2)
+                if (type == 2)
                 {
-                    int pCategory = spawnType;
-                    int pSlotBase = base;
-                    
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
                     int dirX = FixedMath.cosFixed(angle);
@@ -154,11 +147,11 @@ public final class SpriteTable
                     
                     int frame = ByteUtils.nextRandomBounded(9);
                     
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             int lifeUnits = (ByteUtils.nextRandomBounded(3) + 1);
                             if (singleFrame != 0)
@@ -205,41 +198,39 @@ public final class SpriteTable
                             }
                             else if (field == 5)
                             {
-                                SpriteTable.slots[i1] = pCategory;
+                                SpriteTable.slots[i1] = type;
                             }
                         }
                         i1++;
                     }
                 }
-                else if ((spawnType == 12) || (spawnType == 6) ||
-                         (spawnType == 7) || (spawnType == 8) ||
-                         (spawnType == 15))
+                else if ((type == 12) || (type == 6) ||
+                         (type == 7) || (type == 8) ||
+                         (type == 15))
                 {
                     spawnSprite(base, spawnX,
-                                spawnY, spawnType,
-                                spawnCell, -1, spawnVariant);
+                                spawnY, type,
+                                cell, -1, variant);
                 }
-                else if (spawnType == 23)
+                else if (type == 23)
                 {
                     spawnSprite(base, spawnX,
                                 spawnY,
-                                spawnType,
-                                spawnCell,
-                                i, spawnVariant);
+                                type,
+                                cell,
+                                i, variant);
                 }
-                else if (spawnType == 5)
+                else if (type == 5)
                 {
                     int coinIndex = i;
-                    int pTypeC = spawnType;
-                    int pSlotBase = base;
                     
                     int position = coinIndex;
                     
-                    if (spawnTotal == 1)
+                    if (batchSize == 1)
                     {
                         position = 1;
                     }
-                    else if (spawnTotal == 2)
+                    else if (batchSize == 2)
                     {
                         if (position == 0)
                         {
@@ -258,11 +249,11 @@ public final class SpriteTable
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - (Config.spriteWidth(88) / 10)));
                     int delay = (coinIndex * 5);
                     
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             SpriteTable.slots[i1] = (delay + 30);
                         }
@@ -305,16 +296,14 @@ public final class SpriteTable
                         }
                         else if (field == 5)
                         {
-                            SpriteTable.slots[i1] = pTypeC;
+                            SpriteTable.slots[i1] = type;
                         }
                         i1++;
                     }
                 }
-                else if (spawnType == 16)
+                else if (type == 16)
                 {
-                    int targetCell = spawnCell;
-                    int pTypeA = spawnType;
-                    int pSlotBase = base;
+                    int targetCell = cell;
                     
                     SpriteTable.homingCount = Math.max(1, SpriteTable.homingCount + 1);
                     
@@ -327,11 +316,11 @@ public final class SpriteTable
                     int centerOffset =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             SpriteTable.slots[i1] = 10;
                         }
@@ -365,16 +354,13 @@ public final class SpriteTable
                         }
                         else if (field == 5)
                         {
-                            SpriteTable.slots[i1] = pTypeA;
+                            SpriteTable.slots[i1] = type;
                         }
                         i1++;
                     }
                 }
-                else if (spawnType == 3)
+                else if (type == 3)
                 {
-                    int pTypeA = spawnType;
-                    int pSlotBase = base;
-                    
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
                     int dirX = FixedMath.cosFixed(angle);
@@ -384,11 +370,11 @@ public final class SpriteTable
                     int centerOffset = SpriteTable.unitScale * ((GridRenderer.unitSize / 2));
                     
                     int frame = ByteUtils.nextRandomBounded(9);
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             int lifeUnits = (ByteUtils.nextRandomBounded(1) + 1);
                             SpriteTable.slots[i1] = ((lifeUnits << 3) - frame);
@@ -425,18 +411,16 @@ public final class SpriteTable
                             }
                             else if (field == 5)
                             {
-                                SpriteTable.slots[i1] = pTypeA;
+                                SpriteTable.slots[i1] = type;
                             }
                         }
                         i1++;
                     }
                 }
-                else if ((spawnType == 10) || (spawnType == 22))
+                else if ((type == 10) || (type == 22))
                 {
-                    int direction = spawnVariant;
-                    int gemCell = spawnCell;
-                    int pType = spawnType;
-                    int pSlotBase = base;
+                    int direction = variant;
+                    int gemCell = cell;
                     
                     int angle;
                     
@@ -458,7 +442,7 @@ public final class SpriteTable
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     int singleFrame = 0;
                     int speed;
-                    if (pType == 22)
+                    if (type == 22)
                     {
                         speed = randomRange(3, 4);
                         
@@ -478,11 +462,11 @@ public final class SpriteTable
                     }
                     int frame = ByteUtils.nextRandomBounded(9);
                     
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             int lifeUnits = (ByteUtils.nextRandomBounded(1) + 1);
                             
@@ -546,17 +530,15 @@ public final class SpriteTable
                         }
                         else if (field == 5)
                         {
-                            SpriteTable.slots[i1] = pType;
+                            SpriteTable.slots[i1] = type;
                         }
                         i1++;
                     }
                 }
-                else if (spawnType == 13)
+                else if (type == 13)
                 {
                     int pChannel = (16 + (i % 2));
-                    int linkedCell = spawnCell;
-                    int pTypeA = spawnType;
-                    int pSlotBase = base;
+                    int linkedCell = cell;
                     
                     int offset = -SpriteTable.unitScale * Config.spriteWidth(325);
                     // orbit paths, (dx, dy) per step from the cell corner less the sprite size, -1 = behind the gem:
@@ -584,11 +566,11 @@ public final class SpriteTable
                             hidden = true;
                         }
                     }
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             SpriteTable.slots[i1] = 0;
                         }
@@ -633,17 +615,15 @@ public final class SpriteTable
                         }
                         else if (field == 5)
                         {
-                            SpriteTable.slots[i1] = pTypeA;
+                            SpriteTable.slots[i1] = type;
                         }
                         i1++;
                     }
-                    SpriteTable.flagMask |= (1L << spawnCell);
+                    SpriteTable.flagMask |= (1L << cell);
                 }
-                else if (spawnType == 4)
+                else if (type == 4)
                 {
                     char sprite = coinSprite;
-                    int pType = spawnType;
-                    int pSlotBase = base;
                     
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
@@ -656,11 +636,11 @@ public final class SpriteTable
                     int centerOffset =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             SpriteTable.slots[i1] = 5;
                         }
@@ -703,15 +683,15 @@ public final class SpriteTable
                         }
                         else if (field == 5)
                         {
-                            SpriteTable.slots[i1] = pType;
+                            SpriteTable.slots[i1] = type;
                         }
                         i1++;
                     }
                     
-                    int remaining = spawnTotal - (i + 1);
+                    int remaining = batchSize - (i + 1);
                     
                     // Start a new group of coins after the countdown runs out.
-                    if ((--group_counter <= 0) && (i < spawnTotal - 1))
+                    if ((--group_counter <= 0) && (i < batchSize - 1))
                     {
                         if (++group_index == last_group)
                         {
@@ -726,12 +706,10 @@ public final class SpriteTable
                         coinSprite = "\u0059\u005a\u005b".charAt(group_index);
                     }
                 }
-                else if (spawnType == 14)
+                else if (type == 14)
                 {
-                    int timer = PuzzleBoard.cellTimers[spawnCell];
+                    int timer = PuzzleBoard.cellTimers[cell];
                     int quadrant = 9 + (i * 2);
-                    int pTypeA = spawnType;
-                    int pSlotBase = base;
                     
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * SpriteTable.randomAngle(quadrant, 10), 285);
@@ -753,11 +731,11 @@ public final class SpriteTable
                     int speed = SpriteTable.randomRangeMin(
                             minSpeed, (minSpeed + (1 * SpriteTable.unitScale)));
                     
-                    int i2 = pSlotBase;
-                    while (i2 < pSlotBase + 9)
+                    int i2 = base;
+                    while (i2 < base + 9)
                     {
                         int field;
-                        if ((field = (i2 - pSlotBase)) == 0)
+                        if ((field = (i2 - base)) == 0)
                         {
                             SpriteTable.slots[i2] = 3;
                         }
@@ -801,17 +779,15 @@ public final class SpriteTable
                             }
                             else if (field == 5)
                             {
-                                SpriteTable.slots[i2] = pTypeA;
+                                SpriteTable.slots[i2] = type;
                             }
                         }
                         i2++;
                     }
                 }
-                else if (spawnType == 19)
+                else if (type == 19)
                 {
-                    int targetCell = spawnCell;
-                    int pTypeA = spawnType;
-                    int pSlotBase = base;
+                    int targetCell = cell;
                     
                     int angle = FixedMath.mulFixed(
                             SpriteTable.unitScale * Math.max(1, ByteUtils.nextRandomBounded(360)), 285);
@@ -826,11 +802,11 @@ public final class SpriteTable
                     int centerOffset =
                             SpriteTable.unitScale * (((GridRenderer.unitSize / 2) - halfSize));
                     
-                    int i1 = pSlotBase;
-                    while (i1 < pSlotBase + 9)
+                    int i1 = base;
+                    while (i1 < base + 9)
                     {
                         int field;
-                        if ((field = (i1 - pSlotBase)) == 0)
+                        if ((field = (i1 - base)) == 0)
                         {
                             SpriteTable.slots[i1] = 10;
                         }
@@ -875,28 +851,23 @@ public final class SpriteTable
                         }
                         else if (field == 5)
                         {
-                            SpriteTable.slots[i1] = pTypeA;
+                            SpriteTable.slots[i1] = type;
                         }
                         i1++;
                     }
                 }
-                else if (spawnType == 21)
+                else if (type == 21)
                 {
-                    int pTypeA = spawnType;
-                    int startY = spawnY;
-                    int startX = spawnX;
-                    int pSlotBase = base;
-                    
                     int angle = FixedMath.angleFromRatio(
-                            (SpriteTable.unitScale * Config.centerY) - startY,
-                            (SpriteTable.unitScale * Config.centerX) - startX);
+                            (SpriteTable.unitScale * Config.centerY) - spawnY,
+                            (SpriteTable.unitScale * Config.centerX) - spawnX);
                     int speed = FixedMath.divFixed(SpriteTable.unitScale * 10, SpriteTable.unitScale * 21);
                     int velocityX = FixedMath.mulFixed(FixedMath.cosFixed(angle), speed);
                     int velocityY = FixedMath.mulFixed(FixedMath.sinFixed(angle), speed);
-                    if (startX >= SpriteTable.unitScale * (Config.centerX / 2))
+                    if (spawnX >= SpriteTable.unitScale * (Config.centerX / 2))
                     {
                         velocityX = -Math.abs(velocityX);
-                        if (startY <= SpriteTable.unitScale * (Config.centerY / 2))
+                        if (spawnY <= SpriteTable.unitScale * (Config.centerY / 2))
                         {
                             velocityY = Math.abs(velocityY);
                         }
@@ -906,21 +877,21 @@ public final class SpriteTable
                         }
                     }
                     
-                    int i6 = pSlotBase;
-                    while (i6 < pSlotBase + 9)
+                    int i6 = base;
+                    while (i6 < base + 9)
                     {
                         int field;
-                        if ((field = (i6 - pSlotBase)) == 0)
+                        if ((field = (i6 - base)) == 0)
                         {
                             SpriteTable.slots[i6] = 21;
                         }
                         else if (field == 1)
                         {
-                            SpriteTable.slots[i6] = startX;
+                            SpriteTable.slots[i6] = spawnX;
                         }
                         else if (field == 2)
                         {
-                            SpriteTable.slots[i6] = startY;
+                            SpriteTable.slots[i6] = spawnY;
                         }
                         else if (field == 3)
                         {
@@ -942,7 +913,7 @@ public final class SpriteTable
                             }
                             else if (field == 5)
                             {
-                                SpriteTable.slots[i6] = pTypeA;
+                                SpriteTable.slots[i6] = type;
                             }
                         }
                         i6++;
@@ -1085,83 +1056,82 @@ public final class SpriteTable
                         removeMatching(0, -1, false);
                     }
                     expandBounds(slotBase, type);
-                    int base = slotBase;
                     if (type == 2)
                     {
                         boolean singleFrame = false;
-                        if (hasFlag(1, base))
+                        if (hasFlag(1, slotBase))
                         {
                             singleFrame = true;
                         }
                         
-                        int life = SpriteTable.slots[(base + 1) - 1]--;
-                        int vx = SpriteTable.slots[(base + 4) - 1];
-                        int vy = SpriteTable.slots[(base + 5) - 1];
+                        int life = SpriteTable.slots[(slotBase + 1) - 1]--;
+                        int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                        int vy = SpriteTable.slots[(slotBase + 5) - 1];
                         
-                        SpriteTable.slots[(base + 2) - 1] += vx;
+                        SpriteTable.slots[(slotBase + 2) - 1] += vx;
                         int drag;
                         if (singleFrame)
                         {
-                            SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
+                            SpriteTable.slots[(slotBase + 3) - 1] += (vy + gravity);
                             
                             drag = dragMedium;
-                            if (hasFlag(2, base))
+                            if (hasFlag(2, slotBase))
                             {
                                 drag = dragHeavy;
                             }
                         }
                         else
                         {
-                            SpriteTable.slots[(base + 3) - 1] += (vy + tripleGravity);
+                            SpriteTable.slots[(slotBase + 3) - 1] += (vy + tripleGravity);
                             
                             drag = dragLight;
-                            if (hasFlag(2, base))
+                            if (hasFlag(2, slotBase))
                             {
                                 drag = dragHeavy;
                             }
                         }
                         
-                        SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, drag);
-                        SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, drag);
+                        SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, drag);
+                        SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, drag);
                         int frameLimit = singleFrame ? 1 : 9;
-                        if (++SpriteTable.slots[(base + 8) - 1] >= frameLimit)
+                        if (++SpriteTable.slots[(slotBase + 8) - 1] >= frameLimit)
                         {
-                            SpriteTable.slots[(base + 8) - 1] = 0;
+                            SpriteTable.slots[(slotBase + 8) - 1] = 0;
                         }
-                        int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
-                        int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                        int px = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 2) - 1]);
+                        int py = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 3) - 1]);
                         if ((life <= 0) || (px < 0) ||
                             (px > GridRenderer.screenWidth) ||
                             (py > GridRenderer.screenHeight) ||
                             (py < 0))
                         {
-                            SpriteTable.slots[(base + 1) - 1] = -1;
+                            SpriteTable.slots[(slotBase + 1) - 1] = -1;
                         }
                     }
                     else if (type == 5)
                     {
-                        int life = SpriteTable.slots[(base + 1) - 1];
-                        SpriteTable.slots[(base + 1) - 1] = life - 1;
-                        if ((life <= 30) && (hasFlag(3, base)))
+                        int life = SpriteTable.slots[(slotBase + 1) - 1];
+                        SpriteTable.slots[(slotBase + 1) - 1] = life - 1;
+                        if ((life <= 30) && (hasFlag(3, slotBase)))
                         {
-                            clearFlag(3, base);
+                            clearFlag(3, slotBase);
                         }
-                        else if (!hasFlag(3, base))
+                        else if (!hasFlag(3, slotBase))
                         {
-                            int vx = SpriteTable.slots[(base + 4) - 1];
-                            int vy = SpriteTable.slots[(base + 5) - 1];
-                            SpriteTable.slots[(base + 2) - 1] += vx;
-                            SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
-                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
-                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragMedium);
+                            int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                            int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                            SpriteTable.slots[(slotBase + 2) - 1] += vx;
+                            SpriteTable.slots[(slotBase + 3) - 1] += (vy + gravity);
+                            SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
+                            SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, dragMedium);
                             
-                            if (++SpriteTable.slots[(base + 8) - 1] >= 8)
+                            if (++SpriteTable.slots[(slotBase + 8) - 1] >= 8)
                             {
-                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                SpriteTable.slots[(slotBase + 8) - 1] = 0;
                             }
                             
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 3) - 1]);
                             int size = (Config.spriteWidth(187) / 12);
                             if ((life <= 0) || (px < 0) ||
                                 (px + size > GridRenderer.screenWidth) ||
@@ -1169,10 +1139,10 @@ public final class SpriteTable
                                 (py < 0))
                             {
                                 spawn(20, 6, -1, px, py, -1);
-                                int points = SpriteTable.slots[(base + 9) - 1];
+                                int points = SpriteTable.slots[(slotBase + 9) - 1];
                                 Score.totalScore = Math.min(Score.totalScore + points, 9999999);
                                 Score.addPoints(points, -1, -1, -1);
-                                SpriteTable.slots[(base + 1) - 1] = -1;
+                                SpriteTable.slots[(slotBase + 1) - 1] = -1;
                             }
                         }
                     }
@@ -1181,66 +1151,66 @@ public final class SpriteTable
                     {
                         if (type == 3)
                         {
-                            int life = SpriteTable.slots[(base + 1) - 1]--;
-                            int vx = SpriteTable.slots[(base + 4) - 1];
-                            int vy = SpriteTable.slots[(base + 5) - 1];
-                            SpriteTable.slots[(base + 2) - 1] += vx;
-                            SpriteTable.slots[(base + 3) - 1] += (vy + doubleGravity);
-                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
-                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragMedium);
-                            if (++SpriteTable.slots[(base + 8) - 1] >= 9)
+                            int life = SpriteTable.slots[(slotBase + 1) - 1]--;
+                            int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                            int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                            SpriteTable.slots[(slotBase + 2) - 1] += vx;
+                            SpriteTable.slots[(slotBase + 3) - 1] += (vy + doubleGravity);
+                            SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
+                            SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, dragMedium);
+                            if (++SpriteTable.slots[(slotBase + 8) - 1] >= 9)
                             {
-                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                SpriteTable.slots[(slotBase + 8) - 1] = 0;
                             }
-                            if ((life <= 0) && (!(hasFlag(2, base))))
+                            if ((life <= 0) && (!(hasFlag(2, slotBase))))
                             {
-                                setFlag(2, base);
-                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                setFlag(2, slotBase);
+                                SpriteTable.slots[(slotBase + 8) - 1] = 0;
                                 life = 8;
-                                SpriteTable.slots[(base + 1) - 1] = 8;
+                                SpriteTable.slots[(slotBase + 1) - 1] = 8;
                             }
                             
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 3) - 1]);
                             if ((life <= 0) ||
                                 (px < 0) ||
                                 (px > GridRenderer.screenWidth) ||
                                 (py > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
-                                SpriteTable.slots[(base + 1) - 1] = -1;
+                                SpriteTable.slots[(slotBase + 1) - 1] = -1;
                             }
                         }
                         else if ((type != 10) && (type != 22))
                         {
                             if (type == 4)
                             {
-                                int life = SpriteTable.slots[(base + 1) - 1];
-                                SpriteTable.slots[(base + 1) - 1] = life - 1;
-                                if ((life <= 6) && (hasFlag(3, base)))
+                                int life = SpriteTable.slots[(slotBase + 1) - 1];
+                                SpriteTable.slots[(slotBase + 1) - 1] = life - 1;
+                                if ((life <= 6) && (hasFlag(3, slotBase)))
                                 {
-                                    clearFlag(3, base);
+                                    clearFlag(3, slotBase);
                                 }
-                                else if (!(hasFlag(3, base)))
+                                else if (!(hasFlag(3, slotBase)))
                                 {
-                                    if (++SpriteTable.slots[(base + 8) - 1] >= 6)
+                                    if (++SpriteTable.slots[(slotBase + 8) - 1] >= 6)
                                     {
-                                        SpriteTable.slots[(base + 8) - 1] = 0;
+                                        SpriteTable.slots[(slotBase + 8) - 1] = 0;
                                     }
                                     
                                     if (life <= 0)
                                     {
-                                        SpriteTable.slots[(base + 1) - 1] = -1;
+                                        SpriteTable.slots[(slotBase + 1) - 1] = -1;
                                     }
                                 }
                             }
                             else if (type == 13)
                             {
                                 int pathLength = "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".length() / 2;
-                                int step = ++SpriteTable.slots[(base + 8) - 1] % pathLength;
+                                int step = ++SpriteTable.slots[(slotBase + 8) - 1] % pathLength;
                                 short stepX;
                                 short stepY;
-                                if (hasFlag(16, base))
+                                if (hasFlag(16, slotBase))
                                 {
                                     stepX = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt(step << 1);
                                     stepY = (short) "\"\u0012\u0020\u0015\u001a\u0017\u0012\u0018\n\u0017\u0004\u0015\u0002\u0012\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff".charAt((step << 1) + 1);
@@ -1250,73 +1220,73 @@ public final class SpriteTable
                                     stepX = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt(step << 1);
                                     stepY = (short) "\u0018\u0012\u0017\u001a\u0015\u0020\u0012\"\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0012\u0002\u0015\u0004\u0017\n".charAt((step << 1) + 1);
                                 }
-                                SpriteTable.slots[(base + 4) - 1] = (SpriteTable.unitScale * stepX);
-                                SpriteTable.slots[(base + 5) - 1] = (SpriteTable.unitScale * stepY);
+                                SpriteTable.slots[(slotBase + 4) - 1] = (SpriteTable.unitScale * stepX);
+                                SpriteTable.slots[(slotBase + 5) - 1] = (SpriteTable.unitScale * stepY);
                                 int linkedCell;
-                                if ((linkedCell = SpriteTable.slots[(base + 9) - 1]) >= 0)
+                                if ((linkedCell = SpriteTable.slots[(slotBase + 9) - 1]) >= 0)
                                 {
                                     int offset = -SpriteTable.unitScale * Config.spriteWidth(325);
                                     GameBoard.locate(linkedCell, false, true);
-                                    SpriteTable.slots[(base + 2) - 1] =
+                                    SpriteTable.slots[(slotBase + 2) - 1] =
                                             ((SpriteTable.unitScale * GameBoard.cellX) + offset);
-                                    SpriteTable.slots[(base + 3) - 1] =
+                                    SpriteTable.slots[(slotBase + 3) - 1] =
                                             ((SpriteTable.unitScale * GameBoard.cellY) + offset);
                                 }
                                 if ((stepX != -1) && (Game2.state != 2))
                                 {
-                                    clearFlag(3, base);
+                                    clearFlag(3, slotBase);
                                 }
                                 else
                                 {
-                                    setFlag(3, base);
+                                    setFlag(3, slotBase);
                                 }
-                                if (SpriteTable.slots[(base + 1) - 1] < 0)
+                                if (SpriteTable.slots[(slotBase + 1) - 1] < 0)
                                 {
-                                    SpriteTable.slots[(base + 1) - 1] = -1;
+                                    SpriteTable.slots[(slotBase + 1) - 1] = -1;
                                 }
                             }
                             else if (type == 14)
                             {
-                                int life = SpriteTable.slots[(base + 1) - 1]--;
-                                int vx = SpriteTable.slots[(base + 4) - 1];
-                                int vy = SpriteTable.slots[(base + 5) - 1];
-                                SpriteTable.slots[(base + 2) - 1] += vx;
-                                SpriteTable.slots[(base + 3) - 1] += vy;
-                                SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragHeavy);
-                                SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragHeavy);
-                                if (++SpriteTable.slots[(base + 8) - 1] >= 4)
+                                int life = SpriteTable.slots[(slotBase + 1) - 1]--;
+                                int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                                int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                                SpriteTable.slots[(slotBase + 2) - 1] += vx;
+                                SpriteTable.slots[(slotBase + 3) - 1] += vy;
+                                SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, dragHeavy);
+                                SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, dragHeavy);
+                                if (++SpriteTable.slots[(slotBase + 8) - 1] >= 4)
                                 {
-                                    SpriteTable.slots[(base + 8) - 1] = 0;
+                                    SpriteTable.slots[(slotBase + 8) - 1] = 0;
                                 }
                                 
-                                int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
-                                int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                                int px = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 2) - 1]);
+                                int py = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 3) - 1]);
                                 if ((life <= 0) ||
                                     (px < 0) ||
                                     (px > GridRenderer.screenWidth) ||
                                     (py > GridRenderer.screenHeight) ||
                                     (py < 0))
                                 {
-                                    SpriteTable.slots[(base + 1) - 1] = -1;
+                                    SpriteTable.slots[(slotBase + 1) - 1] = -1;
                                 }
                             }
                             else if (type == 16)
                             {
-                                int life = SpriteTable.slots[(base + 1) - 1]--;
-                                if (++SpriteTable.slots[(base + 8) - 1] >= 10)
+                                int life = SpriteTable.slots[(slotBase + 1) - 1]--;
+                                if (++SpriteTable.slots[(slotBase + 8) - 1] >= 10)
                                 {
-                                    SpriteTable.slots[(base + 8) - 1] = 0;
+                                    SpriteTable.slots[(slotBase + 8) - 1] = 0;
                                 }
-                                if (hasFlag(18, base))
+                                if (hasFlag(18, slotBase))
                                 {
-                                    int vx = SpriteTable.slots[(base + 4) - 1];
-                                    int vy = SpriteTable.slots[(base + 5) - 1];
-                                    int posX = SpriteTable.slots[(base + 2) - 1];
-                                    int posY = SpriteTable.slots[(base + 3) - 1];
-                                    if (SpriteTable.slots[(base + 9) - 1] != -1)
+                                    int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                                    int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                                    int posX = SpriteTable.slots[(slotBase + 2) - 1];
+                                    int posY = SpriteTable.slots[(slotBase + 3) - 1];
+                                    if (SpriteTable.slots[(slotBase + 9) - 1] != -1)
                                     {
                                         int halfCell = (GridRenderer.unitSize / 2);
-                                        GameBoard.locate(SpriteTable.slots[(base + 9) - 1], true, false);
+                                        GameBoard.locate(SpriteTable.slots[(slotBase + 9) - 1], true, false);
                                         int halfSize = (Config.spriteHeight(187) / 2);
                                         int targetX = ((GameBoard.cellX + halfCell) - halfSize) * SpriteTable.unitScale;
                                         int targetY = ((GameBoard.cellY + halfCell) - halfSize) * SpriteTable.unitScale;
@@ -1343,18 +1313,18 @@ public final class SpriteTable
                                         int bestDist;
                                         if (rightDist <= leftDist)
                                         {
-                                            newVx = (SpriteTable.slots[(base + 4) - 1] = rightVx);
-                                            newVy = (SpriteTable.slots[(base + 5) - 1] = rightVy);
-                                            newX = (SpriteTable.slots[(base + 2) - 1] = rightX);
-                                            newY = (SpriteTable.slots[(base + 3) - 1] = rightY);
+                                            newVx = (SpriteTable.slots[(slotBase + 4) - 1] = rightVx);
+                                            newVy = (SpriteTable.slots[(slotBase + 5) - 1] = rightVy);
+                                            newX = (SpriteTable.slots[(slotBase + 2) - 1] = rightX);
+                                            newY = (SpriteTable.slots[(slotBase + 3) - 1] = rightY);
                                             bestDist = rightDist;
                                         }
                                         else
                                         {
-                                            newVx = (SpriteTable.slots[(base + 4) - 1] = leftVx);
-                                            newVy = (SpriteTable.slots[(base + 5) - 1] = leftVy);
-                                            newX = (SpriteTable.slots[(base + 2) - 1] = leftX);
-                                            newY = (SpriteTable.slots[(base + 3) - 1] = leftY);
+                                            newVx = (SpriteTable.slots[(slotBase + 4) - 1] = leftVx);
+                                            newVy = (SpriteTable.slots[(slotBase + 5) - 1] = leftVy);
+                                            newX = (SpriteTable.slots[(slotBase + 2) - 1] = leftX);
+                                            newY = (SpriteTable.slots[(slotBase + 3) - 1] = leftY);
                                             bestDist = leftDist;
                                         }
                                         int speedSum = (Math.abs(newVx) + Math.abs(newVy));
@@ -1368,58 +1338,58 @@ public final class SpriteTable
                                         {
                                             if ((bestDist > cellDiagonalSq) && (speedSum < SpriteTable.unitScale * 10))
                                             {
-                                                SpriteTable.slots[(base + 4) - 1] =
+                                                SpriteTable.slots[(slotBase + 4) - 1] =
                                                         FixedMath.mulFixed(newVx, boost);
-                                                SpriteTable.slots[(base + 5) - 1] =
+                                                SpriteTable.slots[(slotBase + 5) - 1] =
                                                         FixedMath.mulFixed(newVy, boost);
                                             }
                                             else if (speedSum > SpriteTable.unitScale * 3)
                                             {
-                                                SpriteTable.slots[(base + 4) - 1] =
+                                                SpriteTable.slots[(slotBase + 4) - 1] =
                                                         FixedMath.mulFixed(newVx, dragLight);
-                                                SpriteTable.slots[(base + 5) - 1] =
+                                                SpriteTable.slots[(slotBase + 5) - 1] =
                                                         FixedMath.mulFixed(newVy, dragLight);
                                             }
                                         }
                                         else
                                         {
-                                            SpriteTable.slots[(base + 1) - 1] = -1;
+                                            SpriteTable.slots[(slotBase + 1) - 1] = -1;
                                             SpriteTable.homingCount = Math.max(0, (SpriteTable.homingCount - 1));
                                             PuzzleBoard.sparkArrived = true;
                                         }
                                     }
                                 }
-                                else if ((life <= 0) && (hasFlag(3, base)))
+                                else if ((life <= 0) && (hasFlag(3, slotBase)))
                                 {
-                                    clearFlag(3, base);
+                                    clearFlag(3, slotBase);
                                 }
-                                else if (!(hasFlag(3, base)))
+                                else if (!(hasFlag(3, slotBase)))
                                 {
-                                    int vx = SpriteTable.slots[(base + 4) - 1];
-                                    int vy = SpriteTable.slots[(base + 5) - 1];
-                                    SpriteTable.slots[(base + 2) - 1] += vx;
-                                    SpriteTable.slots[(base + 3) - 1] += vy;
+                                    int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                                    int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                                    SpriteTable.slots[(slotBase + 2) - 1] += vx;
+                                    SpriteTable.slots[(slotBase + 3) - 1] += vy;
                                     if (life <= 0)
                                     {
-                                        setFlag(18, base);
-                                        SpriteTable.slots[(base + 1) - 1] = 45;
+                                        setFlag(18, slotBase);
+                                        SpriteTable.slots[(slotBase + 1) - 1] = 45;
                                     }
                                 }
                             }
                             else if (type == 19)
                             {
-                                int vx = SpriteTable.slots[(base + 4) - 1];
-                                int vy = SpriteTable.slots[(base + 5) - 1];
-                                int posX = (SpriteTable.slots[(base + 2) - 1] += vx);
-                                int posY = (SpriteTable.slots[(base + 3) - 1] += vy);
-                                SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, boost);
-                                SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, boost);
-                                if (++SpriteTable.slots[(base + 8) - 1] >= 10)
+                                int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                                int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                                int posX = (SpriteTable.slots[(slotBase + 2) - 1] += vx);
+                                int posY = (SpriteTable.slots[(slotBase + 3) - 1] += vy);
+                                SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, boost);
+                                SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, boost);
+                                if (++SpriteTable.slots[(slotBase + 8) - 1] >= 10)
                                 {
-                                    SpriteTable.slots[(base + 8) - 1] = 0;
+                                    SpriteTable.slots[(slotBase + 8) - 1] = 0;
                                 }
                                 int halfCell = (GridRenderer.unitSize / 2);
-                                GameBoard.locate(SpriteTable.slots[(base + 9) - 1], true, false);
+                                GameBoard.locate(SpriteTable.slots[(slotBase + 9) - 1], true, false);
                                 int halfSize = (Config.spriteHeight(187) / 2);
                                 int targetX = ((GameBoard.cellX + halfCell) - halfSize) * SpriteTable.unitScale;
                                 int targetY = ((GameBoard.cellY + halfCell) - halfSize) * SpriteTable.unitScale;
@@ -1435,44 +1405,44 @@ public final class SpriteTable
                                     ((FixedMath.truncFixed(vy) > 0) && (pixelY > FixedMath.truncFixed(targetY))) ||
                                     ((FixedMath.truncFixed(vy) < 0) && (pixelY < FixedMath.truncFixed(targetY))))
                                 {
-                                    SpriteTable.slots[(base + 1) - 1] = -1;
+                                    SpriteTable.slots[(slotBase + 1) - 1] = -1;
                                     SpriteTable.homingCount = Math.max(0, (SpriteTable.homingCount - 1));
                                     PuzzleBoard.sparkArrived = true;
                                 }
                             }
                             else if (type == 21)
                             {
-                                int life = --SpriteTable.slots[(base + 1) - 1];
-                                if (!hasFlag(0, base))
+                                int life = --SpriteTable.slots[(slotBase + 1) - 1];
+                                if (!hasFlag(0, slotBase))
                                 {
                                     if ((life % 3) == 0)
                                     {
-                                        SpriteTable.slots[(base + 8) - 1]++;
+                                        SpriteTable.slots[(slotBase + 8) - 1]++;
                                     }
-                                    int vx = SpriteTable.slots[(base + 4) - 1];
-                                    int vy = SpriteTable.slots[(base + 5) - 1];
+                                    int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                                    int vy = SpriteTable.slots[(slotBase + 5) - 1];
                                     if (life > 1)
                                     {
-                                        SpriteTable.slots[(base + 2) - 1] += vx;
-                                        SpriteTable.slots[(base + 3) - 1] += vy;
+                                        SpriteTable.slots[(slotBase + 2) - 1] += vx;
+                                        SpriteTable.slots[(slotBase + 3) - 1] += vy;
                                     }
                                     if (life <= 0)
                                     {
-                                        setFlag(0, base);
+                                        setFlag(0, slotBase);
                                         int shift = ((Config.spriteHeight(40) - Config.spriteHeight(156)) / 2) *
                                                     SpriteTable.unitScale;
-                                        SpriteTable.slots[(base + 2) - 1] += shift;
-                                        SpriteTable.slots[(base + 3) - 1] += shift;
-                                        SpriteTable.slots[(base + 8) - 1] = 0;
-                                        SpriteTable.slots[(base + 1) - 1] = 7;
+                                        SpriteTable.slots[(slotBase + 2) - 1] += shift;
+                                        SpriteTable.slots[(slotBase + 3) - 1] += shift;
+                                        SpriteTable.slots[(slotBase + 8) - 1] = 0;
+                                        SpriteTable.slots[(slotBase + 1) - 1] = 7;
                                     }
                                 }
                                 else
                                 {
-                                    SpriteTable.slots[(base + 8) - 1]++;
+                                    SpriteTable.slots[(slotBase + 8) - 1]++;
                                     if (life <= 0)
                                     {
-                                        SpriteTable.slots[(base + 1) - 1] = -1;
+                                        SpriteTable.slots[(slotBase + 1) - 1] = -1;
                                     }
                                 }
                             }
@@ -1480,47 +1450,47 @@ public final class SpriteTable
                         else
                         {
                             boolean singleFrame = false;
-                            if (hasFlag(4, base))
+                            if (hasFlag(4, slotBase))
                             {
                                 singleFrame = true;
                             }
-                            int life = SpriteTable.slots[(base + 1) - 1]--;
-                            int vx = SpriteTable.slots[(base + 4) - 1];
-                            int vy = SpriteTable.slots[(base + 5) - 1];
-                            SpriteTable.slots[(base + 2) - 1] += vx;
+                            int life = SpriteTable.slots[(slotBase + 1) - 1]--;
+                            int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                            int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                            SpriteTable.slots[(slotBase + 2) - 1] += vx;
                             int drag;
                             if (singleFrame)
                             {
-                                SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
+                                SpriteTable.slots[(slotBase + 3) - 1] += (vy + gravity);
                                 
                                 drag = dragMedium;
-                                if (hasFlag(2, base))
+                                if (hasFlag(2, slotBase))
                                 {
                                     drag = dragHeavy;
                                 }
                             }
                             else
                             {
-                                if (SpriteTable.slots[(base + 6) - 1] == 22)
+                                if (SpriteTable.slots[(slotBase + 6) - 1] == 22)
                                 {
-                                    SpriteTable.slots[(base + 3) - 1] += (vy + gravity);
+                                    SpriteTable.slots[(slotBase + 3) - 1] += (vy + gravity);
                                 }
                                 else
                                 {
-                                    SpriteTable.slots[(base + 3) - 1] += (vy + tripleGravity);
+                                    SpriteTable.slots[(slotBase + 3) - 1] += (vy + tripleGravity);
                                 }
                                 drag = dragLight;
-                                if (hasFlag(2, base))
+                                if (hasFlag(2, slotBase))
                                 {
                                     drag = dragHeavy;
                                 }
                             }
-                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, drag);
-                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, drag);
+                            SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, drag);
+                            SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, drag);
                             int frameLimit;
                             if (singleFrame)
                             {
-                                if (!(hasFlag(2, base)))
+                                if (!(hasFlag(2, slotBase)))
                                 {
                                     frameLimit = 1;
                                 }
@@ -1529,7 +1499,7 @@ public final class SpriteTable
                                     frameLimit = 9;
                                 }
                             }
-                            else if (hasFlag(2, base))
+                            else if (hasFlag(2, slotBase))
                             {
                                 frameLimit = 9;
                             }
@@ -1537,57 +1507,57 @@ public final class SpriteTable
                             {
                                 frameLimit = 9;
                             }
-                            if (++SpriteTable.slots[(base + 8) - 1] >= frameLimit)
+                            if (++SpriteTable.slots[(slotBase + 8) - 1] >= frameLimit)
                             {
-                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                SpriteTable.slots[(slotBase + 8) - 1] = 0;
                             }
-                            if ((life <= 0) && (!(hasFlag(2, base))))
+                            if ((life <= 0) && (!(hasFlag(2, slotBase))))
                             {
-                                setFlag(2, base);
-                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                setFlag(2, slotBase);
+                                SpriteTable.slots[(slotBase + 8) - 1] = 0;
                                 life = 8;
-                                SpriteTable.slots[(base + 1) - 1] = 8;
+                                SpriteTable.slots[(slotBase + 1) - 1] = 8;
                             }
                             
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 3) - 1]);
                             if ((life <= 0) || (px < 0) ||
                                 (px > GridRenderer.screenWidth) ||
                                 (py > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
-                                SpriteTable.slots[(base + 1) - 1] = -1;
+                                SpriteTable.slots[(slotBase + 1) - 1] = -1;
                             }
                         }
                     }
                     else
                     {
-                        int life = SpriteTable.slots[(base + 1) - 1];
-                        SpriteTable.slots[(base + 1) - 1] = life - 1;
-                        if ((life <= 10) && hasFlag(3, base))
+                        int life = SpriteTable.slots[(slotBase + 1) - 1];
+                        SpriteTable.slots[(slotBase + 1) - 1] = life - 1;
+                        if ((life <= 10) && hasFlag(3, slotBase))
                         {
-                            clearFlag(3, base);
+                            clearFlag(3, slotBase);
                         }
-                        else if (!hasFlag(3, base))
+                        else if (!hasFlag(3, slotBase))
                         {
-                            int vx = SpriteTable.slots[(base + 4) - 1];
-                            int vy = SpriteTable.slots[(base + 5) - 1];
-                            SpriteTable.slots[(base + 2) - 1] += vx;
-                            SpriteTable.slots[(base + 3) - 1] += vy;
-                            SpriteTable.slots[(base + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
-                            SpriteTable.slots[(base + 5) - 1] = FixedMath.mulFixed(vy, dragLight);
-                            if (++SpriteTable.slots[(base + 8) - 1] >= 10)
+                            int vx = SpriteTable.slots[(slotBase + 4) - 1];
+                            int vy = SpriteTable.slots[(slotBase + 5) - 1];
+                            SpriteTable.slots[(slotBase + 2) - 1] += vx;
+                            SpriteTable.slots[(slotBase + 3) - 1] += vy;
+                            SpriteTable.slots[(slotBase + 4) - 1] = FixedMath.mulFixed(vx, dragLight);
+                            SpriteTable.slots[(slotBase + 5) - 1] = FixedMath.mulFixed(vy, dragLight);
+                            if (++SpriteTable.slots[(slotBase + 8) - 1] >= 10)
                             {
-                                SpriteTable.slots[(base + 8) - 1] = 0;
+                                SpriteTable.slots[(slotBase + 8) - 1] = 0;
                             }
-                            int px = FixedMath.roundFixed(SpriteTable.slots[(base + 2) - 1]);
-                            int py = FixedMath.roundFixed(SpriteTable.slots[(base + 3) - 1]);
+                            int px = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 2) - 1]);
+                            int py = FixedMath.roundFixed(SpriteTable.slots[(slotBase + 3) - 1]);
                             if ((life <= 0) || (px < 0) ||
                                 (px > GridRenderer.screenWidth) ||
                                 (py > GridRenderer.screenHeight) ||
                                 (py < 0))
                             {
-                                SpriteTable.slots[(base + 1) - 1] = -1;
+                                SpriteTable.slots[(slotBase + 1) - 1] = -1;
                             }
                         }
                     }
@@ -1950,8 +1920,6 @@ public final class SpriteTable
     
     static final void removeMatching(int pType, int pCell, boolean pHiddenOnly)
     {
-        final int type = pType;
-        
         if (SpriteTable.slotCount > 0)
         {
             int position = 0;
@@ -1964,7 +1932,7 @@ public final class SpriteTable
                     break;
                 }
                 if ((SpriteTable.slots[slotIndex] != -1) &&
-                    (SpriteTable.slots[(slotIndex + 6) - 1] == type) &&
+                    (SpriteTable.slots[(slotIndex + 6) - 1] == pType) &&
                     (((pHiddenOnly) && hasFlag(3, slotIndex)) ||
                      (!(pHiddenOnly))))
                 {
@@ -1979,7 +1947,7 @@ public final class SpriteTable
             }
         }
         
-        if (type == 12)
+        if (pType == 12)
         {
             GameBoard.emitTimer = 0;
         }
