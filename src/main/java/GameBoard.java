@@ -498,11 +498,9 @@ public final class GameBoard
             }
 
             if (restart != 0 || ByteUtils.popCount(PuzzleBoard.cellLayers[13]) == 0 && ByteUtils.popCount(PuzzleBoard.cellLayers[14]) > 0) {
-                final int forced = restart;
-
                 if (Game2.state == 3) {
                     for (int pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], 0); pos != -1; pos = ByteUtils.nextSetBitFrom(PuzzleBoard.cellLayers[14], pos + 1)) {
-                        if (forced == 0) {
+                        if (restart == 0) {
                             if (queuedAction[pos] != -1 || statusFrame[pos] >= 0) {
                                 continue;
                             }
@@ -621,16 +619,15 @@ public final class GameBoard
             effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[entryId], 0);
 
             while (effect != -1) {
-                final int current = effect;
-                if (current == 0) {
+                if (effect == 0) {
                     break;
                 }
-                else if (current == 1) {
+                else if (effect == 1) {
                     break;
                 }
 
-                performAction(pos, current);
-                effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[entryId], current + 1);
+                performAction(pos, effect);
+                effect = ByteUtils.nextSetBitFrom(EntryTable.actionMasks[entryId], effect + 1);
             }
 
             for (int i = 23; i < 61; ++i) {

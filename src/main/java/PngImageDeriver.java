@@ -365,7 +365,6 @@ public final class PngImageDeriver {
 					for (int d = 0; d < derivedCount; ++d) {
 						if (((masks = ChunkedReader.readLong()) & mask) != 0) {
 							readLength = dataSize;
-							byte[] inputData = data;
 							int offset = 0;
 							if (workBuffer == null) {
 								workBuffer = new byte[Math.max(7525, 27000)];
@@ -376,7 +375,7 @@ public final class PngImageDeriver {
 							outputLength = readLength;
 							int srcPos = 0;
 							int dstPos = 0;
-							System.arraycopy(inputData, srcPos, outputBuffer, dstPos, 8);
+							System.arraycopy(data, srcPos, outputBuffer, dstPos, 8);
 							srcPos += 8;
 							dstPos += 8;
 							boolean needsWork = true;
@@ -391,17 +390,17 @@ public final class PngImageDeriver {
 							byte colorType = 0;
 							while (srcPos < readLength + offset - 8) {
 								if (needsWork) {
-									int chunkSize = ByteUtils.readInt(inputData, srcPos, 4);
+									int chunkSize = ByteUtils.readInt(data, srcPos, 4);
 									int chunkType;
 									// IHDR
-									if ((chunkType = ByteUtils.readInt(inputData, srcPos + 4, 4)) == 1229472850) {
-										ihdrWidth = ByteUtils.readInt(inputData, srcPos + 8, 4);
-										ihdrHeight = ByteUtils.readInt(inputData, srcPos + 12, 4);
+									if ((chunkType = ByteUtils.readInt(data, srcPos + 4, 4)) == 1229472850) {
+										ihdrWidth = ByteUtils.readInt(data, srcPos + 8, 4);
+										ihdrHeight = ByteUtils.readInt(data, srcPos + 12, 4);
 										byte colorDepth;
-										if ((colorDepth = inputData[srcPos + 16]) != 8) {
+										if ((colorDepth = data[srcPos + 16]) != 8) {
 											throw new RuntimeException("DeriveImage error, Unsupported Color Depth!");
 										}
-										if ((colorType = inputData[srcPos + 17]) != 3) {
+										if ((colorType = data[srcPos + 17]) != 3) {
 											fillIndex = 0;
 										}
 										if (colorType != 3 && (colorType & 2) != 0) {
@@ -410,14 +409,14 @@ public final class PngImageDeriver {
 										if ((colorType & 4) != 0) {
 											++bytesPerPixel;
 										}
-										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, chunkSize + 12);
+										System.arraycopy(data, srcPos, outputBuffer, dstPos, chunkSize + 12);
 										ihdrPos = dstPos;
 										ihdrTotalSize = chunkSize;
 										srcPos += chunkSize + 12;
 										dstPos += chunkSize + 12;
 									// tRNS
 									} else if (chunkType == 1951551059) {
-										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, chunkSize + 12);
+										System.arraycopy(data, srcPos, outputBuffer, dstPos, chunkSize + 12);
 										trnsPos = dstPos;
 										trnsSize = chunkSize;
 										fillIndex = -1;
@@ -425,8 +424,8 @@ public final class PngImageDeriver {
 										dstPos += chunkSize + 12;
 									// IDAT
 									} else if (chunkType == 1229209940) {
-										System.arraycopy(inputData, srcPos, workBuffer, 0, chunkSize + 12);
-										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, 15);
+										System.arraycopy(data, srcPos, workBuffer, 0, chunkSize + 12);
+										System.arraycopy(data, srcPos, outputBuffer, dstPos, 15);
 										int idatPos = dstPos + 15;
 										int idatSize = chunkSize;
 										int opCount = ChunkedReader.readByte();
@@ -607,12 +606,12 @@ public final class PngImageDeriver {
 										srcPos += chunkSize + 12;
 										dstPos += idatSize + 12;
 									} else {
-										System.arraycopy(inputData, srcPos, outputBuffer, dstPos, chunkSize + 12);
+										System.arraycopy(data, srcPos, outputBuffer, dstPos, chunkSize + 12);
 										srcPos += chunkSize + 12;
 										dstPos += chunkSize + 12;
 									}
 								} else {
-									System.arraycopy(inputData, srcPos, outputBuffer, dstPos, readLength - srcPos);
+									System.arraycopy(data, srcPos, outputBuffer, dstPos, readLength - srcPos);
 									dstPos += readLength - srcPos;
 									break;
 								}

@@ -225,11 +225,9 @@ public final class PuzzleBoard {
 				continue;
 			if ((cellBit & (cellLayers[8] | cellLayers[16] | cellLayers[12])) == 0)
 				continue;
-			long src = cells;
-			int origin = cell;
 			long filled = 0;
-			int row = origin / 8;
-			int col = origin % 8;
+			int row = cell / 8;
+			int col = cell % 8;
 			int lowCol = Math.max(col - 1, 0);
 			int highCol = Math.min(col + 1, 7);
 			int lowRow = Math.max(row - 1, 0);
@@ -249,14 +247,14 @@ public final class PuzzleBoard {
 					Score.record(sq, Score.cellPoints[cell]);
 					if (GameBoard.chainMask != -1 && ((cellLayers[16] & sqBit) != 0 || (cellLayers[9] & sqBit) != 0)) {
 						setCellDelay(sq, 21, 1);
-					} else if ((src & sqBit) == 0 && (cellLayers[8] & sqBit) != 0) {
+					} else if ((cells & sqBit) == 0 && (cellLayers[8] & sqBit) != 0) {
 						int dist = (Math.abs((cell / 8) - sqRow) + Math.abs((cell % 8) - sqCol)) << 1;
 						setCellDelay(sq, 21, dist);
 						GameBoard.queueAction(sq, 50, dist);
-					} else if ((src & sqBit) == 0 && (cellLayers[12] & sqBit) != 0
+					} else if ((cells & sqBit) == 0 && (cellLayers[12] & sqBit) != 0
 							&& (GameBoard.chainMask != -1 || hotMask != -1)) {
 						setCellDelay(sq, 21, 1);
-					} else if ((src & sqBit) == 0 && ((cellLayers[16] & sqBit) != 0
+					} else if ((cells & sqBit) == 0 && ((cellLayers[16] & sqBit) != 0
 							|| (cellLayers[9] & sqBit) != 0 || (cellLayers[12] & sqBit) != 0)) {
 						deferredMask |= sqBit;
 					} else {
@@ -850,11 +848,9 @@ public final class PuzzleBoard {
 	 */
 	static void fillCandidates(long[] layers, long bits, boolean flag) {
 		for (int pass = 0; pass < 100; pass++) {
-			long remaining = bits;
-			long[] workLayers = layers;
 			int candidates = fullMask;
 			boolean forward = true;
-			boolean fillAll = remaining == -1 ? true : false;
+			boolean fillAll = bits == -1 ? true : false;
 			boolean noHint = Game2.levelIndex == 0 && fillAll && !startedFlag;
 			boolean fresh = noHint == false && Game2.levelIndex > 0;
 			candidateTop = 0;
@@ -862,7 +858,7 @@ public final class PuzzleBoard {
 				long cellBit = 1l << candidateTop;
 				boolean changed = false;
 				place: {
-					if ((remaining & cellBit) != 0) {
+					if ((bits & cellBit) != 0) {
 						int chosen;
 						boolean fits;
 						do {
@@ -881,79 +877,77 @@ public final class PuzzleBoard {
 							}
 							candidates &= ~(1 << chosen);
 							{
-								long fillMask = remaining;
 								int colour = chosen;
 								int cell = candidateTop;
-								long[] grid = workLayers;
 								int row = cell / 8;
 								int col = cell % 8;
 								// reject the layer if it would complete a run of three or a 2x2 square
 								if (col > 0 && col < 7) {
 									long mask = 5l << (cell - 1);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (row > 0 && row < 7) {
 									long mask = 65537l << (cell - 8);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (col < 6) {
 									long mask = 3l << (cell + 1);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (col > 1) {
 									long mask = 3l << (cell - 2);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (row < 6) {
 									long mask = 257l << (cell + 8);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (row > 1) {
 									long mask = 257l << (cell - 16);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (row < 7 && col < 7) {
 									long mask = ((3l << cell) | (3l << (cell + 8))) & ~(1l << cell);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (row < 7 && col > 0) {
 									long mask = ((3l << (cell - 1)) | (3l << (cell + 8 - 1))) & ~(1l << cell);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (col < 7 && row > 0) {
 									long mask = (771l << (cell - 8)) & ~(1l << cell);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
 								}
 								if (col > 0 && row > 0) {
 									long mask = (771l << (cell - 8 - 1)) & ~(1l << cell);
-									if ((fillMask & mask) == mask && (grid[colour] & mask) == mask) {
+									if ((bits & mask) == mask && (layers[colour] & mask) == mask) {
 										fits = false;
 										continue;
 									}
@@ -962,14 +956,12 @@ public final class PuzzleBoard {
 							}
 						} while (fits == false);
 						{
-							long bit = cellBit;
 							int colour = chosen;
-							long[] grid = workLayers;
 							for (int k = 0; k < pieceLayers; k++) {
-								grid[k] &= ~bit;
+								layers[k] &= ~cellBit;
 							}
-							grid[colour] |= bit;
-							int placedCell = ByteUtils.nextSetBitFrom(bit, 0);
+							layers[colour] |= cellBit;
+							int placedCell = ByteUtils.nextSetBitFrom(cellBit, 0);
 							GameBoard.setAction(placedCell, 23, 0);
 							cellTimers[placedCell] = -1;
 						}

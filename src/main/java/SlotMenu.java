@@ -106,25 +106,23 @@ final class SlotMenu
 
   {
 
-    int anchor = 2, value = 0x66, start = 0, count = len;
+    int anchor = 2, value = 0x66, start = 0;
 
     TextLayout.drawTextAligned(g, sb, start, len, x, y, font, anchor, false);
 
     if(anchor == 2)
 
-      x -= FontMetrics.bufferWidth(sb, start, count, font, false) / 2;
+      x -= FontMetrics.bufferWidth(sb, start, len, font, false) / 2;
 
     else if(anchor == 3)
 
-      x -= FontMetrics.bufferWidth(sb, start, count, font, false);
+      x -= FontMetrics.bufferWidth(sb, start, len, font, false);
 
-    int panelX = x, panelY = y,
-
-      strW = FontMetrics.bufferWidth(sb, start, count, font, false), strH = FontMetrics.fontHeight(
+    int strW = FontMetrics.bufferWidth(sb, start, len, font, false), strH = FontMetrics.fontHeight(
 
         font);
 
-    placeItem(panelX, panelY, strW, strH, value, -1);
+    placeItem(x, y, strW, strH, value, -1);
 
   }
 
@@ -967,27 +965,25 @@ final class SlotMenu
 
       return;
 
-    int idx = index;
+    slots[index * 9] = x;
 
-    slots[idx * 9] = x;
+    slots[index * 9 + 1] = y;
 
-    slots[idx * 9 + 1] = y;
+    slots[index * 9 + 2] = w;
 
-    slots[idx * 9 + 2] = w;
+    slots[index * 9 + 3] = h;
 
-    slots[idx * 9 + 3] = h;
+    slots[index * 9 + 4] = index;
 
-    slots[idx * 9 + 4] = idx;
+    slots[index * 9 + 5] = value;
 
-    slots[idx * 9 + 5] = value;
+    slots[index * 9 + 6] = 0;
 
-    slots[idx * 9 + 6] = 0;
+    slots[index * 9 + 7] = 0;
 
-    slots[idx * 9 + 7] = 0;
+    slots[index * 9 + 8] = kind;
 
-    slots[idx * 9 + 8] = kind;
-
-    if(idx >= 5)
+    if(index >= 5)
 
       count++;
 
