@@ -3,34 +3,34 @@ public final class ActionQueue {
     static int currentTip, hintCell, timeoutFrames, remainingFrames;
     static boolean pausedFlag;
 
-    static boolean queueTip(int action) {
-        if ((pendingTips & (1L << action)) != 0L) {
+    static boolean queueTip(int tip) {
+        if ((pendingTips & (1L << tip)) != 0L) {
             return false;
-        } else if ((shownTips & (1L << action)) != 0L) {
+        } else if ((shownTips & (1L << tip)) != 0L) {
             return false;
         }
-        pendingTips |= 1L << action;
+        pendingTips |= 1L << tip;
         return true;
     }
 
     static boolean showPendingTip(boolean urgentOnly, boolean urgentOr6Only) {
         if (pendingTips > 0L && GameState.screenId != 43
                 && GameState.screenId != 30) {
-            int action = ByteUtils.nextSetBitFrom(pendingTips, 0);
-            while (action != -1) {
+            int tip = ByteUtils.nextSetBitFrom(pendingTips, 0);
+            while (tip != -1) {
                 boolean urgent = urgentOnly
-                    && (9306112L & (1L << action)) != 0L;
+                    && (9306112L & (1L << tip)) != 0L;
                 boolean anyTip = !urgentOnly && urgent == false && urgentOr6Only == false;
                 if (!anyTip && urgent == false) {
-                    boolean urgentOr6 = urgentOr6Only && (9306176L & (1L << action)) != 0L;
+                    boolean urgentOr6 = urgentOr6Only && (9306176L & (1L << tip)) != 0L;
                     if (!urgentOr6) {
-                        action = ByteUtils.nextSetBitFrom(pendingTips, action + 1);
+                        tip = ByteUtils.nextSetBitFrom(pendingTips, tip + 1);
                         continue;
                     }
                 }
-                pendingTips &= ~(1L << action);
-                shownTips |= 1L << action;
-                currentTip = action;
+                pendingTips &= ~(1L << tip);
+                shownTips |= 1L << tip;
+                currentTip = tip;
                 Navigator.saveProgress(Game2.mode, true, false);
                 GameState.setScreen(43);
                 return true;

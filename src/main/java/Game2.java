@@ -518,7 +518,7 @@ public final class Game2 {
             if (stateTimer < 15) {
                 int sprite = stateTimer == 0 ? 40 : ByteUtils.nextRandomBounded(2) + 1;
                 if (PuzzleBoard.selectedCell != -1) {
-                    SpriteTable.spawn(sprite, 16, PuzzleBoard.selectedCell, HudPainter.gaugeLeft, HudPainter.gaugeTop, -1);
+                    SpriteTable.spawn(sprite, 16, PuzzleBoard.selectedCell, HudPainter.sparkOriginX, HudPainter.sparkOriginY, -1);
                 }
             } else if (!(SpriteTable.homingCount > 0 || !PuzzleBoard.finishedFlag)) {
                 if (PuzzleBoard.selectedCell != -1) {
@@ -666,13 +666,13 @@ public final class Game2 {
                     } else if (runSize >= 5) {
                         if (PuzzleBoard.tryRegion(r, -1, 9, 24)) {
                             ActionQueue.queueTip(2);
-                            Sequencer.starsMade++;
+                            Sequencer.starsMadeInMove++;
                         }
                     } else {
                         if (runSize >= 4) {
                             if (PuzzleBoard.tryRegion(r, -1, 8, 31)) {
                                 ActionQueue.queueTip(1);
-                                Sequencer.flamesMade++;
+                                Sequencer.flamesMadeInMove++;
                             }
                         }
                     }

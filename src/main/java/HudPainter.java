@@ -11,8 +11,8 @@ public final class HudPainter {
     private static Image barFill = null;
     private static Image barFillAlt = null;
 
-    static int gaugeLeft;
-    static int gaugeTop;
+    static int sparkOriginX;
+    static int sparkOriginY;
 
     static final int getHeaderY() {
         return GridRenderer.originY - 21;
@@ -23,8 +23,8 @@ public final class HudPainter {
         panelX = (GridRenderer.screenWidth - panelWidth) / 2;
         innerWidth = panelWidth - 44;
 
-        gaugeLeft = panelX + Config.spriteWidth(267) - Config.spriteWidth(222) / 2;
-        gaugeTop = GridRenderer.originY + 232 + 29 - Config.spriteHeight(355) / 12;
+        sparkOriginX = panelX + Config.spriteWidth(267) - Config.spriteWidth(222) / 2;
+        sparkOriginY = GridRenderer.originY + 232 + 29 - Config.spriteHeight(355) / 12;
     }
     
     static final void loadImages() {

@@ -178,8 +178,8 @@ public final class Navigator {
             Sequencer.starsFired = set[i++];
             Sequencer.gemsClearedInMove = set[i++];
             Sequencer.gemsCleared = set[i++];
-            Sequencer.starsMade = set[i++];
-            Sequencer.flamesMade = set[i++];
+            Sequencer.starsMadeInMove = set[i++];
+            Sequencer.flamesMadeInMove = set[i++];
             Sequencer.coalChance = set[i++];
             Sequencer.hazardChance = set[i++];
             Sequencer.twistsToSurvive = set[i++];
@@ -194,7 +194,7 @@ public final class Navigator {
                 PuzzleBoard.startedFlag ? 1 : 0, PuzzleBoard.bombPending ? 1 : 0, PuzzleBoard.coalPending ? 1 : 0,
                 PuzzleBoard.lockPending ? 1 : 0, PuzzleBoard.doomPending ? 1 : 0, Sequencer.stage, Sequencer.bombTimerCut,
                 Sequencer.timer, Sequencer.coalSmashedInMove, Sequencer.coalSmashed, Sequencer.flamesFiredInMove, Sequencer.flamesFired, Sequencer.starsFiredInMove,
-                Sequencer.starsFired, Sequencer.gemsClearedInMove, Sequencer.gemsCleared, Sequencer.starsMade, Sequencer.flamesMade,
+                Sequencer.starsFired, Sequencer.gemsClearedInMove, Sequencer.gemsCleared, Sequencer.starsMadeInMove, Sequencer.flamesMadeInMove,
                 Sequencer.coalChance, Sequencer.hazardChance,
                 Sequencer.twistsToSurvive };
     }

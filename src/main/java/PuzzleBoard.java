@@ -490,7 +490,7 @@ public final class PuzzleBoard {
 				if (findFreeLayer(1l << lastCell, false, false, false) != -1)
 					lastCell = -1;
 				if (tryRegion(region, lastCell, 8, 31))
-					Sequencer.flamesMade++;
+					Sequencer.flamesMadeInMove++;
 				return true;
 			}
 		}
@@ -501,14 +501,14 @@ public final class PuzzleBoard {
 	 * Advance or roll back the move counters depending on whether groups were
 	 * found.
 	 * 
-	 * @param clearEnded whether to clear the ended flag when groups were found.
+	 * @param clearNoMatch whether to clear noMatchTwist when groups were found.
 	 */
-	static void commitPending(boolean clearEnded) {
+	static void commitPending(boolean clearNoMatch) {
 		if (regionCount > 0) {
 			if (dirtyFlag) {
 				stepMeter(true, true);
 			}
-			if (clearEnded) {
+			if (clearNoMatch) {
 				noMatchTwist = false;
 			}
 		} else if (dirtyFlag) {
@@ -1000,7 +1000,7 @@ public final class PuzzleBoard {
 	 */
 	static void applyGravity() {
 		for (int i = 8 * 8 - 1; i >= 0; i--) {
-			int height = fallRows[i], unusedZ = 0;
+			int height = fallRows[i];
 			if (height > 0) {
 				int dest = i + (height * 8);
 				for (int k = 0; k < height; k++) {
@@ -1925,9 +1925,10 @@ public final class PuzzleBoard {
 	}
 
 	/**
-	 * Count a finished move and step the level menu.
+	 * Add a bonus step to the meter for a cleared bomb or doom gem, and step the
+	 * level menu.
 	 * 
-	 * @param layer the layer of the move.
+	 * @param layer the layer of the cleared gem (13 or 14).
 	 * @param extra not used.
 	 */
 	static final void addMeterStep(int layer, int extra) {

@@ -26,8 +26,8 @@ public final class Sequencer {
 	static int starsFired;
 	static int gemsClearedInMove;
 	static int gemsCleared;
-	static int starsMade;
-	static int flamesMade;
+	static int starsMadeInMove;
+	static int flamesMadeInMove;
 	static {
 		stepCounts = new int[13];
 		outBuffer = new StringBuffer(128);
@@ -49,7 +49,7 @@ public final class Sequencer {
 		flamesFired = 0;
 		starsFired = 0;
 		gemsCleared = 0;
-		flamesMade = 0;
+		flamesMadeInMove = 0;
 		hazardChance = 0;
 		coalChance = 0;
 		bombTimerCut = 0;
@@ -62,8 +62,8 @@ public final class Sequencer {
 		flamesFiredInMove = 0;
 		starsFiredInMove = 0;
 		gemsClearedInMove = 0;
-		starsMade = 0;
-		flamesMade = 0;
+		starsMadeInMove = 0;
+		flamesMadeInMove = 0;
 		largestGroup = 0;
 		matched = false;
 	}
@@ -468,14 +468,14 @@ public final class Sequencer {
 				}
 			} else if (opcode == 26) {
 				if (!useSlotA) {
-				} else if (flamesMade < arg) {
+				} else if (flamesMadeInMove < arg) {
 					result = false;
 				} else {
 					result = true;
 				}
 			} else if (opcode == 27) {
 				if (!useSlotA) {
-				} else if (starsMade < arg) {
+				} else if (starsMadeInMove < arg) {
 					result = false;
 				} else {
 					result = true;
@@ -754,13 +754,13 @@ public final class Sequencer {
 				}
 			} else if (opcode == 26) {
 				if (refreshOnly) {
-					setCounter(flamesMade, counterNo);
+					setCounter(flamesMadeInMove, counterNo);
 				} else {
 					appendText(316, 2, 0, arg);
 				}
 			} else if (opcode == 27) {
 				if (refreshOnly) {
-					setCounter(starsMade, counterNo);
+					setCounter(starsMadeInMove, counterNo);
 				} else {
 					appendText(317, 2, 0, arg);
 				}

@@ -1997,7 +1997,7 @@ public final class SpriteTable
     
     static final void spawnDefault()
     {
-        SpriteTable.spawn(15, 15, -1, HudPainter.gaugeLeft, HudPainter.gaugeTop, -1);
+        SpriteTable.spawn(15, 15, -1, HudPainter.sparkOriginX, HudPainter.sparkOriginY, -1);
     }
     
     static final void spawnRandom()

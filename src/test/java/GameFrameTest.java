@@ -81,7 +81,7 @@ public class GameFrameTest {
         GridRenderer.paint(g);
 
         int wave = rgb(1, 2);
-        assertTrue(wave > 0 && wave <= 0xFF, "the colour-wave theme around the board (key 0: a level of blue) " + wave);
+        assertTrue(wave > 0 && wave <= 0xFF, "the colour-wave theme around the board (theme 0: a level of blue) " + wave);
         assertEquals(0xFFFFFF, rgb(120, 155), "the cursor's centre mark (96)");
         assertTrue(count(0xFFE060, 4 + 4 * 29, 39 + 4 * 29, 29, 29) > 0, "the bomb's countdown digits (357)");
         assertEquals(0x6080A0, rgb(4 + 3 * 29 + 14, 39 + 3 * 29 + 14), "the blasting cell (332)");

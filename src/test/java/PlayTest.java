@@ -119,7 +119,7 @@ public class PlayTest {
     void blitzFirstLevelLoadsItsTileTheme() {
         GamePlay.start(3);
         for (int i = 0; i < 200 && WaveGrid.themeIndex < 10; i++) {
-            GamePlay.start(3);      // Blitz picks its theme at random: until a tile theme (keys 10..17)
+            GamePlay.start(3);      // Blitz picks its theme at random: until a tile theme (themes 10..17)
         }
         assertTrue(WaveGrid.themeIndex >= 10);
         for (int tile = 0; tile < 8; tile++) {   // its tiles are loaded, the other themes' are not

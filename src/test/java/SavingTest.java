@@ -41,7 +41,7 @@ public class SavingTest {
         int[] timers = PuzzleBoard.cellTimers.clone();
         int cursor = (Game2.cursorY << 3) + Game2.cursorX;
         long seed = Game2.seed;
-        int key = WaveGrid.themeIndex;
+        int theme = WaveGrid.themeIndex;
         GameDriver.key(GameDriver.SOFT_RIGHT);   // the pause menu: quit, yes
         GameDriver.tapValue(15);
         GameDriver.tapValue(104);
@@ -60,7 +60,7 @@ public class SavingTest {
         assertEquals(2, PuzzleBoard.chancesLeft);
         assertEquals(cursor, (Game2.cursorY << 3) + Game2.cursorX);
         assertEquals(seed, Game2.seed);
-        assertEquals(key, WaveGrid.themeIndex);
+        assertEquals(theme, WaveGrid.themeIndex);
         assertEquals(4, Game2.state);            // the interrupted move plays on from the saved turn
         assertTrue(GameDriver.untilIdle(2000));
 
